@@ -1,0 +1,16 @@
+package com.pelviza.zigbee.configuration.manifest;
+
+/**
+ * Raised for any failure while loading or saving a manifest file.
+ */
+public class ManifestException extends Exception {
+
+	public ManifestException() {
+		super();
+	}
+
+	public ManifestException(String string) {
+		super(string);
+	}
+
+}

@@ -1,0 +1,176 @@
+package com.pelviza.config.core;
+
+import com.pelviza.config.ui.SplashScreenPanel;
+import com.pelviza.config.util.SystemLog;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+
+/**
+ * The RCI <code>query_setting</code> command.
+ *
+ * <pre>
+ * Command syntax:
+ *
+ * &lt;rci_request [attr...]>
+ *   &lt;query_setting/>
+ * &lt;/rci_request>
+ *
+ * Example command:
+ *
+ * &lt;rci_request>
+ *   &lt;query_setting>
+ *     &lt;destination>
+ *       &lt;path>config/test&lt;/path>
+ *     &lt;/destination>
+ *   &lt;/query_setting>
+ * &lt;/rci_request>
+ *
+ * Response syntax:
+ *
+ * &lt;rci_reply [attr...]>
+ *   &lt;query_setting>
+ *   ...
+ *   &lt;/query_setting>
+ * &lt;/rci_reply>
+ *
+ * Example response:
+ *
+ * &lt;rci_reply>
+ *   &lt;query_setting>
+ *     &lt;destination>
+ *       &lt;path>config/test&lt;/path>
+ *     &lt;/destination>
+ *     &lt;success>
+ *       &lt;response>
+ *         &lt;hiddenval>234:234&lt;/hiddenval>
+ *         &lt;phone_number>0123456780&lt;/phone_number>
+ *         &lt;recursetest>
+ *           &lt;a>a_value&lt;/a>
+ *           &lt;b>b_value&lt;/b>
+ *           &lt;c>
+ *             &lt;c1>c1_value&lt;/c1>
+ *             &lt;c2>c2_value&lt;/c2>
+ *           &lt;/c>
+ *           &lt;d>d_value&lt;/d>
+ *         &lt;/recursetest>
+ *         &lt;speed>20&lt;/speed>
+ *         &lt;x>x_value&lt;/x>
+ *       &lt;/response>
+ *     &lt;/success>
+ *   &lt;/query_setting>
+ * &lt;/rci_reply>
+ *
+ * </pre>
+ */
+public class RciQuerySettingCommand extends RciAbstractCommand {
+
+  KvpNode selectionCriteria;
+  
+  /**
+   * Every command constructor, write and result step advances the splash screen, so a current
+   * screen must exist.
+   */
+  public RciQuerySettingCommand(KvpNode selectionCriteria) {
+    // This name carries a trailing "s" and is not QUERY_SETTING_TAG, unlike the other commands,
+    // which pass their protocol tag.
+    super("query_settings");
+    SplashScreenPanel.currentScreen().updateProgress();
+    this.selectionCriteria = selectionCriteria;
+  }
+
+
+  /**
+   * Write the command to the provided stream.
+   */
+  public void writeToStream(DataOutputStream conn)
+    throws IOException {
+    
+    SplashScreenPanel.currentScreen().updateProgress();
+
+    StringBuffer buf = new StringBuffer();
+
+    buf.append("<" + RciProtocol.REQUEST_TAG + " version=\"" + RciProtocol.PROTOCOL_VERSION_TAG + "\">\n");
+    buf.append("  <" + RciProtocol.QUERY_SETTING_TAG + ">\n");
+    // The full selection tree is written, since the third argument is false, which the set
+    // commands use to send changed values only.
+    selectionCriteria.toXml(buf, "    ", false);
+    SplashScreenPanel.currentScreen().updateProgress();
+    buf.append("  </" + RciProtocol.QUERY_SETTING_TAG + ">\n");
+    buf.append("</" + RciProtocol.REQUEST_TAG + ">\n");
+
+    SystemLog.debug("Writing command to URL:");
+    SystemLog.debug(buf.toString());
+    conn.writeBytes(buf.toString());
+  }
+
+
+  /**
+   * Get the results from the command.
+   */
+  public KvpNode getResults() throws Exception {
+    // Null means the reply was missing or did not parse; see RciGenericCommand.readResult.
+    if (resultDocument == null) {
+      return null;
+    }
+    SplashScreenPanel.currentScreen().updateProgress();
+    
+    // parse the DOM tree
+    Node rciReply = resultDocument.getFirstChild();
+    String tagName = rciReply.getNodeName();
+    if (!tagName.equals(RciProtocol.REPLY_TAG)) { 
+      SystemLog.debug("Unexpected reply to RCI command. Reply string = "
+                      + tagName); 
+      throw new Exception("Unexpected RCI reply"); 
+    }
+
+    SystemLog.debug("Got rci_reply command");
+    
+    // find the real reply node
+    Node querySettingsReply = null;
+    NodeList children = rciReply.getChildNodes();
+    // The first element child is taken as the command reply; whitespace text between tags is
+    // skipped.
+    for (int ii = 0; ii < children.getLength(); ii++) {
+      Node child = children.item(ii);
+      if (child.getNodeType() == Node.ELEMENT_NODE) {
+        querySettingsReply = child;
+        tagName = querySettingsReply.getNodeName();
+        break;
+      }
+    }
+      
+    // With no element child, tagName still holds rci_reply, so this check fails and throws rather
+    // than passing on a null node.
+    if (!tagName.equals(RciProtocol.QUERY_SETTING_TAG)) { 
+      SystemLog.debug("Unexpected reply to RCI query_settings command. Reply string = "
+                      + tagName); 
+      throw new Exception("Unexpected RCI query_settings reply"); 
+    }
+
+    SystemLog.debug("Got query_settings response");
+
+    KvpNode returnKvpNode = new KvpNode(querySettingsReply);
+    SplashScreenPanel.currentScreen().updateProgress();
+    return returnKvpNode;
+  }
+
+
+  /**
+   * Generate a printable representation of this object.
+   */
+  public void dump(StringBuffer buf, String indent) {
+    buf.append("\n");
+    buf.append(indent + "RCI query_settings command\n");
+    buf.append(indent + "  Selection Criteria:\n");
+    selectionCriteria.dump(buf, indent+"    ");
+    buf.append(indent + "  Result DOM Data: \n");
+    // Throws if called before a result document is parsed, because dumpTree does not accept null.
+    dumpTree(resultDocument, buf, indent+"    ");
+    buf.append("\n");
+  }
+
+}

@@ -1,0 +1,203 @@
+package com.pelviza.config.ui;
+
+import com.pelviza.config.util.ConfigResource;
+import com.pelviza.config.util.ConfigSettings;
+import com.pelviza.config.util.HelpDisplay;
+import com.pelviza.config.util.SystemLog;
+
+import java.awt.BorderLayout;
+import java.awt.Cursor;
+import java.awt.Dimension;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.net.URL;
+
+import javax.swing.ImageIcon;
+import javax.swing.JApplet;
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.Timer;
+
+public class XkConfigApplet extends JApplet {
+
+    protected JPanel configPanel;
+
+    /**
+     * Holds the last applet that ran init(). InitThread and the Timer callback reach the applet
+     * through currentApplet().
+     */
+    protected static XkConfigApplet m_currentApplet = null;
+
+    public void init() {
+        m_currentApplet = this;
+
+        // Change to the wait status cursor.
+        setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+
+        try {
+            System.out.println("Initializing Applet...");
+
+            // Show the splash screen while initializing.
+            getContentPane().setLayout(new BorderLayout());
+            // The panel must be built before InitThread starts, because run() calls updateProgress
+            // on currentScreen() without a null check.
+            SplashScreenPanel splashScreen = new SplashScreenPanel();
+            getContentPane().add(splashScreen, BorderLayout.CENTER);
+
+            setSize(500, 300);
+            setVisible(true);
+
+            splashScreen.updateProgress();
+
+            // Initialize the applet.
+            InitThread initThread = new InitThread(this);
+            // The slow work runs off the event thread so the splash screen can paint while it is
+            // built.
+            initThread.start();
+
+        } catch (Exception e) {
+            System.out.println("Error Initializing Configuration Applet: " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    static class InitThread extends Thread {
+        private final XkConfigApplet applet;
+        InitThread(XkConfigApplet applet) {
+            this.applet = applet;
+        }
+
+        /**
+         * Any exception leaves configPanel null, but the Timer still fires. initInterface would
+         * then add a null panel, which throws, and it catches and prints that error.
+         */
+        public void run() {
+
+            try {
+                System.out.println("Initializing Settings...");
+
+                // Set the Applet Mode configuration flag right away.
+                ConfigSettings.setBoolean("General", "AppletMode", true);
+                SplashScreenPanel splashScreen = SplashScreenPanel.currentScreen();
+                splashScreen.updateProgress();
+
+                // Check if the applet should use menus
+                String useMenus = applet.getParameter("UseMenus");
+                if (useMenus != null) {
+                    System.getProperties().setProperty("UseMenus", useMenus);
+                }
+
+                // Check if the applet should display developer mode configuration
+                String configDeveloper = applet.getParameter("ConfigDeveloper");
+                if (configDeveloper != null) {
+                    System.getProperties().setProperty("ConfigDeveloper", configDeveloper);
+                }
+
+                // Check the applet's connection timeout
+                String connectTimeout = applet.getParameter("ConnectTimeout");
+                if (connectTimeout != null) {
+                    // The value is passed through unchanged. It is read as milliseconds by the
+                    // JDK's URL connections, and only connections opened after this point use it.
+                    System.getProperties()
+                            .setProperty("sun.net.client.defaultConnectTimeout", connectTimeout);
+                }
+
+                String rciHost = applet.getParameter("RciHost");
+                // A missing or blank RciHost falls back to the host the applet was loaded from.
+                if (rciHost == null || rciHost.trim().length() == 0) {
+                    URL codeBase = currentApplet().getCodeBase();
+                    rciHost = codeBase.getHost();
+                    System.out.println("codeBase = " + codeBase.toString());
+                }
+
+                HelpDisplay.setApplet(currentApplet());
+                System.getProperties().setProperty("RciHost", rciHost);
+                SystemLog.debug("RciHost = " + rciHost);
+                currentApplet().setConfigPanel(new ConfigAppPanel(false));
+                splashScreen.updateProgress();
+
+            } catch (Exception e) {
+                System.out.println("Error Initializing Configuration Applet: " + e.getMessage());
+                e.printStackTrace();
+            }
+
+            // Initialize the GUI after 1 second.
+            Timer initGui = new Timer(1000, new ActionListener() {
+                public void actionPerformed(ActionEvent em) {
+                    currentApplet().initInterface();
+                }
+            });
+            initGui.setRepeats(false);
+            initGui.start();
+        }
+    }
+
+    public void setConfigPanel(JPanel configPanel) {
+        this.configPanel = configPanel;
+    }
+
+    public static XkConfigApplet currentApplet() {
+        return m_currentApplet;
+    }
+
+    /**
+     * Initializes graphical interface.
+     * 
+     */
+    protected void initInterface() {
+
+        try {
+            // A separate top-level frame holds the configuration UI, while the applet area keeps
+            // showing the splash screen.
+            JFrame m_thisFrame = new JFrame();
+            System.out.println("Initializing Interface...");
+            m_thisFrame.setTitle(ConfigResource.getUiRbString("AppTitle"));
+
+            ImageIcon logo = ConfigResource.getImageRb().getImageIcon("logo");
+            if (logo != null) {
+                m_thisFrame.setIconImage(logo.getImage());
+            }
+
+            // Add the configuration panel to the frame.
+            m_thisFrame.getContentPane().removeAll();
+            m_thisFrame.getContentPane().setLayout(new BorderLayout());
+            m_thisFrame.getContentPane().add(configPanel, BorderLayout.CENTER);
+
+            // Load the frame's dimensions.
+            int width = ConfigSettings.getInteger("WindowSettings", "FrameWidth");
+            int height = ConfigSettings.getInteger("WindowSettings", "FrameHeight");
+
+            // Set the frame's dimensions.
+            m_thisFrame.setSize(new Dimension(width, height));
+
+            // Closing this frame only logs a message. The frame keeps JFrame's default
+            // hide-on-close behaviour.
+            m_thisFrame.addWindowListener(new WindowAdapter() {
+                public void windowClosing(WindowEvent we) {
+
+                    System.out.println("Closing browser window");
+
+                }
+            });
+            
+            m_thisFrame.setVisible(true);
+
+            // Update the progress bar to 100%.
+            SplashScreenPanel.currentScreen().finished();
+            SplashScreenPanel.currentScreen().showCurrentState();
+
+            // Change the cursor to the normal (default) status.
+            setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+            // validate() is needed so the content pane lays out again after the cursor change.
+            getContentPane().validate();
+            System.out.println("Running...");
+
+        } catch (Exception e) {
+            System.out.println("Error Initializing Configuration Applet: " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+}

@@ -1,0 +1,885 @@
+package com.pelviza.config.core;
+
+/**
+ * This class acts as a factory for all events to be executed in a thread
+ */
+public class ActionCommandEventFactory {
+
+    //*******************************************
+    // Many of the events simply update the state and setting tree information
+    // In order to create events for various parameters, then pass the information properly
+    // all of these events require an entity (device or devicetype) to pass onto the specific classes
+    //********************************************
+    
+    // all refresh state events, basically the same thing, just a different source
+   public static ActionCommandEvent createRefreshStateEvent(final ManagedEntity entity)
+   {
+       // Defaults getLatest to false for callers that don't need the latest state.
+       return createRefreshStateEvent(entity, false);
+   }
+   
+   /**
+    * The inner field shadows the parameter, so initialize must copy getLatest in or run would
+    * always pass false.
+    */
+   public static ActionCommandEvent createRefreshStateEvent(final ManagedEntity entity, final boolean getLatest)
+   {
+       return new ActionCommandEvent()
+       {
+           // Starts false and only holds the caller's value once initialize has run; the factory
+           // always calls it before returning.
+           boolean getLatest = false;
+           
+           public ActionCommandEvent initialize(ManagedEntity entity, boolean getLatest)
+           {
+               this.getLatest = getLatest;
+               setTarget(entity);
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               // Resolves the state tree when the event runs, not when it is built, so a tree
+               // swapped in between is the one refreshed.
+               getTarget().getStateTree().refreshTree(getLatest);
+           }
+       
+       }.initialize(entity, getLatest);
+   }
+   
+   /**
+    * sets the state tree of the entity
+    * @return
+    */
+   public static ActionCommandEvent createSetStateEvent(final ManagedEntity entity, final KvpNode node)
+   {
+       // The tree is stored on the event and applied to the target only when the event runs on its
+       // thread.
+       return new ActionCommandEvent()
+       {
+           KvpNode stateTree = null;
+           
+           public ActionCommandEvent initialize(ManagedEntity entity, KvpNode stateTree)
+           {
+               this.stateTree = stateTree;
+               setTarget(entity);
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               // A null node is passed on to setTree as it is; nothing here checks it.
+               getTarget().getStateTree().setTree(stateTree);
+           }
+       
+       }.initialize(entity, node);
+   }
+    
+   public static ActionCommandEvent createRefreshSettingEvent(final ManagedEntity entity)
+   {
+       // Defaults getLatest to false, as the state refresh overload does.
+       return createRefreshSettingEvent(entity, false);
+   }
+   
+   /**
+    * Same pattern as the state refresh event, but against the setting tree.
+    */
+   public static ActionCommandEvent createRefreshSettingEvent(final ManagedEntity entity, final boolean getLatest)
+   {
+       return new ActionCommandEvent()
+       {
+           boolean getLatest = false;
+           
+           public ActionCommandEvent initialize(ManagedEntity entity, boolean getLatest)
+           {
+               this.getLatest = getLatest;
+               setTarget(entity);
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               // Fails with a NullPointerException if the entity was null, and the thread records
+               // it as an error.
+               getTarget().getSettingTree().refreshTree(getLatest);
+           }
+       
+       }.initialize(entity, getLatest);
+   }
+
+   /**
+    * sets the setting tree of the entity
+    * @return
+    */
+   public static ActionCommandEvent createSetSettingEvent(final ManagedEntity entity, final KvpNode node)
+   {
+       // Stores the node and applies it to the setting tree when the event runs.
+       return new ActionCommandEvent()
+       {
+           KvpNode settingTree = null;
+           
+           public ActionCommandEvent initialize(ManagedEntity entity, KvpNode settingTree)
+           {
+               this.settingTree = settingTree;
+               setTarget(entity);
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               getTarget().getSettingTree().setTree(settingTree);
+           }
+       
+       }.initialize(entity, node);
+   }
+   
+   /**
+    * Connection events hold the Device directly and never call setTarget, so getTarget on them
+    * returns null.
+    */
+   public static ActionCommandEvent createRefreshConnectionInfoEvent(final Device device)
+   {
+       return new ActionCommandEvent()
+       {
+           Device dev = null;
+           
+           public ActionCommandEvent initialize(Device dev)
+           {
+               this.dev = dev;
+               return this;
+           }
+
+           public void run() 
+           throws Exception
+           {
+               dev.refreshConnectionInfo();
+           }
+       
+       }.initialize(device);
+   }
+   
+   /**
+    * Built like the connection info event; the refresh happens only when the owning thread runs
+    * it.
+    */
+   public static ActionCommandEvent createRefreshConnectionReportEvent(final Device device)
+   {
+       return new ActionCommandEvent()
+       {
+           Device dev = null;
+
+           public ActionCommandEvent initialize(Device dev)
+           {
+               this.dev = dev;
+               return this;
+           }
+
+           public void run() 
+           throws Exception
+           {
+               dev.refreshConnectionReport();
+           }
+       
+       }.initialize(device);
+       
+   }
+   
+   /**
+    * Built like the connection info event; getTarget stays null.
+    */
+   public static ActionCommandEvent createRefreshSessionListEvent(final Device device)
+   {
+       return new ActionCommandEvent()
+       {
+           Device dev = null;
+           
+           public ActionCommandEvent initialize(Device dev)
+           {
+               this.dev = dev;
+               return this;
+           }
+
+           public void run() 
+           throws Exception
+           {
+               dev.refreshSessionList();
+           }
+       
+       }.initialize(device);
+       
+   }
+   
+   /**
+    * Both the device and the session are captured, so the log list refreshed belongs to the
+    * session given here.
+    */
+   public static ActionCommandEvent createRefreshSessionLogListEvent(final Device device, final DeviceSession session)
+   {
+       return new ActionCommandEvent()
+       {
+           private Device dev = null;
+           private DeviceSession session = null;
+
+           /**
+            * Initializes this event
+            * 
+            * @param dev
+            * @param session
+            * @return
+            */
+           public ActionCommandEvent initialize(Device dev, DeviceSession session)
+           {
+               this.session = session;
+               this.dev = dev;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               dev.refreshSessionLogList(session);
+           }
+       
+       }.initialize(device, session);
+       
+   }
+   
+   
+   /**
+    * The entity is kept in a private field, not set as the target, so getTarget returns null for
+    * this event.
+    */
+   public static ActionCommandEvent createRebootEvent(final ManagedEntity entity)
+   {
+       return new ActionCommandEvent()
+       {
+
+           private ManagedEntity dev = null;
+           
+           
+           public ActionCommandEvent initialize(ManagedEntity entity)
+           {
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               dev.reboot();
+           }
+       }.initialize(entity);
+   }
+   
+   /**
+    * Backup runs through the entity's setting tree when the event runs, not through the entity
+    * itself.
+    */
+   public static ActionCommandEvent createBackupEvent(final ManagedEntity entity)
+   {
+       return new ActionCommandEvent()
+       {
+
+           private ManagedEntity dev = null;
+           
+           
+           public ActionCommandEvent initialize(ManagedEntity entity)
+           {
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               dev.getSettingTree().backupSettings();
+           }
+       }.initialize(entity);
+   }
+   
+   /**
+    * Restore runs through the setting tree, like backup, when the event runs.
+    */
+   public static ActionCommandEvent createRestoreEvent(final ManagedEntity entity)
+   {
+       return new ActionCommandEvent()
+       {
+
+           private ManagedEntity dev = null;
+           
+           
+           public ActionCommandEvent initialize(ManagedEntity entity)
+           {
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               dev.getSettingTree().restoreSettings();
+           }
+       }.initialize(entity);
+   }
+   
+   /**
+    * Like the reboot event, this keeps the entity privately and leaves the target null.
+    */
+   public static ActionCommandEvent createDisconnectEvent(final ManagedEntity entity)
+   {
+       return new ActionCommandEvent()
+       {
+
+           private ManagedEntity dev = null;
+           
+           
+           public ActionCommandEvent initialize(ManagedEntity entity)
+           {
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               dev.disconnect();
+           }
+       }.initialize(entity);
+   }
+   
+   
+   /**
+    * The server string is captured now and passed to redirect as it is when the event runs.
+    */
+   public static ActionCommandEvent createRedirectEvent(final ManagedEntity entity, final String serverURL) 
+   {
+       return new ActionCommandEvent() {
+           
+           private String serverURL = null;
+           private ManagedEntity dev = null;
+           
+           
+           public ActionCommandEvent initialize(ManagedEntity entity, String server)
+           {
+               this.serverURL = server;
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               dev.redirect(serverURL);
+           }
+       }.initialize(entity, serverURL);
+   }
+   
+   /**
+    * Like disconnect, this keeps the entity privately and leaves the target null.
+    */
+   public static ActionCommandEvent createConnectEvent(final ManagedEntity entity)
+   {
+       return new ActionCommandEvent()
+       {
+
+           private ManagedEntity dev = null;
+           
+           
+           public ActionCommandEvent initialize(ManagedEntity entity)
+           {
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               dev.connect();
+           }
+       }.initialize(entity);
+   }
+   
+   /**
+    * Unlike createSetSettingEvent, this passes the node to importSettings instead of replacing the
+    * tree with setTree.
+    */
+   public static ActionCommandEvent createImportEvent(final ManagedEntity entity, final KvpNode node)
+   {
+       return new ActionCommandEvent()
+       {
+           KvpNode settingTree = null;
+           
+           public ActionCommandEvent initialize(ManagedEntity entity, KvpNode settingTree)
+           {
+               this.settingTree = settingTree;
+               setTarget(entity);
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               getTarget().getSettingTree().importSettings(settingTree);
+           }
+       
+       }.initialize(entity, node);
+   }
+   
+   /**
+    * Works on any ManagedEntity and passes the boolean through; the overload below takes a Device
+    * and a reset tree.
+    */
+   public static ActionCommandEvent createRestoreFactoryDefaultsEvent(final ManagedEntity entity, final boolean revertOption) {
+       return new ActionCommandEvent() {
+           
+           private boolean revertOption = false;
+           private ManagedEntity dev = null;
+           
+           public ActionCommandEvent initialize(ManagedEntity entity, boolean revertOption) {
+               this.revertOption = revertOption;
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               dev.restoreFactoryDefaults(revertOption);
+           }
+       }.initialize(entity, revertOption);
+   }
+   
+   /**
+    * Device only; the given node is handed to restoreFactoryDefaults when the event runs.
+    */
+   public static ActionCommandEvent createRestoreFactoryDefaultsEvent(final Device device, final KvpNode node) {
+       return new ActionCommandEvent() {
+           
+           private KvpNode resetTree = null;
+           private Device dev = null;
+           
+           public ActionCommandEvent initialize(Device dev, KvpNode node) {
+               this.resetTree = node;
+               this.dev = dev;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception {
+               dev.restoreFactoryDefaults(resetTree);
+           }
+       }.initialize(device, node);
+   }
+
+   
+   /**
+    * The firmware string is passed to uploadFirmware as given when the event runs.
+    */
+   public static ActionCommandEvent createUpdateFirmwareEvent(final ManagedEntity entity, final String firmware) {
+       return new ActionCommandEvent() {
+           
+           private String firmware = null;
+           private ManagedEntity dev = null;
+           
+           public ActionCommandEvent initialize(ManagedEntity entity, String firmware) {
+               this.firmware = firmware;
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception {
+               dev.uploadFirmware(firmware);
+           }
+       }.initialize(entity, firmware);
+   }
+
+   
+   
+   /**
+    * Has no target; it refreshes the global device type manager.
+    */
+   public static ActionCommandEvent createRefreshDeviceTypeEvent() {
+       return new ActionCommandEvent()
+       {
+           public ActionCommandEvent initialize() {
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               Connectware.getConnectware().getDeviceTypeManager().refresh();
+           }
+       }.initialize();
+   }
+   
+   /**
+    * Has no target; it refreshes the whole device manager.
+    */
+   public static ActionCommandEvent createRefreshDeviceEvent() {
+       return new ActionCommandEvent()
+       {
+           public ActionCommandEvent initialize() {
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               Connectware.getConnectware().getDeviceManager().refresh();
+           }
+       }.initialize();
+   }
+   
+   public static ActionCommandEvent createRefreshDevicePropEvent(final ManagedEntity entity) {
+       return new ActionCommandEvent()
+       {
+           private ManagedEntity dev = null;
+           
+           public ActionCommandEvent initialize(ManagedEntity entity) {
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               // Refreshes through the entity's device list, so this works for any entity that
+               // supplies one.
+               Connectware.getConnectware().getDeviceManager().refreshDevice(dev.getDeviceList());
+           }
+       }.initialize(entity);
+ 
+   }
+   
+   /**
+    * The device is wrapped as its device list, so the manager's list-based add is used.
+    */
+   public static ActionCommandEvent createAddDeviceEvent(final Device device) {
+       return new ActionCommandEvent()
+       {
+
+           private Device dev = null;
+           
+           
+           public ActionCommandEvent initialize(Device device) {
+               dev = device;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               // The device list is fetched when the event runs, not when it is created.
+               Connectware.getConnectware().getDeviceManager().addDevice(dev.getDeviceList());
+           }
+       }.initialize(device);
+   }
+   
+   /**
+    * Adds the whole list in one manager call.
+    */
+   public static ActionCommandEvent createAddDeviceListEvent(final DeviceList list) {
+       return new ActionCommandEvent()
+       {
+
+           private DeviceList devList = null;
+           
+           
+           public ActionCommandEvent initialize(DeviceList list) {
+               devList = list;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               Connectware.getConnectware().getDeviceManager().addDevice(devList);
+           }
+       }.initialize(list);
+   }
+  
+   
+   public static ActionCommandEvent createSaveDeviceEvent(final ManagedEntity entity) {
+       return new ActionCommandEvent()
+       {
+
+           private ManagedEntity dev = null;
+           
+           
+           public ActionCommandEvent initialize(ManagedEntity entity) {
+               dev = entity;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               // save it
+               Connectware.getConnectware().getDeviceManager().saveDevice(dev.getDeviceList());
+           }
+       }.initialize(entity);
+   }
+   
+   /**
+    * The device goes through its device list, as the add does.
+    */
+   public static ActionCommandEvent createRemoveDeviceEvent(final Device device) {
+       return new ActionCommandEvent()
+       {
+
+           private Device dev = null;
+           
+           
+           public ActionCommandEvent initialize(Device device) {
+               dev = device;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               Connectware.getConnectware().getDeviceManager().removeDevice(dev.getDeviceList());
+           }
+       }.initialize(device);
+
+   }
+   
+   /**
+    * Removes the whole list in one manager call.
+    */
+   public static ActionCommandEvent createRemoveDeviceEvent(final DeviceList list) {
+       return new ActionCommandEvent()
+       {
+
+           private DeviceList devList = null;
+           
+           
+           public ActionCommandEvent initialize(DeviceList list) {
+               devList = list;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               Connectware.getConnectware().getDeviceManager().removeDevice(devList);
+           }
+       }.initialize(list);
+   }
+      
+
+   /**
+    * Has no target; it refreshes the global group manager.
+    */
+   public static ActionCommandEvent createRefreshGroupEvent() {
+       return new ActionCommandEvent()
+       {
+           public ActionCommandEvent initialize() {
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               Connectware.getConnectware().getGroupManager().refresh();
+           }
+       }.initialize();
+   }
+   
+   /**
+    * addGroup takes parent first, then group, the reverse of this method's parameter order.
+    */
+   public static ActionCommandEvent createAddGroupEvent(final Group group, final Group parent) {
+       return new ActionCommandEvent()
+       {
+           private Group parent = null;
+           private Group group = null;
+           
+           public ActionCommandEvent initialize(Group group, Group parent) {
+               this.parent = parent;
+               this.group = group;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               // Order is parent then group; swapping them would add the parent under the child.
+               Connectware.getConnectware().getGroupManager().addGroup(parent, group);
+           }
+       }.initialize(group, parent);
+   }
+   
+   public static ActionCommandEvent createSaveGroupEvent(final Group group) {
+       return new ActionCommandEvent()
+       {
+           private Group group = null;
+           
+           public ActionCommandEvent initialize(Group group) {
+               this.group = group;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               Connectware.getConnectware().getGroupManager().saveGroup(group);
+           }
+       }.initialize(group);
+   }
+   
+   public static ActionCommandEvent createRemoveGroupEvent(final Group group) {
+       return new ActionCommandEvent()
+       {
+           
+           private Group group = null;
+           
+           public ActionCommandEvent initialize(Group group) {
+               this.group = group;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               Connectware.getConnectware().getGroupManager().removeGroup(group);
+           }
+       }.initialize(group);
+   }
+   
+  
+   public static ActionCommandEvent createRefreshGroupPropEvent(final Group group) {
+       return new ActionCommandEvent()
+       {
+           
+           private Group group = null;
+           
+           public ActionCommandEvent initialize(Group group) {
+               this.group = group;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               Connectware.getConnectware().getGroupManager().refreshGroup(group);
+           }
+       }.initialize(group);
+   }
+  
+   public static ActionCommandEvent createRefreshGroupDeviceEvent(final Group group) {
+       return new ActionCommandEvent()
+       {
+           
+           private Group group = null;
+           
+           public ActionCommandEvent initialize(Group group) {
+               this.group = group;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception
+           {
+               // The all devices group is backed by the device manager, so refreshing it means a
+               // full device refresh, not a group manager call.
+               if (group instanceof AllDeviceGroup)
+               {
+                   Connectware.getConnectware().getDeviceManager().refresh();
+               }
+               else
+               {
+                   Connectware.getConnectware().getGroupManager().refreshGroupDevices(group);
+               }
+           }
+       }.initialize(group);
+   }
+   
+   
+   public static ActionCommandEvent createRemoveGroupDeviceEvent(final Device device, final Group group) {
+       return new ActionCommandEvent() {
+           
+           private Group group = null;
+           private Device dev = null;
+           
+           public ActionCommandEvent initialize(Device dev, Group group) {
+               this.group = group;
+               this.dev = dev;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception {
+               // The manager works on lists, so a single device goes through its device list.
+               Connectware.getConnectware().getGroupManager().removeDevicesFromGroup(dev.getDeviceList(), group);
+           }
+       }.initialize(device, group);
+   }
+   
+   public static ActionCommandEvent createRemoveGroupDeviceEvent(final DeviceList list, final Group group) {
+       return new ActionCommandEvent() {
+           
+           private Group group = null;
+           private DeviceList devList = null;
+           
+           public ActionCommandEvent initialize(DeviceList list, Group group) {
+               this.group = group;
+               devList = list;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception {
+               // The whole list is removed from the group in one manager call.
+               Connectware.getConnectware().getGroupManager().removeDevicesFromGroup(devList, group);
+           }
+       }.initialize(list, group);
+   }
+   
+   public static ActionCommandEvent createAddGroupDeviceEvent(final Device device, final Group group) {
+       return new ActionCommandEvent() {
+           
+           private Group group = null;
+           private Device dev = null;
+           
+           public ActionCommandEvent initialize(Device dev, Group group) {
+               this.group = group;
+               this.dev = dev;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception {
+               // A single device goes through its device list, as the removal does.
+               Connectware.getConnectware().getGroupManager().addDevicesToGroup(dev.getDeviceList(), group);
+           }
+       }.initialize(device, group);
+   }
+   
+   public static ActionCommandEvent createAddGroupDeviceEvent(final DeviceList list, final Group group) {
+       return new ActionCommandEvent() {
+           
+           private Group group = null;
+           private DeviceList devList = null;
+           
+           public ActionCommandEvent initialize(DeviceList list, Group group) {
+               this.group = group;
+               devList = list;
+               return this;
+           }
+           
+           public void run() 
+           throws Exception {
+               // The whole list is added to the group in one manager call.
+               Connectware.getConnectware().getGroupManager().addDevicesToGroup(devList, group);
+           }
+       }.initialize(list, group);
+   }
+   
+}

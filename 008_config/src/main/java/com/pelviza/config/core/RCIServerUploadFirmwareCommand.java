@@ -1,0 +1,76 @@
+package com.pelviza.config.core;
+
+import com.pelviza.config.util.Base64;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.util.zip.CRC32;
+
+/**
+ * An upload firmware request to the device server.
+ *
+ */
+public final class RCIServerUploadFirmwareCommand extends RciServerCommandImpl
+{
+    /**
+     * Constructs the RCIServerUploadFirmwareCommand.
+     *
+     * @param firmwareFilePath the full path to the firmware file.
+     */
+    public RCIServerUploadFirmwareCommand(String firmwareFilePath)
+    {
+        // The first and second names differ here ("upload_firmware" and "load_firmware"), unlike
+        // the other server commands.
+        super("upload_firmware",
+                "load_firmware", new KvpNode(), null);
+
+        try
+        {
+            File firmwareFile = new File(firmwareFilePath);
+            // The buffer is sized from the file length before checking that the file exists; a
+            // length over Integer.MAX_VALUE wraps when cast to int.
+            byte[] buffer = new byte[(int) firmwareFile.length()];
+            if (firmwareFile.exists())
+            {
+                FileInputStream in = new FileInputStream(firmwareFile);
+                try
+                {
+                    // A single read() call may return fewer bytes than requested; the size,
+                    // checksum and encoding are all computed over the whole buffer regardless.
+                    in.read(buffer);
+                }
+                finally
+                {
+                    in.close();
+                }
+
+                // For example, a 1024-byte file is sent as size="1024", the decimal CRC32 of those
+                // bytes, and the Base64 text as the node value.
+                int size = buffer.length;
+                CRC32 crc = new CRC32();
+                crc.reset();
+                crc.update(buffer);
+                long checksum = crc.getValue();
+                String encoded = Base64.encodeBytes(buffer);
+
+                KvpNode imageParms = new KvpNode();
+                imageParms.setName("image");
+                imageParms.setAttribute("size", Integer.toString(size));
+                imageParms.setAttribute("checksum", Long.toString(checksum));
+                imageParms.setStringValue(encoded);
+
+                // If reading fails, every exception is swallowed and the command is sent without
+                // an image node.
+                super.getParameters().addChild(imageParms);
+            }
+        }
+        catch (FileNotFoundException fe)
+        { }
+        catch (IOException e)
+        { }
+        catch( Exception e )
+        { }
+    }
+}

@@ -1,0 +1,5 @@
+package com.pelviza.config.core;
+
+/*SYNTHETIC*/ class RciSoapConnection$1
+{
+}

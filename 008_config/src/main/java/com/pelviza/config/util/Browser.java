@@ -1,0 +1,26 @@
+package com.pelviza.config.util;
+
+import java.io.IOException;
+
+/**
+ * Opens URLs in the platform's external browser.
+ *
+ */
+public class Browser
+{
+	/**
+	 * Launch the platform's default handler to display the given URL.
+	 */
+	public static void displayUrl( String url ) throws java.io.IOException
+	{
+		String command = null;
+		String osName  = System.getProperty("os.name");
+
+		if (osName.startsWith("Win"))
+			command = "rundll32 url.dll,FileProtocolHandler " + url;
+		else
+			command = "open " + url;
+
+		Runtime.getRuntime().exec(command);
+	}
+}
