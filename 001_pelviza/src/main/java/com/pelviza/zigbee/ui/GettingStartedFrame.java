@@ -45,7 +45,7 @@ public class GettingStartedFrame extends JFrame implements HyperlinkListener, Ac
         {
             // Loads the help page from a relative path; if loading fails, helpPanel stays null and
             // the next use of it throws.
-            this.helpPanel = new JEditorPane("file:resources\\commissioninghelp.html");
+            this.helpPanel = new JEditorPane("file:resources/commissioninghelp.html");
         }
         catch(IOException ioe)
         {

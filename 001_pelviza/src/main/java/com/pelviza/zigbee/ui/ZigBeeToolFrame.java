@@ -1,7 +1,7 @@
 package com.pelviza.zigbee.ui;
 
 import com.pelviza.fromconnectware.ConfigAction;
-import com.pelviza.fromconnectware.ExampleFileFilter;
+import com.pelviza.config.ui.ExampleFileFilter;
 import com.pelviza.zigbee.ZigBeeManager;
 import com.pelviza.zigbee.configuration.serial.ProgramSettings;
 

@@ -168,10 +168,7 @@ public class Connectware {
 			deviceFileSystemManager = new DeviceFileSystemManager();
 			xmlDbManager = new XmlDbManager();
 			localMapManager = new LocalMapManager();
-			
-			// Group manager listens to device events, so deviceManager must be built before this
-			// call.
-			groupManager.registerForDeviceEvents( deviceManager );
+
 		} 
 		catch (Exception e) {
 			SystemLog.debug( "Error: Can not initialize Connectware: " + e.getMessage(), e );

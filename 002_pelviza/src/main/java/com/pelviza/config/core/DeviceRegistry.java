@@ -119,6 +119,7 @@ public class DeviceRegistry {
     final static public String MOBILE_SIERRA_MCXX = "mobile_sierra_mc87xx";
 
     final static public String MOBILE_OPTION_GTM378 = "mobile_option_gtm378";
+    final static public String MOBILE_GSM_GENERIC = "mobile_gsm_generic";
 
     // Identifies devices with GSM support
     final static public String MOBILE_GSM = "mobile_gsm";
@@ -603,6 +604,9 @@ public class DeviceRegistry {
     }
 
 
+    public boolean isMobileGsmGenericEnabled() {
+        return this.isEnabled(MOBILE_GSM_GENERIC);
+    }
     /**
      * This is read directly from mobile_gsm and not inferred from the firmware flags.
      */

@@ -429,7 +429,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
     protected void initialize() {
         try {
             addGroupAction = new ConfigAction("AddGroup", this, "addGroup");
-            addGroupAction.setIcon(UIManager.getIcon("Tree.openIcon"));
+            addGroupAction.putValue(javax.swing.Action.SMALL_ICON, UIManager.getIcon("Tree.openIcon"));
 
             removeGroupAction = new ConfigAction("RemoveGroup", this, "removeGroup");
 

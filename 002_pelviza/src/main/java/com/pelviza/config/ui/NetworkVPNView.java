@@ -466,7 +466,7 @@ public class NetworkVPNView extends RciConfigView {
 		}
 
 		if ( tunnelIndex > 0 ) {
-			VPNTunnelDialog dlg = VPNTunnelDialog.create( getWindow(), "VPNAddTunnelDlg", viewSettingTree, tunnelIndex, isSingleTarget() );
+			VPNTunnelDialog dlg = new VPNTunnelDialog( getWindow(), "VPNAddTunnelDlg", viewSettingTree, tunnelIndex, isSingleTarget() );
 			// Any result other than 1 is treated as cancel and leaves the table as it was.
 			if ( dlg.run() != 1 )
 				return;
@@ -480,7 +480,7 @@ public class NetworkVPNView extends RciConfigView {
 		// then skips the dialog.
 		int tunn = ((VPNTunnelTableModel)tunnelTable_UIC.getModel()).getTunnelIndex( tunnelTable_UIC.getSelectedRow() ) + 1;
 		if ( tunn > 0 ) {			
-			VPNTunnelDialog dlg = VPNTunnelDialog.create( getWindow(), "VPNEditTunnelDlg", viewSettingTree, tunn, isSingleTarget() );
+			VPNTunnelDialog dlg = new VPNTunnelDialog( getWindow(), "VPNEditTunnelDlg", viewSettingTree, tunn, isSingleTarget() );
 			if ( dlg.run() != 1 )
 				return;
 

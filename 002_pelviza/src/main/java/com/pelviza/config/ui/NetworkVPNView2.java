@@ -417,7 +417,7 @@ public class NetworkVPNView2 extends RciConfigView
         for (int j=0; j<ikeEncryptionChoices.length; j++)
         {
           UITextValuePair uitPair = (UITextValuePair)ikeEncryptionChoices[j];
-          IKEEncryption2 encrValue = (IKEEncryption2)uitPair.getValue();
+          IKEEncryption encrValue = (IKEEncryption)uitPair.getValue();
           
   	  if (encrValue.getAlgoritm().equalsIgnoreCase(encrAlgoritm) && 
                 encrValue.getKeyLength().equalsIgnoreCase(encrKeyLen))
@@ -615,15 +615,15 @@ public class NetworkVPNView2 extends RciConfigView
 
     // encryption choices
     ikeEncryptionChoices = new Object[] {
-        new UITextValuePair("VPNIkeEncrDes", new IKEEncryption2("DES", "0")), 
-        new UITextValuePair("VPNIkeEncr3Des", new IKEEncryption2("3DES", "0")),
-        new UITextValuePair("VPNIkeEncrAes128", new IKEEncryption2("AES", "16")),
-        new UITextValuePair("VPNIkeEncrAes192", new IKEEncryption2("AES", "24")),
-        new UITextValuePair("VPNIkeEncrAes256", new IKEEncryption2("AES", "32"))};
+        new UITextValuePair("VPNIkeEncrDes", new IKEEncryption("DES", "0")), 
+        new UITextValuePair("VPNIkeEncr3Des", new IKEEncryption("3DES", "0")),
+        new UITextValuePair("VPNIkeEncrAes128", new IKEEncryption("AES", "16")),
+        new UITextValuePair("VPNIkeEncrAes192", new IKEEncryption("AES", "24")),
+        new UITextValuePair("VPNIkeEncrAes256", new IKEEncryption("AES", "32"))};
 
     // This single instance is what the identity check in refreshViewControls looks for, so it must
     // not be recreated per refresh.
-    ikeEncrVariesChoice = new UITextValuePair("varies", new IKEEncryption2("", "0"));
+    ikeEncrVariesChoice = new UITextValuePair("varies", new IKEEncryption("", "0"));
     
     // authentication choices
     ikeAuthenticationChoices = new Object[] {
@@ -700,7 +700,7 @@ public class NetworkVPNView2 extends RciConfigView
               }
               else
               {
-                IKEEncryption2 encrValue = (IKEEncryption2)ikeEncrPair.getValue();
+                IKEEncryption encrValue = (IKEEncryption)ikeEncrPair.getValue();
 
                 ikeEncryptionKvpField[i].setStringValue(encrValue.getAlgoritm());
                 ikeEncryptionKeyLenKvpField[i].setStringValue(encrValue.getKeyLength());

@@ -3,10 +3,10 @@ package com.pelviza.config.core;
 import java.io.Serializable;
 
 /**
- * Carries only the source Device. Listeners learn which tree changed by the set they registered
- * with.
+ * Carries the source Device (also as a one-device DeviceList). Which tree changed is told by the
+ * subclass and its is...Change() flag.
  */
-public class DeviceChangeEvent implements Serializable {
+public class DeviceChangeEvent extends DeviceEvent implements Serializable {
 
     private Device device;
 
@@ -15,7 +15,22 @@ public class DeviceChangeEvent implements Serializable {
     //
 
     public DeviceChangeEvent(Device device) {
+        super(device);
         this.device = device;
+    }
+
+    // The subclasses DeviceSettingsChangeEvent, DeviceStateChangeEvent and
+    // DeviceRegistryChangeEvent each answer true to their own kind.
+    public boolean isSettingsChange() {
+        return false;
+    }
+
+    public boolean isStateChange() {
+        return false;
+    }
+
+    public boolean isRegistryChange() {
+        return false;
     }
 
 } // End of class DeviceChangeEvent

@@ -22,7 +22,7 @@ import org.w3c.dom.NodeList;
  * Generic RCI command built either from a stream pair or from a ready command string; the stream
  * form reads the command text only when it is written.
  */
-public class RciGenericCommand implements RciCommand {
+public class RciGenericCommand extends RciDeviceCommandImpl {
 
   InputStream commandSourceStream;
 
@@ -35,11 +35,13 @@ public class RciGenericCommand implements RciCommand {
   Document resultDocument;
   
   public RciGenericCommand(InputStream commandSource, OutputStream resultDest) {
+    super(RciProtocol.REQUEST_DOC, RciProtocol.REQUEST_DOC);
     this.commandSourceStream = commandSource;
     this.resultDestinationStream = resultDest;
   }
   
   public RciGenericCommand(String command) {
+    super(RciProtocol.REQUEST_DOC, RciProtocol.REQUEST_DOC);
     this.commandString = command;
   }
   
@@ -76,8 +78,7 @@ public class RciGenericCommand implements RciCommand {
    * result destination stream if one is set, and parse them into a DOM
    * document. On failure the result document is cleared.
    */
-  public void readResult(InputStream inputStream)
-    throws Exception {
+  public void readResult(InputStream inputStream) {
     try {
       StringBuffer buf = new StringBuffer();
       BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));

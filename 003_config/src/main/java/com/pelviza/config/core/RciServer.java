@@ -66,11 +66,13 @@ public class RciServer {
     return url;
   }
   
-  public RciConnection getConnection() {
+  public RciConnection getConnection() throws MalformedURLException {
     // The connection is created lazily and reused until the name changes.
     if (rciConnection == null) {
       rciConnection = new RciHttpConnection(getURL());
-      SplashScreenPanel.currentScreen().updateProgress();
+      // A console tool such as RciTest runs without a splash screen.
+      if (SplashScreenPanel.currentScreen() != null)
+        SplashScreenPanel.currentScreen().updateProgress();
     }
       
     return rciConnection;

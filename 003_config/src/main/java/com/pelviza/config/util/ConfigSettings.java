@@ -810,6 +810,123 @@ public class ConfigSettings extends java.util.Observable {
     }
 
     /**
+     * Get the dimension property associated with the application name (category) and property name (key).
+     * The value is stored as "width,height".
+     * 
+     * @param app The application name.
+     * @param prop The property name
+     * @return The dimension value, or null if it is not found or cannot be parsed.
+     * @see #getDimension(String, String, String, String)
+     */
+    public static java.awt.Dimension getDimension(String app, String prop) {
+        return getDimension(app, prop, null, null);
+    }
+
+    /**
+     * Get the dimension property associated with the application name (category) and property name (key).
+     * If null is returned from the properties stores, then <code>dfltApp</code> and <code>dfltProp</code>
+     * are used to look up the values in the profile and then in the ProfileDefaults. 
+     * 
+     * @param app The application name.
+     * @param prop The property name
+     * @param dfltApp The default application name to use if the property is not found.
+     * @param dfltProp The default property name to use if the property is not found.
+     * @return The dimension value, or null if it is not found or cannot be parsed.
+     */
+    public static java.awt.Dimension getDimension(String app, String prop, String dfltApp, String dfltProp) {
+        int[] values = parseIntPair(getInstance().getProfileProperty(app, prop, dfltApp, dfltProp), prop);
+        return (values == null) ? null : new java.awt.Dimension(values[0], values[1]);
+    }
+
+    /**
+     * Set the dimension property associated with the application name (category) and property name (key). 
+     * 
+     * @param app The application name (category).
+     * @param prop The property name (key).
+     * @param value The new value for the property.
+     */
+    public static void setDimension(String app, String prop, java.awt.Dimension value) {
+        getInstance().setProfileProperty(app, prop, value.width + "," + value.height);
+    }
+
+    /**
+     * Get the point property associated with the application name (category) and property name (key).
+     * The value is stored as "x,y".
+     * 
+     * @param app The application name.
+     * @param prop The property name
+     * @return The point value, or null if it is not found or cannot be parsed.
+     * @see #getPoint(String, String, String, String)
+     */
+    public static java.awt.Point getPoint(String app, String prop) {
+        return getPoint(app, prop, null, null);
+    }
+
+    /**
+     * Get the point property associated with the application name (category) and property name (key).
+     * If null is returned from the properties stores, then <code>dfltApp</code> and <code>dfltProp</code>
+     * are used to look up the values in the profile and then in the ProfileDefaults. 
+     * 
+     * @param app The application name.
+     * @param prop The property name
+     * @param dfltApp The default application name to use if the property is not found.
+     * @param dfltProp The default property name to use if the property is not found.
+     * @return The point value, or null if it is not found or cannot be parsed.
+     */
+    public static java.awt.Point getPoint(String app, String prop, String dfltApp, String dfltProp) {
+        int[] values = parseIntPair(getInstance().getProfileProperty(app, prop, dfltApp, dfltProp), prop);
+        return (values == null) ? null : new java.awt.Point(values[0], values[1]);
+    }
+
+    /**
+     * Set the point property associated with the application name (category) and property name (key). 
+     * 
+     * @param app The application name (category).
+     * @param prop The property name (key).
+     * @param value The new value for the property.
+     */
+    public static void setPoint(String app, String prop, java.awt.Point value) {
+        getInstance().setProfileProperty(app, prop, value.x + "," + value.y);
+    }
+
+    /**
+     * Parse two comma-separated integers, as written by setDimension and setPoint.
+     * 
+     * @param value The stored value.
+     * @param key The key, used in the log message.
+     * @return The two integers, or null if the value is missing or cannot be parsed.
+     */
+    private static int[] parseIntPair(String value, String key) {
+        if (value == null)
+            return null;
+        StringTokenizer st = new StringTokenizer(value, ", ");
+        try {
+            int first = Integer.parseInt(st.nextToken());
+            int second = Integer.parseInt(st.nextToken());
+            return new int[] { first, second };
+        } catch (Exception ex) {
+            SystemLog.debug("Error loading '" + key + "' from profile", ex);
+            return null;
+        }
+    }
+
+    /**
+     * Remove the property associated with the application name (category) and property name (key)
+     * from the profile. A later lookup gets the default value again.
+     * 
+     * @param category The application name or category of the property.
+     * @param key The property name or key identifier.
+     */
+    public static void removeProperty(String category, String key) {
+        ConfigSettings settings = getInstance();
+        synchronized (settings) {
+            Vector2 vsec = (Vector2) settings.ivSectionTable.get(category);
+            if (vsec != null)
+                vsec.removeElement(key);
+        }
+    }
+
+    /**
      * Get the String property associated with the application name (category) and property name (key). 
      * If the value is not found, then throw a MissingResourceException.
      * 

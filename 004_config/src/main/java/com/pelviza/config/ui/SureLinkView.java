@@ -216,7 +216,7 @@ public class SureLinkView extends RciConfigView {
 				new int[] {1, 
 						   1});
 	
-		sureLinkButtonPane.addIndentedPanel(pingPane);
+		sureLinkButtonPane.addSubPanel(pingPane);
 		
 		tcpButton = sureLinkButtonPane.addJRadioButton("SureLinkTCP", buttonListener, sureLinkButtons);
 		tmpComp = kvpMgr.createJRadioButton("sureLinkTCP", tcpButton, "2", 
@@ -259,7 +259,7 @@ public class SureLinkView extends RciConfigView {
 				new int[] {1, 
 						   1});
 
-		sureLinkButtonPane.addIndentedPanel(tcpPane);
+		sureLinkButtonPane.addSubPanel(tcpPane);
 		
 		dnsButton = sureLinkButtonPane.addJRadioButton("SureLinkDNS", buttonListener, sureLinkButtons);
 		tmpComp = kvpMgr.createJRadioButton("sureLinkDNS", dnsButton, "3", 
@@ -290,7 +290,7 @@ public class SureLinkView extends RciConfigView {
 				new int[] {1, 
 						   1});
 
-		sureLinkButtonPane.addIndentedPanel(dnsPane);
+		sureLinkButtonPane.addSubPanel(dnsPane);
 
 		JTextField perTime = sureLinkButtonPane.addJTextField("SureLinkRepeatInterval", "SureLinkRepeatIntervalPost", 100, null);
 		perTime.setDocument(new IntegerDocument(65535));
@@ -316,7 +316,7 @@ public class SureLinkView extends RciConfigView {
 		// This setting is stored inverted, so it gets its own listener instead of the generic one.
 		tmpComp.setChangeListener(new TestIdleCheckBoxListener(triggerPane));
 		
-		sureLinkButtonPane.addIndentedPanel(triggerPane);
+		sureLinkButtonPane.addSubPanel(triggerPane);
 		
 		// The max-failure box follows the same "0 means off" rule as the reset boxes, but toggles
 		// only its inner sub-panel.
@@ -355,7 +355,7 @@ public class SureLinkView extends RciConfigView {
 						new String[] {String.valueOf(0), 
 									  String.valueOf(255)})));
 				
-		maxFailurePane.addIndentedPanel(maxFailureSubPane);
+		maxFailurePane.addSubPanel(maxFailureSubPane);
 		sureLinkButtonPane.addPanel(maxFailurePane);
 		content.addSubPanel(sureLinkButtonPane);
 		// tempPanel is created empty and stays empty here.

@@ -30,6 +30,8 @@ public class ConfigResource {
      * empty instead of failing construction.
      */
     protected ConfigResource() {
+        // Set first: logging a missing bundle looks up its message through getInstance.
+        theInstance = this;
         _loadMsgTextRb(DFT_MSG_TEXT_BUNDLE_NAME);
         _loadUiTextRb(DFT_UI_TEXT_BUNDLE_NAME);
         _loadUiImageRb(DFT_UI_IMAGE_BUNDLE_NAME);

@@ -228,6 +228,31 @@ public final class DefaultConfigSettings implements DefaultValueFinder {
 			catSettings = new Properties();
 				catSettings.setProperty("GeneralDebug", isDeveloper?"true":"false");
 			MasterTable.put("DebugSettings", catSettings);
+
+			/** Window settings of the configuration programs (frame, navigation, message area and
+			 * panel colours), read under "WindowSettings".
+			 */
+			catSettings = new Properties();
+				catSettings.setProperty("ToolBars", "true");
+				catSettings.setProperty("FrameLocX", "20");
+				catSettings.setProperty("FrameLocY", "20");
+				catSettings.setProperty("FrameWidth", "1000");
+				catSettings.setProperty("FrameHeight", "700");
+				catSettings.setProperty("BorderAreaWidth", "250");
+				catSettings.setProperty("BorderAreaHeight", "250");
+				catSettings.setProperty("ContentAreaWidth", "800");
+				catSettings.setProperty("ContentAreaHeight", "600");
+				catSettings.setProperty("NavigationAreaWidth", "200");
+				catSettings.setProperty("NavigationAreaHeight", "600");
+				catSettings.setProperty("MessageAreaWidth", "1000");
+				catSettings.setProperty("MessageAreaHeight", "80");
+				catSettings.setProperty("MessageAreaPriorMessageFilter", "true");
+				catSettings.setProperty("MessageAreaMinimumSeverityFilter", "0");
+				catSettings.setProperty("AppPanelBackgroundColor", "255,255,255,255");
+				catSettings.setProperty("DefaultPanelOpaque", "true");
+				catSettings.setProperty("DefaultPanelBackgroundColor", "255,255,255,0");	// 255,255,255 corresponds to the Color.white
+				catSettings.setProperty("HeadingBarBackgroundColor", "197,214,252,255"); 
+			MasterTable.put("WindowSettings", catSettings);
 	
 		} catch (Throwable t) {		
 			System.out.println("Failed loading the default ConfigSetting values. Throwable: " + t);

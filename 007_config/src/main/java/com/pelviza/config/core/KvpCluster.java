@@ -258,7 +258,7 @@ public class KvpCluster {
     }
 
     // debugging methods *******************************************************
-    public void dump(StringBuffer sb, String indent) {
+    public void dump(StringBuilder sb, String indent) {
         sb.append(indent + "KvpGroup Map\n");
         String childIndent = indent + "  ";
         Iterator groupIterator = kvpCluster.values().iterator();
@@ -268,7 +268,7 @@ public class KvpCluster {
     }
 
     // Xml helpers
-    public void toXml(StringBuffer sb, String indent, boolean changedFieldOnly)
+    public void toXml(StringBuilder sb, String indent, boolean changedFieldOnly)
     {
         String childIndent = indent + "  ";
         Iterator groupIterator = kvpCluster.values().iterator();

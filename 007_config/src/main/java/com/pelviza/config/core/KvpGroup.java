@@ -204,7 +204,7 @@ public class KvpGroup {
     }
 
     // debugging methods *******************************************************
-    public void dump(StringBuffer sb, String indent) {
+    public void dump(StringBuilder sb, String indent) {
         sb.append(indent + "KvpGroup: " + name + "\n");
         String childIndent = indent + "  ";
         Iterator fieldIterator = kvpFieldMap.values().iterator();
@@ -214,7 +214,7 @@ public class KvpGroup {
     }
 
     // Xml helpers
-    public void toXml(StringBuffer sb, String indent, boolean changedFieldOnly) {
+    public void toXml(StringBuilder sb, String indent, boolean changedFieldOnly) {
         // validate if any field in the group has changed
         if (!changedFieldOnly || hasChanged()) {
             sb.append(indent + "<" + name + ">\n");

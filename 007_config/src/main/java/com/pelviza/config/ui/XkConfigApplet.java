@@ -1,5 +1,7 @@
 package com.pelviza.config.ui;
 
+import com.pelviza.config.core.Connectware;
+import com.pelviza.config.core.Device;
 import com.pelviza.config.util.ConfigResource;
 import com.pelviza.config.util.ConfigSettings;
 import com.pelviza.config.util.HelpDisplay;
@@ -77,6 +79,11 @@ public class XkConfigApplet extends JApplet {
 
             try {
                 System.out.println("Initializing Settings...");
+                ConfigResource.loadMsgTextRb("com.pelviza.config.resources.ConfigResourceBundle");
+                ConfigResource.loadUiTextRb("com.pelviza.config.resources.ConfigUiResourceBundle");
+                ConfigResource.loadUiTextRb("com.pelviza.config.resources.DeviceResourceBundle");
+                ConfigResource.loadUiImageRb("com.pelviza.config.resources.ConfigImgResourceBundle");
+                ConfigResource.loadHelpTextRb("com.pelviza.config.resources.ConfigHelpResourceBundle");
 
                 // Set the Applet Mode configuration flag right away.
                 ConfigSettings.setBoolean("General", "AppletMode", true);
@@ -115,7 +122,8 @@ public class XkConfigApplet extends JApplet {
                 HelpDisplay.setApplet(currentApplet());
                 System.getProperties().setProperty("RciHost", rciHost);
                 SystemLog.debug("RciHost = " + rciHost);
-                currentApplet().setConfigPanel(new ConfigAppPanel(false));
+                new Connectware();
+                currentApplet().setConfigPanel(new ConfigAppPanel(new Device(applet.getParameter("DeviceID")), false));
                 splashScreen.updateProgress();
 
             } catch (Exception e) {
@@ -155,7 +163,7 @@ public class XkConfigApplet extends JApplet {
             System.out.println("Initializing Interface...");
             m_thisFrame.setTitle(ConfigResource.getUiRbString("AppTitle"));
 
-            ImageIcon logo = ConfigResource.getImageRb().getImageIcon("logo");
+            ImageIcon logo = ConfigResource.getImageRbIcon("logo");
             if (logo != null) {
                 m_thisFrame.setIconImage(logo.getImage());
             }

@@ -1,5 +1,7 @@
 package com.pelviza.config.ui;
 
+import com.pelviza.config.core.Connectware;
+import com.pelviza.config.core.Device;
 import com.pelviza.config.util.ConfigResource;
 import com.pelviza.config.util.ConfigSettings;
 
@@ -42,10 +44,16 @@ public class XkConfigApplication extends JFrame {
 
     //Construct the frame
     public XkConfigApplication() throws Exception {
+        ConfigResource.loadMsgTextRb("com.pelviza.config.resources.ConfigResourceBundle");
+        ConfigResource.loadUiTextRb("com.pelviza.config.resources.ConfigUiResourceBundle");
+        ConfigResource.loadUiTextRb("com.pelviza.config.resources.DeviceResourceBundle");
+        ConfigResource.loadUiImageRb("com.pelviza.config.resources.ConfigImgResourceBundle");
+        ConfigResource.loadHelpTextRb("com.pelviza.config.resources.ConfigHelpResourceBundle");
+
         // Set the title of the application.
         this.setTitle(ConfigResource.getUiRbString("AppTitle"));
 
-        ImageIcon logo = ConfigResource.getImageRb().getImageIcon("logo");
+        ImageIcon logo = ConfigResource.getImageRbIcon("logo");
         if (logo != null) {
             this.setIconImage(logo.getImage());
         }
@@ -140,7 +148,8 @@ public class XkConfigApplication extends JFrame {
          */
         public void run() {
             try {
-                application.configPanel = new ConfigAppPanel(false);
+                new Connectware();
+                application.configPanel = new ConfigAppPanel(new Device(System.getProperty("DeviceID")), false);
             } catch (Exception e) {
                 System.out.println("Error Initializing Configuration Application: "
                         + e.getMessage());

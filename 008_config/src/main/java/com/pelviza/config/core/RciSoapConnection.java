@@ -49,6 +49,10 @@ public class RciSoapConnection extends RciConnectionBase implements Runnable
      */
     private String deviceID;
 
+    /** The credentials sent with every call of this connection. */
+    private String username;
+    private String password;
+
     /**
      * A FIFO queue shared by the callers and the command thread, and guarded by synchronizing on
      * this object.
@@ -165,6 +169,9 @@ public class RciSoapConnection extends RciConnectionBase implements Runnable
         if (password == null) {
             password = System.getProperty("SoapPassword", "");
         }
+
+        this.username = userName;
+        this.password = password;
 
         // Set up the SOAP transport with the credentials
         SOAPHTTPConnection transport = new SOAPHTTPConnection();
@@ -372,6 +379,22 @@ public class RciSoapConnection extends RciConnectionBase implements Runnable
         // Any other version reads back an empty result and does not throw.
         rciCommand.readResult(i);
         i.close();
+    }
+
+    /**
+     * @return The user name sent with every call of this connection.
+     */
+    public String getUsername()
+    {
+        return username;
+    }
+
+    /**
+     * @return The password sent with every call of this connection.
+     */
+    public String getPassword()
+    {
+        return password;
     }
 
     /**

@@ -29,7 +29,6 @@ import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
-import org.apache.soap.util.net.SSLUtils;
 
 /**
  * AbstractApp is the base class for Configuration applications.
@@ -117,7 +116,11 @@ public class AbstractApp extends JApplet{
 		System.out.println("Initializing Applet...");
 		getContentPane().setLayout(new BorderLayout());
 		// The splash panel stays in place until initComplete swaps in the real panel.
-		getContentPane().add(new SplashScreenPanel(), BorderLayout.CENTER);
+		try {
+			getContentPane().add(new SplashScreenPanel(), BorderLayout.CENTER);
+		} catch (Exception e) {
+			System.out.println("Error creating splash screen: " + e.getMessage());
+		}
 		setVisible(true);
 		try {
 			// Launch the thread which will init this applet
@@ -351,7 +354,7 @@ public class AbstractApp extends JApplet{
 		    // No key managers are passed, so no client certificate is offered, and only the
 		    // bundled trust store is used.
 		    ctx.init(null, tm, new SecureRandom());
-		    SSLUtils.setSSLContext(ctx);
+		    SSLContext.setDefault(ctx);
 		}
 		catch (Exception e)
 		{

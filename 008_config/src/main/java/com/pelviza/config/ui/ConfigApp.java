@@ -34,7 +34,6 @@ import javax.swing.Timer;
 import javax.swing.UIManager;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
-import org.apache.soap.util.net.SSLUtils;
 
 /**
  * The <code>ConfigApp</code> is the main class of the configuration
@@ -436,7 +435,7 @@ public class ConfigApp extends JApplet
             sslContext.init(null, tm, new SecureRandom());
 
             // Set the SSLContext to SOAP connection
-            SSLUtils.setSSLContext(sslContext);
+            SSLContext.setDefault(sslContext);
         }
         catch (Exception ex)
         {

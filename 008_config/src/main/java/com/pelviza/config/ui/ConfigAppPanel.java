@@ -477,6 +477,7 @@ public class ConfigAppPanel extends CustomPanel {
 			if (view != null) {
 				// instantiation worked, update the view in our map
 				viewMap.put(viewName, view);
+				((ConfigViewImpl) view).setTarget(device);
 			}
 		}
 		

@@ -204,7 +204,7 @@ public class ExportAppPanel extends AbstractAppPanel implements StatusDisplay
     * customSelected and customExcluded.
     */
    public void doCustomizeAction() throws DeviceCommandException {
-      KvpNode configTree = device.getSettingTree();
+      com.pelviza.config.core.SettingTree configTree = device.getSettingTree();
       CustomConfigDialog ccDialog = new CustomConfigDialog(this, configTree.getCopy(),
                                           customSelected, customExcluded);
       ccDialog.showDialog();

@@ -378,6 +378,38 @@ public class GridContentPanel extends CustomPanel
 	}
 
 	/**
+	 * Adds the text of the given key as a wrapped, read-only paragraph
+	 * of the given preferred size, filling the width of the grid.
+	 */
+	public void addTextLines(String key, int width, int height)
+	{
+		JTextArea textArea = new JTextArea(ConfigResource.getUiRbString(key));
+		textArea.setEditable(false);
+		textArea.setFocusable(false);
+		textArea.setLineWrap(true);
+		textArea.setWrapStyleWord(true);
+		textArea.setOpaque(false);
+		textArea.setFont(new JLabel().getFont());
+		textArea.setPreferredSize(new Dimension(width, height));
+		textArea.setAlignmentX(Component.LEFT_ALIGNMENT);
+		if ( debugBoundaries )
+		{
+			textArea.setBorder(BorderFactory.createEtchedBorder());
+		}
+
+		c.weightx = 1;
+		c.anchor = GridBagConstraints.WEST;
+		c.fill = GridBagConstraints.HORIZONTAL;
+		c.gridx = 0;
+		c.gridy = rowCount;
+		c.gridheight = 1;
+		c.gridwidth = maxColumns;
+
+		add(textArea, c);
+		rowCount++;
+	}
+
+	/**
 	 * Adds the nth column heading.
 	 * Note, a column heading counts as an item so we won't see
 	 * two headings next to each other.  Plus, we don't decide

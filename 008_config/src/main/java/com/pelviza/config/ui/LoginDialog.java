@@ -22,7 +22,6 @@ import javax.swing.JProgressBar;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
 
-import org.apache.soap.util.net.SSLUtils;
 
 /**
  * Modal dialog that checks the credentials against the server on a background thread before
@@ -301,8 +300,8 @@ public class LoginDialog extends BaseDialog
         // Null key and trust managers make the context use the platform defaults.
         _sslc.init(null, null, new java.security.SecureRandom());
         
-        // Applies to all later SOAP connections that use SSLUtils, not just this login.
-        SSLUtils.setSSLContext(_sslc); 
+        // Applies to all later SSL connections of the program (SOAP included), not just this login.
+        SSLContext.setDefault(_sslc); 
 	}
 	
 	/*

@@ -52,7 +52,7 @@ public class StatusPanel extends JPanel {
     }
 
 
-    private StatusPanel() {
+    public StatusPanel() {
         super();
         
         setLayout(new BorderLayout());

@@ -184,7 +184,7 @@ public class ZigbeeDevicePanel extends JPanel implements MouseListener, ListSele
 			public void run() throws Exception {
 		        // The network is read when the command runs, not when it is queued, so a later
 		        // setZigbeeNetwork changes what is discovered.
-		        Connectware.getConnectware().getZigbeeManager().discover(zdevTable.getZigbeeNetwork(), getLatest);
+		        Connectware.getConnectware().getZigbeeManager().discover(zdevTable.getZigbeeNetwork(), getLatest, false);
 			}
 		};
 		ActionCommandInfo info = new ActionCommandInfo("RefreshZigbeeNetActionMsg", event);

@@ -4,9 +4,9 @@ import com.pelviza.config.core.ZigbeeTypeRegistry;
 import com.pelviza.descriptor.Descriptor;
 import com.pelviza.descriptor.DescriptorElement;
 import com.pelviza.descriptor.DeviceAttribute;
-import com.pelviza.manifest.ManifestDevice;
-import com.pelviza.manifest.ManifestNetwork;
-import com.pelviza.manifest.ManifestRadio;
+import com.pelviza.zigbee.configuration.manifest.ManifestDevice;
+import com.pelviza.zigbee.configuration.manifest.ManifestNetwork;
+import com.pelviza.zigbee.configuration.manifest.ManifestRadio;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -1,8 +1,8 @@
 package com.pelviza.config.ui.planner;
 
-import com.pelviza.manifest.ManifestException;
-import com.pelviza.manifest.ManifestManager;
-import com.pelviza.manifest.ManifestNetwork;
+import com.pelviza.zigbee.configuration.manifest.ManifestException;
+import com.pelviza.zigbee.configuration.manifest.ManifestManager;
+import com.pelviza.zigbee.configuration.manifest.ManifestNetwork;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -256,7 +256,7 @@ public class NetworkPlanPanel extends JPanel implements NetworkPlanListener,
 	                    this,
 	                    "newPredefinedMeshNode",
 	                    nodeTypes[i].getAdapterType());
-	            newPredefinedMeshNodeActions[i].setIcon(nodeTypes[i].getIcon());
+	            newPredefinedMeshNodeActions[i].putValue(javax.swing.Action.SMALL_ICON, nodeTypes[i].getIcon());
 	        }
 
 	        newMeshNodeAction = new ConfigAction(

@@ -586,7 +586,7 @@ public class NetworkPlanner extends JFrame implements NetworkPlanListener {
 	 * Action handler: ABOUT
 	 */
 	public void showAbout() {
-		new AboutDialog(this, "AboutNetworkPlannerDialog", "version.networkplanner.ini").run();
+		new AboutDialog(this).run();
 	}
 	
 	/**

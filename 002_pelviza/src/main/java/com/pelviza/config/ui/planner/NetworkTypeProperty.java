@@ -1,5 +1,7 @@
 package com.pelviza.config.ui.planner;
 
+import com.pelviza.config.core.ZigbeeTypeInfo;
+import com.pelviza.config.core.ZigbeeTypeRegistry;
 import com.pelviza.config.ui.planner.properties.ExtendedProperty;
 import com.pelviza.config.ui.planner.properties.MeshProductTypePropertyEditor;
 import com.pelviza.config.ui.planner.properties.MeshProductTypePropertyRenderer;
@@ -28,9 +30,9 @@ class NetworkTypeProperty extends ExtendedProperty
 		setCategory(category);
 		setDisplayName(ConfigResource.getUiRbString("MeshCoordinatorTypeProperty"));
 		setShortDescription(ConfigResource.getUiRbString("MeshCoordinatorTypePropertyDesc"));
-		MeshManager mm = MeshManager.getInstance();
+		ZigbeeTypeRegistry mm = ZigbeeTypeRegistry.getInstance();
 		// Only coordinator types are offered, so the editor and renderer share one list.
-		MeshTypeInfo[] nodeTypes = mm.getCoordinators();
+		ZigbeeTypeInfo[] nodeTypes = mm.getCoordinators();
 		setEditor(new MeshProductTypePropertyEditor(nodeTypes));
 		setRenderer(new MeshProductTypePropertyRenderer(nodeTypes));
 	}
@@ -52,7 +54,7 @@ class NetworkTypeProperty extends ExtendedProperty
 	{
 		MeshNetworkPlanItem mnpi = (MeshNetworkPlanItem)obj;
 		String adapterType = (String)getValue();
-		MeshManager mm = MeshManager.getInstance();
+		ZigbeeTypeRegistry mm = ZigbeeTypeRegistry.getInstance();
 		// The coordinator type for the chosen adapter is put into the localized network type name,
 		// so both fields are always updated together.
 		String nodeType = mm.getCoordinatorType(adapterType);
