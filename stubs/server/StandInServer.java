@@ -10,7 +10,8 @@
  * (standin-data.xml beside this file); commands change them in memory only.
  *
  * Usage: java -cp <classes> server.StandInServer [port|0] [user] [password] [datafile] [rciDeviceID]
- * (defaults: a free port, admin, admin, stubs/server/standin-data.xml, the first device of the file).
+ * (defaults: a free port, admin, admin, ../stubs/server/standin-data.xml as seen from the run/ working folder,
+ * the first device of the file).
  */
 package server;
 
@@ -61,7 +62,7 @@ public class StandInServer
     public static void main(String[] args) throws Exception
     {
         StandInServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : "admin",
-                args.length > 2 ? args[2] : "admin", args.length > 3 ? args[3] : "stubs/server/standin-data.xml",
+                args.length > 2 ? args[2] : "admin", args.length > 3 ? args[3] : "../stubs/server/standin-data.xml",
                 args.length > 4 ? args[4] : null);
         int p = s.getPort();
         System.out.println("Stand-in management server: http://127.0.0.1:" + p + "/webadmin/servlet/rpcrouter"
@@ -256,12 +257,13 @@ public class StandInServer
             for (Element d : kids(c, "device")) r.appendChild(createOrModify(d, name.endsWith("create_devices")));
         else if (name.equals("device_mgr/delete_devices"))
             for (Element d : kids(c, "device")) {
-                Element dev = devices.remove(d.getAttribute("id")), o = (Element) r.appendChild(el("device", "id", d.getAttribute("id")));
-                if (dev == null) o.appendChild(err("302", "Device not found", d.getAttribute("id")));
+                String id = d.getAttribute("id");
+                Element dev = devices.remove(id), o = (Element) r.appendChild(el("device", "id", id));
+                if (dev == null) o.appendChild(err("302", "Device not found", id));
                 else {
                     root.removeChild(dev);
                     for (Element g : kids(root, "group")) for (Element m : kids(g, "member"))
-                        if (m.getTextContent().equals(d.getAttribute("id"))) g.removeChild(m);
+                        if (m.getTextContent().equals(id)) g.removeChild(m);
                 }
             }
         else if (name.equals("device_mgr/do_commands"))
@@ -313,7 +315,8 @@ public class StandInServer
                 values.put("system" + Character.toUpperCase(f.charAt(0)) + f.substring(1), kid(system, f).getTextContent());
         for (Map.Entry<String, String> v : values.entrySet())
             if (names == null || names.contains(v.getKey()))
-                into.appendChild(el("property", "class", "server", "name", v.getKey())).appendChild(el("string")).setTextContent(v.getValue());
+                into.appendChild(el("property", "class", "server", "name", v.getKey()))
+                        .appendChild(el("string")).setTextContent(v.getValue());
     }
 
     private Element createOrModify(Element d, boolean create)
@@ -361,7 +364,7 @@ public class StandInServer
             }
             for (String id : ids) {
                 Element dev = devices.get(id);
-                replies.get(id).appendChild(dev != null ? run(dev, cmd, true, true) : withError(el(cmd.getTagName()), "302", "Device not found", id));
+                replies.get(id).appendChild(dev != null ? run(dev, cmd, true, true) : notFound(cmd, id));
             }
         }
         for (Element d : replies.values()) if (d.hasChildNodes()) r.appendChild(d);
@@ -374,7 +377,7 @@ public class StandInServer
         List<Element> results = new ArrayList<Element>();
         for (String id : ids) {
             Element dev = devices.get(id);
-            Element one = dev != null ? run(dev, cmd, true, true) : withError(el(cmd.getTagName()), "302", "Device not found", id);
+            Element one = dev != null ? run(dev, cmd, true, true) : notFound(cmd, id);
             if (kid(one, "error") != null) return one;
             results.add(one);
         }
@@ -433,7 +436,8 @@ public class StandInServer
             CRC32 crc = new CRC32();
             byte[] b = image == null ? new byte[0] : Base64.getMimeDecoder().decode(image.getTextContent());
             crc.update(b);
-            if (image == null || !image.getAttribute("size").equals("" + b.length) || !image.getAttribute("checksum").equals("" + crc.getValue()))
+            if (image == null || !image.getAttribute("size").equals("" + b.length)
+                    || !image.getAttribute("checksum").equals("" + crc.getValue()))
                 r.appendChild(err("300", "Firmware image missing or damaged", "size/checksum"));
         }
         else if (v2 && n.matches("connect|disconnect|redirect"))
@@ -578,7 +582,8 @@ public class StandInServer
             if (n.equals("get_items")) {
                 o = groupOut(g);
                 for (Element h : kids(root, "group"))
-                    if ("true".equals(c.getAttribute("recursive")) && key(h.getAttribute("name")).startsWith(k + "/")) r.appendChild(groupOut(h));
+                    if ("true".equals(c.getAttribute("recursive")) && key(h.getAttribute("name")).startsWith(k + "/"))
+                        r.appendChild(groupOut(h));
             }
             else if (n.equals("modify_groups")) {
                 if (!nk.equals(k) && group(nk) != null)
@@ -664,9 +669,10 @@ public class StandInServer
     private static boolean sameKey(Element sel, Element t, boolean exact)
     {
         NamedNodeMap a = sel.getAttributes();
-        for (int i = 0; i < a.getLength(); i++)
-            if (!a.item(i).getNodeName().matches("action|aggregate|addr") && !attr(t, a.item(i).getNodeName()).equals(a.item(i).getNodeValue()))
-                return false;
+        for (int i = 0; i < a.getLength(); i++) {
+            String name = a.item(i).getNodeName();
+            if (!name.matches("action|aggregate|addr") && !attr(t, name).equals(a.item(i).getNodeValue())) return false;
+        }
         return !exact || sel.hasAttribute("index") || attr(t, "index").equals("1");
     }
 
@@ -686,7 +692,8 @@ public class StandInServer
     {
         for (Node n = e.getFirstChild(), next; n != null; n = next) {
             next = n.getNextSibling();
-            if (n.getNodeType() == Node.COMMENT_NODE || n.getNodeType() == Node.TEXT_NODE && n.getNodeValue().trim().isEmpty()) e.removeChild(n);
+            if (n.getNodeType() == Node.COMMENT_NODE || n.getNodeType() == Node.TEXT_NODE && n.getNodeValue().trim().isEmpty())
+                e.removeChild(n);
             else clean(n);
         }
     }
@@ -720,6 +727,11 @@ public class StandInServer
         return e;
     }
 
+    private Element notFound(Element cmd, String id)
+    {
+        return withError(el(cmd.getTagName()), "302", "Device not found", id);
+    }
+
     private Element withError(Element e, String id, String desc, String hint)
     {
         e.appendChild(err(id, desc, hint));
@@ -742,7 +754,8 @@ public class StandInServer
         if (n.getNodeType() != Node.ELEMENT_NODE) return;
         b.append('<').append(n.getNodeName());
         NamedNodeMap a = n.getAttributes();
-        for (int i = 0; i < a.getLength(); i++) b.append(' ').append(a.item(i).getNodeName()).append("=\"").append(esc(a.item(i).getNodeValue())).append('"');
+        for (int i = 0; i < a.getLength(); i++)
+            b.append(' ').append(a.item(i).getNodeName()).append("=\"").append(esc(a.item(i).getNodeValue())).append('"');
         if (!n.hasChildNodes()) {
             b.append("/>");
             return;

@@ -71,6 +71,19 @@ public class ZigbeeNetwork
 		// network itself.
 		return nodes;
 	}
+
+	/**
+	 * Finds the node with the given extended (IEEE) address, or null.
+	 */
+	public ZigbeeNode find(String extendedAddress)
+	{
+		for (ZigbeeNode node : nodes)
+		{
+			if (extendedAddress != null && extendedAddress.equals(node.getExtendedAddress()))
+				return node;
+		}
+		return null;
+	}
 	
 	/**
 	 * Get PAN ID of this network. 

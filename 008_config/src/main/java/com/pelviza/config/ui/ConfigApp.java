@@ -1,5 +1,6 @@
 package com.pelviza.config.ui;
 
+import com.pelviza.config.core.Connectware;
 import com.pelviza.config.core.Device;
 import com.pelviza.config.core.RciHttpConnection;
 import com.pelviza.config.core.RciSoapConnection;
@@ -298,6 +299,8 @@ public class ConfigApp extends JApplet
     		try 
     		{
 	            System.out.println("Initializing Device Connections...");
+	            // The devices reach the management server through the Connectware session.
+	            new Connectware();
 	            
 	            String deviceID = "";
 	            

@@ -1,5 +1,6 @@
 package com.pelviza.config.ui;
 
+import com.pelviza.config.core.Connectware;
 import com.pelviza.config.core.Device;
 import com.pelviza.config.core.RciHttpConnection;
 import com.pelviza.config.core.RciSoapConnection;
@@ -51,6 +52,8 @@ public class ExportApp extends AbstractApp {
             System.out.println("Creating RciHttpConnection");
             RciHttpConnection conn = new RciHttpConnection();
          }
+         // The device reaches the management server through the Connectware session.
+         new Connectware();
          Device device = new Device(devid);
          exportPanel = new ExportAppPanel(device);
       } catch (Exception e) {
