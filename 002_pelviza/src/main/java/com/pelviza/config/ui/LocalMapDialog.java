@@ -330,7 +330,6 @@ public class LocalMapDialog extends CommonDialog {
             mapParent.setAllDevicesVisible( true );
             // Turn off dynamic groups by default.
             mapParent.setDynamicGroupsVisible( false );
-            mapParent.setShowOnlyGroups( true);
             // Row 0 is selected first as a fallback in case the parent group is not in the tree.
             mapParent.setSelectionRow( 0 );
             mapParent.setSelectedGroup( parent );

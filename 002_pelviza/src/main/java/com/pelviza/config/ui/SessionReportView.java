@@ -179,7 +179,7 @@ public class SessionReportView extends ConfigViewImpl implements SessionTableLis
 
     // Launch Session Logs dialog.
     if (this.getTarget() instanceof Device)
-      SessionLogDialog.create(this.getWindow(),(Device) this.getTarget(),session).run();
+      new SessionLogDialog(this.getWindow(),(Device) this.getTarget(),session).run();
   }
 
   /**
@@ -206,7 +206,7 @@ public class SessionReportView extends ConfigViewImpl implements SessionTableLis
 
     // Launch Session Info dialog.
     if (this.getTarget() instanceof Device)
-      SessionInfoDialog.create(this.getWindow(),(Device) this.getTarget(),session).run();
+      new SessionInfoDialog(this.getWindow(),(Device) this.getTarget(),session).run();
   }
 
   /**

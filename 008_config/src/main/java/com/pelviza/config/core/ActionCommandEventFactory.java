@@ -1,5 +1,9 @@
 package com.pelviza.config.core;
 
+import com.pelviza.config.io.DeviceFile;
+
+import java.util.Collection;
+
 /**
  * This class acts as a factory for all events to be executed in a thread
  */
@@ -882,4 +886,295 @@ public class ActionCommandEventFactory {
        }.initialize(list, group);
    }
    
+	/**
+	 * Creates an {@link ActionCommandEvent} that will transmit a gateway radio update
+	 * image to the entity, run the update and remove the image again.
+	 * @param entity the entity targeted
+	 * @param file the image file to transmit
+	 * @return the configured event
+	 */
+	public static ActionCommandEvent createUpdateGatewayRadioEvent(ManagedEntity entity, final DeviceFile file) {
+		// The sequence in run() is put, update, remove. If putFile throws, nothing was
+		// transmitted, so no remove is attempted and that exception leaves run() directly.
+		class UpdateGatewayRadioEvent extends ActionCommandEvent {
+			private ManagedEntity target;
+			private DeviceFile files;
+			public UpdateGatewayRadioEvent(ManagedEntity entity, DeviceFile files) {
+				this.target = entity;
+				this.files = files;
+			}
+			public void run() throws Exception {
+			    /*
+			     * Transmit the file to the device, run the update with its path,
+			     * then remove the file from the device's file system.
+			     * Only throw the update error alone if the remove goes ok.
+			     */
+			    Connectware.getConnectware().getDeviceFileSystemManager().putFile(target, files);
+			    // Stays null when the update succeeds; it decides below whether the remove failure
+			    // or the update failure is the one that leaves run().
+			    DeviceCommandException updateError = null;
+			    
+			    // The update runs in its own try block so that a failed update still reaches the
+			    // remove step. Without this, the image would stay on the device whenever the
+			    // update throws.
+			    try	{
+			        // The update is given the device-side path of the file just transmitted, so
+			        // the same DeviceFile must describe both the put and the update.
+			        String path = files.getPath();
+			        Connectware.getConnectware().getZigbeeManager().updateGatewayRadio(target, path);
+			    } catch(DeviceCommandException ex) {
+			        // Only DeviceCommandException is caught here. Any other exception from the
+			        // update leaves run() at once and skips the remove step.
+			        updateError = ex;
+			    }
+			    
+			    // Set only when both the update and the remove fail. It then carries the errors of
+			    // both commands out of run().
+			    DeviceCommandException removeError = null;
+			    try	{
+			        // The remove runs whether or not the update succeeded. Null is passed as the
+			        // options, where createRemoveFileDeviceFsEvent passes caller-given options.
+			        Connectware.getConnectware().getDeviceFileSystemManager().remove(target, files, null);
+			    } catch(DeviceCommandException ex) {
+			    	// With no earlier update error, the remove failure is thrown as it stands and
+			    	// the method ends here.
+			    	if(updateError == null) {
+			    		throw ex;
+			    	}
+			        // When both steps failed, the remove exception is kept so the update errors
+			        // can be merged into it below, instead of one failure hiding the other.
+			        removeError = ex;
+			    }
+			    
+			    //Only throw the update error if remove has no error
+			    if(updateError != null) {
+			    	// Both steps failed. A single exception reaches the caller, and its command
+			    	// lists the remove errors followed by the update errors.
+			    	if(removeError != null) {
+			    		//Copy errors from update into remove
+                        for(RciCommandError error:(Collection<RciCommandError>) updateError.getCommand().getErrors()) {
+                            // The update's command errors are appended to the command held by the
+                            // remove exception. This changes that command object in place.
+                            removeError.getCommand().addError(error);
+                        }
+                        
+                        // The remove exception is thrown in preference to the update exception
+                        // because, after the loop above, it carries the errors of both.
+                        throw removeError;
+			    	}
+			    	// Only the update failed, so the image was removed and the update exception is
+			    	// thrown unchanged.
+			    	throw updateError;
+			    }
+			}
+			
+		}
+
+		return new UpdateGatewayRadioEvent(entity, file);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will list the files in an entity
+	 * file system.
+	 * @param entity The entity
+	 * @param file The list filter
+	 * @param options The extended options
+	 * @return The event
+	 */
+	public static ActionCommandEvent createListDeviceFsEvent(final ManagedEntity entity, final DeviceFile file, final DeviceFsOptions options) {
+		class ListDeviceFsEvent extends ActionCommandEvent {
+			private ManagedEntity target;
+			private DeviceFile files;
+			private DeviceFsOptions options;
+			public ListDeviceFsEvent(ManagedEntity entity, DeviceFile files, DeviceFsOptions options) {
+				this.target = entity;
+				this.files = files;
+				this.options = options;
+			}
+			public void run() throws Exception {
+				// The file argument acts as a filter for the listing, and the options are
+				// forwarded unchanged, null included.
+				Connectware.getConnectware().getDeviceFileSystemManager().list(target, files, options);
+			}
+		}
+
+		return new ListDeviceFsEvent(entity, file, options);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will upload a single file into
+	 * the entity file system.
+	 * @param entity The entity
+	 * @param file The path
+	 * @return The event
+	 */
+	public static ActionCommandEvent createPutFileDeviceFsEvent(final ManagedEntity entity, final DeviceFile file) {
+		class PutFileDeviceFsEvent extends ActionCommandEvent {
+			private ManagedEntity target;
+			private DeviceFile files;
+			public PutFileDeviceFsEvent(ManagedEntity entity, DeviceFile files) {
+				this.target = entity;
+				this.files = files;
+			}
+			public void run() throws Exception {
+				// Uploads one file. The same putFile call is the first step of the gateway radio
+				// update.
+				Connectware.getConnectware().getDeviceFileSystemManager().putFile(target, files);
+			}
+		}
+
+		return new PutFileDeviceFsEvent(entity, file);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will get a single file from the entity file system.
+	 * @param entity The entity
+	 * @param file The entity path
+	 * @return The event
+	 */
+	public static ActionCommandEvent createGetFileDeviceFsEvent(final ManagedEntity entity, final DeviceFile file) {
+		class GetFileDeviceFsEvent extends ActionCommandEvent {
+			private ManagedEntity target;
+			private DeviceFile files;
+			public GetFileDeviceFsEvent(ManagedEntity entity, DeviceFile files) {
+				this.target = entity;
+				this.files = files;
+			}
+			public void run() throws Exception {
+				Connectware.getConnectware().getDeviceFileSystemManager().getFile(target, files);
+			}
+		}
+
+		return new GetFileDeviceFsEvent(entity, file);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will remove entity file system files.
+	 * @param entity The entity
+	 * @param file The file
+	 * @param options The extended options
+	 * @return The event
+	 */
+	public static ActionCommandEvent createRemoveFileDeviceFsEvent(final ManagedEntity entity, final DeviceFile file, final DeviceFsOptions options) {
+		class RemoveFileDeviceFsEvent extends ActionCommandEvent {
+			private ManagedEntity target;
+			private DeviceFile files;
+			private DeviceFsOptions options;
+			public RemoveFileDeviceFsEvent(ManagedEntity entity, DeviceFile files, DeviceFsOptions options) {
+				this.target = entity;
+				this.files = files;
+				this.options = options;
+			}
+			public void run() throws Exception {
+				// Options are forwarded unchanged here. The gateway radio update calls the same
+				// remove with null options.
+				Connectware.getConnectware().getDeviceFileSystemManager().remove(target, files, options);
+			}
+		}
+
+		return new RemoveFileDeviceFsEvent(entity, file, options);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will refresh the local map information.
+	 * @param map The local map
+	 * @return The event
+	 */
+	public static ActionCommandEvent createRefreshLocalMapEvent(final LocalMap map) {
+		class RefreshLocalMapManagerEvent extends ActionCommandEvent {
+			private LocalMap localMap;
+			public RefreshLocalMapManagerEvent(LocalMap map) {
+				localMap = map;
+			}
+			public void run() throws Exception {
+				Connectware.getConnectware().getLocalMapManager().refreshLocalMap(localMap);
+			}
+		}
+
+		return new RefreshLocalMapManagerEvent(map);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will add a new local map.
+	 * @param map The local map
+	 * @return The event
+	 * @see LocalMap
+	 */
+	public static ActionCommandEvent createAddLocalMapEvent(final LocalMap map) {
+		class AddLocalMapActionCommandEvent extends ActionCommandEvent {
+			private LocalMap localMap;
+			public AddLocalMapActionCommandEvent(LocalMap map) {
+				this.localMap = map;
+			}
+			public void run() throws Exception {
+				Connectware.getConnectware().getLocalMapManager().addLocalMap(localMap);
+			}
+		}
+
+		return new AddLocalMapActionCommandEvent(map);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will store the local map image in a local map.
+	 * @param map The local map
+	 * @param imageFileName The local image file name
+	 * @return The event
+	 * @see LocalMap
+	 */
+	public static ActionCommandEvent createAddLocalMapImageEvent(final LocalMap map, final String imageFileName) {
+		class AddLocalMapImageActionCommandEvent extends ActionCommandEvent {
+			private LocalMap localMap;
+			private String imageFileName;
+			public AddLocalMapImageActionCommandEvent(LocalMap map, String imageFileName) {
+				this.localMap = map;
+				this.imageFileName = imageFileName;
+			}
+			public void run() throws Exception {
+				// Only the file name and map are stored. The file is read, if at all, by the
+				// manager when run() is called.
+				Connectware.getConnectware().getLocalMapManager().addLocalMapImage(localMap, imageFileName);
+			}
+		}
+
+		return new AddLocalMapImageActionCommandEvent(map, imageFileName);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will delete the local map.
+	 * @param map The local map
+	 * @return The event
+	 */
+	public static ActionCommandEvent createRemoveLocalMapEvent(LocalMap map) {
+		class RemoveLocalMapActionCommandEvent extends ActionCommandEvent {
+			private LocalMap localMap;
+			public RemoveLocalMapActionCommandEvent(LocalMap map) {
+				this.localMap = map;
+			}
+			public void run() throws Exception {
+				Connectware.getConnectware().getLocalMapManager().deleteLocalMap(localMap);
+			}
+		}
+
+		return new RemoveLocalMapActionCommandEvent(map);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will delete the image from a local map.
+	 * @param map The local map
+	 * @return The event
+	 */
+	public static ActionCommandEvent createRemoveLocalMapImageEvent(LocalMap map) {
+		class RemoveLocalMapImageEvent extends ActionCommandEvent {
+			private LocalMap localMap;
+			public RemoveLocalMapImageEvent(LocalMap map) {
+				this.localMap = map;
+			}
+			public void run() throws Exception {
+				// Deletes only the image. createRemoveLocalMapEvent deletes the map itself.
+				Connectware.getConnectware().getLocalMapManager().deleteLocalMapImage(localMap);
+			}
+		}
+
+		return new RemoveLocalMapImageEvent(map);
+	}
 }

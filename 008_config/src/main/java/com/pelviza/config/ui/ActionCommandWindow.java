@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Window;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -93,6 +94,31 @@ public class ActionCommandWindow extends JDialog
 		setupLayout();
 	}
 	
+	/**
+	 * Creates a new modal dialog, owned by any window, to run
+	 * events that carry their own target (no entity is handed
+	 * to the command thread).
+	 *
+	 * @param resource the resource file string name used for action
+	 * @param owner the parent dialog or frame for this modal dialog
+	 */
+	public ActionCommandWindow(String resource, Window owner) {
+		super(owner, ModalityType.APPLICATION_MODAL);
+		initialize();
+		
+		if (owner instanceof Dialog) this.dialog = (Dialog)owner;
+		else if (owner instanceof Frame) this.frame = (Frame)owner;
+		this.resource = resource;
+		
+		// Setup resource-specific information
+		this.setTitle(ConfigResource.getUiRbString(this.resource + "ActionTitle"));
+		
+		// Create event thread
+		eventThread = new ActionCommandEventThread(null);
+		
+		setupLayout();
+	}
+
 	/**
 	 * Add an event to be run as part of the command
 	 * 
