@@ -34,8 +34,8 @@ public class TableSorter extends AbstractTableModel {
     private JTableHeader tableHeader;
     /** model columns in sort order, each with its direction */
     private final List<int[]> sortingColumns = new ArrayList<int[]>();
-    private Integer[] viewToModel;
-    private int[] modelToView;
+    private volatile Integer[] viewToModel;
+    private volatile int[] modelToView;
 
     private final MouseAdapter headerListener = new MouseAdapter() {
         @Override
@@ -156,14 +156,16 @@ public class TableSorter extends AbstractTableModel {
         if (modelIndex < 0) {
             return -1;
         }
-        if (modelToView == null) {
+        int[] m2v = modelToView;
+        if (m2v == null) {
             Integer[] v2m = getViewToModel();
-            modelToView = new int[v2m.length];
+            m2v = new int[v2m.length];
             for (int i = 0; i < v2m.length; i++) {
-                modelToView[v2m[i]] = i;
+                m2v[v2m[i]] = i;
             }
+            modelToView = m2v;
         }
-        return (modelIndex < modelToView.length) ? modelToView[modelIndex] : -1;
+        return (modelIndex < m2v.length) ? m2v[modelIndex] : -1;
     }
 
     private void clearMapping() {
@@ -172,17 +174,20 @@ public class TableSorter extends AbstractTableModel {
     }
 
     private Integer[] getViewToModel() {
-        if (viewToModel == null) {
+        Integer[] mapping = viewToModel;
+        if (mapping == null) {
+            // built whole before it is published: the table models are also refreshed from worker threads
             int rows = (tableModel == null) ? 0 : tableModel.getRowCount();
-            viewToModel = new Integer[rows];
+            mapping = new Integer[rows];
             for (int i = 0; i < rows; i++) {
-                viewToModel[i] = i;
+                mapping[i] = i;
             }
             if (!sortingColumns.isEmpty()) {
-                Arrays.sort(viewToModel, new RowComparator());
+                Arrays.sort(mapping, new RowComparator());
             }
+            viewToModel = mapping;
         }
-        return viewToModel;
+        return mapping;
     }
 
     private class RowComparator implements Comparator<Integer> {

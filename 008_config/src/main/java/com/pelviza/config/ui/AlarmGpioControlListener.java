@@ -37,7 +37,7 @@ class AlarmGpioControlListener extends ControlChangeAdapter
 	    // mode.
 	    if (source == view.alarmsEnabled_UIC)
 	    {
-	      view.alarmsEnabledKvpField.setStringValue(RciProtocol.onOffString(view.alarmsEnabled_UIC.isSelected()));
+	      view.alarmsEnabledKvpField.setStringValue(RciProtocol.toString(view.alarmsEnabled_UIC.isSelected()));
 	      view.alarmContent.setContainerEnabled(view.alarmsEnabled_UIC.isSelected());
 	      	      
 	        if (view.alarmsEnabled_UIC.isSelected())
@@ -88,7 +88,7 @@ class AlarmGpioControlListener extends ControlChangeAdapter
 	      {
 	        if (source == view.alarmEnabled_UIC[i])
 	        {
-	          view.alarmEnabledKvpField[i].setStringValue(RciProtocol.onOffString(view.alarmEnabled_UIC[i].isSelected()));
+	          view.alarmEnabledKvpField[i].setStringValue(RciProtocol.toString(view.alarmEnabled_UIC[i].isSelected()));
 	          break;
 	        }
 	        else if (source == view.alarmTo_UIC[i])
@@ -177,7 +177,7 @@ class AlarmGpioControlListener extends ControlChangeAdapter
 	        }
 	        else if (source == view.alarmSendRemindersEnabled_UIC[i])
 	        {
-	          view.alarmSendReminderEnabledKvpField[i].setStringValue(RciProtocol.onOffString(view.alarmSendRemindersEnabled_UIC[i].isSelected()));
+	          view.alarmSendReminderEnabledKvpField[i].setStringValue(RciProtocol.toString(view.alarmSendRemindersEnabled_UIC[i].isSelected()));
 	          break;
 	        }
 	        else if (source == view.alarmReminderIntervalTime_UIC[i])

@@ -19,9 +19,9 @@ class NetworkBasicViewChangeListener extends ControlChangeAdapter {
         if (source == view.ipAssignDhcp_UIC || source == view.ipAssignManual_UIC) {
             // Choosing DHCP sets dhcp and autoip to true and static to false; choosing manual does
             // the reverse. All three are written on either button's event.
-            view.ipAssignStaticKvpField.setStringValue(RciProtocol.onOffString(!view.ipAssignDhcp_UIC.isSelected()));
-            view.ipAssignDhcpKvpField.setStringValue(RciProtocol.onOffString(view.ipAssignDhcp_UIC.isSelected()));
-            view.ipAssignAutoipKvpField.setStringValue(RciProtocol.onOffString(view.ipAssignDhcp_UIC.isSelected()));
+            view.ipAssignStaticKvpField.setStringValue(RciProtocol.toString(!view.ipAssignDhcp_UIC.isSelected()));
+            view.ipAssignDhcpKvpField.setStringValue(RciProtocol.toString(view.ipAssignDhcp_UIC.isSelected()));
+            view.ipAssignAutoipKvpField.setStringValue(RciProtocol.toString(view.ipAssignDhcp_UIC.isSelected()));
             // The manual fields follow the DHCP choice right away instead of waiting for a refresh
             // from the device.
             view.manualContent.setContainerEnabled(!view.ipAssignDhcp_UIC.isSelected());

@@ -20,7 +20,7 @@ class NetworkServicesViewChangeListener extends ControlChangeAdapter {
             if (source == view.serverEnabled_UIC[i]) {
                 // The enabled state is stored as text through RciProtocol, the same way
                 // refreshViewControls reads it back with booleanValue.
-                view.serverEnabledKvpField[i].setStringValue(RciProtocol.onOffString(view.serverEnabled_UIC[i].isSelected()));
+                view.serverEnabledKvpField[i].setStringValue(RciProtocol.toString(view.serverEnabled_UIC[i].isSelected()));
             } else if (source == view.serverPort_UIC[i]) {
                 view.serverPortKvpField[i].setStringValue(view.serverPort_UIC[i].getText());
             }

@@ -37,7 +37,7 @@ class SerialPortServicesControlListener extends ControlChangeAdapter
    {
       if (origin == view.tcpAutoConnectEnabled_UIC)
       {
-         view.tcpAutoConnectEnabledKvpField.setStringValue(RciProtocol.onOffString(view.tcpAutoConnectEnabled_UIC.isSelected()));
+         view.tcpAutoConnectEnabledKvpField.setStringValue(RciProtocol.toString(view.tcpAutoConnectEnabled_UIC.isSelected()));
       }
       else if (origin == view.tcpConnectOnAlways_UIC)
       {
@@ -100,7 +100,7 @@ class SerialPortServicesControlListener extends ControlChangeAdapter
       }
       else if (origin == view.tcpConnectOnDataStripPattern_UIC)
       {
-         view.tcpConnectOnDataStripPatternKvpField.setStringValue(RciProtocol.onOffString(view.tcpConnectOnDataStripPattern_UIC.isSelected()));
+         view.tcpConnectOnDataStripPatternKvpField.setStringValue(RciProtocol.toString(view.tcpConnectOnDataStripPattern_UIC.isSelected()));
       }
       else if (origin == view.tcpConnectToAddress_UIC)
       {
@@ -116,11 +116,11 @@ class SerialPortServicesControlListener extends ControlChangeAdapter
       }
       else if (origin == view.udpClientEnabled_UIC)
       {
-         view.udpClientEnabledKvpField.setStringValue(RciProtocol.onOffString(view.udpClientEnabled_UIC.isSelected()));
+         view.udpClientEnabledKvpField.setStringValue(RciProtocol.toString(view.udpClientEnabled_UIC.isSelected()));
       }
       else if (origin == view.udpSendOnDataEnabled_UIC)
       {
-         view.udpSendOnDataEnabledKvpField.setStringValue(RciProtocol.onOffString(view.udpSendOnDataEnabled_UIC.isSelected()));
+         view.udpSendOnDataEnabledKvpField.setStringValue(RciProtocol.toString(view.udpSendOnDataEnabled_UIC.isSelected()));
       }
       else if (origin == view.udpSendOnDataPattern_UIC)
       {
@@ -140,11 +140,11 @@ class SerialPortServicesControlListener extends ControlChangeAdapter
       }
       else if (origin == view.udpSendOnDataStripPattern_UIC)
       {
-         view.udpSendOnDataStripPatternKvpField.setStringValue(RciProtocol.onOffString(view.udpSendOnDataStripPattern_UIC.isSelected()));
+         view.udpSendOnDataStripPatternKvpField.setStringValue(RciProtocol.toString(view.udpSendOnDataStripPattern_UIC.isSelected()));
       }
       else if (origin == view.udpSatEnabled_UIC)
       {
-         view.udpSatEnabledKvpField.setStringValue(RciProtocol.onOffString(view.udpSatEnabled_UIC.isSelected()));
+         view.udpSatEnabledKvpField.setStringValue(RciProtocol.toString(view.udpSatEnabled_UIC.isSelected()));
       }
       else if (origin == view.udpSatValue_UIC)
       {
@@ -161,7 +161,7 @@ class SerialPortServicesControlListener extends ControlChangeAdapter
          {
             if (origin == view.udpSendToEnabled_UIC[i])
             {
-               view.udpSendToEnabledKvpField[i].setStringValue(RciProtocol.onOffString(view.udpSendToEnabled_UIC[i].isSelected()));
+               view.udpSendToEnabledKvpField[i].setStringValue(RciProtocol.toString(view.udpSendToEnabled_UIC[i].isSelected()));
                break;
             }
                   

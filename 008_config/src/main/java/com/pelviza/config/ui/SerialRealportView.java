@@ -61,14 +61,14 @@ public class SerialRealportView extends ConfigViewImpl
         ControlChangeAdapter changeAdapter = new ControlChangeAdapter() {
             public void changePerformed(Object control, ActionEvent e, FocusEvent focusEvent) {
                 if(control == realportServerEnabled_UIC) {
-                    realportServerEnabledKvpField.setStringValue(RciProtocol.onOffString(realportServerEnabled_UIC.isSelected()));
+                    realportServerEnabledKvpField.setStringValue(RciProtocol.toString(realportServerEnabled_UIC.isSelected()));
                     serverContent.setContainerEnabled(realportServerEnabled_UIC.isSelected());
                 }
                 else if(control == realportServerPort_UIC) {
                     realportServerPortKvpField.setStringValue(realportServerPort_UIC.getText());
                 }
                 else if(control == secureRealportServerEnabled_UIC) {
-                    secureRealportServerEnabledKvpField.setStringValue(RciProtocol.onOffString(secureRealportServerEnabled_UIC.isSelected()));
+                    secureRealportServerEnabledKvpField.setStringValue(RciProtocol.toString(secureRealportServerEnabled_UIC.isSelected()));
                     secureServerContent.setContainerEnabled(secureRealportServerEnabled_UIC.isSelected());
                 }
                 else if(control == secureRealportServerPort_UIC) {
@@ -150,7 +150,7 @@ public class SerialRealportView extends ConfigViewImpl
         // The checkbox is set from the device value first, and then the sub-panel is enabled to
         // match it. This mirrors what the change adapter does on a user click.
         if(realportServerEnabledKvpField != null) {
-            realportServerEnabled_UIC.setSelected(RciProtocol.parseOnOff(realportServerEnabledKvpField.getStringValue()));
+            realportServerEnabled_UIC.setSelected(RciProtocol.booleanValue(realportServerEnabledKvpField.getStringValue()));
             serverContent.setContainerEnabled(realportServerEnabled_UIC.isSelected());
         }
         
@@ -159,7 +159,7 @@ public class SerialRealportView extends ConfigViewImpl
         
         secureRealportServerEnabled_UIC.setEnabled(secureRealportServerEnabledKvpField != null);
         if(secureRealportServerEnabledKvpField != null) {
-            secureRealportServerEnabled_UIC.setSelected(RciProtocol.parseOnOff(secureRealportServerEnabledKvpField.getStringValue()));
+            secureRealportServerEnabled_UIC.setSelected(RciProtocol.booleanValue(secureRealportServerEnabledKvpField.getStringValue()));
             secureServerContent.setContainerEnabled(secureRealportServerEnabled_UIC.isSelected());
         }
         

@@ -118,7 +118,7 @@ public class SerialTcpView
 				{
 					if (source == tcpSocketIdEnabled_UIC)
 					{
-						tcpSocketIdEnabledKvpField.setStringValue(RciProtocol.onOffString(tcpSocketIdEnabled_UIC.isSelected()));
+						tcpSocketIdEnabledKvpField.setStringValue(RciProtocol.toString(tcpSocketIdEnabled_UIC.isSelected()));
 						// The sub-panel follows the checkbox, so the socket id text field can only
 						// be edited while the feature is on.
 						socketIdContent.setContainerEnabled(tcpSocketIdEnabled_UIC.isSelected());
@@ -143,15 +143,15 @@ public class SerialTcpView
 					}
 					else if (source == tcpDropDCDEnabled_UIC)
 					{
-						tcpDropDCDEnabledKvpField.setStringValue(RciProtocol.onOffString(tcpDropDCDEnabled_UIC.isSelected()));
+						tcpDropDCDEnabledKvpField.setStringValue(RciProtocol.toString(tcpDropDCDEnabled_UIC.isSelected()));
 					}
 					else if (source == tcpDropDSREnabled_UIC)
 					{
-						tcpDropDSREnabledKvpField.setStringValue(RciProtocol.onOffString(tcpDropDSREnabled_UIC.isSelected()));
+						tcpDropDSREnabledKvpField.setStringValue(RciProtocol.toString(tcpDropDSREnabled_UIC.isSelected()));
 					}
 					else if (source == tcpAutoConnectEnabled_UIC)
 					{
-						tcpAutoConnectEnabledKvpField.setStringValue(RciProtocol.onOffString(tcpAutoConnectEnabled_UIC.isSelected()));
+						tcpAutoConnectEnabledKvpField.setStringValue(RciProtocol.toString(tcpAutoConnectEnabled_UIC.isSelected()));
 						// The whole client sub-panel (trigger, destination, service, port) is
 						// enabled only while autoconnect is on.
 						tcpClientContent.setContainerEnabled(tcpAutoConnectEnabled_UIC.isSelected());
@@ -300,7 +300,7 @@ public class SerialTcpView
 		tcpSocketIdEnabled_UIC.setEnabled(tcpSocketIdEnabledKvpField != null);
 		if (tcpSocketIdEnabledKvpField != null)
 		{
-			tcpSocketIdEnabled_UIC.setSelected(RciProtocol.parseOnOff(tcpSocketIdEnabledKvpField.getStringValue()));
+			tcpSocketIdEnabled_UIC.setSelected(RciProtocol.booleanValue(tcpSocketIdEnabledKvpField.getStringValue()));
 			socketIdContent.setContainerEnabled(tcpSocketIdEnabled_UIC.isSelected());
 		}
 		tcpIdleTimeout_UIC.setEnabled(tcpIdleTimeoutKvpField != null);
@@ -328,13 +328,13 @@ public class SerialTcpView
 		tcpDropDCDEnabled_UIC.setEnabled(tcpDropDCDEnabledKvpField != null);
 		if (tcpDropDCDEnabledKvpField != null)
 		{
-			tcpDropDCDEnabled_UIC.setSelected(RciProtocol.parseOnOff(tcpDropDCDEnabledKvpField.getStringValue()));
+			tcpDropDCDEnabled_UIC.setSelected(RciProtocol.booleanValue(tcpDropDCDEnabledKvpField.getStringValue()));
 		}
 
 		tcpDropDSREnabled_UIC.setEnabled(tcpDropDSREnabledKvpField != null);
 		if (tcpDropDSREnabledKvpField != null)
 		{
-			tcpDropDSREnabled_UIC.setSelected(RciProtocol.parseOnOff(tcpDropDSREnabledKvpField.getStringValue()));
+			tcpDropDSREnabled_UIC.setSelected(RciProtocol.booleanValue(tcpDropDSREnabledKvpField.getStringValue()));
 		}
 
 		// *** TCP Client Settings *** //
@@ -365,7 +365,7 @@ public class SerialTcpView
 		tcpAutoConnectEnabled_UIC.setEnabled(tcpAutoConnectEnabledKvpField != null);
 		if (tcpAutoConnectEnabledKvpField != null)
 		{
-			tcpAutoConnectEnabled_UIC.setSelected(RciProtocol.parseOnOff(tcpAutoConnectEnabledKvpField.getStringValue()));
+			tcpAutoConnectEnabled_UIC.setSelected(RciProtocol.booleanValue(tcpAutoConnectEnabledKvpField.getStringValue()));
 			// This runs after the client controls are enabled individually, so the container state
 			// applies last.
 			tcpClientContent.setContainerEnabled(tcpAutoConnectEnabled_UIC.isSelected());

@@ -117,17 +117,17 @@ public class SerialUdpView extends ConfigViewImpl{
 		ControlChangeAdapter changeAdapter = new ControlChangeAdapter() {
 			public void changePerformed(Object component, ActionEvent e, FocusEvent focusEvent) {
 				if(component == udpServerEnabled_UIC) {
-					udpServerEnabledKvpField.setStringValue(RciProtocol.onOffString(udpServerEnabled_UIC.isSelected()));
+					udpServerEnabledKvpField.setStringValue(RciProtocol.toString(udpServerEnabled_UIC.isSelected()));
 				} else if (component == udpServerPort_UIC) {
 					udpServerPortKvpField.setStringValue(udpServerPort_UIC.getText());
 				} else if (component == udpClientEnabled_UIC) {
-					udpClientEnabledKvpField.setStringValue(RciProtocol.onOffString(udpClientEnabled_UIC.isSelected()));
+					udpClientEnabledKvpField.setStringValue(RciProtocol.toString(udpClientEnabled_UIC.isSelected()));
 				} else if (component == udpSocketIdEnabled_UIC) {
-					udpSocketIdEnabledKvpField.setStringValue(RciProtocol.onOffString(udpSocketIdEnabled_UIC.isSelected()));
+					udpSocketIdEnabledKvpField.setStringValue(RciProtocol.toString(udpSocketIdEnabled_UIC.isSelected()));
 				} else if (component == udpSocketId_UIC) {
 					udpSocketIdKvpField.setStringValue(udpSocketId_UIC.getText());
 				} else if (component == udpSopEnabled_UIC) {
-					udpSopEnabledKvpField.setStringValue(RciProtocol.onOffString(udpSopEnabled_UIC.isSelected()));
+					udpSopEnabledKvpField.setStringValue(RciProtocol.toString(udpSopEnabled_UIC.isSelected()));
 				} else if (component == udpSopCR_UIC) {
 					// Radio buttons report both selection and deselection, so only the newly
 					// selected button writes the pattern; otherwise the deselected one could
@@ -151,9 +151,9 @@ public class SerialUdpView extends ConfigViewImpl{
 						udpSopPatternKvpField.setStringValue(udpSopCustomString_UIC.getText());
 					}
 				} else if (component == udpSopStripPattern_UIC) {
-					udpSopStripPatternKvpField.setStringValue(RciProtocol.onOffString(udpSopStripPattern_UIC.isSelected()));
+					udpSopStripPatternKvpField.setStringValue(RciProtocol.toString(udpSopStripPattern_UIC.isSelected()));
 				} else if (component == udpSatEnabled_UIC) {
-					udpSatEnabledKvpField.setStringValue(RciProtocol.onOffString(udpSatEnabled_UIC.isSelected()));
+					udpSatEnabledKvpField.setStringValue(RciProtocol.toString(udpSatEnabled_UIC.isSelected()));
 				} else if (component == udpSatValue_UIC) {
 					udpSatValueKvpField.setStringValue(udpSatValue_UIC.getText());
 				} else if (component == udpSabValue_UIC) {
@@ -165,7 +165,7 @@ public class SerialUdpView extends ConfigViewImpl{
 					for(int i = 0; i<MAXDESTINATIONS; i++)
 					{
 						if(component == udpSendToEnabled_UIC[i]){
-							udpSendToEnabledKvpField[i].setStringValue(RciProtocol.onOffString(udpSendToEnabled_UIC[i].isSelected()));
+							udpSendToEnabledKvpField[i].setStringValue(RciProtocol.toString(udpSendToEnabled_UIC[i].isSelected()));
 							break;
 						} else if(component == udpSendToAddress_UIC[i]){
 							udpSendToAddressKvpField[i].setStringValue(udpSendToAddress_UIC[i].getText());
@@ -403,22 +403,22 @@ public class SerialUdpView extends ConfigViewImpl{
 		}
 		else
 		{
-			if(udpServerEnabledKvpField != null) 		udpServerEnabled_UIC.setSelected(RciProtocol.parseOnOff(udpServerEnabledKvpField.getStringValue()));
+			if(udpServerEnabledKvpField != null) 		udpServerEnabled_UIC.setSelected(RciProtocol.booleanValue(udpServerEnabledKvpField.getStringValue()));
 			if(udpServerPortKvpField != null)			udpServerPort_UIC.setText(udpServerPortKvpField.getStringValue());
-			if(udpClientEnabledKvpField != null) 		udpClientEnabled_UIC.setSelected(RciProtocol.parseOnOff(udpClientEnabledKvpField.getStringValue()));
+			if(udpClientEnabledKvpField != null) 		udpClientEnabled_UIC.setSelected(RciProtocol.booleanValue(udpClientEnabledKvpField.getStringValue()));
 
 			for(int i = 0; i<MAXDESTINATIONS; i++)
 			{
-				if(udpSendToEnabledKvpField[i] != null)	udpSendToEnabled_UIC[i].setSelected(RciProtocol.parseOnOff(udpSendToEnabledKvpField[i].getStringValue()));
+				if(udpSendToEnabledKvpField[i] != null)	udpSendToEnabled_UIC[i].setSelected(RciProtocol.booleanValue(udpSendToEnabledKvpField[i].getStringValue()));
 				if(udpSendToAddressKvpField[i] != null)	udpSendToAddress_UIC[i].setText(udpSendToAddressKvpField[i].getStringValue());
 				if(udpSendToPortKvpField[i] != null)	udpSendToPort_UIC[i].setText(udpSendToPortKvpField[i].getStringValue());
 				if(udpSendToDescKvpField[i] != null)	udpSendToDesc_UIC[i].setText(udpSendToDescKvpField[i].getStringValue());
 			}
 
-			if(udpSocketIdEnabledKvpField != null) 	udpSocketIdEnabled_UIC.setSelected(RciProtocol.parseOnOff(udpSocketIdEnabledKvpField.getStringValue()));
+			if(udpSocketIdEnabledKvpField != null) 	udpSocketIdEnabled_UIC.setSelected(RciProtocol.booleanValue(udpSocketIdEnabledKvpField.getStringValue()));
 			if(udpSocketIdKvpField != null)					udpSocketId_UIC.setText(udpSocketIdKvpField.getStringValue());
 
-			if(udpSopEnabledKvpField != null) 			udpSopEnabled_UIC.setSelected(RciProtocol.parseOnOff(udpSopEnabledKvpField.getStringValue()));
+			if(udpSopEnabledKvpField != null) 			udpSopEnabled_UIC.setSelected(RciProtocol.booleanValue(udpSopEnabledKvpField.getStringValue()));
 			if(udpSopPatternKvpField != null)
 			{
 				String temp = udpSopPatternKvpField.getStringValue();
@@ -440,7 +440,7 @@ public class SerialUdpView extends ConfigViewImpl{
 			}
 
 			if(udpSatValueKvpField != null)					udpSatValue_UIC.setText(udpSatValueKvpField.getStringValue());
-			if(udpSatEnabledKvpField != null)				udpSatEnabled_UIC.setSelected(RciProtocol.parseOnOff(udpSatEnabledKvpField.getStringValue()));
+			if(udpSatEnabledKvpField != null)				udpSatEnabled_UIC.setSelected(RciProtocol.booleanValue(udpSatEnabledKvpField.getStringValue()));
 
 			if(udpSabValueKvpField != null)					udpSabValue_UIC.setText(udpSabValueKvpField.getStringValue());
 		}
