@@ -289,7 +289,7 @@ public class ZigbeeNetworkView extends JPanel implements DMPrimaryView
     if (devices.size() == 1)
     {
       Device device = devices.get(0);
-      ZigbeeNetwork network = Connectware.getConnectware().getZigbeeManager().getZigbeeNetwork(device);
+      ZigbeeNetwork network = Connectware.getConnectware().getZigbeeManager().createZigbeeNetwork(device);
       
       // Setting the same network again is skipped, which keeps its node selection.
       if (network != currentNetwork)
