@@ -2,7 +2,7 @@ package com.pelviza.config.core;
 
 /**
  * A kind of device known to the management server (device_type_mgr get_device_types), named by
- * its type name, e.g. "Digi Connect ME". DeviceTypeManager keeps one instance per name and
+ * its type name, e.g. "Serial Server 1P". DeviceTypeManager keeps one instance per name and
  * updates it in place on each refresh, so devices keep pointing at the same object.
  */
 public class DeviceType

@@ -19,11 +19,11 @@ public class ManifestManagerTest {
 		ManifestNetwork network = new ManifestNetwork("network1", "mesh");
 		network.setDescription("Plant floor");
 		network.getNetworkSettings().put("network_name", "Floor");
-		ManifestRadio radio = new ManifestRadio("xbee");
+		ManifestRadio radio = new ManifestRadio("zigbee");
 		radio.getAttributes().put("pan_id", "0x234");
 		network.setNetworkRadio(radio);
 		ManifestDevice device = new ManifestDevice("sensor-1", "router", "network1");
-		ManifestRadio deviceRadio = new ManifestRadio("xbee");
+		ManifestRadio deviceRadio = new ManifestRadio("zigbee");
 		deviceRadio.getAttributes().put("node_id", "sensor-1");
 		device.setDeviceRadio(deviceRadio);
 		network.getDevices().put(device.getIdentifier(), device);
