@@ -8,11 +8,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-
-import server.StandInServer;
 
 /**
  * DeviceTypeManager, DeviceManager and GroupManager handling the replies of the management
@@ -20,23 +17,8 @@ import server.StandInServer;
  */
 public class DeviceTypeManagerTest
 {
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = StandInServer.start(0, "admin", "admin", "../stubs/server/standin-data.xml", null);
-        System.setProperty("SoapHost", "127.0.0.1");
-        System.setProperty("SoapPort", String.valueOf(server.getPort()));
-        System.setProperty("SoapProtocol", "http");
-        new Connectware("admin", "admin");
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
-    }
+    @ClassRule
+    public static StandInManagementServer server = new StandInManagementServer();
 
     /** Records the DeviceType events it receives. */
     static class TypeEvents implements DeviceTypeListener

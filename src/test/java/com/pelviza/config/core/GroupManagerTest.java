@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-
-import server.StandInServer;
 
 /**
  * The group pane's jobs: Add group (GroupDialog's create event), a device dropped on the group
@@ -18,23 +16,14 @@ import server.StandInServer;
 public class GroupManagerTest
 {
     static final String DEVICE = "00000000-00000000-000A0BFF-FF000004";
-    private static StandInServer server;
+
+    @ClassRule
+    public static StandInManagementServer server = new StandInManagementServer();
 
     @BeforeClass
-    public static void startServer() throws Exception
+    public static void refreshDevices() throws Exception
     {
-        server = StandInServer.start(0, "admin", "admin", "../stubs/server/standin-data.xml", null);
-        System.setProperty("SoapHost", "127.0.0.1");
-        System.setProperty("SoapPort", String.valueOf(server.getPort()));
-        System.setProperty("SoapProtocol", "http");
-        new Connectware("admin", "admin");
         Connectware.getConnectware().getDeviceManager().refresh();
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
     }
 
     /** A new top-level group and a subgroup under it are created; a device inserted into the subgroup is its member after a refresh. */

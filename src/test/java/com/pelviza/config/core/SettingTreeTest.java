@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-
-import server.StandInServer;
 
 /**
  * The configuration window's Apply: the changed fields of a view's copy of the settings go out through
@@ -20,23 +17,8 @@ public class SettingTreeTest
     static final String[] LOCATION = { "system", "location" };
     static final String[] PARITY = { "serial", "parity" };
     static final int[] FIRST = { 1, 1 };
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = StandInServer.start(0, "admin", "admin", "../stubs/server/standin-data.xml", null);
-        System.setProperty("SoapHost", "127.0.0.1");
-        System.setProperty("SoapPort", String.valueOf(server.getPort()));
-        System.setProperty("SoapProtocol", "http");
-        new Connectware("admin", "admin");
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
-    }
+    @ClassRule
+    public static StandInManagementServer server = new StandInManagementServer();
 
     /** Changes made on a copy of the tree, as a view makes them, reach the server and come back on a fresh refresh. */
     @Test

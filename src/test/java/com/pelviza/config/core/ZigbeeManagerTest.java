@@ -9,11 +9,8 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
-
-import server.StandInServer;
 
 /**
  * The ZigBee view's jobs: ZigbeeManager discover and remove_node on a gateway of the stand-in server.
@@ -22,23 +19,8 @@ public class ZigbeeManagerTest
 {
     static final String GATEWAY = "00000000-00000000-000A0BFF-FF000003";
     static final String SENSOR = "00:11:22:00:00:00:00:02";
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = StandInServer.start(0, "admin", "admin", "../stubs/server/standin-data.xml", null);
-        System.setProperty("SoapHost", "127.0.0.1");
-        System.setProperty("SoapPort", String.valueOf(server.getPort()));
-        System.setProperty("SoapProtocol", "http");
-        new Connectware("admin", "admin");
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
-    }
+    @ClassRule
+    public static StandInManagementServer server = new StandInManagementServer();
 
     /** Discover lists the gateway's nodes and tells the listeners; a removed node is gone from the next discover. */
     @Test

@@ -3,20 +3,16 @@ package com.pelviza.config.ui;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.pelviza.config.core.Connectware;
 import com.pelviza.config.core.Device;
+import com.pelviza.config.core.StandInManagementServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import server.StandInServer;
 
 /**
  * ExportApp's job: the panel reads a device's settings from the management server and Export writes
@@ -25,26 +21,12 @@ import server.StandInServer;
 public class ExportAppPanelTest
 {
     static final String DEVICE = "00000000-00000000-000A0BFF-FF000001";
-    private static StandInServer server;
+
+    @ClassRule
+    public static StandInManagementServer server = new StandInManagementServer();
 
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = StandInServer.start(0, "admin", "admin", "../stubs/server/standin-data.xml", null);
-        System.setProperty("SoapHost", "127.0.0.1");
-        System.setProperty("SoapPort", String.valueOf(server.getPort()));
-        System.setProperty("SoapProtocol", "http");
-        new Connectware("admin", "admin");
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
-    }
 
     /** "Most" writes <rci_request><set_setting> with the settings but without the boot address and the device ID. */
     @Test(timeout = 60000)

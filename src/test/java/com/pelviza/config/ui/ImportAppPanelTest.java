@@ -3,9 +3,9 @@ package com.pelviza.config.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
-import com.pelviza.config.core.Connectware;
 import com.pelviza.config.core.Device;
 import com.pelviza.config.core.KvpNode;
+import com.pelviza.config.core.StandInManagementServer;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -13,13 +13,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import server.StandInServer;
 
 /**
  * ImportApp's job: Import sends a settings file (as ExportApp writes it) to every listed device through
@@ -28,28 +24,12 @@ import server.StandInServer;
 public class ImportAppPanelTest
 {
     static final String[] DEVICES = { "00000000-00000000-000A0BFF-FF000002", "00000000-00000000-000A0BFF-FF000003" };
-    private static StandInServer server;
+
+    @ClassRule
+    public static StandInManagementServer server = new StandInManagementServer();
 
     @ClassRule
     public static TemporaryFolder folder = new TemporaryFolder();
-
-    @BeforeClass
-    public static void startServer() throws Exception
-    {
-        server = StandInServer.start(0, "admin", "admin", "../stubs/server/standin-data.xml", null);
-        System.setProperty("SoapHost", "127.0.0.1");
-        System.setProperty("SoapPort", String.valueOf(server.getPort()));
-        System.setProperty("SoapProtocol", "http");
-        System.setProperty("SoapUserName", "admin");
-        System.setProperty("SoapPassword", "admin");
-        new Connectware("admin", "admin");
-    }
-
-    @AfterClass
-    public static void stopServer()
-    {
-        server.stop();
-    }
 
     /** "Most" imports the file into each device but leaves out the boot address. */
     @Test(timeout = 60000)
