@@ -6,7 +6,8 @@
  * 0x88 for a local command (ND answers one frame per remote node), 0x97 for a remote one, and
  * 0x95 node identification when a remote node joins again after AC applied its new settings.
  * Parameter values are set at once and kept for the life of the program; RE puts a node's values
- * back to the ones it started with.
+ * back to the ones it started with. KY (the encryption key) can only be written, as on a radio:
+ * KY without a value sets an empty key.
  *
  * Setting: the system property radio.config names a properties file (default radio.properties in
  * the working folder) with
@@ -262,7 +263,7 @@ public class ZigBeeRadio {
             node.values.putAll(node.start);
             return new byte[][] {{OK}, none};
         }
-        if (parameter.length == 0) {
+        if (parameter.length == 0 && !command.equals("KY")) {
             byte[] value = node.values.get(command);
             return value == null ? new byte[][] {{INVALID_COMMAND}, none} : new byte[][] {{OK}, value};
         }

@@ -3,7 +3,11 @@
  *  - the management server that commands devices: Apache SOAP RPC at POST /webadmin/servlet/rpcrouter,
  *    urn:DeviceService, deviceDoRciCommandv2(command) (RCI 2.0: device_type_mgr, device_mgr, group_mgr,
  *    report_mgr) and deviceDoRciCommand(deviceID, command) (RCI 1.1 for one device);
- *  - a device's own RCI web server: POST /UE/rci with a raw <rci_request version="1.x"> body.
+ *  - a device's own RCI web server: POST /UE/rci with a raw <rci_request version="1.x"> body;
+ *  - the management server's XML data store (eXist REST): PUT, GET, HEAD, DELETE under /ws/data/db, in memory;
+ *  - the management server's online help: GET /dma-help/help.jsp?id=TOPIC gives dma-help/TOPIC.htm beside the data file.
+ * Devices answer do_command target="zigbee" (a gateway's nodes; without addr its own radio) and
+ * target="file_system" (ls, get_file, put_file, rm on the files the data file gives each device).
  * Written from what the project's callers send and parse. One process on 127.0.0.1, HTTP Basic
  * credentials from the command line. Device types, devices with their server properties, groups, and
  * each device's settings and state trees (and ZigBee nodes) come from one XML data file
@@ -25,15 +29,19 @@ import java.io.OutputStream;
 import java.io.StringReader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.zip.CRC32;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -57,7 +65,12 @@ public class StandInServer
     private final Map<String, String> rules = new HashMap<String, String>();     // "serial/baud" -> "range:110-921600"
     private final Map<Element, Element> factory = new HashMap<Element, Element>(); // device -> settings as loaded
     private final Map<Element, Element> backups = new HashMap<Element, Element>(); // device -> settings of rci_backup
+    private final Map<Element, Map<String, byte[]>> files = new HashMap<Element, Map<String, byte[]>>(); // device -> path -> file content
+    private final Map<String, byte[]> xmlDbFiles = new TreeMap<String, byte[]>();   // /db/... -> content of the XML data store
+    private final Map<String, String> xmlDbTypes = new HashMap<String, String>();   // /db/... -> content type
+    private final Set<String> xmlDbCollections = new TreeSet<String>(Collections.singleton("/db"));
     private final Element rciDevice;
+    private final File helpDir;
 
     public static void main(String[] args) throws Exception
     {
@@ -69,6 +82,7 @@ public class StandInServer
                 + "  (-DSoapHost=127.0.0.1 -DSoapPort=" + p + " -DSoapProtocol=http)");
         System.out.println("Stand-in device RCI web server for " + s.rciDevice.getAttribute("id") + ": http://127.0.0.1:" + p
                 + "/UE/rci  (-DRciHost=127.0.0.1 -DRciPort=" + p + "; RciTest -ip=127.0.0.1:" + p + ")");
+        System.out.println("Stand-in XML data store: http://127.0.0.1:" + p + "/ws/data  (-DXMLDBRestHost=127.0.0.1 -DXMLDBRestPort=" + p + ")");
     }
 
     /** Starts the stand-in on 127.0.0.1; port 0 takes a free port. rciDeviceID null serves the first device. */
@@ -88,6 +102,7 @@ public class StandInServer
             devices.put(d.getAttribute("id"), d);
             collectRules(kid(d, "settings"), "");
             collectRules(kid(d, "state"), "");
+            for (Element f : kids(kid(d, "files"), "file")) fileSystem(d).put(f.getAttribute("name"), f.getTextContent().getBytes(StandardCharsets.UTF_8));
             for (Element z : kids(kid(d, "zigbee"), "node")) {
                 collectRules(kid(z, "settings"), "");
                 collectRules(kid(z, "state"), "");
@@ -99,6 +114,9 @@ public class StandInServer
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/webadmin/servlet/rpcrouter", x -> handle(x, true));
         http.createContext("/UE/rci", x -> handle(x, false));
+        http.createContext("/ws/data", this::xmlDb);
+        helpDir = new File(new File(dataFile).getAbsoluteFile().getParentFile(), "dma-help");
+        http.createContext("/dma-help/help.jsp", this::help);
         http.start();
     }
 
@@ -182,6 +200,99 @@ public class StandInServer
         OutputStream out = x.getResponseBody();
         out.write(b);
         out.close();
+    }
+
+    /** The online help the management program opens: GET /dma-help/help.jsp?id=TOPIC gives the page TOPIC.htm. */
+    private void help(HttpExchange x)
+    {
+        try {
+            String q = x.getRequestURI().getQuery(), id = q != null && q.matches("id=[a-z_]+") ? q.substring(3) : null;
+            File page = new File(helpDir, id + ".htm");
+            if (id != null && page.isFile())
+                reply(x, 200, "text/html", new String(java.nio.file.Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+            else
+                reply(x, 404, "text/plain", "No help page for " + q);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
+        finally {
+            x.close();
+        }
+    }
+
+    // ---------------------------------------------------------------- XML data store (/ws/data)
+
+    /** The management server's XML data store: PUT, GET (a collection gives its listing), HEAD and DELETE under /ws/data/db. */
+    private synchronized void xmlDb(HttpExchange x)
+    {
+        try {
+            String auth = x.getRequestHeaders().getFirst("Authorization"), m = x.getRequestMethod();
+            String path = x.getRequestURI().getPath().substring("/ws/data".length()).replaceAll("/+$", "");
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            InputStream in = x.getRequestBody();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
+            if (auth == null || !auth.startsWith("Basic ") || !credentials.equals(
+                    new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8))) {
+                x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"XML data store\"");
+                reply(x, 401, "text/plain", "Authorization required");
+            }
+            else if (!path.startsWith("/db/") && !(path.equals("/db") && !m.equals("PUT")))
+                reply(x, 404, "text/plain", "Not found: " + path);
+            else if (m.equals("PUT")) {
+                xmlDbFiles.put(path, body.toByteArray());
+                xmlDbTypes.put(path, x.getRequestHeaders().getFirst("Content-Type"));
+                for (String c = path.substring(0, path.lastIndexOf('/')); c.length() > 3; c = c.substring(0, c.lastIndexOf('/')))
+                    xmlDbCollections.add(c);
+                reply(x, 201, "text/plain", "Created " + path);
+            }
+            else if (m.equals("HEAD"))
+                x.sendResponseHeaders(xmlDbFiles.containsKey(path) || xmlDbCollections.contains(path) ? 200 : 404, -1);
+            else if (!xmlDbFiles.containsKey(path) && !xmlDbCollections.contains(path))
+                reply(x, 404, "text/plain", "Not found: " + path);
+            else if (m.equals("DELETE")) {
+                xmlDbFiles.keySet().removeIf(k -> k.equals(path) || k.startsWith(path + "/"));
+                xmlDbCollections.removeIf(k -> !k.equals("/db") && (k.equals(path) || k.startsWith(path + "/")));
+                reply(x, 200, "text/plain", "Deleted " + path);
+            }
+            else if (m.equals("GET") && xmlDbFiles.containsKey(path)) {
+                byte[] b = xmlDbFiles.get(path);
+                String type = xmlDbTypes.get(path);
+                x.getResponseHeaders().set("Content-Type", type != null ? type : "text/xml");
+                x.sendResponseHeaders(200, b.length);
+                x.getResponseBody().write(b);
+            }
+            else if (m.equals("GET")) {
+                boolean recursive = "_recursive=yes".equals(x.getRequestURI().getQuery());
+                reply(x, 200, "text/xml", "<exist:result xmlns:exist=\"http://exist.sourceforge.net/NS/exist\">"
+                        + listing(path, path, recursive) + "</exist:result>");
+            }
+            else
+                reply(x, 405, "text/plain", "Method not allowed: " + m);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            try { reply(x, 500, "text/plain", String.valueOf(e)); } catch (Exception e2) { }
+        }
+        finally {
+            x.close();
+        }
+    }
+
+    /** One exist:collection element: its sub-collections (with their contents when recursive) and resources, names URL-encoded. */
+    private String listing(String path, String name, boolean recursive) throws Exception
+    {
+        StringBuilder b = new StringBuilder("<exist:collection name=\"" + esc(name) + "\">");
+        for (String c : xmlDbCollections)
+            if (c.startsWith(path + "/") && c.indexOf('/', path.length() + 1) < 0) {
+                String n = URLEncoder.encode(c.substring(path.length() + 1), "UTF-8").replace("+", "%20");
+                b.append(recursive ? listing(c, n, true) : "<exist:collection name=\"" + n + "\"/>");
+            }
+        for (String f : xmlDbFiles.keySet())
+            if (f.startsWith(path + "/") && f.indexOf('/', path.length() + 1) < 0)
+                b.append("<exist:resource name=\"" + URLEncoder.encode(f.substring(path.length() + 1), "UTF-8").replace("+", "%20") + "\"/>");
+        return b.append("</exist:collection>").toString();
     }
 
     // ---------------------------------------------------------------- RCI requests
@@ -344,7 +455,9 @@ public class StandInServer
                     if (m.getTextContent().equals(id)) m.setTextContent(newId);
             }
             devices.put(newId, dev);
-            for (Element p : kids(d, "property")) setProperty(dev, p.getAttribute("name"), p.getTextContent());
+            // The value is the text of the property's value element (<string>, <integer>) as sent.
+            for (Element p : kids(d, "property"))
+                setProperty(dev, p.getAttribute("name"), (kid(p, null) != null ? kid(p, null) : p).getTextContent());
             properties(dev, o, null);
         }
         return o;
@@ -429,6 +542,8 @@ public class StandInServer
         }
         else if (n.equals("reboot"))
             ;
+        else if (n.equals("do_command") && cmd.getAttribute("target").equals("file_system"))
+            fileSystem(dev, cmd, r);
         else if (n.equals("do_command"))
             zigbee(dev, cmd, r);
         else if (v2 && n.equals("load_firmware")) {
@@ -495,6 +610,43 @@ public class StandInServer
         into.appendChild(r);
     }
 
+    private Map<String, byte[]> fileSystem(Element dev)
+    {
+        if (!files.containsKey(dev)) files.put(dev, new TreeMap<String, byte[]>());
+        return files.get(dev);
+    }
+
+    /** do_command target="file_system": ls dir, get_file name, put_file name (base64 data), rm name, on the device's files. */
+    private void fileSystem(Element dev, Element cmd, Element r)
+    {
+        r.setAttribute("target", cmd.getAttribute("target"));
+        Map<String, byte[]> fs = fileSystem(dev);
+        for (Element c : kids(cmd)) {
+            Element o = (Element) r.appendChild(doc.importNode(c, false));
+            String n = c.getTagName(), name = c.getAttribute("name");
+            if (n.equals("ls")) {
+                String dir = c.getAttribute("dir").replaceAll("/+$", "") + "/";
+                Set<String> dirs = new TreeSet<String>();
+                for (Map.Entry<String, byte[]> f : fs.entrySet()) {
+                    String rest = f.getKey().startsWith(dir) ? f.getKey().substring(dir.length()) : null;
+                    if (rest != null && rest.contains("/")) dirs.add(rest.substring(0, rest.indexOf('/')));
+                    else if (rest != null) o.appendChild(el("file", "name", rest, "size", "" + f.getValue().length));
+                }
+                for (String d : dirs) o.appendChild(el("dir", "name", d));
+            }
+            else if (n.equals("put_file") && kid(c, "data") != null)
+                fs.put(name, Base64.getMimeDecoder().decode(kid(c, "data").getTextContent()));
+            else if (!n.matches("get_file|rm"))
+                o.appendChild(err("301", "Unknown command", n));
+            else if (!fs.containsKey(name))
+                o.appendChild(err("300", "File not found", name));
+            else if (n.equals("rm"))
+                fs.remove(name);
+            else
+                o.appendChild(el("data", "encode", "base64")).setTextContent(Base64.getEncoder().encodeToString(fs.get(name)));
+        }
+    }
+
     /** do_command target="zigbee" on a gateway device: discover, query/set a node's settings or state, remove_node. */
     private void zigbee(Element dev, Element cmd, Element r)
     {
@@ -506,12 +658,18 @@ public class StandInServer
         }
         for (Element c : kids(cmd)) {
             Element o = (Element) r.appendChild(doc.importNode(c, false)), node = null;
-            for (Element z : kids(net, "node")) if (kid(z, "ext_addr").getTextContent().equals(c.getAttribute("addr"))) node = z;
+            // a 64-bit address may end in "!"; without addr a command asks the gateway's own radio (the coordinator, type 0)
+            for (Element z : kids(net, "node"))
+                if (c.hasAttribute("addr") ? kid(z, "ext_addr").getTextContent().equalsIgnoreCase(c.getAttribute("addr").replace("!", ""))
+                        : kid(z, "type").getTextContent().equals("0")) node = z;
             String n = c.getTagName();
             if (n.equals("discover")) {
                 for (Element z : kids(net, "node")) {
                     Element d = (Element) o.appendChild(el("device", "found", "true"));
                     for (Element f : kids(z)) if (kids(f).isEmpty()) d.appendChild(doc.importNode(f, true));
+                    // a node reports the node id its radio holds now (set_setting radio/node_id)
+                    Element ni = kid(kid(kid(z, "settings"), "radio"), "node_id");
+                    if (ni != null) kid(d, "node_id").setTextContent(ni.getTextContent());
                 }
             }
             else if (!n.matches("query_setting|query_state|set_setting|set_state|remove_node"))

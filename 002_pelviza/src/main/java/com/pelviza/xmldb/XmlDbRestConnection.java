@@ -544,11 +544,8 @@ public class XmlDbRestConnection {
         String xmlFile3 = "testput/test 3.xml";
 
         try {
-            // This connects to localhost and ignores the system properties that the no-argument
-            // constructor would read.
-            URL xmldbUrl = new URL("http://localhost/ws/data");
-
-            XmlDbRestConnection conn = new XmlDbRestConnection(xmldbUrl);
+            // The X-DBMS comes from the XMLDBRestHost/Port/Protocol settings (default http://localhost/ws/data).
+            XmlDbRestConnection conn = new XmlDbRestConnection();
             conn.setUsername(args[0]);
             conn.setPassword(args[1]);
 

@@ -3,6 +3,8 @@ package com.pelviza.config.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.pelviza.config.core.RciAuthenticator;
+
 import java.awt.Component;
 import java.util.Arrays;
 
@@ -12,20 +14,19 @@ import server.StandInServer;
 
 /**
  * XkConfigApplication (the older single-device program) starts and opens the built configuration
- * panel for the device its DeviceID setting names, reached through the stand-in management server.
+ * panel for the device its DeviceID setting names, reached through the device's own RCI web server (stand-in).
  */
 public class XkConfigApplicationTest
 {
     @Test
     public void opensConfigurationPanelOfTheNamedDevice() throws Exception
     {
-        StandInServer server = StandInServer.start(0, "admin", "admin", "../stubs/server/standin-data.xml", null);
+        StandInServer server = StandInServer.start(0, "admin", "admin", "../stubs/server/standin-data.xml", "00000000-00000000-000A0BFF-FF000002");
         XkConfigApplication app = null;
         try {
-            System.setProperty("SoapHost", "127.0.0.1");
-            System.setProperty("SoapPort", Integer.toString(server.getPort()));
-            System.setProperty("SoapUserName", "admin");
-            System.setProperty("SoapPassword", "admin");
+            System.setProperty("RciHost", "127.0.0.1");
+            System.setProperty("RciPort", Integer.toString(server.getPort()));
+            RciAuthenticator.getInstance().setNewCredentials("admin", "admin");
             System.setProperty("DeviceID", "00000000-00000000-000A0BFF-FF000002");
 
             app = new XkConfigApplication();
@@ -39,6 +40,7 @@ public class XkConfigApplicationTest
             assertEquals("00000000-00000000-000A0BFF-FF000002", ((ConfigAppPanel) shown[0]).device.getDeviceID());
             assertTrue(app.isShowing());
         } finally {
+            System.clearProperty("ConnectType");
             if (app != null) {
                 app.dispose();
             }

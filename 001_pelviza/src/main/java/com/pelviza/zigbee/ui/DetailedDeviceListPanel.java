@@ -35,8 +35,8 @@ public class DetailedDeviceListPanel extends JPanel implements MouseListener{
 	private static ImageIcon blinkOnImage;
 	private static ImageIcon blinkOffImage;
 	static {
-		ImageIcon temp1 = new ImageIcon("tempGraphics\\identifyanimated.gif");
-		ImageIcon temp2 = new ImageIcon("tempGraphics\\identifyunanimated.gif");
+		ImageIcon temp1 = new ImageIcon("tempGraphics/identifyanimated.gif");
+		ImageIcon temp2 = new ImageIcon("tempGraphics/identifyunanimated.gif");
 		blinkOnImage = temp1;
 		blinkOffImage = temp2;
 	}
@@ -95,7 +95,7 @@ public class DetailedDeviceListPanel extends JPanel implements MouseListener{
 					BorderLayout.CENTER);
 		helpPanel.add(textPanel, BorderLayout.CENTER);
 		
-		Image image = (new ImageIcon("tempGraphics\\helpimage.png")).getImage();
+		Image image = (new ImageIcon("tempGraphics/helpimage.png")).getImage();
 		image = image.getScaledInstance(64, 64, Image.SCALE_AREA_AVERAGING);
 		helpPanel.add(new JLabel(new ImageIcon(image)), BorderLayout.WEST);
 		// The help panel's height is likewise limited, so it does not fill the list.

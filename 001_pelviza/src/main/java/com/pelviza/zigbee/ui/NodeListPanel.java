@@ -211,6 +211,7 @@ implements ActionListener, ZigBeeUpdateListener, ListSelectionListener
 
         editNodeButton.addActionListener(this);
         editNodeButton.setEnabled(false);
+        nodeButtonPanel.add(editNodeButton);
 
         editSerialButton.addActionListener(this);
         editSerialButton.setEnabled(false);
@@ -285,7 +286,7 @@ implements ActionListener, ZigBeeUpdateListener, ListSelectionListener
             editSerialFrame.setVisible(true);
 
         }
-        else if(event.getSource() instanceof JMenuItem) {
+        else if(event.getSource() == editNodeButton || event.getSource() instanceof JMenuItem) {
 
             // Edit Discoverable Node Frame
             new EditNodeFrame((Frame)this.getTopLevelAncestor(), 

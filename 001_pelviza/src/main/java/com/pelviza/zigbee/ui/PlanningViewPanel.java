@@ -414,8 +414,8 @@ public class PlanningViewPanel extends JPanel implements ActionListener, TreeSel
 			super.getTreeCellRendererComponent(tree, value, sel, expanded, leaf, row, hasFocus);
 			// Icons are loaded from relative paths on each call, so they resolve against the
 			// working directory.
-			ImageIcon rootIcon = new ImageIcon("tempGraphics\\meshnet16.gif");
-			ImageIcon leafIcon = new ImageIcon("tempGraphics\\mesh_node.gif");
+			ImageIcon rootIcon = new ImageIcon("tempGraphics/meshnet16.gif");
+			ImageIcon leafIcon = new ImageIcon("tempGraphics/mesh_node.gif");
 
 			setLeafIcon(leafIcon);
 			setOpenIcon(rootIcon);

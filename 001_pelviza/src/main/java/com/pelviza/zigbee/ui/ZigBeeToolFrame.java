@@ -306,25 +306,25 @@ public class ZigBeeToolFrame extends JFrame implements ActionListener{
 		try{
 			
 			newAction = new ConfigAction("New", "Open New Network Plan", 
-					new ImageIcon("tempGraphics\\newplan.png"), this, "newPlan");
+					new ImageIcon("tempGraphics/newplan.png"), this, "newPlan");
 			
 			openAction = new ConfigAction("Open...", "Open Network Plan", 
-					new ImageIcon("tempGraphics\\open16.gif"), this, "openPlan");
+					new ImageIcon("tempGraphics/open16.gif"), this, "openPlan");
 			
 			exitAction = new ConfigAction("Exit", "Exit Application", 
 					null, this, "exitApp");
 			
 			editSerialAction = new ConfigAction("Serial Settings...", "Edit Serial Settings", 
-					new ImageIcon("tempGraphics\\editserialsettings.png"), this, "editSerialSettings");
+					new ImageIcon("tempGraphics/editserialsettings.png"), this, "editSerialSettings");
 			
 			gettingStartedAction = new ConfigAction("Getting Started...", "Getting Started Help", 
-					new ImageIcon("tempGraphics\\menuhelpimage.png"), this, "showGettingStarted");
+					new ImageIcon("tempGraphics/menuhelpimage.png"), this, "showGettingStarted");
 			
 			aboutAction = new ConfigAction("About", "About this Application", 
 					null, this, "showAbout");
 			
 			editNodeAction = new ConfigAction("Configure Node...", "Configure Discovered Node", 
-					new ImageIcon("tempGraphics\\editnodeimage.png"), this, "editNode");
+					new ImageIcon("tempGraphics/editnodeimage.png"), this, "editNode");
 		}catch(Exception e){
 			// A failure here leaves later actions null, and createMenus will then fail when it
 			// adds them.

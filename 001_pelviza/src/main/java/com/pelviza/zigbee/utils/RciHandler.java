@@ -17,10 +17,16 @@ public class RciHandler {
 	
 	public static void main(String []args) throws Exception{
 		String xmlIn = "<rci_request version=\"1.0\"><do_command target=\"zigbee\"><query_state addr=\"00:13:a2:00:40:0a:08:b3!\"></query_state></do_command></rci_request>";
-		String xmlOut = RciHandler.rciRequest("172.17.2.106", "root", "<password>", xmlIn);
+		String xmlOut = RciHandler.rciRequest(gatewayHost(), System.getProperty("RciUserName", "root"), System.getProperty("RciPassword", "<password>"), xmlIn);
 	   	System.out.println(xmlIn);
 		System.out.println(xmlOut);
 	  
+	}
+	
+	/** The gateway of the mains: -DRciHost (default 172.17.2.106) and, if set, -DRciPort. */
+	static String gatewayHost() {
+		String port = System.getProperty("RciPort");
+		return System.getProperty("RciHost", "172.17.2.106") + (port != null ? ":" + port : "");
 	}
 	
 	public static String rciRequest(String hostIP, String user, String password, String query) throws IOException{

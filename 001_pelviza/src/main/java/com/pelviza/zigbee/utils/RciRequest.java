@@ -20,7 +20,7 @@ public class RciRequest {
 	private static Logger logger = Logger.getLogger(RciRequest.class.getName());
 	
 	public static void main(String []args) throws IOException{
-		Gateway myGateway = query_settingOnGateway("172.17.2.106", "root", "<password>");
+		Gateway myGateway = query_settingOnGateway(RciHandler.gatewayHost(), System.getProperty("RciUserName", "root"), System.getProperty("RciPassword", "<password>"));
 		System.out.println(myGateway);
 	}
 

@@ -147,8 +147,10 @@ public class Connectware {
 	protected void startConnection( String username, String password ) {
 		try {
 			// A failure is only logged, which leaves connection null and getHost, getPort and the
-			// other accessors throwing later.
-			connection = new RciSoapConnection( username, password );
+			// other accessors throwing later. A ConnectType other than SOAP (ignoring case) talks to
+			// the device's own RCI server at RciHost/RciPort instead of the management server.
+			connection = System.getProperty("ConnectType", "SOAP").equalsIgnoreCase("SOAP")
+					? new RciSoapConnection( username, password ) : new RciHttpConnection();
 		}
 		catch (Exception e) {
 			SystemLog.debug( "Error: Can not initialize Connectware: " + e.getMessage(), e );

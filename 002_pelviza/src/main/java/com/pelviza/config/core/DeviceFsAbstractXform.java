@@ -88,8 +88,7 @@ public abstract class DeviceFsAbstractXform implements DeviceFsXform {
             String dirName = node.getAttribute("name");
             if (dirName != null) {
                 dirName = dirName + "/";
-                // The builder is shared across siblings and never trimmed, so a second sibling
-                // directory's path carries the first sibling's prefix.
+                // The builder is shared across siblings, so it is trimmed back after the children.
                 currentPath.append(dirName);
             }
                 
@@ -97,6 +96,9 @@ public abstract class DeviceFsAbstractXform implements DeviceFsXform {
             node.getChildren(children);
             for (KvpNode child: children) {
                 getLeafs(child, pathBag, currentPath, includeData);
+            }
+            if (dirName != null) {
+                currentPath.setLength(currentPath.length() - dirName.length());
             }
         }
         return pathBag;

@@ -16,7 +16,7 @@ import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
-import java.awt.Window;
+import java.awt.Dialog;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -67,13 +67,13 @@ public class DeviceConfigPanel
 	// references to current device + view
 	ConfigView             currentView;
 	ManagedEntity           target;
-	Window                 parent;
+	Dialog                 parent;
 	
 	/**
 	 * Constructs a device configuration panel for the resource 
 	 * @param resource - a resource which defines the view
 	 */
-	public DeviceConfigPanel(Window parent, String resource, String homeView){
+	public DeviceConfigPanel(Dialog parent, String resource, String homeView){
 		super(resource);
 		this.parent = parent;
 		initialize();
@@ -89,7 +89,7 @@ public class DeviceConfigPanel
 	 * @param devices - the devices to configure in this form
 	 * @throws DeviceCommandException
 	 */
-	public DeviceConfigPanel(Window parent, String resource, DeviceList devices)
+	public DeviceConfigPanel(Dialog parent, String resource, DeviceList devices)
 	throws DeviceCommandException {
 		this(parent, resource, devices, null);
 	}
@@ -101,7 +101,7 @@ public class DeviceConfigPanel
 	 * @param devices - the devices to configure in this form
 	 * @throws DeviceCommandException
 	 */
-	public DeviceConfigPanel(Window window, String resource, DeviceList devices, String homeView)
+	public DeviceConfigPanel(Dialog window, String resource, DeviceList devices, String homeView)
 	throws DeviceCommandException {
 		// A list of exactly one device targets that device itself rather than the list.
 		this(window, resource, homeView);
@@ -117,7 +117,7 @@ public class DeviceConfigPanel
 	 * @param group - the group to configure in this form
 	 * @throws DeviceCommandException
 	 */
-	public DeviceConfigPanel(Window window, String resource, Group group)
+	public DeviceConfigPanel(Dialog window, String resource, Group group)
 	throws DeviceCommandException {
 		this(window, resource, group, null);
 	}
@@ -128,7 +128,7 @@ public class DeviceConfigPanel
 	 * @param group - the group to configure in this form
 	 * @throws DeviceCommandException
 	 */
-	public DeviceConfigPanel(Window window, String resource, Group group, String homeView)
+	public DeviceConfigPanel(Dialog window, String resource, Group group, String homeView)
 	throws DeviceCommandException {
 		this(window, resource, homeView);
 		setTarget(group);

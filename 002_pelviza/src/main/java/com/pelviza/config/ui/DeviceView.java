@@ -8,7 +8,7 @@ import com.pelviza.config.core.ZigbeeNetwork;
 import com.pelviza.config.util.ConfigResource;
 
 import java.awt.Component;
-import java.awt.Window;
+import java.awt.Dialog;
 
 import javax.swing.JTabbedPane;
 import javax.swing.SingleSelectionModel;
@@ -26,7 +26,7 @@ public class DeviceView extends JTabbedPane implements ChangeListener
 	// Variables.
 	
 	private Device device = null;
-	private Window parent = null;
+	private Dialog parent = null;
 	private DeviceConfigPanel propertiesPanel;
 	private DeviceConfigPanel connectionPanel;
 	private ZigbeeDevicePanel zigbeePanel;
@@ -38,7 +38,7 @@ public class DeviceView extends JTabbedPane implements ChangeListener
 	 * 
 	 * @param parent - the parent window.
 	 */
-	public DeviceView(Window parent) {
+	public DeviceView(Dialog parent) {
 		// Tabs sit at the bottom and scroll instead of wrapping onto several rows.
 		super(JTabbedPane.BOTTOM, JTabbedPane.SCROLL_TAB_LAYOUT);
 		this.parent = parent;

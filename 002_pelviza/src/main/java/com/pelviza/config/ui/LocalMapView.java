@@ -37,6 +37,7 @@ import javax.swing.Action;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.ImageIcon;
+import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
@@ -154,7 +155,10 @@ public class LocalMapView extends ConfigViewImpl implements DropTargetListener, 
 		// Create actions
 		createActions();
 		// Insert view buttons
-		viewContent.add(getViewButtons(new ConfigAction[]{exportAction}), BorderLayout.SOUTH);
+		Box viewButtons = Box.createHorizontalBox();
+		viewButtons.setBorder(BorderFactory.createEmptyBorder(5, 0, 5, 0));
+		viewButtons.add(new JButton(exportAction));
+		viewContent.add(viewButtons, BorderLayout.SOUTH);
 		// Add menu items
 		addMenus();
 	}
@@ -606,7 +610,7 @@ public class LocalMapView extends ConfigViewImpl implements DropTargetListener, 
 			ImageIO.write(img, imageTypeStr, exportFile);
 		} catch (Exception ex) {
 			SystemLog.debug("LocalMapView.exportMap error", ex);
-			ArrayList<Exception> errors = new ArrayList<Exception>();
+			ArrayList<Throwable> errors = new ArrayList<Throwable>();
 			errors.add(ex);
 			new ErrorDialog(DeviceManagementApplication.getDeviceManagementWindow(), "ExportLocalMapError", errors).run();
 		}

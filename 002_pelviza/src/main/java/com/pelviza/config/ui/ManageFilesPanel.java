@@ -907,9 +907,12 @@ public class ManageFilesPanel extends JPanel implements PutFileEvent {
         });
         
         String subDir = "python";
-        String devDir = "WEB/"+subDir;
+        String devDir = "/WEB/"+subDir;
 
+        // The server session and the device come from -DSoapHost/Port/Protocol/UserName/Password and -DDeviceID, as in ConfigApp.
+        new Connectware();
         ManageFilesPanel mfPanel = new ManageFilesPanel(devDir);
+        mfPanel.setTarget(new Device(System.getProperty("DeviceID", "").split(",")[0]));
         frame.getContentPane().add(mfPanel);
         frame.pack();
         frame.setSize(600, 800);

@@ -135,7 +135,7 @@ public class ZigbeeNodeMenuHandler
 		// exactly one node is selected.
 		ZigbeeNode node = zigbeeNodes.get(0);
 		DeviceManagementWindow mw = DeviceManagementWindow.getInstance();
-		ZigbeeNodePropertiesDialog dlg = new ZigbeeNodePropertiesDialog(mw, node);
+		ZigbeeNodePropertiesDialog dlg = new ZigbeeNodePropertiesDialog(mw, zigbeeNetwork.getGateway(), zigbeeNetwork, node);
 		dlg.run();
 	}
 

@@ -6,7 +6,7 @@ import com.pelviza.config.core.ZigbeeNetwork;
 import com.pelviza.config.core.ZigbeeNode;
 import com.pelviza.config.util.ConfigResource;
 
-import java.awt.Window;
+import java.awt.Dialog;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,7 +20,7 @@ import javax.swing.event.ChangeListener;
  */
 public class ZigbeeNodeView extends JTabbedPane implements ChangeListener {
 
-	private Window parent = null;
+	private Dialog parent = null;
 	private Device gateway = null;
 	private ZigbeeNetwork zigbeeNetwork = null;
 	private ZigbeeNode zigbeeNode = null;
@@ -28,7 +28,7 @@ public class ZigbeeNodeView extends JTabbedPane implements ChangeListener {
 	private List<ZigbeeConfigView> views = null;
 	private ZigbeeConfigView currentView = null;
 
-	public ZigbeeNodeView(Window parent) {
+	public ZigbeeNodeView(Dialog parent) {
 		super();
 		this.parent = parent;
 		// Listening on the model rather than on the pane means programmatic calls such as

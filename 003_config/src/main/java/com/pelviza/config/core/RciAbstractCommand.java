@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
 /**
  * Base for RCI commands. Parses the reply stream into resultDocument.
  */
-public abstract class RciAbstractCommand implements RciCommand
+public abstract class RciAbstractCommand extends RciDeviceCommandImpl
 {
 	String commandName;
 	Document resultDocument;
@@ -25,11 +25,12 @@ public abstract class RciAbstractCommand implements RciCommand
 
 	public RciAbstractCommand(String commandName)
 	{
+		super(commandName, commandName);
 		this.commandName = commandName;
 	}
 
 
-	public void readResult(InputStream inputStream) throws Exception
+	public void readResult(InputStream inputStream)
 	{
 		try
 		{
@@ -78,7 +79,7 @@ public abstract class RciAbstractCommand implements RciCommand
 	}
 
 
-	public static void dumpNode(Node node, StringBuffer target, String indent)
+	public static void dumpNode(Node node, StringBuilder target, String indent)
 	{
 		target.append(indent + "Node Name = " + node.getNodeName() + 
 											", Type = " + node.getNodeType() +
@@ -86,7 +87,7 @@ public abstract class RciAbstractCommand implements RciCommand
 	}
 
 
-	public static void dumpTree(Node parentNode, StringBuffer target, String indent)
+	public static void dumpTree(Node parentNode, StringBuilder target, String indent)
 	{
 		dumpNode(parentNode, target, indent);
 

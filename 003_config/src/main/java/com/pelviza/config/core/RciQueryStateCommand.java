@@ -89,7 +89,7 @@ public class RciQueryStateCommand extends RciAbstractCommand {
 
     SplashScreenPanel.currentScreen().updateProgress();
     
-    StringBuffer buf = new StringBuffer();
+    StringBuilder buf = new StringBuilder();
 
     buf.append("<" + RciProtocol.REQUEST_TAG + " version=\"" + RciProtocol.PROTOCOL_VERSION_TAG + "\">\n");
     buf.append("  <" + RciProtocol.QUERY_STATE_TAG + ">\n");
@@ -159,7 +159,7 @@ public class RciQueryStateCommand extends RciAbstractCommand {
   /**
    * Generate a printable representation of this object.
    */
-  public void dump(StringBuffer buf, String indent) {
+  public void dump(StringBuilder buf, String indent) {
     buf.append("\n");
     buf.append(indent + "RCI query_state command\n");
     buf.append(indent + "  Selection Criteria:\n");

@@ -30,7 +30,7 @@ public class RciRebootCommand extends RciAbstractCommand {
   public void writeToStream(DataOutputStream conn)
     throws IOException {
 
-    StringBuffer buf = new StringBuffer();
+    StringBuilder buf = new StringBuilder();
 
     buf.append("<" + RciProtocol.REQUEST_TAG + " version=\"" + RciProtocol.PROTOCOL_VERSION_TAG + "\">\n");
     // Sent as an empty element pair, equivalent to reboot with no content.

@@ -90,7 +90,7 @@ public class RciSetFactoryDefaultCommand extends RciAbstractCommand {
   public void writeToStream(DataOutputStream conn)
     throws IOException {
 
-    StringBuffer buf = new StringBuffer();
+    StringBuilder buf = new StringBuilder();
 
     buf.append("<" + RciProtocol.REQUEST_TAG + " version=\"" + RciProtocol.PROTOCOL_VERSION_TAG + "\">\n");
     buf.append("  <" + RciProtocol.SET_FACTORY_DEFAULT_TAG + ">\n");
@@ -155,7 +155,7 @@ public class RciSetFactoryDefaultCommand extends RciAbstractCommand {
   /**
    * Generate a printable representation of this object.
    */
-  public void dump(StringBuffer buf, String indent) {
+  public void dump(StringBuilder buf, String indent) {
     buf.append("\n");
     buf.append(indent + "RCI set_factory_default command\n");
     buf.append(indent + "  Selection Criteria:\n");

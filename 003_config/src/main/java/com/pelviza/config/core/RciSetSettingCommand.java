@@ -128,7 +128,7 @@ public class RciSetSettingCommand extends RciAbstractCommand {
   public void writeToStream(DataOutputStream conn)
     throws IOException {
 
-    StringBuffer buf = new StringBuffer();
+    StringBuilder buf = new StringBuilder();
 
     buf.append("<" + RciProtocol.REQUEST_TAG + " version=\"" + protocolVersion + "\">\n");
     buf.append("  <" + RciProtocol.SET_SETTING_TAG + ">\n");
@@ -197,7 +197,7 @@ public class RciSetSettingCommand extends RciAbstractCommand {
   /**
    * Generate a printable representation of this object.
    */
-  public void dump(StringBuffer buf, String indent) {
+  public void dump(StringBuilder buf, String indent) {
     buf.append("\n");
     buf.append(indent + "RCI set_setting command\n");
     buf.append(indent + "  Selection Criteria:\n");

@@ -132,7 +132,7 @@ public class RciSetStateCommand extends RciAbstractCommand {
   public void writeToStream(DataOutputStream conn)
     throws IOException {
 
-    StringBuffer buf = new StringBuffer();
+    StringBuilder buf = new StringBuilder();
 
     buf.append("<" + RciProtocol.REQUEST_TAG + " version=\"" + RciProtocol.PROTOCOL_VERSION_TAG + "\">\n");
     buf.append("  <" + RciProtocol.SET_STATE_TAG + ">\n");
@@ -202,7 +202,7 @@ public class RciSetStateCommand extends RciAbstractCommand {
   /**
    * Generate a printable representation of this object.
    */
-  public void dump(StringBuffer buf, String indent) {
+  public void dump(StringBuilder buf, String indent) {
     buf.append("\n");
     buf.append(indent + "RCI set_state command\n");
     buf.append(indent + "  Selection Criteria:\n");

@@ -308,7 +308,12 @@ public class MapNetworkView extends JPanel implements DMPrimaryView
       updatingTable = true;
       // The flag stops the resulting table selection event from pushing the selection back to the
       // map; it must be reset afterwards or table events are ignored for good.
-      deviceTablePanel.setSelectedDeviceList(deviceIds);
+      DeviceList viewList = deviceTablePanel.getDeviceList();
+      DeviceList selectList = new DeviceList();
+      for (String deviceId : deviceIds)
+        if (viewList.find(deviceId) != null)
+          selectList.add(viewList.find(deviceId));
+      deviceTablePanel.setSelectedDeviceList(selectList);
       updateViewInfo();
       updatingTable = false;
     }

@@ -10,6 +10,17 @@ public abstract class RciProtocol {
     /** The root tag of every response/reply doc. */
     public static final String REPLY_DOC = "rci_reply";
 
+    /** Protocol version and tags of the RCI 1.1 requests the device commands write. */
+    public static final String PROTOCOL_VERSION_TAG = "1.1";
+    public static final String REQUEST_TAG = "rci_request";
+    public static final String REPLY_TAG = "rci_reply";
+    public static final String QUERY_SETTING_TAG = "query_setting";
+    public static final String SET_SETTING_TAG = "set_setting";
+    public static final String QUERY_STATE_TAG = "query_state";
+    public static final String SET_STATE_TAG = "set_state";
+    public static final String REBOOT_TAG = "reboot";
+    public static final String SET_FACTORY_DEFAULT_TAG = "set_factory_default";
+
     /** The Constant INDEX_ATTR. */
     public static final String INDEX_ATTR = "index";
 
@@ -143,6 +154,17 @@ public abstract class RciProtocol {
 
     public static String onOffString(boolean b) {
         return (b ? ON : OFF);
+    }
+
+    /**
+     * Anything other than "on", in any case, including null, reads as false.
+     */
+    public static boolean booleanValue(String boolStr) {
+        return ON.equalsIgnoreCase(boolStr);
+    }
+
+    public static String toString(boolean aBool) {
+        return (aBool) ? ON : OFF;
     }
 
     /**

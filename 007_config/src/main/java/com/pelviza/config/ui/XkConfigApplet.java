@@ -122,6 +122,8 @@ public class XkConfigApplet extends JApplet {
                 HelpDisplay.setApplet(currentApplet());
                 System.getProperties().setProperty("RciHost", rciHost);
                 SystemLog.debug("RciHost = " + rciHost);
+                // The applet talks RCI straight to the device at RciHost.
+                System.setProperty("ConnectType", "RCI");
                 new Connectware();
                 currentApplet().setConfigPanel(new ConfigAppPanel(new Device(applet.getParameter("DeviceID")), false));
                 splashScreen.updateProgress();

@@ -148,6 +148,8 @@ public class XkConfigApplication extends JFrame {
          */
         public void run() {
             try {
+                // This program talks RCI straight to the device at RciHost/RciPort.
+                System.setProperty("ConnectType", "RCI");
                 new Connectware();
                 application.configPanel = new ConfigAppPanel(new Device(System.getProperty("DeviceID")), false);
             } catch (Exception e) {

@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.PrintWriter;
+import java.io.Serializable;
 import java.util.Date;
 
 /**
@@ -88,6 +89,25 @@ public class SystemLogCtlrImpl extends ControllerImpl implements SystemLogCtlr
     public boolean isDebugLoggingEnabled()
     {
         return this.logDebugMsg;
+    }
+
+    /**
+     * Logs a debug message, with the exception if one is given, as a debug entry.
+     */
+    public SystemLogEntry debug(String message, Throwable e)
+    {
+        Serializable[] messageText = new Serializable[] {message};
+        SystemLogEntry entry = new SystemLogEntry("DebugMsg", messageText, messageText, SystemLogEntry.MSG_LEVEL_DEBUG, e);
+        try
+        {
+            add(entry);
+        }
+        catch (Exception ex)
+        {
+            System.out.println("Error sending a message to the System Log: " + entry.getMsg());
+            ex.printStackTrace();
+        }
+        return entry;
     }
 
     private PrintWriter getPrintWriter()

@@ -3,6 +3,7 @@ package com.pelviza.config.core;
 import com.pelviza.config.io.DeviceFile;
 
 import java.util.Collection;
+import java.util.List;
 
 /**
  * This class acts as a factory for all events to be executed in a thread
@@ -1176,5 +1177,72 @@ public class ActionCommandEventFactory {
 		}
 
 		return new RemoveLocalMapImageEvent(map);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will refresh all the Connectware local maps.
+	 * @return The event
+	 */
+	public static ActionCommandEvent createRefreshLocalMapsEvent() {
+		class RefreshLocalMapsManagerEvent extends ActionCommandEvent {
+			public RefreshLocalMapsManagerEvent() {}
+			public void run() throws Exception {
+				// Always passes false. Callers cannot choose the refresh option through this
+				// factory.
+				Connectware.getConnectware().getLocalMapManager().refresh(false);
+			}
+		}
+
+		return new RefreshLocalMapsManagerEvent();
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will discover the nodes in a ZigBee network.
+	 * @param network The ZigBee network object
+	 * @param getLatest The option passed to the discovery
+	 * @param clearOption The clear option passed to the discovery
+	 * @return The event
+	 */
+	public static ActionCommandEvent createDiscoverZigbeeNetworkEvent(ZigbeeNetwork network, final boolean getLatest, final boolean clearOption) {
+		class DiscoverZigbeeNetworkEvent extends ActionCommandEvent {
+			private boolean getLatest;
+			private boolean clearOption;
+			private ZigbeeNetwork zigbeeNetwork;
+			public DiscoverZigbeeNetworkEvent(ZigbeeNetwork network, boolean getLatest, boolean clearOption) {
+				this.getLatest = getLatest;
+				this.clearOption = clearOption;
+				this.zigbeeNetwork = network;
+			}
+			public void run() throws Exception {
+				// Both flags are captured at creation and forwarded in the same order to discover.
+				Connectware.getConnectware().getZigbeeManager().discover(zigbeeNetwork, getLatest, clearOption);
+			}
+		}
+
+		return new DiscoverZigbeeNetworkEvent(network, getLatest, clearOption);
+	}
+
+	/**
+	 * Creates an {@link ActionCommandEvent} that will remove the given nodes from a ZigBee network.
+	 * @param network The ZigBee network object
+	 * @param nodeList The list of nodes to remove
+	 * @return The event
+	 */
+	public static ActionCommandEvent createRemoveZigbeeNodesEvent(ZigbeeNetwork network, final List<ZigbeeNode> nodeList) {
+		class RemoveZigbeeNodesEvent extends ActionCommandEvent {
+			private List<ZigbeeNode> zigbeeNodes;
+			private ZigbeeNetwork zigbeeNetwork;
+			public RemoveZigbeeNodesEvent(ZigbeeNetwork network, List<ZigbeeNode> zigbeeNodes) {
+				this.zigbeeNodes = zigbeeNodes;
+				this.zigbeeNetwork = network;
+			}
+			public void run() throws Exception {
+				// The node list is held by reference. Changes made to it before run() are seen by
+				// removeNodes.
+				Connectware.getConnectware().getZigbeeManager().removeNodes(zigbeeNetwork, zigbeeNodes);
+			}
+		}
+
+		return new RemoveZigbeeNodesEvent(network, nodeList);
 	}
 }

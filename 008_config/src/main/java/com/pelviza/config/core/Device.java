@@ -5,6 +5,7 @@ import com.pelviza.config.util.SystemLog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.StringTokenizer;
 
 /**
  * The <code>Device</code> class provided access to an individual device that is managed and
@@ -26,6 +27,12 @@ public class Device extends ManagedEntityImpl
     public static final int TEMPORARY = 1;
     /** Status: updating. */
     public static final int UPDATING  = 2;
+
+    /** Capability bits of the zigbee_state/caps node read by getZigbeeDeviceType. */
+    private static final int ZB_CAP_ZIGBEE = 32;
+    private static final int ZB_CAP_ZBPRO = 64;
+    private static final int MS_CAP_SERIES2 = 1<<16;
+    private static final int MS_CAP_XBEE900 = 1<<17;
 
     /** The status of the device. */
     private int status;
@@ -361,6 +368,64 @@ public class Device extends ManagedEntityImpl
         return deviceInfo.getZigbeeChannel();
     }
 
+    /**
+     * Returns the last known location of the device on a GPS map.
+     * 
+     * @return A double array containing latitude and longitude or null
+     */
+    public double[] getMapLocation()
+    {
+        // Any parse failure, a missing token, or a null GPS string is caught below, and the method
+        // then returns null instead of a partial array.
+        try {
+            String gps = deviceInfo.getGpsLocation();
+            if (gps.length() == 0)
+                return null;
+            double[] geocode = new double[2];
+            int spaceIndex = gps.indexOf(' ');
+            // A space after index 3 is read as the decimal form "lat lng", e.g. "44.98 -93.26"
+            // gives {44.98, -93.26}. The second substring keeps its leading space, which
+            // Double.parseDouble trims.
+            if (spaceIndex > 3) {
+                geocode[0] = Double.parseDouble(gps.substring(0, spaceIndex));
+                geocode[1] = Double.parseDouble(gps.substring(spaceIndex));
+            } else {
+                // degrees, minutes and seconds
+                StringTokenizer st = new StringTokenizer(gps, " ,'\"");
+                String tLatD = st.nextToken();
+                String tLatM = st.nextToken();
+                String tLatS = st.nextToken();
+                geocode[0] = Double.parseDouble(tLatD);
+                // The minutes and seconds take the sign of the degrees. For example, -93 15 30
+                // gives -93 - (15 + 30/60)/60 = -93.2583. A degrees value of -0 compares as not
+                // negative, so its fraction is added.
+                int tN = 1;
+                if (geocode[0] < 0)
+                    tN = -1;
+                double t_diff = (Double.parseDouble(tLatM) 
+                        + (Double.parseDouble(tLatS) / 60)) / 60;
+                geocode[0] += (t_diff * tN);
+
+                // The tokenizer continues after the three latitude tokens, so the longitude must
+                // follow as exactly three more tokens. A shorter string throws
+                // NoSuchElementException, which the catch below absorbs.
+                String tLngD = st.nextToken();
+                String tLngM = st.nextToken();
+                String tLngS = st.nextToken();
+                geocode[1] = Double.parseDouble(tLngD);
+                tN = 1;
+                if (geocode[1] < 0)
+                    tN = -1;
+                t_diff = (Double.parseDouble(tLngM) 
+                        + (Double.parseDouble(tLngS) / 60)) / 60;
+                geocode[1] += (t_diff * tN);
+            }
+            return geocode;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
 
 	
     /**
@@ -418,6 +483,68 @@ public class Device extends ManagedEntityImpl
         }
 
         return false;
+    }
+
+    /**
+     * Examine the state tree to determine what kind of radio is attached.
+     * 
+     * @return the ZigbeeDeviceType
+     */
+    public ZigbeeDeviceType getZigbeeDeviceType() {
+        // The result stays NONE when there is no state tree, no caps node, or a caps value that
+        // cannot be decoded.
+        ZigbeeDeviceType zbType = ZigbeeDeviceType.NONE;
+        int zbCaps = 0;
+        StateTree stateTree = this.getStateTree();
+        // refresh tree
+        if(stateTree != null){
+            try{
+                // A failed refresh is ignored, and the caps are read from whatever the tree
+                // already holds.
+                stateTree.refreshTree(false);
+            }catch(DeviceCommandException dce){
+                
+            }
+            KvpNode zbCapsNode = stateTree.getRoot().getChild(new String[] {"zigbee_state", "caps"}, new int[] {1, 1});
+            if (zbCapsNode != null) {
+                String tmp = zbCapsNode.getStringValue();
+                if (tmp != null) {
+                    try {
+                        // Integer.decode accepts decimal, 0x-prefixed hex and 0-prefixed octal
+                        // forms of the caps value.
+                        zbCaps = Integer.decode(tmp);
+                        // The tests run in priority order, and the first bit that is set decides
+                        // the type. For example, caps 0x10060 has the ZBPRO bit (64), so the
+                        // result is ZB even though the SERIES2 and ZIGBEE bits are also set. A
+                        // decoded value with none of these bits, including 0, gives F8.
+                        if((zbCaps & ZB_CAP_ZBPRO) != 0) {
+                            zbType = ZigbeeDeviceType.ZB;
+                        } else if ((zbCaps & MS_CAP_SERIES2) != 0) {
+                            zbType = ZigbeeDeviceType.EZ;
+                        } else if ((zbCaps & ZB_CAP_ZIGBEE) != 0) {
+                            zbType = ZigbeeDeviceType.FZ;
+                        } else if ((zbCaps & MS_CAP_XBEE900) != 0) {
+                            zbType = ZigbeeDeviceType.X9;
+                        } else {
+                            zbType = ZigbeeDeviceType.F8;
+                        }
+                    } catch (NumberFormatException e) {
+                    }
+                }
+            }
+        }
+        return zbType;
+    }
+
+    /**
+     * Determines if this device is mappable
+     *
+     * @return true if a map location is known for this device
+     */
+    public boolean isMappable()
+    {
+        double[] geo = this.getMapLocation();
+        return ((geo != null) && (geo.length == 2));
     }
 
     /**

@@ -24,6 +24,7 @@ public class DeviceInfo {
   private String zigbeePanID;
   private String zigbeeGatewayAddress;
   private String zigbeeChannel;
+  private String gpsLocation;
 
   
   /*
@@ -159,6 +160,14 @@ public class DeviceInfo {
     this.zigbeeChannel = zigbeeChannel;
   }
 
+  public String getGpsLocation() {
+    return gpsLocation;
+  }
+
+  public void setGpsLocation(String gpsLocation) {
+    this.gpsLocation = gpsLocation;
+  }
+
   // protected
   protected void initialize() {
     // Text fields default to "" and address or version fields to zero-style placeholders, so
@@ -174,6 +183,7 @@ public class DeviceInfo {
   	zigbeePanID = "";
   	zigbeeGatewayAddress = "";
     zigbeeChannel = "";
+    gpsLocation = "";
   }
 
 }

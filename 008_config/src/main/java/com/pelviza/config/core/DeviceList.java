@@ -228,6 +228,30 @@ public class DeviceList extends ManagedEntityImpl implements ListModel {
   
   
   /**
+   * Returns true if all devices in the list have same zigbee radio modem, false otherwise.
+   * 
+   * @return
+   *   true only if they all have the same xbee type, false otherwise
+   */
+  public boolean isSingleRadioType() {
+  	if (isEmpty())
+  		return false;
+  	
+  	ZigbeeDeviceType zigbeeType = deviceList.get(0).getZigbeeDeviceType();
+  	// A list whose first device has no radio type returns false.
+  	if (zigbeeType == ZigbeeDeviceType.NONE)
+  		return false;
+  	
+  	for (int i = 1; i < deviceList.size(); i++) {
+  		if (zigbeeType != deviceList.get(i).getZigbeeDeviceType())
+  			return false;
+  	}
+  	
+  	return true;
+  }
+  
+  
+  /**
    * Creates a range of devices with IDs incrementing from a starting ID.
    *
    * @param startDeviceId The starting device ID, e.g. "00000000-00000000-00000000-00000000"

@@ -162,7 +162,8 @@ public abstract class ManagedEntityImpl implements ManagedEntity
         // getDeviceRegistry() creates a default registry when none is set, so this guard matters
         // only if the factory returns null.
         if (reg == null) return 0;
-        return reg.getSerialPortCount();
+        // The registry gives -1 for a missing entry; ManagedEntity promises 0 for none.
+        return Math.max(0, reg.getSerialPortCount());
     }
 
     /**
@@ -173,7 +174,7 @@ public abstract class ManagedEntityImpl implements ManagedEntity
     {
         DeviceRegistry reg = getDeviceRegistry();
         if (reg == null) return 0;
-        return reg.getAlarmCount();
+        return Math.max(0, reg.getAlarmCount());
     }
 
     /**

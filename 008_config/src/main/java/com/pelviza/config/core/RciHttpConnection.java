@@ -2,6 +2,8 @@ package com.pelviza.config.core;
 
 import com.pelviza.config.util.SystemLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -188,6 +190,23 @@ public class RciHttpConnection extends RciConnectionBase
             // path, so listeners always see a matched pair.
             fireCommandStarted(rciCommand);
 
+            // A device's own RCI server takes RCI 1.1 only: the commands of a device_mgr
+            // do_commands request go to it as one rci_request, and its reply is read back below
+            // under do_commands/device, where the management server puts it.
+            RciCommand sent = rciCommand;
+            String deviceTag = null;
+            if ((rciCommand instanceof RCIServerDeviceMgrCommand)
+                    && rciCommand.getParameters().getChild("do_commands") != null)
+            {
+                ByteArrayOutputStream request = new ByteArrayOutputStream();
+                rciCommand.writeToStream(new DataOutputStream(request));
+                String text = request.toString("ISO-8859-1");
+                deviceTag = text.substring(text.indexOf("<device "), text.indexOf("/>", text.indexOf("<device "))) + ">";
+                sent = new RciGenericCommand("<rci_request version=\"1.1\">"
+                        + text.substring(text.indexOf('>', text.indexOf("<commands")) + 1, text.lastIndexOf("</commands>"))
+                        + "</rci_request>");
+            }
+
             // Install the RCI authenticator
             Authenticator.setDefault(RciAuthenticator.getInstance());
 
@@ -219,7 +238,7 @@ public class RciHttpConnection extends RciConnectionBase
             if (!multipart) 
             {
                 // Write the command directly
-                rciCommand.writeToStream(d);
+                sent.writeToStream(d);
             } 
             else 
             {
@@ -227,7 +246,7 @@ public class RciHttpConnection extends RciConnectionBase
                 writeMultipartParam("action", "rci", d, mpBoundary);
                 // The command follows the action part, and the closing delimiter below must come
                 // last, with its trailing "--", to end the multipart body.
-                writeMultipartRciCommand(rciCommand, d, mpBoundary);
+                writeMultipartRciCommand(sent, d, mpBoundary);
                 d.writeBytes("--" + mpBoundary + "--\r\n");
             }
 
@@ -242,10 +261,18 @@ public class RciHttpConnection extends RciConnectionBase
             InputStream isResults = connection.getInputStream();
             // Reading the input stream also reports HTTP error status as an IOException, which the
             // catch below logs and rethrows.
-            rciCommand.readResult(isResults);
+            sent.readResult(isResults);
             
             // Explicitly close the input stream
             isResults.close();
+
+            if (sent != rciCommand)
+            {
+                String reply = ((RciGenericCommand) sent).getResults();
+                reply = reply.substring(reply.indexOf('>', reply.indexOf("<rci_reply")) + 1, reply.lastIndexOf("</rci_reply>"));
+                rciCommand.readResult(new ByteArrayInputStream(("<rci_reply version=\"2.0\"><device_mgr><do_commands>" + deviceTag
+                        + reply + "</device></do_commands></device_mgr></rci_reply>").getBytes("UTF-8")));
+            }
         }
         catch (Exception e) 
         {

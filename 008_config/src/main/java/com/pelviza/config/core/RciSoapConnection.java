@@ -141,8 +141,10 @@ public class RciSoapConnection extends RciConnectionBase implements Runnable
     public RciSoapConnection(URL endPoint, String deviceID, String userName, String password) 
         throws MalformedURLException
     {
-        // Start the thread that executes the queued commands
-        new Thread(this, "CommandThread").start();
+        // Start the thread that executes the queued commands; a daemon, so it does not keep the JVM alive
+        Thread commandThread = new Thread(this, "CommandThread");
+        commandThread.setDaemon(true);
+        commandThread.start();
 
         // The command thread is already running at this point, but it only waits until a command
         // is queued, so setting the fields afterwards does not race with it.
@@ -474,8 +476,6 @@ public class RciSoapConnection extends RciConnectionBase implements Runnable
         
         // Construct an instance of an RciSoapConnection
         RciSoapConnection connection = new RciSoapConnection(deviceID);
-        // The command thread started by the constructor is not a daemon thread, so the JVM does
-        // not exit when main returns.
         System.out.println("URL=" + connection.getUrl());
         
         // Configuration information

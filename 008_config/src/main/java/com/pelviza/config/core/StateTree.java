@@ -152,6 +152,14 @@ public class StateTree extends ManagedEntityTreeRoot
             getEntity().setDeviceRegistry(newRegistry);
         }
         
+        // A device made from its id alone has a type without a name; it takes the product its
+        // state reports, the model the views show.
+        KvpNode product = getRoot().getChild("device_info") == null ? null : getRoot().getChild("device_info").getChild("product");
+        if (entity instanceof Device && product != null && ((Device) entity).getDeviceType().getDeviceType().length() == 0)
+        {
+            ((Device) entity).setDeviceType(new DeviceType(product.getStringValue()));
+        }
+        
         if(newRegistry != null)
         {
             newRegistry.resetChanged();

@@ -89,7 +89,6 @@ public class AbstractApp extends JApplet{
 			shellAppFrame.setContentPane(this);
 			init();
 			start();
-			shellAppFrame.setTitle(ConfigResource.getUiRbString("AppTitle"));
 			
 			ImageIcon icon = ConfigResource.getImageRbIcon("logo");
 			if(icon != null) shellAppFrame.setIconImage(icon.getImage());
@@ -218,6 +217,8 @@ public class AbstractApp extends JApplet{
 			ConfigResource.loadUiTextRb("com.pelviza.config.resources.DeviceResourceBundle");
 			ConfigResource.loadUiImageRb("com.pelviza.config.resources.ConfigImgResourceBundle");
 			ConfigResource.loadHelpTextRb("com.pelviza.config.resources.ConfigHelpResourceBundle");
+			// The shell frame's title reads the UI bundle loaded just above.
+			if (shellAppFrame != null) shellAppFrame.setTitle(ConfigResource.getUiRbString("AppTitle"));
 
 			//set up look and feel and selected tab color
 			try {

@@ -1,11 +1,11 @@
 package com.pelviza.config.ui;
 
-import com.pelviza.config.core.Device;
 import com.pelviza.config.core.DeviceChangeEvent;
-import com.pelviza.config.core.DeviceChangeListener;
+import com.pelviza.config.core.DeviceChangeListenerImpl;
 import com.pelviza.config.core.DeviceCommandException;
 import com.pelviza.config.core.DeviceValidationException;
 import com.pelviza.config.core.KvpNode;
+import com.pelviza.config.core.ManagedEntity;
 import com.pelviza.config.core.RciCommandError;
 import com.pelviza.config.util.Busy;
 import com.pelviza.config.util.ConfigResource;
@@ -45,7 +45,7 @@ public class BackupView extends ConfigViewImpl
 {
     KvpNode viewSettingTree = new KvpNode();
 
-    DeviceChangeListener settingChangeListener = new DeviceChangeListener()
+    DeviceChangeListenerImpl settingChangeListener = new DeviceChangeListenerImpl()
     {
         public void deviceChanged(DeviceChangeEvent e)
         {
@@ -154,9 +154,9 @@ public class BackupView extends ConfigViewImpl
                 f.createNewFile();
                 FileOutputStream fs = new FileOutputStream(f);
                 DataOutputStream ds = new DataOutputStream(fs);
-                StringBuffer outXML = new StringBuffer();
+                StringBuilder outXML = new StringBuilder();
                 outXML.append("<rci_backup version=\"1.1\">\n");                
-                KvpNode root = device.getSettingTree();
+                KvpNode root = getTarget().getSettingTree().exportSettings();
                 
                 // Remove the Simple Password nodes so they are not written out
                 KvpNode simplePass = root.getChild("simple_password");
@@ -264,14 +264,9 @@ public class BackupView extends ConfigViewImpl
 
                 SystemLog.debug("Parsed rci_backup file. Extracting Settings");
                 KvpNode alltree = new KvpNode(root);
-                String version = alltree.getAttribute("version");
-                // Files written without a version attribute are treated as version 1.0; this view
-                // writes "1.1".
-                if(version == null)
-                {
-                    version = "1.0";
-                }
-                device.restoreBackupSettingTree(alltree, version);
+                // Every restored value is flagged as changed so all of them are sent to the device.
+                alltree.setChanged();
+                getTarget().getSettingTree().importSettings(alltree);
 
                 SystemLog.log(    "Op1Succ", new Serializable[] {ConfigResource.getUiRbString("RestoreMenu")});
             }
@@ -342,14 +337,14 @@ public class BackupView extends ConfigViewImpl
         return null;
     }    
 
-    public void setDevice(Device d)
+    public void setTarget(ManagedEntity d)
     {
-        super.setDevice(d);
+        super.setTarget(d);
         refreshViewKvpNode();
         refreshViewControls();
-        // A listener is added on every call and none is removed, so each setDevice adds another
+        // A listener is added on every call and none is removed, so each setTarget adds another
         // registration.
-        d.addSettingChangeListener(settingChangeListener);
+        d.addListener(settingChangeListener);
     }    
 
     /**
@@ -364,23 +359,21 @@ public class BackupView extends ConfigViewImpl
     }
 
 
-    public void activate()
-    {
-        SystemLog.debug("Activating BackupView");
-    }
-    
-    public void deactivate()
-    {
-        SystemLog.debug("Deactivating BackupView");
-    }
-
-
     /**
      * Backup and restore act directly on the device, so this view never holds pending changes.
      */
-    public boolean isChanged()
+    public boolean hasChanges()
     {
         return false;
+    }
+
+    public boolean saveChanges()
+    {
+        return true;
+    }
+
+    public void refreshSettings() throws Exception
+    {
     }
 
     public void getChanges(KvpNode settings, KvpNode commands)

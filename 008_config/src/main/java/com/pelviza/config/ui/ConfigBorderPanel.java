@@ -1,5 +1,6 @@
 package com.pelviza.config.ui;
 
+import com.pelviza.config.core.Device;
 import com.pelviza.config.util.ConfigResource;
 import com.pelviza.config.util.ConfigSettings;
 
@@ -122,7 +123,7 @@ public class ConfigBorderPanel extends JPanel {
     public ConfigAppPanel getConfigAppPanel() throws Exception {
 
         if (configAppPanel == null) {
-            configAppPanel = new ConfigAppPanel();
+            configAppPanel = new ConfigAppPanel(new Device(System.getProperty("DeviceID")));
             SplashScreenPanel.currentScreen().updateProgress();
         }
         return configAppPanel;

@@ -5,6 +5,7 @@ import com.pelviza.config.core.Connectware;
 import com.pelviza.config.core.Device;
 import com.pelviza.config.core.DeviceList;
 import com.pelviza.config.core.DeviceType;
+import com.pelviza.config.core.Group;
 import com.pelviza.config.core.ValidationError;
 import com.pelviza.config.core.ValidationHelper;
 
@@ -41,6 +42,9 @@ public class DeviceDialog
   private static final int ADVANCED_VIEW_INDEX = 1;
 
 // PRIVATE VARIABLES
+
+  /** Group the new devices are added to, or null */
+  private Group parent;
 
   /** Provides the view panel */
   private JTabbedPane tabPane;
@@ -93,7 +97,20 @@ public class DeviceDialog
  */
   public DeviceDialog(Frame parentFrame)
   {
+    this(parentFrame, null);
+  }
+
+/**
+ * Constructor creates an initially invisible device dialog whose new devices
+ * are added to the given group.
+ *
+ * @param parentFrame parent frame
+ * @param group group for the new devices, or null
+ */
+  public DeviceDialog(Frame parentFrame, Group group)
+  {
     super(parentFrame, "DeviceDialog");
+    this.parent = group;
 
     // Initialize interface
     initialize();
@@ -415,6 +432,8 @@ public class DeviceDialog
   {
     ActionCommandWindow window = new ActionCommandWindow("CreateDevice", deviceList, this);
     window.addEvent("CreateDeviceActionMsg", ActionCommandEventFactory.createAddDeviceListEvent(deviceList));
+    if (parent != null)
+      window.addEvent("AddGroupDeviceActionMsg", ActionCommandEventFactory.createAddGroupDeviceEvent(deviceList, parent));
     // The return value of run is ignored by doCreate, which closes the dialog whatever the result.
     return window.run(true);
   }

@@ -152,7 +152,7 @@ public class DeviceManagementWindow extends JFrame implements TaskListener, RciC
       self = this;      
       // Assumes a Connectware connection already exists; the window title shows the server host.
       URL url = Connectware.getConnectware().getConnection().getUrl();
-      setTitle(ConfigResource.getUiRbString("AppTitle", new Object[]{url.getHost()}));
+      setTitle(ConfigResource.getUiRbString("ManagementAppTitle", new Object[]{url.getHost()}));
       propsMgr = new AppPropertyChangeMgr();
       setupLayout();
    }

@@ -30,6 +30,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 import javax.swing.event.PopupMenuEvent;
@@ -901,8 +902,13 @@ public class DeviceTablePanel extends JPanel
         updateActions();
     }
 
-    public void deviceAdded(DeviceEvent event)
+    public void deviceAdded(final DeviceEvent event)
     {
+        // Events come on the command thread; the table and its list change on the event thread.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() { public void run() { deviceAdded(event); } });
+            return;
+        }
         DeviceList deviceList = Connectware.getConnectware().getDeviceManager().getDeviceList();
         if(deviceList == null)
             return;
@@ -916,8 +922,12 @@ public class DeviceTablePanel extends JPanel
         filterPanel.setDeviceList(deviceList);
     }
 
-    public void deviceRemoved(DeviceEvent event)
+    public void deviceRemoved(final DeviceEvent event)
     {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() { public void run() { deviceRemoved(event); } });
+            return;
+        }
         if(event.getDeviceList() == null)
             return;
         
@@ -938,8 +948,12 @@ public class DeviceTablePanel extends JPanel
     public void deviceStateChanged(DeviceStateChangeEvent event)
     {}
     
-    public void deviceChanged(DeviceEvent event)
+    public void deviceChanged(final DeviceEvent event)
     {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() { public void run() { deviceChanged(event); } });
+            return;
+        }
         if(event.getDeviceList() == null)
             return;
         

@@ -29,6 +29,6 @@ class GpioStateFieldListener extends ControlChangeAdapter {
 		}
 		// Re-checked after every control event, so undoing an edit by hand can disable the button
 		// again.
-		view.setGpioPinsBtn.setEnabled(view.isChanged());
+		view.setGpioPinsBtn.setEnabled(view.hasChanges());
 	}
 }

@@ -19,11 +19,11 @@ public class GpioStateView extends RciConfigView {
   private ControlChangeAdapter fieldListener;
   private GridContentPanel content;
 
-  private KvpField[] pinKvpField;
-  private JRadioButton[] pinAsserted_UIC;
-  private JRadioButton[] pinUnasserted_UIC;
+  KvpField[] pinKvpField;
+  JRadioButton[] pinAsserted_UIC;
+  JRadioButton[] pinUnasserted_UIC;
 
-  private JButton setGpioPinsBtn;
+  JButton setGpioPinsBtn;
 
   private ConfigAction setGpioPinsAction;
 

@@ -19,6 +19,7 @@ import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
@@ -210,6 +211,62 @@ implements MouseListener, DropTargetListener
 		
 		// Scroll to the selected node and make it visible
 		scrollPathToVisible(path);
+	}
+
+	/**
+	 * Select the given tree node and scroll it into view.
+	 */
+	public void setSelectedNode(GroupTreeNode node)
+	{
+		if (node == null) return;
+
+		TreePath path = new TreePath(node.getPath());
+		setSelectionPath(path);
+		scrollPathToVisible(path);
+	}
+
+	/**
+	 * Return the object the selected tree node stands for (its group; the node's user object is
+	 * only its label), or null.
+	 */
+	public Object getSelectedObject()
+	{
+		TreePath path = getSelectionPath();
+		if (path == null) return null;
+
+		GroupTreeNode node = (GroupTreeNode)path.getLastPathComponent();
+		return node.getGroup();
+	}
+
+	/**
+	 * Find the tree node that stands for the given object.
+	 */
+	public GroupTreeNode findObject(Object object)
+	{
+		return findObject((GroupTreeNode)getModel().getRoot(), object);
+	}
+
+	/**
+	 * Breadth-first search that matches by identity, so an equal but distinct object is not found;
+	 * returns the first match nearest the given node.
+	 */
+	public GroupTreeNode findObject(GroupTreeNode rootNode, Object object)
+	{
+		if (rootNode == null || object == null) return null;
+
+		ArrayList<GroupTreeNode> queue = new ArrayList<GroupTreeNode>();
+		queue.add(rootNode);
+
+		while (queue.size() > 0)
+		{
+			GroupTreeNode node = queue.remove(0);
+			if (node.getGroup() == object)
+				return node;
+			for (int i = 0; i < node.getChildCount(); ++i)
+				queue.add((GroupTreeNode)node.getChildAt(i));
+		}
+
+		return null;
 	}
 	
 	/**

@@ -22,6 +22,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.TreePath;
@@ -707,7 +708,12 @@ public class GroupTreePanel extends JPanel implements MouseListener,
     /**
      * @see com.pelviza.config.core.GroupListener#groupAdded(com.pelviza.config.core.GroupEvent)
      */
-    public void groupAdded(GroupEvent event) {
+    public void groupAdded(final GroupEvent event) {
+        // Events come on the command thread; the tree and the device table change on the event thread.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() { public void run() { groupAdded(event); } });
+            return;
+        }
         // The whole list is reloaded from the group manager, not patched with the event contents.
         GroupList groups = Connectware.getConnectware().
             getGroupManager().getGroupList();
@@ -720,7 +726,11 @@ public class GroupTreePanel extends JPanel implements MouseListener,
     /**
      * @see com.pelviza.config.core.GroupListener#groupRemoved(com.pelviza.config.core.GroupEvent)
      */
-    public void groupRemoved(GroupEvent event) {
+    public void groupRemoved(final GroupEvent event) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() { public void run() { groupRemoved(event); } });
+            return;
+        }
         if (event.getGroupList() == null)
             return;
 
@@ -738,7 +748,11 @@ public class GroupTreePanel extends JPanel implements MouseListener,
     /**
      * @see com.pelviza.config.core.GroupListener#groupChanged(com.pelviza.config.core.GroupEvent)
      */
-    public void groupChanged(GroupEvent event) {
+    public void groupChanged(final GroupEvent event) {
+        if (!SwingUtilities.isEventDispatchThread()) {
+            SwingUtilities.invokeLater(new Runnable() { public void run() { groupChanged(event); } });
+            return;
+        }
         if (event.getGroupList() == null)
             return;
 

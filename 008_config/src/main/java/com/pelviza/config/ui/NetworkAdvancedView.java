@@ -128,12 +128,12 @@ public class NetworkAdvancedView extends RciConfigView
 	}
 	
 	// Variables - Controls
-	private JComboBox ethernetSpeed_UIC;
-	private JComboBox ethernetMode_UIC;
+	JComboBox ethernetSpeed_UIC;
+	JComboBox ethernetMode_UIC;
 
 	// Variables - Rci Settings
-	private KvpField ethernetSpeedKvpField;
-	private KvpField ethernetModeKvpField;
+	KvpField ethernetSpeedKvpField;
+	KvpField ethernetModeKvpField;
 	
 	private void setupLayout()
 	{

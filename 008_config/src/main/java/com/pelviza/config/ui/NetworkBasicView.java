@@ -25,30 +25,30 @@ public class NetworkBasicView extends RciConfigView {
     private GridContentPanel content;
 
     // sub-panels
-    private GridContentPanel manualContent;
+    GridContentPanel manualContent;
 
     // the Kvp Cache
-    private KvpField ipAssignStaticKvpField;
-    private KvpField ipAssignDhcpKvpField;
-    private KvpField ipAssignAutoipKvpField;
-    private KvpField ipAddressKvpField;
-    private KvpField subnetMaskKvpField;
-    private KvpField gatewayKvpField;
-    private KvpField primaryDnsKvpField;
-    private KvpField secondaryDnsKvpField;
-    private KvpField domainKvpField;
-    private KvpField hostNameKvpField;
+    KvpField ipAssignStaticKvpField;
+    KvpField ipAssignDhcpKvpField;
+    KvpField ipAssignAutoipKvpField;
+    KvpField ipAddressKvpField;
+    KvpField subnetMaskKvpField;
+    KvpField gatewayKvpField;
+    KvpField primaryDnsKvpField;
+    KvpField secondaryDnsKvpField;
+    KvpField domainKvpField;
+    KvpField hostNameKvpField;
 
     // the UI Components
-    private JRadioButton ipAssignDhcp_UIC;
-    private JRadioButton ipAssignManual_UIC;
-    private JTextField ipAddress_UIC;
-    private JTextField subnetMask_UIC;
-    private JTextField gateway_UIC;
-    private JTextField primaryDns_UIC;
-    private JTextField secondaryDns_UIC;
-    private JTextField domain_UIC;
-    private JTextField hostName_UIC;
+    JRadioButton ipAssignDhcp_UIC;
+    JRadioButton ipAssignManual_UIC;
+    JTextField ipAddress_UIC;
+    JTextField subnetMask_UIC;
+    JTextField gateway_UIC;
+    JTextField primaryDns_UIC;
+    JTextField secondaryDns_UIC;
+    JTextField domain_UIC;
+    JTextField hostName_UIC;
 
     /**
      * Creates the network view.
@@ -141,8 +141,6 @@ public class NetworkBasicView extends RciConfigView {
                         .add(new ValidationError("SecondaryDnsValidationError"));
             }
         }
-        else
-            errors.add(new ValidationError("NetworkAssignValidationError"));
     }
 
     /**

@@ -31,8 +31,10 @@ class NetworkBasicViewChangeListener extends ControlChangeAdapter {
             view.subnetMaskKvpField.setStringValue(view.subnetMask_UIC.getText());
         } else if (source == view.gateway_UIC) {
             view.gatewayKvpField.setStringValue(view.gateway_UIC.getText());
-        } else if (source == view.nameServer_UIC) {
-            view.nameServerKvpField.setStringValue(view.nameServer_UIC.getText());
+        } else if (source == view.primaryDns_UIC) {
+            view.primaryDnsKvpField.setStringValue(view.primaryDns_UIC.getText());
+        } else if (source == view.secondaryDns_UIC) {
+            view.secondaryDnsKvpField.setStringValue(view.secondaryDns_UIC.getText());
         } else if (source == view.domain_UIC) {
             view.domainKvpField.setStringValue(view.domain_UIC.getText());
         } else if (source == view.hostName_UIC) {

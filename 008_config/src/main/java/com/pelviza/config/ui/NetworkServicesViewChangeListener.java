@@ -16,7 +16,7 @@ class NetworkServicesViewChangeListener extends ControlChangeAdapter {
     }
 
     public void changePerformed(Object source, ActionEvent e, FocusEvent f) {
-        for (int i=0; i < view.serviceName.length; i++) {
+        for (int i=0; i < view.networkServices.size(); i++) {
             if (source == view.serverEnabled_UIC[i]) {
                 // The enabled state is stored as text through RciProtocol, the same way
                 // refreshViewControls reads it back with booleanValue.

@@ -1,10 +1,9 @@
 package com.pelviza.config.ui;
 
-import com.pelviza.config.core.Device;
-import com.pelviza.config.core.DeviceChangeEvent;
-import com.pelviza.config.core.DeviceChangeListener;
+import com.pelviza.config.core.DeviceCommandException;
 import com.pelviza.config.core.KvpField;
 import com.pelviza.config.core.KvpNode;
+import com.pelviza.config.core.ManagedEntity;
 import com.pelviza.config.core.RciProtocol;
 import com.pelviza.config.core.ValidationError;
 import com.pelviza.config.core.ValidationHelper;
@@ -21,18 +20,10 @@ import javax.swing.JTextField;
 /**
  *	The UI for the Serial REALport View
  */
-public class SerialRealportView extends ConfigViewImpl
+public class SerialRealportView extends RciConfigView
 {
     // view data
     KvpNode viewSettingTree = new KvpNode();
-    
-    // Setting Listeners
-    DeviceChangeListener settingChangeListener = new DeviceChangeListener() {
-        public void deviceChanged(DeviceChangeEvent evt) {
-            refreshViewKvpNode();
-            refreshViewControls();
-        }
-    };
     
     // the content panel to display
     GridContentPanel content = new GridContentPanel(getName(), 1);
@@ -56,6 +47,7 @@ public class SerialRealportView extends ConfigViewImpl
      */
     public SerialRealportView()
     throws Exception {
+        super(true, true, false);
         // Ticking a checkbox also enables or disables the sub-panel that holds its port field, so
         // the port can be edited only while the server is on.
         ControlChangeAdapter changeAdapter = new ControlChangeAdapter() {
@@ -86,7 +78,7 @@ public class SerialRealportView extends ConfigViewImpl
         serverContent = new GridContentPanel(1);  // create panel to separate content
         serverContent.addTextLine("RealportServerDesc");
         realportServerPort_UIC = serverContent.addJTextField("RealportServerPort", "RealportServerPortDesc", 100, changeAdapter);
-        realportServerPort_UIC.setDocument(createIntegerDocument());
+        realportServerPort_UIC.setDocument(new IntegerDocument(65535));
         
         content.addSubPanel(serverContent);
         
@@ -96,7 +88,7 @@ public class SerialRealportView extends ConfigViewImpl
         secureServerContent = new GridContentPanel(1);  // create panel to separate content
         secureServerContent.addTextLine("SecureRealportServerDesc");
         secureRealportServerPort_UIC = secureServerContent.addJTextField("SecureRealportServerPort", "SecureRealportServerPortDesc", 100, changeAdapter);
-        secureRealportServerPort_UIC.setDocument(createIntegerDocument());
+        secureRealportServerPort_UIC.setDocument(new IntegerDocument(65535));
         
         content.addSubPanel(secureServerContent);
         content.addVGlue();
@@ -114,21 +106,10 @@ public class SerialRealportView extends ConfigViewImpl
     }
     
     /**
-     * Sets the device to get configuration data for the view
-     *
-     * @param device The device
-     */
-    public void setDevice(Device device) {
-        super.setDevice(device);
-        refreshViewKvpNode();
-        refreshViewControls();
-        device.addSettingChangeListener(settingChangeListener);
-    }
-    
-    /**
      * Updates the view KvpNode for REALport data
      */
-    private void refreshViewKvpNode() {
+    protected void refreshViewData() throws DeviceCommandException {
+        ManagedEntity device = getTarget();
         viewSettingTree.clear();
         // REALport and secure REALport each read "state" and "port" from their own setting. Any of
         // the four may come back null if the device lacks that setting.
@@ -142,7 +123,7 @@ public class SerialRealportView extends ConfigViewImpl
     /**
      * Updates the REALport fields in the UI
      */
-    private void refreshViewControls() {
+    protected void refreshViewControls() {
         realportServerPort_UIC.setEnabled(realportServerPortKvpField != null);
         if(realportServerPortKvpField != null) realportServerPort_UIC.setText(realportServerPortKvpField.getStringValue());
         
@@ -169,23 +150,9 @@ public class SerialRealportView extends ConfigViewImpl
     }
     
     /**
-     * Called when the view is displayed
-     */
-    public void activate() {
-        SystemLog.debug("Activating " + getName());
-    }
-    
-    /**
-     * Called when the view is hidden
-     */
-    public void deactivate() {
-        SystemLog.debug("Deactivating " + getName());
-    }
-    
-    /**
      * Returns whether or not the component data in the view has changed.
      */
-    public boolean isChanged() {
+    public boolean hasChanges() {
         return viewSettingTree.hasChanged();
     }
     
@@ -220,15 +187,15 @@ public class SerialRealportView extends ConfigViewImpl
      * Clears internal data now that changes have been sent to the device
      */
     public void commitChanges() {
-        // Clears the change marks after sending, so isChanged returns false until the next edit.
+        // Clears the change marks after sending, so hasChanges returns false until the next edit.
         viewSettingTree.resetChanged();
     }
     
     /**
      * Resets the view to the original values as received by the device
      */
-    public void cancelChanges() {
-        refreshViewKvpNode();
+    public void cancelChanges() throws DeviceCommandException {
+        refreshViewData();
         refreshViewControls();
     }
 }

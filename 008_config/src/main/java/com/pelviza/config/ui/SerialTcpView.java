@@ -1,10 +1,9 @@
 package com.pelviza.config.ui;
 
-import com.pelviza.config.core.Device;
-import com.pelviza.config.core.DeviceChangeEvent;
-import com.pelviza.config.core.DeviceChangeListener;
+import com.pelviza.config.core.DeviceCommandException;
 import com.pelviza.config.core.KvpField;
 import com.pelviza.config.core.KvpNode;
+import com.pelviza.config.core.ManagedEntity;
 import com.pelviza.config.core.RciProtocol;
 import com.pelviza.config.core.ValidationError;
 import com.pelviza.config.core.ValidationHelper;
@@ -24,28 +23,13 @@ import javax.swing.JTextField;
  * Tcp Serial Settings View
  */
 public class SerialTcpView
-	extends ConfigViewImpl
+	extends RciConfigView
 {
 
 	/**
 	 * The internal setting tree that contains our kvp node(s).
 	 */
 	KvpNode viewSettingTree = new KvpNode();
-
-	/**
-	 * Listener for changes to the device's setting data.
-	 */
-	DeviceChangeListener settingChangeListener =
-		new DeviceChangeListener()
-		{
-			// On a settings change, fields are re-merged before the controls are refreshed, since
-			// the controls read from the new field references.
-			public void deviceChanged(DeviceChangeEvent event)
-			{
-				refreshViewKvpNode();
-				refreshViewControls();
-			}
-		};
 
 	/**
 	 * The content panel.
@@ -105,7 +89,7 @@ public class SerialTcpView
 	public SerialTcpView()
 		throws Exception
 	{
-		super();
+		super(true, true, false);
 
 		// create the adapter that copies control changes into our kvp fields
 		//
@@ -195,7 +179,7 @@ public class SerialTcpView
 		tcpIdleTimeout_UIC = idleTimeoutContent.addJTextField("TcpIdleTimeout", "TcpIdleTimeoutDesc", 100, changeAdapter);
 		// The integer document limits what can be typed, so parseInt in validation sees digit
 		// text. An empty string is still possible.
-		tcpIdleTimeout_UIC.setDocument(createIntegerDocument());
+		tcpIdleTimeout_UIC.setDocument(new IntegerDocument(65535));
 		content.addSubPanel(idleTimeoutContent);
 
 		tcpDropDCDEnabled_UIC = content.addJCheckBox("TcpDropOnDCDEnabled", changeAdapter);
@@ -217,13 +201,13 @@ public class SerialTcpView
 		// Tcp Connect Destination
 		tcpConnectDestination_UIC = tcpClientContent.addJTextField("TcpConnectDestination", "TcpConnectDestinationDesc", 100, changeAdapter);
 		// The address document limits what can be typed into the destination field.
-		tcpConnectDestination_UIC.setDocument(createNetworkAddressDocument());
+		tcpConnectDestination_UIC.setDocument(new NetworkAddressDocument());
 		// Tcp Connect Service
 		String[] serviceItems = { "raw", "telnet", "ssl" };
 		tcpConnectService_UIC = tcpClientContent.addJComboBox("TcpConnectService", "TcpConnectServiceDesc", serviceItems, changeAdapter);
 		// Tcp Connect Port
 		tcpConnectPort_UIC = tcpClientContent.addJTextField("TcpConnectPort", "TcpConnectPortDesc", 100, changeAdapter);
-		tcpConnectPort_UIC.setDocument(createIntegerDocument());
+		tcpConnectPort_UIC.setDocument(new IntegerDocument(65535));
 		// Add the Tcp Client GridContentPanel to main panel
 		content.addSubPanel(tcpClientContent);
 
@@ -245,28 +229,13 @@ public class SerialTcpView
 		return(content);
 	}
 
-	@Override
-	public void setDevice(Device device)
-	{
-		// call the base class
-		super.setDevice(device);
-
-		// configure the kvp node tree with our fields and add change listeners
-		refreshViewKvpNode();
-		refreshViewControls();
-
-		// link this view back to the device so that it can be notified
-		// when the device's setting trees are no longer valid
-		device.addSettingChangeListener(settingChangeListener);
-
-	}
-	
 	/**
 	 * Pulls the tcp_serial and autoconnect fields from the device setting tree into the local
 	 * tree. Each reference is null when the device lacks that field.
 	 */
-	private void refreshViewKvpNode()
+	protected void refreshViewData() throws DeviceCommandException
 	{
+		ManagedEntity device = getTarget();
 		// clear the kvpTree so it does not have an old fields
 		viewSettingTree.clear();
 		
@@ -289,7 +258,7 @@ public class SerialTcpView
 		tcpConnectPortKvpField = viewSettingTree.mergeFrom(device.getInternalSettingTree(), "autoconnect", "port");
 	}
 
-	private void refreshViewControls()
+	protected void refreshViewControls()
 	{
 		// *** Device Connectivity Settings *** //
 		tcpSocketId_UIC.setEnabled(tcpSocketIdKvpField != null);
@@ -381,19 +350,7 @@ public class SerialTcpView
 	}
 
 	@Override
-	public void activate()
-	{
-		SystemLog.debug("Activating " + getName());
-	}
-
-	@Override
-	public void deactivate()
-	{
-		SystemLog.debug("Deactivating " + getName());
-	}
-
-	@Override
-	public boolean isChanged()
+	public boolean hasChanges()
 	{
 		return (viewSettingTree.hasChanged());
 	}
@@ -461,16 +418,16 @@ public class SerialTcpView
 	@Override
 	public void commitChanges()
 	{
-		// Resetting the change marks makes isChanged return false until the next edit.
+		// Resetting the change marks makes hasChanges return false until the next edit.
 		viewSettingTree.resetChanged();
 	}
 
 	@Override
-	public void cancelChanges()
+	public void cancelChanges() throws DeviceCommandException
 	{
 		// Cancel discards edits by re-reading the fields from the device and repainting the
 		// controls.
-		refreshViewKvpNode();
+		refreshViewData();
 		refreshViewControls();
 	}
 }

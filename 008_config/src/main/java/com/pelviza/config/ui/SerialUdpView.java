@@ -1,10 +1,9 @@
 package com.pelviza.config.ui;
 
-import com.pelviza.config.core.Device;
-import com.pelviza.config.core.DeviceChangeEvent;
-import com.pelviza.config.core.DeviceChangeListener;
+import com.pelviza.config.core.DeviceCommandException;
 import com.pelviza.config.core.KvpField;
 import com.pelviza.config.core.KvpNode;
+import com.pelviza.config.core.ManagedEntity;
 import com.pelviza.config.core.RciProtocol;
 import com.pelviza.config.core.ValidationError;
 import com.pelviza.config.core.ValidationHelper;
@@ -33,11 +32,10 @@ import javax.swing.JTextField;
  * - UDP Serial (socket ID)
  * - UDP Client (destinations and send triggers)
  */
-public class SerialUdpView extends ConfigViewImpl{
+public class SerialUdpView extends RciConfigView{
 
 	// internal variables
 	KvpNode viewSettingTree = new KvpNode();
-	DeviceChangeListener settingChangeListener;
 
 	// ui components
 	GridContentPanel content;
@@ -97,18 +95,7 @@ public class SerialUdpView extends ConfigViewImpl{
 	 * Default constructor
 	 */
 	public SerialUdpView() throws Exception {
-		super();
-
-		// initialize components
-		settingChangeListener = new DeviceChangeListener() {
-			// A device change rebuilds the local tree from the device, dropping any unsaved edits
-			// in this view.
-			public void deviceChanged(DeviceChangeEvent event) {
-				SystemLog.debug("SerialUdpView was notified that device kvpGroup changed");
-				refreshViewKvpNode();
-				refreshViewControls();
-			}
-		};
+		super(true, true, false);
 
 		content = new GridContentPanel(this.getName(), 1);
 
@@ -197,7 +184,7 @@ public class SerialUdpView extends ConfigViewImpl{
 		serverContent.addTextLine("UdpServerDesc");
 
 		udpServerPort_UIC	= serverContent.addJTextField("UdpServerPort", "UdpServerPortDesc",100, changeAdapter);
-		udpServerPort_UIC.setDocument(createIntegerDocument());
+		udpServerPort_UIC.setDocument(new IntegerDocument(65535));
 		content.addSubPanel(serverContent);
 
 		///////////////////////////////////////////////
@@ -246,9 +233,9 @@ public class SerialUdpView extends ConfigViewImpl{
 			udpSendToEnabled_UIC[i] = sendToContent.addJCheckBox(null, changeAdapter, 4, true);
 			// Each row's field gets its own document; sharing one document would make all rows
 			// show the same text.
-			udpSendToAddress_UIC[i].setDocument(createNetworkAddressDocument());
-			udpSendToPort_UIC[i].setDocument(createIntegerDocument());
-			udpSendToDesc_UIC[i].setDocument(createGeneralDocument());
+			udpSendToAddress_UIC[i].setDocument(new NetworkAddressDocument());
+			udpSendToPort_UIC[i].setDocument(new IntegerDocument(65535));
+			udpSendToDesc_UIC[i].setDocument(new GeneralDocument(this));
 		}
 
 		// Add the table to a scrollpanel and stick it
@@ -275,7 +262,7 @@ public class SerialUdpView extends ConfigViewImpl{
 
 		sopCustomContent = new GridContentPanel(2);
 		udpSopCustomString_UIC		= sopCustomContent.addJTextField(null, null, 100, changeAdapter, 1, false);
-		udpSopCustomString_UIC.setDocument(createGeneralDocument());
+		udpSopCustomString_UIC.setDocument(new GeneralDocument(this));
 		udpSopStripPattern_UIC		= sopCustomContent.addJCheckBox("UdpSendOnPatternStripString", changeAdapter,2, true);
 		sopContent.addSubPanel(sopCustomContent);
 		clientContent.addSubPanel(sopContent);
@@ -286,7 +273,7 @@ public class SerialUdpView extends ConfigViewImpl{
 		udpSatEnabled_UIC		= clientContent.addJCheckBox("UdpSendAfterTimeEnabled", changeAdapter);
 		satContent = new GridContentPanel(1);
 		udpSatValue_UIC 					= satContent.addJTextField(null, "UdpSendAfterTimeValueDesc", 100, changeAdapter);
-		udpSatValue_UIC.setDocument(createIntegerDocument());
+		udpSatValue_UIC.setDocument(new IntegerDocument(65535));
 		clientContent.addSubPanel(satContent);
 
 
@@ -295,7 +282,7 @@ public class SerialUdpView extends ConfigViewImpl{
 		clientContent.addTextLine("UdpSendAfterBytesEnabled");
 		sabContent = new GridContentPanel(1);
 		udpSabValue_UIC 					= sabContent.addJTextField(null, "UdpSendAfterBytesValueDesc", 100, changeAdapter);
-		udpSabValue_UIC.setDocument(createIntegerDocument());
+		udpSabValue_UIC.setDocument(new IntegerDocument(65535));
 		clientContent.addSubPanel(sabContent);
 
 		// finish adding components
@@ -318,23 +305,10 @@ public class SerialUdpView extends ConfigViewImpl{
 	}
 
 	/**
-	 * @see com.pelviza.config.ui.ConfigViewImpl#setDevice(Device device)
-	 */
-	public void setDevice(Device device) {
-		super.setDevice(device);
-
-		refreshViewKvpNode();
-		refreshViewControls();
-
-		// Register this view as a listener for changes on
-		// the specified device.
-		device.addSettingChangeListener(settingChangeListener);
-	}
-
-	/**
 	 * Refreshes the local view setting tree.
 	 */
-	private void refreshViewKvpNode() {
+	protected void refreshViewData() throws DeviceCommandException {
+		ManagedEntity device = getTarget();
 		// Clear the local view KVP cache, and merge the
 		// appropriate values from the current device.
 		viewSettingTree.clear();
@@ -390,7 +364,7 @@ public class SerialUdpView extends ConfigViewImpl{
 	 * modify it.
 	 *
 	 */
-	private void refreshViewControls() {
+	protected void refreshViewControls() {
 		// Initialize/refresh all the view controls.
 
 		// assume that the viewSettingTree is representative of
@@ -534,23 +508,9 @@ public class SerialUdpView extends ConfigViewImpl{
 	}
 
 	/**
-	 * @see com.pelviza.config.ui.ConfigViewImpl#activate()
-	 */
-	public void activate() {
-		SystemLog.debug("Activating "+this.getName());
-	}
-
-	/**
-	 * @see com.pelviza.config.ui.ConfigViewImpl#deactivate()
-	 */
-	public void deactivate() {
-		SystemLog.debug("Deactivating "+this.getName());
-	}
-
-	/**
 	 * Determines whether the settings in this view have changed
 	 */
-	public boolean isChanged() {
+	public boolean hasChanges() {
 		return viewSettingTree.hasChanged();
 	}
 
@@ -685,9 +645,9 @@ public class SerialUdpView extends ConfigViewImpl{
 	/**
 	 * @see com.pelviza.config.ui.ConfigViewImpl#cancelChanges()
 	 */
-	public void cancelChanges() {
+	public void cancelChanges() throws DeviceCommandException {
 		// Reload the view setting tree and update the controls from it
-		refreshViewKvpNode();
+		refreshViewData();
 		refreshViewControls();
 	}
 

@@ -156,6 +156,14 @@ public class ZigbeeDevicePanel extends JPanel implements MouseListener, ListSele
 			refresh(false);
 		}
 	}
+
+	/**
+	 * Returns the zigbee network displayed by this panel.
+	 */
+	public ZigbeeNetwork getZigbeeNetwork()
+	{
+		return zdevTable.getZigbeeNetwork();
+	}
 	
 	public void removeNodes(List<ZigbeeNode> nodes)
 	{

@@ -21,6 +21,14 @@ public class Browser
 		else
 			command = "open " + url;
 
-		Runtime.getRuntime().exec(command);
+		try
+		{
+			Runtime.getRuntime().exec(command);
+		}
+		catch (IOException e)
+		{
+			// no "open" on this system: the freedesktop default handler
+			Runtime.getRuntime().exec("xdg-open " + url);
+		}
 	}
 }

@@ -1,0 +1,180 @@
+package com.pelviza.config.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.pelviza.config.core.ActionCommandEventFactory;
+import com.pelviza.config.core.Connectware;
+import com.pelviza.config.core.Device;
+import com.pelviza.config.core.DeviceList;
+import com.pelviza.config.core.DeviceManager;
+import com.pelviza.config.core.Group;
+import com.pelviza.config.core.GroupManager;
+import com.pelviza.config.core.KvpNode;
+import com.pelviza.config.core.StandInManagementServer;
+import com.pelviza.config.core.ValidationError;
+import com.pelviza.config.core.ZigbeeManager;
+import com.pelviza.config.core.ZigbeeNetwork;
+import com.pelviza.config.core.ZigbeeNode;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Jobs of DeviceManagementApplication run against the stand-in server: the Alarms and Serial Ports views of
+ * entities without such entries, a manual IP address, the device table's refresh, a device added from the
+ * Device dialog, import between serial servers, and a ZigBee node id applied and discovered again.
+ */
+public class ManagementClientJobsTest
+{
+    static final String SERIAL_1 = "00000000-00000000-000A0BFF-FF000001";
+    static final String SERIAL_2 = "00000000-00000000-000A0BFF-FF000002";
+    static final int[] FIRST = { 1, 1 };
+
+    @ClassRule
+    public static StandInManagementServer server = new StandInManagementServer();
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
+
+    /** Components of one type in a view's content, in layout order. */
+    static <T> List<T> find(Component c, Class<T> type, List<T> into)
+    {
+        if (type.isInstance(c)) into.add(type.cast(c));
+        if (c instanceof Container) for (Component k : ((Container) c).getComponents()) find(k, type, into);
+        return into;
+    }
+
+    /** A device whose registry (read with its state, as the Home view does) names no alarm count opens the Alarms view. */
+    @Test(timeout = 60000)
+    public void alarmsViewOpensForDeviceWithoutAlarmCount() throws Exception
+    {
+        Device device = new Device(SERIAL_1);
+        ActionCommandEventFactory.createRefreshStateEvent(device).run();
+        ConfigViewImpl view = (ConfigViewImpl) ConfigViewFactory.createView("com.pelviza.config.ui.AlarmGpioView");
+        view.setTarget(device);
+        view.activate();
+        assertTrue(((Container) view.getViewContent()).getComponentCount() > 0);
+    }
+
+    /** The group window's Serial Ports view opens for a group, whose registry names no port count. */
+    @Test(timeout = 60000)
+    public void groupSerialViewOpens() throws Exception
+    {
+        Connectware.getConnectware().getDeviceManager().refresh();
+        GroupManager groups = Connectware.getConnectware().getGroupManager();
+        groups.refresh();
+        Group group = groups.getGroupList().find("Building A");
+        ActionCommandEventFactory.createRefreshStateEvent(group).run();
+        ConfigViewImpl view = (ConfigViewImpl) ConfigViewFactory.createView("com.pelviza.config.ui.SerialView");
+        view.setTarget(group);
+        view.activate();
+    }
+
+    /** A manual address passes validation on a device without DNS and the stand-in holds it after Apply. */
+    @Test(timeout = 60000)
+    public void manualAddressIsApplied() throws Exception
+    {
+        NetworkBasicView view = new NetworkBasicView();
+        view.setTarget(new Device(SERIAL_1));
+        view.activate();
+        find(view.getViewContent(), JRadioButton.class, new ArrayList<JRadioButton>()).get(1).doClick();
+        JTextField ip = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0);
+        ip.setText("192.168.1.77");
+        for (FocusListener l : ip.getFocusListeners())
+            l.focusLost(new FocusEvent(ip, FocusEvent.FOCUS_LOST));
+
+        List<ValidationError> errors = new ArrayList<ValidationError>();
+        view.validateChanges(errors);
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertTrue(view.saveChanges());
+        Device other = new Device(SERIAL_1);
+        ActionCommandEventFactory.createRefreshSettingEvent(other, true).run();
+        assertEquals("192.168.1.77", other.getSettingTree().getTree().getChild(new String[] { "boot", "ip" }, FIRST).getStringValue());
+    }
+
+    /** A refresh on the command thread changes the device table only on the event thread. */
+    @Test(timeout = 60000)
+    public void deviceTableRefreshesOnEventThread() throws Exception
+    {
+        DeviceTablePanel panel = new DeviceTablePanel();
+        final List<Boolean> onEventThread = new ArrayList<Boolean>();
+        panel.deviceTable.getModel().addTableModelListener(e -> onEventThread.add(SwingUtilities.isEventDispatchThread()));
+        DeviceManager manager = Connectware.getConnectware().getDeviceManager();
+        manager.refresh();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(onEventThread.isEmpty());
+        assertFalse(onEventThread.contains(false));
+        assertEquals(manager.getDeviceList().size(), panel.getDeviceCount());
+    }
+
+    /** A device added as the Device dialog adds it reads back with its type and host name as sent. */
+    @Test(timeout = 60000)
+    public void addedDeviceKeepsItsProperties() throws Exception
+    {
+        Connectware.getConnectware().getDeviceTypeManager().refresh();
+        Device device = new Device("00000000-00000000-000A0BFF-FF000011",
+                Connectware.getConnectware().getDeviceTypeManager().getDeviceType("Serial Server 4P"));
+        device.setHostname("serial-11");
+        DeviceList list = new DeviceList();
+        list.add(device);
+        ActionCommandEventFactory.createAddDeviceListEvent(list).run();
+
+        DeviceManager fresh = new DeviceManager();
+        fresh.refresh();
+        Device read = fresh.getDeviceList().find(device.getDeviceID());
+        assertEquals("Serial Server 4P", read.getDeviceType().getDeviceType());
+        assertEquals("serial-11", read.getHostname());
+    }
+
+    /** Settings exported from one serial server import whole into the other. */
+    @Test(timeout = 60000)
+    public void exportImportsIntoOtherSerialServer() throws Exception
+    {
+        ExportAppPanel export = new ExportAppPanel(new Device(SERIAL_1));
+        File file = new File(folder.getRoot(), "serial-01");
+        export.exportFileName.setText(file.getPath());
+        export.mostRadio.setSelected(true);
+        export.doExportAction();
+
+        ImportAppPanel panel = new ImportAppPanel(new ArrayList<String>(Arrays.asList(SERIAL_2)));
+        panel.importFileName.setText(file.getPath() + ".xml");
+        panel.mostRadio.setSelected(true);
+        panel.doImportAction();
+        while (!panel.importBtn.isEnabled())
+            Thread.sleep(50);
+        KvpNode settings = new Device(SERIAL_2).getSettingTree().getTree();
+        assertEquals("basic", settings.getChild(new String[] { "simple_password", "password_mode" }, FIRST).getStringValue());
+    }
+
+    /** A node id applied from Node Properties is the one the next discover lists. */
+    @Test(timeout = 60000)
+    public void appliedNodeIdIsDiscovered() throws Exception
+    {
+        ZigbeeManager manager = Connectware.getConnectware().getZigbeeManager();
+        ZigbeeNetwork network = manager.createZigbeeNetwork(new Device("00000000-00000000-000A0BFF-FF000003"));
+        manager.discover(network, true, false);
+        ZigbeeNode sensor = network.find("00:11:22:00:00:00:00:02");
+        KvpNode changes = sensor.getSettingTree().getCopy();
+        changes.getChild(new String[] { "radio", "node_id" }, FIRST).setStringValue("SENSOR-9");
+        sensor.getSettingTree().setTree(changes);
+
+        manager.discover(network, true, false);
+        assertEquals("SENSOR-9", network.find("00:11:22:00:00:00:00:02").getNodeID());
+    }
+}

@@ -1,0 +1,146 @@
+package com.pelviza.zigbee.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.pelviza.fromconnectware.ConfigAction;
+import com.pelviza.zigbee.ZigBeeManager;
+import com.pelviza.zigbee.configuration.manifest.ManifestDevice;
+import com.pelviza.zigbee.configuration.manifest.ManifestNetwork;
+import com.pelviza.zigbee.serial.SerialIO;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.io.FileWriter;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
+
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/** The node list's jobs on the stand-in serial port, as ZigBeeToolFrame joins the panel. */
+public class NodeListPanelJobsTest {
+
+	@ClassRule
+	public static TemporaryFolder folder = new TemporaryFolder();
+
+	/**
+	 * The serial driver reads the radio's setting once per JVM: the same one radio with one node as
+	 * ZigBeeManagerTest, so either class may load it first.
+	 */
+	@BeforeClass
+	public static void radioSetting() throws Exception {
+		File config = folder.newFile("radio.properties");
+		FileWriter w = new FileWriter(config);
+		w.write("port=/dev/ttyTEST0\n"
+				+ "local.SH=00112233\nlocal.SL=00000001\nlocal.MY=0000\nlocal.NI=COORD\nlocal.ID=0234\nlocal.type=0\n"
+				+ "nodes=n1\n"
+				+ "n1.SH=00112233\nn1.SL=00000101\nn1.MY=7A01\nn1.NI=ADAPTER\nn1.DD=00030005\nn1.ID=0234\nn1.type=1\n");
+		w.close();
+		System.setProperty("radio.config", config.getPath());
+	}
+
+	private final ZigBeeManager manager = new ZigBeeManager();
+	private final JFrame frame = new JFrame();
+	private NodeListPanel panel;
+
+	@Before
+	public void discoverAndSelectANode() throws Exception {
+		panel = new NodeListPanel(manager, new ConfigAction("Configure Node...", "", null, frame, "toFront"));
+		frame.add(panel);
+		frame.pack();
+		frame.setVisible(true);
+		manager.getSerialInterface().open(SerialIO.getPortNames().first(), "test");
+		manager.discover(1000);
+		panel.selectNode(manager.getNodes().get(0));
+	}
+
+	@After
+	public void close() {
+		manager.getSerialInterface().close();
+		frame.dispose();
+	}
+
+	private static JButton button(Container c, String text) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+				return (JButton) child;
+			}
+			if (child instanceof Container && button((Container) child, text) != null) {
+				return button((Container) child, text);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void editNodeButtonOpensTheEditNodeWindow() throws Exception {
+		final JButton editNode = button(panel, "Edit Node");
+		assertNotNull(editNode);
+		assertTrue(editNode.isShowing() && editNode.isEnabled());
+		SwingUtilities.invokeLater(editNode::doClick);
+
+		EditNodeFrame opened = null;
+		for (long end = System.currentTimeMillis() + 10000; opened == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window w : Window.getWindows()) {
+				if (w instanceof EditNodeFrame && w.isShowing()) {
+					opened = (EditNodeFrame) w;
+				}
+			}
+		}
+		assertNotNull(opened);
+		assertTrue(opened.getOptions().size() > 0);
+		SwingUtilities.invokeAndWait(opened::dispose);
+	}
+
+	@Test
+	public void commissioningWithAnEmptyEncryptionKeyIsAccepted() throws Exception {
+		final List<String> warnings = new CopyOnWriteArrayList<String>();
+		Handler handler = new Handler() {
+			public void publish(LogRecord r) {
+				if (r.getLevel().intValue() >= Level.WARNING.intValue()) {
+					warnings.add(r.getMessage());
+				}
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		Logger.getLogger(ZigBeeManager.class.getName()).addHandler(handler);
+		try {
+			ManifestHolder.loadNewNetwork();
+			ManifestNetwork network = new ManifestNetwork("network1", "mesh");
+			network.getNetworkRadio().getAttributes().put("pan_id", "0x1234");
+			network.getNetworkRadio().getAttributes().put("encryption_enable", "0");
+			network.getNetworkRadio().getAttributes().put("encryption_key", "");
+			ManifestDevice device = new ManifestDevice("pump-1", "router", "network1");
+			device.getDeviceRadio().getAttributes().put("node_id", "PUMP-1");
+			panel.commissionProfileSelection(device, network);
+
+			button(panel, "Commission").doClick();
+
+			assertEquals("[]", warnings.toString());
+			assertEquals(1, ManifestHolder.getManager().getCommissionedDevices().size());
+		} finally {
+			Logger.getLogger(ZigBeeManager.class.getName()).removeHandler(handler);
+		}
+	}
+}
