@@ -4,7 +4,7 @@
  *    urn:DeviceService, deviceDoRciCommandv2(command) (RCI 2.0: device_type_mgr, device_mgr, group_mgr,
  *    report_mgr) and deviceDoRciCommand(deviceID, command) (RCI 1.1 for one device);
  *  - a device's own RCI web server: POST /UE/rci with a raw <rci_request version="1.x"> body;
- *  - the management server's XML data store (eXist REST): PUT, GET, HEAD, DELETE under /ws/data/db, in memory;
+ *  - the management server's XML data store (REST): PUT, GET, HEAD, DELETE under /ws/data/db, in memory;
  *  - the management server's online help: GET /dma-help/help.jsp?id=TOPIC gives dma-help/TOPIC.htm beside the data file.
  * Devices answer do_command target="zigbee" (a gateway's nodes; without addr its own radio) and
  * target="file_system" (ls, get_file, put_file, rm on the files the data file gives each device).
@@ -136,12 +136,8 @@ public class StandInServer
     {
         try {
             String auth = x.getRequestHeaders().getFirst("Authorization");
-            boolean ok = auth != null && auth.startsWith("Basic ") && credentials.equals(
-                    new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8));
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = x.getRequestBody();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
+            boolean ok = authorized(x);
+            ByteArrayOutputStream body = body(x);
             if (auth == null || (!ok && !soap)) {
                 x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"" + (soap ? "Management server" : "Device") + "\"");
                 reply(x, 401, "text/plain", "Authorization required");
@@ -158,6 +154,23 @@ public class StandInServer
         finally {
             x.close();
         }
+    }
+
+    /** Whether the request carries the stand-in's HTTP Basic credentials. */
+    private boolean authorized(HttpExchange x)
+    {
+        String auth = x.getRequestHeaders().getFirst("Authorization");
+        return auth != null && auth.startsWith("Basic ") && credentials.equals(
+                new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8));
+    }
+
+    private static ByteArrayOutputStream body(HttpExchange x) throws Exception
+    {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        InputStream in = x.getRequestBody();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
+        return body;
     }
 
     private void soap(HttpExchange x, String body, boolean authorized) throws Exception
@@ -227,14 +240,10 @@ public class StandInServer
     private synchronized void xmlDb(HttpExchange x)
     {
         try {
-            String auth = x.getRequestHeaders().getFirst("Authorization"), m = x.getRequestMethod();
+            String m = x.getRequestMethod();
             String path = x.getRequestURI().getPath().substring("/ws/data".length()).replaceAll("/+$", "");
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            InputStream in = x.getRequestBody();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0;) body.write(buf, 0, n);
-            if (auth == null || !auth.startsWith("Basic ") || !credentials.equals(
-                    new String(Base64.getDecoder().decode(auth.substring(6).trim()), StandardCharsets.UTF_8))) {
+            ByteArrayOutputStream body = body(x);
+            if (!authorized(x)) {
                 x.getResponseHeaders().set("WWW-Authenticate", "Basic realm=\"XML data store\"");
                 reply(x, 401, "text/plain", "Authorization required");
             }

@@ -26,9 +26,16 @@ public class ZigBeeManagerTest {
 
 	private static final byte[] SERIAL = {0x00, 0x11, 0x22, 0x33, 0x00, 0x00, 0x01, 0x01};
 
-	/** The stand-in radio behind the serial driver reads its port and nodes from this file. */
 	@BeforeClass
 	public static void radioSetting() throws Exception {
+		radioSetting(folder);
+	}
+
+	/**
+	 * The stand-in radio behind the serial driver reads its port and nodes from this file, once per JVM:
+	 * every test class on the port writes the same one radio with one node, so any of them may load it first.
+	 */
+	public static void radioSetting(TemporaryFolder folder) throws Exception {
 		File config = folder.newFile("radio.properties");
 		FileWriter w = new FileWriter(config);
 		w.write("port=/dev/ttyTEST0\n"

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.pelviza.fromconnectware.ConfigAction;
 import com.pelviza.zigbee.ZigBeeManager;
+import com.pelviza.zigbee.ZigBeeManagerTest;
 import com.pelviza.zigbee.configuration.manifest.ManifestDevice;
 import com.pelviza.zigbee.configuration.manifest.ManifestNetwork;
 import com.pelviza.zigbee.serial.SerialIO;
@@ -13,8 +14,6 @@ import com.pelviza.zigbee.serial.SerialIO;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.File;
-import java.io.FileWriter;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
@@ -39,20 +38,9 @@ public class NodeListPanelJobsTest {
 	@ClassRule
 	public static TemporaryFolder folder = new TemporaryFolder();
 
-	/**
-	 * The serial driver reads the radio's setting once per JVM: the same one radio with one node as
-	 * ZigBeeManagerTest, so either class may load it first.
-	 */
 	@BeforeClass
 	public static void radioSetting() throws Exception {
-		File config = folder.newFile("radio.properties");
-		FileWriter w = new FileWriter(config);
-		w.write("port=/dev/ttyTEST0\n"
-				+ "local.SH=00112233\nlocal.SL=00000001\nlocal.MY=0000\nlocal.NI=COORD\nlocal.ID=0234\nlocal.type=0\n"
-				+ "nodes=n1\n"
-				+ "n1.SH=00112233\nn1.SL=00000101\nn1.MY=7A01\nn1.NI=ADAPTER\nn1.DD=00030005\nn1.ID=0234\nn1.type=1\n");
-		w.close();
-		System.setProperty("radio.config", config.getPath());
+		ZigBeeManagerTest.radioSetting(folder);
 	}
 
 	private final ZigBeeManager manager = new ZigBeeManager();
