@@ -419,8 +419,8 @@ public class ConfigAppPanel extends CustomPanel {
 	
 	/**
 	 * Null is ignored. The old view is deactivated and the content cleared before the new view
-	 * activates; if activate throws, the content panel stays empty and currentView still names the
-	 * old, deactivated view.
+	 * activates; if the old view refuses to deactivate, it stays shown with its content. If activate
+	 * throws, the content panel stays empty and currentView still names the old, deactivated view.
 	 */
 	public void switchToView(ConfigView view) throws DeviceCommandException {
 		if (view == null) {
@@ -428,8 +428,10 @@ public class ConfigAppPanel extends CustomPanel {
 		}
 		
 		if (currentView != null) {
+			if (!currentView.deactivate()) {
+				return;
+			}
 			contentPanel.removeAll();
-			currentView.deactivate();
 		}
 		
 		

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
@@ -149,15 +150,29 @@ public class ControllerListModel implements ListModel, Serializable {
 		// with new or removed items
 		controller.addControllerMembershipListener(new ControllerMembershipListener()
 		{
-			public void itemsAdded(ControllerMembershipEvent event) { 
+			// Items come from the threads that log; the list and its listeners change on the event
+			// thread.
+			public void itemsAdded(final ControllerMembershipEvent event) { 
+				if (!SwingUtilities.isEventDispatchThread()) {
+					SwingUtilities.invokeLater(new Runnable() { public void run() { itemsAdded(event); } });
+					return;
+				}
 				controllerItemsAdded(event); 
 			}
 	
-			public void itemsRemoved(ControllerMembershipEvent event) { 
+			public void itemsRemoved(final ControllerMembershipEvent event) { 
+				if (!SwingUtilities.isEventDispatchThread()) {
+					SwingUtilities.invokeLater(new Runnable() { public void run() { itemsRemoved(event); } });
+					return;
+				}
 				controllerItemsRemoved(event); 
 			}
 	
-			public void itemsResorted(Controller controller) { 
+			public void itemsResorted(final Controller controller) { 
+				if (!SwingUtilities.isEventDispatchThread()) {
+					SwingUtilities.invokeLater(new Runnable() { public void run() { itemsResorted(controller); } });
+					return;
+				}
 				controllerItemsResorted(); 
 			}
 		});

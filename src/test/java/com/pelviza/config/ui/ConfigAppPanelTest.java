@@ -1,0 +1,72 @@
+package com.pelviza.config.ui;
+
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.pelviza.config.core.Device;
+import com.pelviza.config.core.StandInManagementServer;
+
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.util.ArrayList;
+
+import javax.swing.JButton;
+import javax.swing.JDialog;
+import javax.swing.JRadioButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.ClassRule;
+import org.junit.Test;
+
+/**
+ * The configuration panel of ConfigApp and XkConfigApplication: Cancel in "Unsaved Changes" keeps the
+ * edited view shown, with its content and edits.
+ */
+public class ConfigAppPanelTest
+{
+    @ClassRule
+    public static StandInManagementServer server = new StandInManagementServer();
+
+    @Test(timeout = 60000)
+    public void cancelOfUnsavedChangesKeepsTheView() throws Exception
+    {
+        Device device = new Device(ManagementClientJobsTest.SERIAL_1);
+        final ConfigAppPanel panel = new ConfigAppPanel(device, false);
+        panel.doMenuAction("com.pelviza.config.ui.NetworkView");
+        final ConfigView network = panel.currentView;
+        ManagementClientJobsTest.find(network.getViewContent(), JRadioButton.class, new ArrayList<JRadioButton>()).get(1).doClick();
+        JTextField ip = ManagementClientJobsTest.find(network.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0);
+        ip.setText("192.168.1.77");
+        for (FocusListener l : ip.getFocusListeners())
+            l.focusLost(new FocusEvent(ip, FocusEvent.FOCUS_LOST));
+
+        // Answers the question with Cancel, noting whether the view still showed while it was asked.
+        final boolean[] shownWhileAsked = { false };
+        Timer answer = new Timer(200, e -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    for (JButton b : ManagementClientJobsTest.find(w, JButton.class, new ArrayList<JButton>()))
+                        if ("Cancel".equals(b.getText())) {
+                            shownWhileAsked[0] = SwingUtilities.isDescendingFrom(network.getViewContent(), panel.getContentPanel());
+                            b.doClick();
+                        }
+        });
+        answer.start();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                panel.doMenuAction("com.pelviza.config.ui.SystemView");
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        answer.stop();
+
+        assertTrue(shownWhileAsked[0]);
+        assertSame(network, panel.currentView);
+        assertTrue(SwingUtilities.isDescendingFrom(network.getViewContent(), panel.getContentPanel()));
+        assertTrue(network.hasChanges());
+    }
+}
