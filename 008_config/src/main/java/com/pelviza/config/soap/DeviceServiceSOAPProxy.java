@@ -7,6 +7,7 @@ import org.apache.soap.Fault;
 import org.apache.soap.SOAPException;
 import org.apache.soap.rpc.Parameter;
 import org.apache.soap.rpc.Response;
+import org.apache.soap.transport.http.SOAPHTTPConnection;
 
 /**
  * This class provides a means of calling the 'DeviceService' web service on a
@@ -101,7 +102,7 @@ public class DeviceServiceSOAPProxy extends SOAPProxyBase
     {
         URL              url = null;
         DeviceServiceSOAPProxy dsp;
-        String           result, deviceID = "0002";
+        String           result, deviceID = System.getProperty("DeviceID", "0002");
 
         // Exactly one argument, the service URL, is required; otherwise the program exits with
         // status 1.
@@ -118,9 +119,13 @@ public class DeviceServiceSOAPProxy extends SOAPProxyBase
 
         System.err.println("Using proxy without session maintenance.");
         dsp = new DeviceServiceSOAPProxy(url);
+        SOAPHTTPConnection transport = new SOAPHTTPConnection();
+        transport.setUserName(System.getProperty("SoapUserName", ""));
+        transport.setPassword(System.getProperty("SoapPassword", ""));
+        dsp.setSOAPTransport(transport);
 
         System.out.println("Sending a query_state command for device " + deviceID + "...");
-        // The sample sends a query_state RCI request to device "0002".
+        // The sample sends a query_state RCI request to the -DDeviceID device ("0002" by default).
         result = dsp.executeCommand(deviceID, "<rci_request version=\"1.1\"><query_state/></rci_request>");
 
         System.out.println("Results from query_state command:");

@@ -124,7 +124,7 @@ public class LoadProfileDialog extends JDialog implements ProfilePage, ActionLis
 		previewPanel.setLayout(new GridLayout(0, 1));
 		previewScrollPane = new JScrollPane(previewPanel,
 				JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
-		plusMinusPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
+		plusMinusPanel.setLayout(new GridLayout(1, 2));
 		plusMinusPanel.add(plusButton);
 		plusMinusPanel.add(minusButton);
 		plusButton.addActionListener(this);

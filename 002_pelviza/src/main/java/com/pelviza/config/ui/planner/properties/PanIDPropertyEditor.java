@@ -134,7 +134,6 @@ public class PanIDPropertyEditor extends AbstractPropertyEditor {
 	            this.value = (value != null) ? value : ANY_PAN_ID_VALUE;
 	            numElem = el;
 	            panIDPanel = new PanIDPanel(this.value);
-	            panIDPanel.addPropertyChangeListener(this);
 	            getActionPane().setLayout(new BorderLayout());
 	            getActionPane().add(panIDPanel, BorderLayout.CENTER);
 	            try {            
@@ -147,6 +146,7 @@ public class PanIDPropertyEditor extends AbstractPropertyEditor {
 	            } catch (Exception ex) {
 	                ex.printStackTrace();
 	            }
+	            panIDPanel.addPropertyChangeListener(this);
 	            // Runs once at construction, so OK starts disabled for an invalid initial id.
 	            updateState();
 	            pack();

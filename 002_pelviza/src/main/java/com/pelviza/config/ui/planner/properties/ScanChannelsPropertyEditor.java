@@ -134,7 +134,6 @@ public class ScanChannelsPropertyEditor extends AbstractPropertyEditor {
 	            this.value = (value != null) ? value : ALL_CHANNELS_VALUE; 
 	            numElem = el;
 	            channelsPanel = new ScanChannelsPanel(this.value);
-	            channelsPanel.addPropertyChangeListener(this);
 	            getActionPane().setLayout(new BorderLayout());
 	            getActionPane().add(channelsPanel, BorderLayout.CENTER);
 	            try {            
@@ -147,6 +146,7 @@ public class ScanChannelsPropertyEditor extends AbstractPropertyEditor {
 	            } catch (Exception ex) {
 	                ex.printStackTrace();
 	            }
+	            channelsPanel.addPropertyChangeListener(this);
 	            // Runs once at construction, so OK starts disabled when the starting mask is
 	            // invalid.
 	            updateState();
