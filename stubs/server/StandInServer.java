@@ -533,10 +533,13 @@ public class StandInServer
         else if (n.equals("set_setting") || n.equals("set_state"))
             for (Element s : kids(cmd)) merge(tree(dev, n.equals("set_setting") ? "settings" : "state"), s, r, "");
         else if (n.equals("set_factory_default")) {
-            // Without a group selection every setting goes back to the loaded values; action="revert" does the same.
+            // Without a group selection every setting goes back to the loaded values; action="revert" keeps
+            // the boot groups, which hold the device's network address.
             Element fac = factory.get(dev);
             if (kids(cmd).isEmpty()) {
-                dev.replaceChild(doc.importNode(fac, true), settings);
+                boolean keepBoot = cmd.getAttribute("action").equals("revert");
+                for (Element t : kids(settings)) if (!keepBoot || !t.getTagName().equals("boot")) settings.removeChild(t);
+                for (Element t : kids(fac)) if (!keepBoot || !t.getTagName().equals("boot")) settings.appendChild(doc.importNode(t, true));
             }
             else for (Element s : kids(cmd)) {
                 for (Element t : kids(settings, s.getTagName())) if (sameKey(s, t, false)) settings.removeChild(t);

@@ -42,13 +42,13 @@ public class ImportAppResultTest
         panel.importFileName.setText(file.getPath());
         panel.doImportAction();
         ArrayList<String> lines = new ArrayList<String>();
-        while (!lines.contains("Import Config Success: " + DEVICE)) {
+        while (!lines.contains("The settings were imported into " + DEVICE + ".")) {
             Thread.sleep(100);
             lines.clear();
             ListModel<?> model = panel.messageArea.logList.getModel();
             for (int i = 0; i < model.getSize(); i++)
                 lines.add(((SystemLogEntry) model.getElementAt(i)).getMsg());
         }
-        assertTrue(lines.contains("Import Config Success: " + DEVICE));
+        assertTrue(lines.contains("The settings were imported into " + DEVICE + "."));
     }
 }

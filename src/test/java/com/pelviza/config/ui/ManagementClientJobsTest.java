@@ -16,7 +16,6 @@ import com.pelviza.config.core.StandInManagementServer;
 import com.pelviza.config.core.ValidationError;
 import com.pelviza.config.core.ZigbeeManager;
 import com.pelviza.config.core.ZigbeeNetwork;
-import com.pelviza.config.core.ZigbeeNode;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -36,14 +36,15 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Jobs of DeviceManagementApplication run against the stand-in server: the Alarms and Serial Ports views of
- * entities without such entries, a manual IP address, the device table's refresh, a device added from the
- * Device dialog, import between serial servers, and a ZigBee node id applied and discovered again.
+ * Jobs of DeviceManagementApplication run against the stand-in server: the Alarms view of devices with and
+ * without alarms, a group's Serial Ports view, a manual IP address, the device table's refresh, a device added
+ * from the Device dialog, import between serial servers, and a gateway's node id applied and discovered again.
  */
 public class ManagementClientJobsTest
 {
     static final String SERIAL_1 = "00000000-00000000-000A0BFF-FF000001";
     static final String SERIAL_2 = "00000000-00000000-000A0BFF-FF000002";
+    static final String GATEWAY = "00000000-00000000-000A0BFF-FF000003";
     static final int[] FIRST = { 1, 1 };
 
     @ClassRule
@@ -60,19 +61,27 @@ public class ManagementClientJobsTest
         return into;
     }
 
-    /** A device whose registry (read with its state, as the Home view does) names no alarm count opens the Alarms view. */
+    /**
+     * The Alarms view shows the alarms of a device that reports an alarm count, and opens for a device whose registry
+     * (read with its state, as the Home view does) names none.
+     */
     @Test(timeout = 60000)
-    public void alarmsViewOpensForDeviceWithoutAlarmCount() throws Exception
+    public void alarmsViewOpens() throws Exception
     {
-        Device device = new Device(SERIAL_1);
-        ActionCommandEventFactory.createRefreshStateEvent(device).run();
-        ConfigViewImpl view = (ConfigViewImpl) ConfigViewFactory.createView("com.pelviza.config.ui.AlarmGpioView");
-        view.setTarget(device);
-        view.activate();
-        assertTrue(((Container) view.getViewContent()).getComponentCount() > 0);
+        for (String id : new String[] { SERIAL_1, GATEWAY }) {
+            Device device = new Device(id);
+            ActionCommandEventFactory.createRefreshStateEvent(device).run();
+            ConfigViewImpl view = (ConfigViewImpl) ConfigViewFactory.createView("com.pelviza.config.ui.AlarmGpioView");
+            view.setTarget(device);
+            view.activate();
+            List<String> texts = new ArrayList<String>();
+            ConfigWindowTextsTest.texts((Container) view.getViewContent(), texts);
+            assertEquals(id, id.equals(SERIAL_1), texts.contains("Alarm #1"));
+            assertTrue(((Container) view.getViewContent()).getComponentCount() > 0);
+        }
     }
 
-    /** The group window's Serial Ports view opens for a group, whose registry names no port count. */
+    /** The group window's Serial Ports view opens for a group, whose registry names no port count, with its ports' values. */
     @Test(timeout = 60000)
     public void groupSerialViewOpens() throws Exception
     {
@@ -84,9 +93,14 @@ public class ManagementClientJobsTest
         ConfigViewImpl view = (ConfigViewImpl) ConfigViewFactory.createView("com.pelviza.config.ui.SerialView");
         view.setTarget(group);
         view.activate();
+        // both devices of the group run their first port at 9600 baud
+        assertEquals("9600", find(view.getViewContent(), JComboBox.class, new ArrayList<JComboBox>()).get(0).getSelectedItem());
     }
 
-    /** A manual address passes validation on a device without DNS and the stand-in holds it after Apply. */
+    /**
+     * A manual address passes validation on a device without DNS; the device holds it after Apply and after a reset
+     * of all but the network settings.
+     */
     @Test(timeout = 60000)
     public void manualAddressIsApplied() throws Exception
     {
@@ -104,6 +118,7 @@ public class ManagementClientJobsTest
         assertTrue(errors.toString(), errors.isEmpty());
         assertTrue(view.saveChanges());
         Device other = new Device(SERIAL_1);
+        ActionCommandEventFactory.createRestoreFactoryDefaultsEvent(other, true).run();
         ActionCommandEventFactory.createRefreshSettingEvent(other, true).run();
         assertEquals("192.168.1.77", other.getSettingTree().getTree().getChild(new String[] { "boot", "ip" }, FIRST).getStringValue());
     }
@@ -162,19 +177,26 @@ public class ManagementClientJobsTest
         assertEquals("basic", settings.getChild(new String[] { "simple_password", "password_mode" }, FIRST).getStringValue());
     }
 
-    /** A node id applied from Node Properties is the one the next discover lists. */
+    /** A node id applied from the gateway's Node Properties, other fields as loaded, is the one the next discover lists. */
     @Test(timeout = 60000)
     public void appliedNodeIdIsDiscovered() throws Exception
     {
         ZigbeeManager manager = Connectware.getConnectware().getZigbeeManager();
-        ZigbeeNetwork network = manager.createZigbeeNetwork(new Device("00000000-00000000-000A0BFF-FF000003"));
+        Device gateway = new Device(GATEWAY);
+        ZigbeeNetwork network = manager.createZigbeeNetwork(gateway);
         manager.discover(network, true, false);
-        ZigbeeNode sensor = network.find("00:11:22:00:00:00:00:02");
-        KvpNode changes = sensor.getSettingTree().getCopy();
-        changes.getChild(new String[] { "radio", "node_id" }, FIRST).setStringValue("SENSOR-9");
-        sensor.getSettingTree().setTree(changes);
+        ZigbeeRadioView view = new ZigbeeRadioView(gateway, network, network.find("00:11:22:00:00:00:00:01"));
+        view.activate();
+        JTextField nodeId = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(1);
+        nodeId.setText("GATEWAY-9");
+        for (FocusListener l : nodeId.getFocusListeners())
+            l.focusLost(new FocusEvent(nodeId, FocusEvent.FOCUS_LOST));
 
+        List<ValidationError> errors = new ArrayList<ValidationError>();
+        view.validateChanges(errors);
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertTrue(view.saveChanges());
         manager.discover(network, true, false);
-        assertEquals("SENSOR-9", network.find("00:11:22:00:00:00:00:02").getNodeID());
+        assertEquals("GATEWAY-9", network.find("00:11:22:00:00:00:00:01").getNodeID());
     }
 }
