@@ -604,9 +604,9 @@ public class StandInServer
                 return;
             }
             d = (Element) dst.appendChild(kid(dst, s.getTagName()).cloneNode(true));   // a new index of a known group
-            NamedNodeMap a = s.getAttributes();
-            for (int i = 0; i < a.getLength(); i++) d.setAttribute(a.item(i).getNodeName(), a.item(i).getNodeValue());
         }
+        NamedNodeMap a = s.getAttributes();   // a write also sets an entry's type (alarm and action tables)
+        for (int i = 0; i < a.getLength(); i++) d.setAttribute(a.item(i).getNodeName(), a.item(i).getNodeValue());
         if (kids(s).isEmpty()) {
             String v = s.getTextContent(), rule = rules.get(p);
             boolean ok = rule == null || rule.startsWith("allow:") && ("," + rule.substring(6) + ",").contains("," + v + ",");
@@ -617,6 +617,11 @@ public class StandInServer
             if (!ok) into.appendChild(withError(r, "5", "Invalid value", p + " accepts " + rule.substring(6)));
             else if (kids(d).isEmpty()) d.setTextContent(v);
             return;
+        }
+        for (Element t : kids(d)) {   // a write naming values of a repeated field (an alarm's actions) replaces them all
+            boolean kept = kid(s, t.getTagName()) == null || !kids(t).isEmpty();
+            for (Element k : kids(s, t.getTagName())) kept |= sameKey(k, t, true);
+            if (!kept) d.removeChild(t);
         }
         for (Element k : kids(s)) merge(d, k, r, p + "/");
         into.appendChild(r);
@@ -833,7 +838,7 @@ public class StandInServer
     }
 
     /**
-     * Same group or field: every attribute of the selector has the tree element's value (a missing index is 1).
+     * Same group or field: every attribute of the selector but type (a value of the entry) has the tree element's value (a missing index is 1).
      * With exact, a selector without index names index 1 only (KvpNode writes no index="1"); otherwise every index.
      */
     private static boolean sameKey(Element sel, Element t, boolean exact)
@@ -841,7 +846,7 @@ public class StandInServer
         NamedNodeMap a = sel.getAttributes();
         for (int i = 0; i < a.getLength(); i++) {
             String name = a.item(i).getNodeName();
-            if (!name.matches("action|aggregate|addr") && !attr(t, name).equals(a.item(i).getNodeValue())) return false;
+            if (!name.matches("action|aggregate|addr|type") && !attr(t, name).equals(a.item(i).getNodeValue())) return false;
         }
         return !exact || sel.hasAttribute("index") || attr(t, "index").equals("1");
     }

@@ -11,8 +11,10 @@ import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.util.ArrayList;
 
+import javax.swing.JApplet;
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -23,7 +25,7 @@ import org.junit.Test;
 
 /**
  * The configuration panel of ConfigApp and XkConfigApplication: Cancel in "Unsaved Changes" keeps the
- * edited view shown, with its content and edits.
+ * edited view shown, with its content and edits; the Alarms view is left at once from the applet's frame.
  */
 public class ConfigAppPanelTest
 {
@@ -68,5 +70,28 @@ public class ConfigAppPanelTest
         assertSame(network, panel.currentView);
         assertTrue(SwingUtilities.isDescendingFrom(network.getViewContent(), panel.getContentPanel()));
         assertTrue(network.hasChanges());
+    }
+
+    @Test(timeout = 60000)
+    public void alarmsViewIsLeftAtOnceInTheAppletsFrame() throws Exception
+    {
+        final ConfigAppPanel panel = new ConfigAppPanel(new Device(ManagementClientJobsTest.SERIAL_1), false);
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                JFrame frame = new JFrame();
+                JApplet applet = new JApplet();
+                applet.getContentPane().add(panel);
+                frame.getContentPane().add(applet);
+                frame.setSize(800, 600);
+                frame.setVisible(true);
+                panel.doMenuAction("com.pelviza.config.ui.AlarmGpioView");
+                frame.validate();
+                panel.doMenuAction("com.pelviza.config.ui.NetworkView");
+                frame.dispose();
+            } catch (Exception ex) {
+                throw new RuntimeException(ex);
+            }
+        });
+        assertTrue(panel.currentView instanceof NetworkView);
     }
 }

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -63,7 +64,7 @@ public class ManagementClientJobsTest
 
     /**
      * The Alarms view shows the alarms of a device that reports an alarm count, and opens for a device whose registry
-     * (read with its state, as the Home view does) names none.
+     * (read with its state, as the Home view does) names none; an alarm setting applied in it reads back.
      */
     @Test(timeout = 60000)
     public void alarmsViewOpens() throws Exception
@@ -79,6 +80,23 @@ public class ManagementClientJobsTest
             assertEquals(id, id.equals(SERIAL_1), texts.contains("Alarm #1"));
             assertTrue(((Container) view.getViewContent()).getComponentCount() > 0);
         }
+        AlarmGpioView view = new AlarmGpioView();
+        view.setTarget(new Device(SERIAL_2));
+        view.activate();
+        find(view.getViewContent(), JCheckBox.class, new ArrayList<JCheckBox>()).get(0).doClick();
+        JTextField pattern = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(7);
+        pattern.setText("ALERT");
+        for (FocusListener l : pattern.getFocusListeners())
+            l.focusLost(new FocusEvent(pattern, FocusEvent.FOCUS_LOST));
+        List<ValidationError> errors = new ArrayList<ValidationError>();
+        view.validateChanges(errors);
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertTrue(view.saveChanges());
+        view = new AlarmGpioView();
+        view.setTarget(new Device(SERIAL_2));
+        view.activate();
+        assertTrue(find(view.getViewContent(), JCheckBox.class, new ArrayList<JCheckBox>()).get(0).isSelected());
+        assertEquals("ALERT", find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(7).getText());
     }
 
     /** The group window's Serial Ports view opens for a group, whose registry names no port count, with its ports' values. */

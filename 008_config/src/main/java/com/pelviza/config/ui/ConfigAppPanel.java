@@ -431,7 +431,11 @@ public class ConfigAppPanel extends CustomPanel {
 			if (!currentView.deactivate()) {
 				return;
 			}
+			// Emptied while hidden: beside the applet's own (heavyweight) panel, each component taken
+			// from a showing panel reshapes all the others, which takes minutes for a large view.
+			contentPanel.setVisible(false);
 			contentPanel.removeAll();
+			contentPanel.setVisible(true);
 		}
 		
 		
