@@ -7,8 +7,6 @@ import com.pelviza.config.core.Device;
 import com.pelviza.config.core.StandInManagementServer;
 
 import java.awt.Window;
-import java.awt.event.FocusEvent;
-import java.awt.event.FocusListener;
 import java.util.ArrayList;
 
 import javax.swing.JApplet;
@@ -41,9 +39,7 @@ public class ConfigAppPanelTest
         final ConfigView network = panel.currentView;
         ManagementClientJobsTest.find(network.getViewContent(), JRadioButton.class, new ArrayList<JRadioButton>()).get(1).doClick();
         JTextField ip = ManagementClientJobsTest.find(network.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0);
-        ip.setText("192.168.1.77");
-        for (FocusListener l : ip.getFocusListeners())
-            l.focusLost(new FocusEvent(ip, FocusEvent.FOCUS_LOST));
+        ManagementClientJobsTest.type(ip, "192.168.1.77");
 
         // Answers the question with Cancel, noting whether the view still showed while it was asked.
         final boolean[] shownWhileAsked = { false };

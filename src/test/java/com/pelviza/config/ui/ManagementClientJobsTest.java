@@ -62,6 +62,23 @@ public class ManagementClientJobsTest
         return into;
     }
 
+    /** Types text into a field as a user does: the view reads it when the field loses the focus. */
+    static void type(JTextField field, String text)
+    {
+        field.setText(text);
+        for (FocusListener l : field.getFocusListeners())
+            l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+    }
+
+    /** Apply Changes: the view's edits pass validation and are saved. */
+    static void apply(ConfigView view) throws Exception
+    {
+        List<ValidationError> errors = new ArrayList<ValidationError>();
+        view.validateChanges(errors);
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertTrue(view.saveChanges());
+    }
+
     /**
      * The Alarms view shows the alarms of a device that reports an alarm count, and opens for a device whose registry
      * (read with its state, as the Home view does) names none; an alarm setting applied in it reads back.
@@ -85,13 +102,8 @@ public class ManagementClientJobsTest
         view.activate();
         find(view.getViewContent(), JCheckBox.class, new ArrayList<JCheckBox>()).get(0).doClick();
         JTextField pattern = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(7);
-        pattern.setText("ALERT");
-        for (FocusListener l : pattern.getFocusListeners())
-            l.focusLost(new FocusEvent(pattern, FocusEvent.FOCUS_LOST));
-        List<ValidationError> errors = new ArrayList<ValidationError>();
-        view.validateChanges(errors);
-        assertTrue(errors.toString(), errors.isEmpty());
-        assertTrue(view.saveChanges());
+        type(pattern, "ALERT");
+        apply(view);
         view = new AlarmGpioView();
         view.setTarget(new Device(SERIAL_2));
         view.activate();
@@ -127,14 +139,8 @@ public class ManagementClientJobsTest
         view.activate();
         find(view.getViewContent(), JRadioButton.class, new ArrayList<JRadioButton>()).get(1).doClick();
         JTextField ip = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0);
-        ip.setText("192.168.1.77");
-        for (FocusListener l : ip.getFocusListeners())
-            l.focusLost(new FocusEvent(ip, FocusEvent.FOCUS_LOST));
-
-        List<ValidationError> errors = new ArrayList<ValidationError>();
-        view.validateChanges(errors);
-        assertTrue(errors.toString(), errors.isEmpty());
-        assertTrue(view.saveChanges());
+        type(ip, "192.168.1.77");
+        apply(view);
         Device other = new Device(SERIAL_1);
         ActionCommandEventFactory.createRestoreFactoryDefaultsEvent(other, true).run();
         ActionCommandEventFactory.createRefreshSettingEvent(other, true).run();
@@ -206,14 +212,8 @@ public class ManagementClientJobsTest
         ZigbeeRadioView view = new ZigbeeRadioView(gateway, network, network.find("00:11:22:00:00:00:00:01"));
         view.activate();
         JTextField nodeId = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(1);
-        nodeId.setText("GATEWAY-9");
-        for (FocusListener l : nodeId.getFocusListeners())
-            l.focusLost(new FocusEvent(nodeId, FocusEvent.FOCUS_LOST));
-
-        List<ValidationError> errors = new ArrayList<ValidationError>();
-        view.validateChanges(errors);
-        assertTrue(errors.toString(), errors.isEmpty());
-        assertTrue(view.saveChanges());
+        type(nodeId, "GATEWAY-9");
+        apply(view);
         manager.discover(network, true, false);
         assertEquals("GATEWAY-9", network.find("00:11:22:00:00:00:00:01").getNodeID());
     }

@@ -76,6 +76,18 @@ public class NodeListPanelJobsTest {
 		return null;
 	}
 
+	/** The window of this type that shows within ten seconds, or null. */
+	public static <T extends Window> T showing(Class<T> type) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
+			for (Window w : Window.getWindows()) {
+				if (type.isInstance(w) && w.isShowing()) {
+					return type.cast(w);
+				}
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void editNodeButtonOpensTheEditNodeWindow() throws Exception {
 		final JButton editNode = button(panel, "Edit Node");
@@ -83,14 +95,7 @@ public class NodeListPanelJobsTest {
 		assertTrue(editNode.isShowing() && editNode.isEnabled());
 		SwingUtilities.invokeLater(editNode::doClick);
 
-		EditNodeFrame opened = null;
-		for (long end = System.currentTimeMillis() + 10000; opened == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof EditNodeFrame && w.isShowing()) {
-					opened = (EditNodeFrame) w;
-				}
-			}
-		}
+		EditNodeFrame opened = showing(EditNodeFrame.class);
 		assertNotNull(opened);
 		assertTrue(opened.getOptions().size() > 0);
 		SwingUtilities.invokeAndWait(opened::dispose);

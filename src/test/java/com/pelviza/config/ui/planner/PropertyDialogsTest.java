@@ -7,10 +7,10 @@ import com.l2fprod.common.propertysheet.Property;
 import com.pelviza.config.ui.CommonDialog;
 import com.pelviza.config.ui.planner.properties.ExtendedProperty;
 import com.pelviza.config.util.ConfigResource;
+import com.pelviza.zigbee.ui.NodeListPanelJobsTest;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.beans.PropertyEditor;
 
 import javax.swing.AbstractButton;
@@ -53,14 +53,7 @@ public class PropertyDialogsTest {
 				});
 			}
 		}
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(100)) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof CommonDialog && w.isShowing()) {
-					return (CommonDialog) w;
-				}
-			}
-		}
-		return null;
+		return NodeListPanelJobsTest.showing(CommonDialog.class);
 	}
 
 	private void ok(CommonDialog dialog) throws Exception {

@@ -3,7 +3,7 @@ package com.pelviza.zigbee.ui.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-import java.awt.Window;
+import com.pelviza.zigbee.ui.NodeListPanelJobsTest;
 
 import javax.swing.JButton;
 import javax.swing.SwingUtilities;
@@ -17,14 +17,7 @@ public class LoadProfileDialogTest {
 	public void plusAndMinusButtonsAreWhollyVisibleAtTheDialogsSize() throws Exception {
 		// The dialog is modal and shows itself from its constructor.
 		SwingUtilities.invokeLater(() -> new LoadProfileDialog(null));
-		LoadProfileDialog dialog = null;
-		for (long end = System.currentTimeMillis() + 10000; dialog == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-			for (Window w : Window.getWindows()) {
-				if (w instanceof LoadProfileDialog && w.isShowing()) {
-					dialog = (LoadProfileDialog) w;
-				}
-			}
-		}
+		LoadProfileDialog dialog = NodeListPanelJobsTest.showing(LoadProfileDialog.class);
 		assertNotNull(dialog);
 		try {
 			for (JButton b : new JButton[] {dialog.plusButton, dialog.minusButton}) {
