@@ -16,6 +16,7 @@ import com.pelviza.config.core.StandInManagementServer;
 import com.pelviza.config.core.ValidationError;
 import com.pelviza.config.core.ZigbeeManager;
 import com.pelviza.config.core.ZigbeeNetwork;
+import com.pelviza.config.util.ResourceExpression;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -129,7 +130,7 @@ public class ManagementClientJobsTest
 
     /**
      * A manual address passes validation on a device without DNS; the device holds it after Apply and after a reset
-     * of all but the network settings.
+     * of all but the network settings, which brings a changed description back to its data value.
      */
     @Test(timeout = 60000)
     public void manualAddressIsApplied() throws Exception
@@ -141,10 +142,40 @@ public class ManagementClientJobsTest
         JTextField ip = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0);
         type(ip, "192.168.1.77");
         apply(view);
+        SystemIdentityView system = new SystemIdentityView();
+        system.setTarget(new Device(SERIAL_1));
+        system.activate();
+        type(find(system.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0), "Moved");
+        apply(system);
         Device other = new Device(SERIAL_1);
         ActionCommandEventFactory.createRestoreFactoryDefaultsEvent(other, true).run();
         ActionCommandEventFactory.createRefreshSettingEvent(other, true).run();
-        assertEquals("192.168.1.77", other.getSettingTree().getTree().getChild(new String[] { "boot", "ip" }, FIRST).getStringValue());
+        KvpNode settings = other.getSettingTree().getTree();
+        assertEquals("192.168.1.77", settings.getChild(new String[] { "boot", "ip" }, FIRST).getStringValue());
+        assertEquals("Line 1 serial server", settings.getChild(new String[] { "system", "description" }, FIRST).getStringValue());
+    }
+
+    /**
+     * Configuration > Management Server is offered for a serial server once its state is read; the view shows the
+     * device's server address, and a changed one is held after Apply.
+     */
+    @Test(timeout = 60000)
+    public void managementServerAddressIsApplied() throws Exception
+    {
+        Device device = new Device(SERIAL_2);
+        ActionCommandEventFactory.createRefreshStateEvent(device).run();
+        assertTrue(ResourceExpression.evaluate(device, "connectware"));
+        ConnectwareView view = new ConnectwareView();
+        view.setTarget(device);
+        view.activate();
+        JTextField address = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0);
+        assertEquals("192.168.1.5", address.getText());
+        type(address, "192.168.1.6");
+        apply(view);
+        view = new ConnectwareView();
+        view.setTarget(new Device(SERIAL_2));
+        view.activate();
+        assertEquals("192.168.1.6", find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0).getText());
     }
 
     /** A refresh on the command thread changes the device table only on the event thread. */
