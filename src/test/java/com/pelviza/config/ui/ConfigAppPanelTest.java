@@ -37,8 +37,8 @@ public class ConfigAppPanelTest
         final ConfigAppPanel panel = new ConfigAppPanel(device, false);
         panel.doMenuAction("com.pelviza.config.ui.NetworkView");
         final ConfigView network = panel.currentView;
-        ManagementClientJobsTest.find(network.getViewContent(), JRadioButton.class, new ArrayList<JRadioButton>()).get(1).doClick();
-        JTextField ip = ManagementClientJobsTest.find(network.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0);
+        ManagementClientJobsTest.nth(network, JRadioButton.class, 1).doClick();
+        JTextField ip = ManagementClientJobsTest.nth(network, JTextField.class, 0);
         ManagementClientJobsTest.type(ip, "192.168.1.77");
 
         // Answers the question with Cancel, noting whether the view still showed while it was asked.

@@ -12,6 +12,7 @@ import com.pelviza.config.core.DeviceManager;
 import com.pelviza.config.core.Group;
 import com.pelviza.config.core.GroupManager;
 import com.pelviza.config.core.KvpNode;
+import com.pelviza.config.core.ManagedEntity;
 import com.pelviza.config.core.StandInManagementServer;
 import com.pelviza.config.core.ValidationError;
 import com.pelviza.config.core.ZigbeeManager;
@@ -63,6 +64,20 @@ public class ManagementClientJobsTest
         return into;
     }
 
+    /** The nth component of a type in a view's content, in layout order. */
+    static <T> T nth(ConfigView view, Class<T> type, int n)
+    {
+        return find(view.getViewContent(), type, new ArrayList<T>()).get(n);
+    }
+
+    /** A view opened for a target, as a configuration window opens it. */
+    static <V extends ConfigViewImpl> V open(V view, ManagedEntity target) throws Exception
+    {
+        view.setTarget(target);
+        view.activate();
+        return view;
+    }
+
     /** Types text into a field as a user does: the view reads it when the field loses the focus. */
     static void type(JTextField field, String text)
     {
@@ -90,26 +105,20 @@ public class ManagementClientJobsTest
         for (String id : new String[] { SERIAL_1, GATEWAY }) {
             Device device = new Device(id);
             ActionCommandEventFactory.createRefreshStateEvent(device).run();
-            ConfigViewImpl view = (ConfigViewImpl) ConfigViewFactory.createView("com.pelviza.config.ui.AlarmGpioView");
-            view.setTarget(device);
-            view.activate();
+            ConfigViewImpl view = open((ConfigViewImpl) ConfigViewFactory.createView("com.pelviza.config.ui.AlarmGpioView"), device);
             List<String> texts = new ArrayList<String>();
             ConfigWindowTextsTest.texts((Container) view.getViewContent(), texts);
             assertEquals(id, id.equals(SERIAL_1), texts.contains("Alarm #1"));
             assertTrue(((Container) view.getViewContent()).getComponentCount() > 0);
         }
-        AlarmGpioView view = new AlarmGpioView();
-        view.setTarget(new Device(SERIAL_2));
-        view.activate();
-        find(view.getViewContent(), JCheckBox.class, new ArrayList<JCheckBox>()).get(0).doClick();
-        JTextField pattern = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(7);
+        AlarmGpioView view = open(new AlarmGpioView(), new Device(SERIAL_2));
+        nth(view, JCheckBox.class, 0).doClick();
+        JTextField pattern = nth(view, JTextField.class, 7);
         type(pattern, "ALERT");
         apply(view);
-        view = new AlarmGpioView();
-        view.setTarget(new Device(SERIAL_2));
-        view.activate();
-        assertTrue(find(view.getViewContent(), JCheckBox.class, new ArrayList<JCheckBox>()).get(0).isSelected());
-        assertEquals("ALERT", find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(7).getText());
+        view = open(new AlarmGpioView(), new Device(SERIAL_2));
+        assertTrue(nth(view, JCheckBox.class, 0).isSelected());
+        assertEquals("ALERT", nth(view, JTextField.class, 7).getText());
     }
 
     /** The group window's Serial Ports view opens for a group, whose registry names no port count, with its ports' values. */
@@ -121,11 +130,9 @@ public class ManagementClientJobsTest
         groups.refresh();
         Group group = groups.getGroupList().find("Building A");
         ActionCommandEventFactory.createRefreshStateEvent(group).run();
-        ConfigViewImpl view = (ConfigViewImpl) ConfigViewFactory.createView("com.pelviza.config.ui.SerialView");
-        view.setTarget(group);
-        view.activate();
+        ConfigViewImpl view = open((ConfigViewImpl) ConfigViewFactory.createView("com.pelviza.config.ui.SerialView"), group);
         // both devices of the group run their first port at 9600 baud
-        assertEquals("9600", find(view.getViewContent(), JComboBox.class, new ArrayList<JComboBox>()).get(0).getSelectedItem());
+        assertEquals("9600", nth(view, JComboBox.class, 0).getSelectedItem());
     }
 
     /**
@@ -135,17 +142,13 @@ public class ManagementClientJobsTest
     @Test(timeout = 60000)
     public void manualAddressIsApplied() throws Exception
     {
-        NetworkBasicView view = new NetworkBasicView();
-        view.setTarget(new Device(SERIAL_1));
-        view.activate();
-        find(view.getViewContent(), JRadioButton.class, new ArrayList<JRadioButton>()).get(1).doClick();
-        JTextField ip = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0);
+        NetworkBasicView view = open(new NetworkBasicView(), new Device(SERIAL_1));
+        nth(view, JRadioButton.class, 1).doClick();
+        JTextField ip = nth(view, JTextField.class, 0);
         type(ip, "192.168.1.77");
         apply(view);
-        SystemIdentityView system = new SystemIdentityView();
-        system.setTarget(new Device(SERIAL_1));
-        system.activate();
-        type(find(system.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0), "Moved");
+        SystemIdentityView system = open(new SystemIdentityView(), new Device(SERIAL_1));
+        type(nth(system, JTextField.class, 0), "Moved");
         apply(system);
         Device other = new Device(SERIAL_1);
         ActionCommandEventFactory.createRestoreFactoryDefaultsEvent(other, true).run();
@@ -165,17 +168,13 @@ public class ManagementClientJobsTest
         Device device = new Device(SERIAL_2);
         ActionCommandEventFactory.createRefreshStateEvent(device).run();
         assertTrue(ResourceExpression.evaluate(device, "connectware"));
-        ConnectwareView view = new ConnectwareView();
-        view.setTarget(device);
-        view.activate();
-        JTextField address = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0);
+        ConnectwareView view = open(new ConnectwareView(), device);
+        JTextField address = nth(view, JTextField.class, 0);
         assertEquals("192.168.1.5", address.getText());
         type(address, "192.168.1.6");
         apply(view);
-        view = new ConnectwareView();
-        view.setTarget(new Device(SERIAL_2));
-        view.activate();
-        assertEquals("192.168.1.6", find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(0).getText());
+        view = open(new ConnectwareView(), new Device(SERIAL_2));
+        assertEquals("192.168.1.6", nth(view, JTextField.class, 0).getText());
     }
 
     /** A refresh on the command thread changes the device table only on the event thread. */
@@ -242,7 +241,7 @@ public class ManagementClientJobsTest
         manager.discover(network, true, false);
         ZigbeeRadioView view = new ZigbeeRadioView(gateway, network, network.find("00:11:22:00:00:00:00:01"));
         view.activate();
-        JTextField nodeId = find(view.getViewContent(), JTextField.class, new ArrayList<JTextField>()).get(1);
+        JTextField nodeId = nth(view, JTextField.class, 1);
         type(nodeId, "GATEWAY-9");
         apply(view);
         manager.discover(network, true, false);
