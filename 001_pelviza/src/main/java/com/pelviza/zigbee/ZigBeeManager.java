@@ -434,8 +434,10 @@ public class ZigBeeManager implements ZigBeeSerialListener {
             // receives.
             mergeInNode(node);
 
-            // listener is not checked for null here, unlike in notifySerialListener.
-            listener.refresh(node);
+            // listener is checked for null here, as in notifySerialListener.
+            if (listener != null) {
+                listener.refresh(node);
+            }
         }
     }
 
@@ -485,7 +487,9 @@ public class ZigBeeManager implements ZigBeeSerialListener {
             
             updatedNode.setAttribute(command, cmdData);
             
-            listener.refresh(updatedNode);
+            if (listener != null) {
+                listener.refresh(updatedNode);
+            }
         }
     }
 
@@ -566,10 +570,12 @@ public class ZigBeeManager implements ZigBeeSerialListener {
 
         mergeInNode(node);
 
-        listener.refresh(node);
+        if (listener != null) {
+            listener.refresh(node);
+        }
 
         // Ask the listener to select the node when the source event is 1
-        if (srcEvent == 1) {
+        if (srcEvent == 1 && listener != null) {
             listener.selectNode(node);
         }
 
