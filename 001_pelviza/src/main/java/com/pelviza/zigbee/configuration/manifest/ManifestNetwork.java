@@ -102,6 +102,13 @@ public class ManifestNetwork
 	}
 	
 	@Override
+	public int hashCode()
+	{
+		String id = getNetworkIdentifier();
+		return (id == null) ? 0 : id.hashCode();
+	}
+	
+	@Override
 	public String toString()
 	{
 		String s = "";
