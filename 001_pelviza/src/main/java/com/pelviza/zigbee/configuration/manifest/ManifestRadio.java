@@ -60,6 +60,12 @@ public class ManifestRadio
 	}
 	
 	@Override
+	public int hashCode()
+	{
+		return getAttributes().hashCode();
+	}
+	
+	@Override
 	public String toString()
 	{
 		String s = "";
