@@ -131,9 +131,8 @@ public class ProfileManager
 				boolean search = true;
 				for (String name : dest.keySet())
 				{
-					// The name is used as a regex, so characters like '.' or '(' in it change the
-					// match.
-					if (name.matches(newProfile.getName() + "-" + i))
+					// The candidate name is compared literally against each existing name.
+					if (name.equals(newProfile.getName() + "-" + i))
 					{
 						// is in list of profiles. continue loop, trying a new number
 						search = false;
