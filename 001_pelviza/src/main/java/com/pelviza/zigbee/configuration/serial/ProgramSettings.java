@@ -58,10 +58,10 @@ public class ProgramSettings
 				String name = (String) xmlprofiles.getAttribute("name");
 				
 				String value = (String) xmlprofiles.getAttribute("value");
-				// Names and values are upper-cased on load but not in setSetting, so a lower-case
+				// Names are upper-cased on load but not in setSetting, so a lower-case
 				// key set at runtime can no longer be found by the same key after a reload. A
 				// setting without a name or value attribute throws and ends the load.
-				settings.put(name.toUpperCase(), value.toUpperCase());
+				settings.put(name.toUpperCase(), value.toString());
 			}
 		}
 		catch (Exception e)
