@@ -181,8 +181,12 @@ public class Setting
             DeviceAttribute attribute = ( DeviceAttribute ) descriptor;
             if( attribute instanceof NumericElement )
             {
-                // Numeric values are always treated as hex, so "10" is checked as 0x10.
-                toValidate = "0x" + toValidate;
+                // Numeric values are entered as hex, so "10" is checked as 0x10; a value that
+                // already has the "0x" prefix is checked as given.
+                if( !toValidate.startsWith( "0x" ) )
+                {
+                    toValidate = "0x" + toValidate;
+                }
             }
             return attribute
                 .validates( attribute.convertFromString( toValidate ) );
