@@ -182,8 +182,9 @@ public class SettingsManager
     {
         for( Setting s : deviceSettings )
         {
-            // Throws NullPointerException if a setting earlier in the list has no descriptor.
-            if( s.getDescriptor().getName().equals( rciName ) )
+            // Settings without a descriptor are skipped.
+            if( s.getDescriptor() != null
+                && s.getDescriptor().getName().equals( rciName ) )
             {
                 return s;
             }
@@ -229,7 +230,8 @@ public class SettingsManager
     {
         for( Setting s : networkSettings )
         {
-            if( s.getDescriptor().getName().equals( rciName ) )
+            if( s.getDescriptor() != null
+                && s.getDescriptor().getName().equals( rciName ) )
             {
                 return s;
             }
