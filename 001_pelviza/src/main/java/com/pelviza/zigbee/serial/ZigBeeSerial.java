@@ -97,7 +97,7 @@ public class ZigBeeSerial implements SerialPortEventListener {
       pendingCommands.put(frameID, frame);
 
     // With MAX_SEND_ATTEMPTS of 1 the frame is written once and the resend branch never runs.
-    while(pendingCommands.containsKey(frameID) && attemptsRemaining > 0) {
+    while((attemptsRemaining == MAX_SEND_ATTEMPTS || pendingCommands.containsKey(frameID)) && attemptsRemaining > 0) {
       // Frame ID == 0 for no listener.
       if (frameID != 0)
         pendingCommands.put(frameID, frame);
@@ -178,6 +178,8 @@ public class ZigBeeSerial implements SerialPortEventListener {
               bytesToRead = 0;
               bytes.clear();
               lengthMSB = lengthLSB = null;
+            } else if (bytesToRead < 0) {
+              // No frame in progress; skip until the next delimiter.
             } else if (lengthMSB == null) {
               lengthMSB = output[i];
             } else if (lengthLSB == null) {
