@@ -43,13 +43,13 @@ public class GettingStartedFrame extends JFrame implements HyperlinkListener, Ac
         //This should be the html file for instructions.
         try
         {
-            // Loads the help page from a relative path; if loading fails, helpPanel stays null and
-            // the next use of it throws.
+            // Loads the help page from a relative path; if loading fails, an empty pane is shown instead.
             this.helpPanel = new JEditorPane("file:resources/commissioninghelp.html");
         }
         catch(IOException ioe)
         {
             ioe.printStackTrace();
+            this.helpPanel = new JEditorPane();
         }
         this.setLayout(new BorderLayout());
         this.helpPanel.setEditable(false);
