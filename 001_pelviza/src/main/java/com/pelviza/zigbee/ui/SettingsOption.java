@@ -55,19 +55,15 @@ public class SettingsOption extends JPanel
 		else if(dElem instanceof EnumerationElement)
 		{
 			opt = new JComboBox();
-			// With an empty default the combo box gets no options, and value() would then fail on
-			// a null selection.
-			if (!defaultValue.equals(""))
+			// With an empty default all options are still listed and the first one stays selected.
+			for(Option option : ((EnumerationElement)dElem).getOptions())
 			{
-				for(Option option : ((EnumerationElement)dElem).getOptions())
+				((JComboBox)opt).addItem(option.getValue() + ":" + option.getDisplayName());
+				// Values are compared as hex numbers, so "0A" and "a" match; a value that is
+				// not hex throws NumberFormatException out of the constructor.
+				if(!defaultValue.equals("") && Integer.parseInt(defaultValue, 16) == Integer.parseInt(option.getValue(), 16))
 				{
-					((JComboBox)opt).addItem(option.getValue() + ":" + option.getDisplayName());
-					// Values are compared as hex numbers, so "0A" and "a" match; a value that is
-					// not hex throws NumberFormatException out of the constructor.
-					if(Integer.parseInt(defaultValue, 16) == Integer.parseInt(option.getValue(), 16))
-					{
-						((JComboBox)opt).setSelectedIndex(((JComboBox)opt).getItemCount() - 1);
-					}
+					((JComboBox)opt).setSelectedIndex(((JComboBox)opt).getItemCount() - 1);
 				}
 			}
 		}
@@ -165,6 +161,11 @@ public class SettingsOption extends JPanel
 	
 	public byte[] rawData()
 	{
+		// Numeric fields hold hex, as they are shown and validated, so "3C" is sent as 0x3C.
+		if(setting.getDescriptor() instanceof NumericElement && !value().startsWith("0x"))
+		{
+			return setting.getRawValue("0x" + value());
+		}
 		return setting.getRawValue(value());
 	}
 	
