@@ -102,9 +102,12 @@ public class Node{
 	}
 	@Override
 	public boolean equals(Object obj){
+		if(!(obj instanceof Node)){
+			return false;
+		}
 		Node n = (Node) obj;
 		
-		if(this.type.equals(n.type) && this.extAddress.equals(n.extAddress)
+		if(this.type == n.type && this.extAddress.equals(n.extAddress)
 				&& this.netAddress.equals(n.netAddress) && this.parentAddress.equals(n.parentAddress)
 				&& this.nodeID.equals(n.nodeID)){
 			return true;
