@@ -134,8 +134,14 @@ public class RciRequest {
 		reply = RciHandler.rciRequest(ipAddress, user, passsword, request);
 		
 		if(reply.contains("<pan_id>")){
-			int index = reply.indexOf("<pan_id>0x");
-			subStr = reply.substring(index + 10, index + 13);
+			int index = reply.indexOf("<pan_id>") + 8;
+			int end = reply.indexOf("</pan_id>", index);
+			if(end >= 0){
+				subStr = reply.substring(index, end).trim();
+				if(subStr.toLowerCase().startsWith("0x")){
+					subStr = subStr.substring(2);
+				}
+			}
 		}
 		
 		return subStr;
@@ -170,6 +176,9 @@ public class RciRequest {
 				    NodeList device_list = discover.getChildNodes();
 				    for(int c = 0; c < device_list.getLength(); c++){
 				    	org.w3c.dom.Node device = device_list.item(c);
+				    	if(device.getNodeType() != org.w3c.dom.Node.ELEMENT_NODE){
+				    		continue;
+				    	}
 					    NodeList device_attr_list = device.getChildNodes();
 					    newNode = new Node();
 					    for(int d = 0; d < device_attr_list.getLength(); d++){
