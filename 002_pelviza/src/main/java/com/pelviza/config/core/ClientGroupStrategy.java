@@ -430,9 +430,9 @@ public final class ClientGroupStrategy extends BaseClientCommandStrategy {
 					Class<?> cls = null;
 					try {
 						cls = Class.forName( gClass );
-						// Only classes that StaticGroup can be assigned to are built; any other
+						// Only Group classes are built, as a StaticGroup; any other
 						// class or an unknown name skips just that step.
-						if ( cls.isAssignableFrom(StaticGroup.class) ) {
+						if ( Group.class.isAssignableFrom(cls) ) {
 							group = new StaticGroup( groupPath[ j ] );
 						}
 						else {
