@@ -159,7 +159,7 @@ public class Connectware {
 		
 	protected void initialize() {
 		try {
-			// taskManager is never assigned here, so getTaskManager returns null.
+			// Every manager, taskManager included, is created here.
 			connection = null;
 
 			deviceManager = new DeviceManager();
@@ -168,6 +168,7 @@ public class Connectware {
 			reportManager = new ReportManager();
 			zigbeeManager = new ZigbeeManager();
 			deviceFileSystemManager = new DeviceFileSystemManager();
+			taskManager = new TaskManager();
 			xmlDbManager = new XmlDbManager();
 			localMapManager = new LocalMapManager();
 
