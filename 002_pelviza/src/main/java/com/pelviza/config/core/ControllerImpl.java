@@ -126,7 +126,7 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 	 * @return the unique identifier for this item in the system
 	 */
 	public UUID getId() {
-		return id;
+		return super.getId();
 	}
 		
 	/**
@@ -135,6 +135,7 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 	 */
 	public void setActive(boolean active) throws Exception {
 		super.setActive(active);
+		isActive = active;
 		// Each item is set on its own; a failure on one is logged and the rest are still updated.
 		for(Iterator iter = itemCollection.iterator(); iter.hasNext();)
 			try {((ControlledItem)iter.next()).setActive(active);}catch(Exception e){SystemLog.log(e);}
@@ -200,7 +201,7 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 			int index = getElements().indexOf(item);
 			membershipListener.fireItemsAdded(item, index);
 			// The item is made active only after it is stored and announced, and it takes this
-			// controller's isActive flag, not the one set through setActive.
+			// controller's isActive flag, the one set through setActive.
 			item.setActive(isActive);
 		}catch(Exception e) {
 			SystemLog.log(e);
