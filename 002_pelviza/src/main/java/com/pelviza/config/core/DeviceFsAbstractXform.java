@@ -44,6 +44,12 @@ public abstract class DeviceFsAbstractXform implements DeviceFsXform {
                 // with no leading slash.
                 cmd = new KvpNode(xformCmd.getName());
                 cmd.setAttribute(child.getName(), child.getAttribute("name"));
+                if (includeData) {
+                    KvpNode data = child.getChild("data");
+                    if (data != null) {
+                        cmd.addChild(data);
+                    }
+                }
                 list.add(cmd);
             } else if ("dir".equals(child.getName())) {
                 List<KvpNode> allLeafs = getLeafs(child, includeData);
