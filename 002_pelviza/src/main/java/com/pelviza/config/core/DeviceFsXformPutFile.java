@@ -25,10 +25,11 @@ public class DeviceFsXformPutFile extends DeviceFsAbstractXform {
 			//translate @file to @name
 			file.setAttribute("name", file.getAttribute("file"));
 			file.removeAttribute("file"); //remove the file attribute
-			// Decompression expects each node to have a data child holding base64 deflated
-			// content.
-			if(decompress)
-				decompressData(file.getChild("data"));
+			// Decompression applies only to a data child holding base64 content that carries a
+			// compression attribute.
+			KvpNode data = file.getChild("data");
+			if(decompress && data != null && data.getAttribute("compression") != null)
+				decompressData(data);
 		}
 		return xformedData;
 	}
