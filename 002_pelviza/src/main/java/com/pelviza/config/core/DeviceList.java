@@ -105,11 +105,11 @@ public class DeviceList extends ManagedEntityImpl implements ListModel {
 		if( isEmpty() )
 			return false;
 		
-		// Types are compared with != on strings, so equal text held in different objects counts as
-		// a different type.
+		// Types are compared by their text, so equal text held in different objects counts as
+		// the same type.
 		String deviceType = deviceList.get(0).getDeviceType().getDeviceType();
 		for( int i=1; i < deviceList.size(); i++ )
-			if( deviceType != deviceList.get(i).getDeviceType().getDeviceType() )
+			if( deviceType == null ? deviceList.get(i).getDeviceType().getDeviceType() != null : !deviceType.equals(deviceList.get(i).getDeviceType().getDeviceType()) )
 				return false;
 		return true;
 	}
