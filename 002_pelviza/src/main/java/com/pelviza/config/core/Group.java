@@ -63,7 +63,7 @@ public abstract class Group extends ManagedEntityImpl implements LabelProvider
 
     public void setDescription(String description)
     {
-        this.description = description;
+        this.description = description == null ? "" : description;
     }
 
     public String getName()
