@@ -129,6 +129,9 @@ public final class GroupManager implements DeviceListener
             }
         }
 
+        for (int i = 0; i < removedGroups.size(); i++)
+            groupList.remove(removedGroups.get(i));
+
         // Force the AllDeviceGroup to be an changed group if it was refreshed
         if (groups != null && groups.find(allDeviceGroup.getName()) != null)
             changedGroups.add(allDeviceGroup);
