@@ -319,7 +319,7 @@ public class LocalMap implements LabelProvider {
 	
 	
 	/**
-	 * Attribute values are inserted as they are. The description is not written.
+	 * Attribute values are escaped for XML. The description is not written.
 	 */
 	public String toXml() {
 		StringBuilder buffer = new StringBuilder();
@@ -328,17 +328,17 @@ public class LocalMap implements LabelProvider {
 		buffer.append("<" +LOCAL_MAP_ELEMENT+" ");
 
 		// name
-		buffer.append(NAME_ATTR + "=\"" + name + "\" ");
+		buffer.append(NAME_ATTR + "=\"" + escapeAttr(name) + "\" ");
 
 		// group
 		buffer.append(GROUP_ATTR + "=\"");
 		// The all-devices group is written as an empty group path.
 		if((group!=null) && !(group instanceof AllDeviceGroup))
-			buffer.append(group.getGroupPathname("/"));
+			buffer.append(escapeAttr(group.getGroupPathname("/")));
 		buffer.append("\" ");
 		
 		//image
-		buffer.append(IMAGE_ATTR + "=\"" + image + "\" ");
+		buffer.append(IMAGE_ATTR + "=\"" + escapeAttr(image) + "\" ");
 		
 		// close tag
 		buffer.append(">");
@@ -354,6 +354,11 @@ public class LocalMap implements LabelProvider {
 		buffer.append("</" +LOCAL_MAP_ELEMENT+ ">");
 
 		return buffer.toString();
+	}
+
+	private static String escapeAttr(String value) {
+		return value.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	/**
