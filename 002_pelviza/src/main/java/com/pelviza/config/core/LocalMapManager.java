@@ -648,9 +648,9 @@ public final class LocalMapManager {
                     final String nodeName = XmlHelper.getAttribute(childNode, EXIST_NAME_ATTR);
                     // is this a map file?
                     if (nodeName.endsWith(".xml")) {
-                        // pull out name up to the first '.'
-                        int mapNameLength = nodeName.indexOf(".");
-                        // The name is cut at the first dot, so "a.b.xml" becomes "a". A file such
+                        // pull out name up to the last '.'
+                        int mapNameLength = nodeName.lastIndexOf(".");
+                        // The name is cut at the last dot, so "a.b.xml" becomes "a.b". A file such
                         // as ".xml" gives an empty name and is skipped.
                         final String mapName = nodeName.substring(0, mapNameLength);
                         if (mapName.length() <= 0) {
