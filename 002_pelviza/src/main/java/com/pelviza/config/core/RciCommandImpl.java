@@ -80,11 +80,12 @@ public abstract class RciCommandImpl
         RciCommandImpl other = (RciCommandImpl)o;
         
         // Only name, tag, attributes, parameters and result are compared; protocol, filter and
-        // write flag are ignored. A null commandParameters throws NullPointerException.
+        // write flag are ignored. Null commandParameters compare equal only to null.
         return (commandName.equals(other.commandName) &&
                 commandTag.equals(other.commandTag) &&
                 commandAttributes.equals(other.commandAttributes) &&
-                commandParameters.equals(other.commandParameters) &&
+                (commandParameters == null ? other.commandParameters == null
+                                           : commandParameters.equals(other.commandParameters)) &&
                 result.equals(other.result));
     }
     
@@ -463,8 +464,8 @@ public abstract class RciCommandImpl
         for (Iterator it = commandAttributes.entrySet().iterator() ; it.hasNext(); )
         {
             Entry attr = (Entry)it.next();
-            // Attribute values are written without XML escaping.
-            buffer.append(" ").append(attr.getKey()).append("=\"").append(attr.getValue()).append("\"");
+            // Attribute values are XML-escaped as they are written.
+            buffer.append(" ").append(attr.getKey()).append("=\"").append(escapeAttribute(attr.getValue())).append("\"");
         }
         buffer.append(">\n");
 
@@ -474,6 +475,28 @@ public abstract class RciCommandImpl
 
         buffer.append(indent).append("  </").append(commandTag).append(">\n");
         buffer.append(indent).append("</").append("rci_request").append(">\n");
+    }
+
+    /**
+     * Escapes the given attribute value for use inside a double-quoted XML attribute.
+     */
+    private static String escapeAttribute(Object value)
+    {
+        String s = String.valueOf(value);
+        StringBuilder out = new StringBuilder(s.length());
+        for (int i = 0; i < s.length(); i++)
+        {
+            char c = s.charAt(i);
+            switch (c)
+            {
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                default: out.append(c); break;
+            }
+        }
+        return out.toString();
     }
     
     /**
