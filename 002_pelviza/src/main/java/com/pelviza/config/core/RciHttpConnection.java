@@ -275,6 +275,7 @@ public class RciHttpConnection extends RciConnectionBase {
 
         } catch (Exception ex) {
             System.out.println(ex.toString());
+            throw new RuntimeException(ex);
         }
     }
 
