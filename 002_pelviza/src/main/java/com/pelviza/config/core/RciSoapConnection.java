@@ -121,6 +121,7 @@ public class RciSoapConnection extends RciConnectionBase implements Runnable {
         // The worker thread starts before the fields below are set, but it only touches them once
         // a command is queued, which cannot happen until construction returns.
         Thread t = new Thread(this, "CommandThread");
+        t.setDaemon(true);
         t.start();
 
         if( url == null ) {
@@ -280,12 +281,12 @@ public class RciSoapConnection extends RciConnectionBase implements Runnable {
 
         String resultXML;
         // RCI Version 2.0 or 1.1?
-        if( "2.0" == command.getVersion() ) {
+        if( "2.0".equals( command.getVersion() ) ) {
             // Must use the RCI Service
             SystemLog.debug("Executing RCI Server: " + command.getName());
             resultXML = deviceService.executeCommand( xml );
             
-        } else if( "1.1" == command.getVersion() ) {
+        } else if( "1.1".equals( command.getVersion() ) ) {
             // Must use the Device Service interface
             SystemLog.debug("Executing RCI Device: " + command.getName());
             resultXML = deviceService.executeCommand( deviceID, xml );
