@@ -899,9 +899,18 @@ public class DeviceFileImpl implements DeviceFile
 				{  
 					int cbDecompressedBytes =
 							decompresser.inflate(outBuf);  
+					if (cbDecompressedBytes == 0
+							&& (decompresser.needsInput() || decompresser.needsDictionary()))
+					{
+						throw new RuntimeException(
+								"DeviceFileImpl: Incomplete compressed data");
+					}
 					bos.write(outBuf, 0, cbDecompressedBytes);  
 				}
-				catch (DataFormatException e) { }
+				catch (DataFormatException e)
+				{
+					throw new RuntimeException(e);
+				}
 			}
 	
 			// Close the output stream  
