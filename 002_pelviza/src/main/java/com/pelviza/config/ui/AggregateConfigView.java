@@ -84,8 +84,16 @@ public abstract class AggregateConfigView extends ConfigViewImpl {
 	}
 	
 	public void hideView(ConfigView view) {
-		// Tabs hold a JScrollPane wrapper, not the view content, so this removal does not match
-		// the added tab.
+		// Tabs hold a JScrollPane wrapper, so the tab whose scroll pane shows the view content
+		// is the one removed.
+		for (int i = 0; i < tabbedPane.getTabCount(); i++) {
+			Component tabComponent = tabbedPane.getComponentAt(i);
+			if (tabComponent instanceof JScrollPane
+					&& ((JScrollPane)tabComponent).getViewport().getView() == view.getViewContent()) {
+				tabbedPane.removeTabAt(i);
+				return;
+			}
+		}
 		tabbedPane.remove(view.getViewContent());
 	}
 	
