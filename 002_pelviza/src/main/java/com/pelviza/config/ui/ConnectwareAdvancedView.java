@@ -115,26 +115,26 @@ public class ConnectwareAdvancedView extends RciConfigView
 					// A single target checks every keep-alive field. Multiple targets check only
 					// fields the user has changed. The UI caps typed values at 65535, but
 					// validation raises the lower bound to 5.
-					if (isSingleTarget() || (isMultipleTarget() && mtRxIntervalKvpField[i].hasChanged())) {
+					if (mtRxIntervalKvpField[i] != null && (isSingleTarget() || (isMultipleTarget() && mtRxIntervalKvpField[i].hasChanged()))) {
 						if (!ValidationHelper.isValidRange(mtRxInterval_UIC[i].getText(), 5, 65535)) errors.add(new ValidationError("CWMtRxKeepAliveValidationError"));
 					}
-					if (isSingleTarget() || (isMultipleTarget() && mtTxIntervalKvpField[i].hasChanged())) {
+					if (mtTxIntervalKvpField[i] != null && (isSingleTarget() || (isMultipleTarget() && mtTxIntervalKvpField[i].hasChanged()))) {
 						if (!ValidationHelper.isValidRange(mtTxInterval_UIC[i].getText(), 5, 65535)) errors.add(new ValidationError("CWMtTxKeepAliveValidationError"));
 					}
-					if (isSingleTarget() || (isMultipleTarget() && mtWaitCountKvpField[i].hasChanged())) {
+					if (mtWaitCountKvpField[i] != null && (isSingleTarget() || (isMultipleTarget() && mtWaitCountKvpField[i].hasChanged()))) {
 						// The wait count must be from 2 to 64. The upper bound matches the
 						// IntegerDocument cap on the same field.
 						if (!ValidationHelper.isValidRange(mtWaitCount_UIC[i].getText(), 2, 64)) errors.add(new ValidationError("CWMtWaitCountValidationError"));
 					}
-					if (isSingleTarget() || (isMultipleTarget() && mdhRxIntervalKvpField[i].hasChanged())) {
+					if (mdhRxIntervalKvpField[i] != null && (isSingleTarget() || (isMultipleTarget() && mdhRxIntervalKvpField[i].hasChanged()))) {
 						// MDH intervals have a higher minimum of 30, unlike the MT intervals'
 						// minimum of 5.
 						if (!ValidationHelper.isValidRange(mdhRxInterval_UIC[i].getText(), 30, 65535)) errors.add(new ValidationError("CWMdhRxKeepAliveValidationError"));
 					}
-					if (isSingleTarget() || (isMultipleTarget() && mdhTxIntervalKvpField[i].hasChanged())) {
+					if (mdhTxIntervalKvpField[i] != null && (isSingleTarget() || (isMultipleTarget() && mdhTxIntervalKvpField[i].hasChanged()))) {
 						if (!ValidationHelper.isValidRange(mdhTxInterval_UIC[i].getText(), 30, 65535)) errors.add(new ValidationError("CWMdhTxKeepAliveValidationError"));
 					}
-					if (isSingleTarget() || (isMultipleTarget() && mdhWaitCountKvpField[i].hasChanged())) {
+					if (mdhWaitCountKvpField[i] != null && (isSingleTarget() || (isMultipleTarget() && mdhWaitCountKvpField[i].hasChanged()))) {
 						if (!ValidationHelper.isValidRange(mdhWaitCount_UIC[i].getText(), 2, 64)) errors.add(new ValidationError("CWMdhWaitCountValidationError"));
 					}
 					// Checking stops after the first enabled network type once the collection is
