@@ -79,12 +79,12 @@ public class FloatDocument extends CommonDocument
     	String regex;
     	if ( this.negativeAllowed )
     	{
-    		// At least one digit must follow any decimal point, so "12." or a lone "-" is
-    		// rejected, and typing such a value one character at a time beeps.
-    		regex = "[-\\+]?[0-9]*\\.?[0-9]+";
+    		// Partial entries such as "12." or a lone "-" are accepted, so such a value can be
+    		// typed one character at a time.
+    		regex = "[-\\+]?[0-9]*\\.?[0-9]*";
     	} else
     	{
-    		regex = "[\\+]?[0-9]*\\.?[0-9]+";
+    		regex = "[\\+]?[0-9]*\\.?[0-9]*";
     	}
 		if ( !newValue.matches(regex))
 		{
@@ -95,8 +95,8 @@ public class FloatDocument extends CommonDocument
 		// Only allow values that are less than or equal to the maximum value
     	try
     	{
-    		// A string that matches the pattern always parses, so the catch below only guards the
-    		// parse; a failure there lets the insert go through.
+    		// A partial entry such as "-" or "." matches the pattern but does not parse; a failure
+    		// there lets the insert go through.
     		float value = Float.parseFloat(newValue);
     		// Only the upper bound is checked; with negatives allowed, any negative value passes.
     		if ( value > this.maximumValue )
