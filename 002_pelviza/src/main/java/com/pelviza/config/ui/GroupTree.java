@@ -630,7 +630,8 @@ public class GroupTree extends JTree implements DropTargetListener {
      */
 	public void drop(DropTargetDropEvent dtde) {
 		// Any failure after the drop is accepted, including a drop outside any row where the
-		// destination path is null, ends in the catch and rejects the drop.
+		// destination path is null, ends in the catch and completes the drop as failed.
+		boolean accepted = false;
 		try {
 			Transferable trans = dtde.getTransferable();
 			if (!trans.isDataFlavorSupported(CommonDataFlavors.getDeviceFlavor()) && 
@@ -639,15 +640,18 @@ public class GroupTree extends JTree implements DropTargetListener {
 				return;
 			}
 			dtde.acceptDrop(DnDConstants.ACTION_MOVE);
+			accepted = true;
 
 			Point dropPoint = dtde.getLocation();
 			TreePath destinationPath = getPathForLocation(dropPoint.x, dropPoint.y);
 			GroupTreeNode dropNode = (GroupTreeNode) destinationPath.getLastPathComponent();
 			Group dropGroup = dropNode.getGroup();
 
-			// The data is always read with the single-device flavor, even when only the
-			// device-list flavor matched the check above; a DeviceList result is still handled.
-			Object data = trans.getTransferData(CommonDataFlavors.getDeviceFlavor());
+			// The data is read with the single-device flavor when supported, otherwise with the
+			// device-list flavor; a DeviceList result is handled either way.
+			Object data = trans.isDataFlavorSupported(CommonDataFlavors.getDeviceFlavor())
+				? trans.getTransferData(CommonDataFlavors.getDeviceFlavor())
+				: trans.getTransferData(CommonDataFlavors.getDeviceListFlavor());
 
 			DeviceList list = null;
 
@@ -666,7 +670,11 @@ public class GroupTree extends JTree implements DropTargetListener {
 
 			dtde.getDropTargetContext().dropComplete(true);
 		} catch (Exception e) {
-			dtde.rejectDrop();
+			if (accepted) {
+				dtde.getDropTargetContext().dropComplete(false);
+			} else {
+				dtde.rejectDrop();
+			}
 			return;
 		}
 
