@@ -98,11 +98,14 @@ class GroupTreeComparator
         if (obj1 instanceof LocalMap && !(obj2 instanceof LocalMap)) return -1;
         if (!(obj1 instanceof LocalMap) && obj2 instanceof LocalMap) return  1;
         
-        // A device paired with a non-device, or a ZigBee node with a non-node, is not handled here
-        // and is ordered by text at the end.
+        // A device precedes any non-device, and a ZigBee node precedes any other node.
         if (d1 && d2)               return compareDevices((Device)obj1, (Device)obj2);
+        if (d1)                     return -1;
+        if (d2)                     return  1;
         
         if (obj1 instanceof ZigbeeNode && obj2 instanceof ZigbeeNode) return compareZigbeeNodes((ZigbeeNode)obj1, (ZigbeeNode)obj2);
+        if (obj1 instanceof ZigbeeNode) return -1;
+        if (obj2 instanceof ZigbeeNode) return  1;
         
         // Case-insensitive text ordering; a null user object would throw here, though
         // GroupTreeNode swaps null for an empty string.
