@@ -23,8 +23,8 @@ class KvpTableModel extends AbstractTableModel {
         }
 
         // Retrieve all of the children being displayed
-        ArrayList children = new ArrayList( root_node.getChildCount() );
-        root_node.getChildren( children );
+        ArrayList children = new ArrayList( root_node == null ? 0 : root_node.getChildCount() );
+        if (root_node != null) root_node.getChildren( children );
 
         // Recurse through to load the children into the model
         for( KvpNode child : (ArrayList<KvpNode>)children ) {
