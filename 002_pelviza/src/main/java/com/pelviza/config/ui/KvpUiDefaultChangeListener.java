@@ -127,9 +127,9 @@ public class KvpUiDefaultChangeListener implements KvpUiChangeListener {
             if( value == null )
                 value = radio.getText();
 
-            // Any event on a radio writes its value, even a focus loss on a radio that is not
-            // selected.
-            node.setStringValue( value );
+            // Only a selected radio writes its value; events on an unselected radio are ignored.
+            if( radio.isSelected() )
+                node.setStringValue( value );
         } else if( comp instanceof JTextField) {
             node.setStringValue( ((JTextField)comp).getText() );
         } else if( comp instanceof JComboBox) {
