@@ -54,8 +54,7 @@ public class ManageFilesPanel extends JPanel implements PutFileEvent {
 
     private boolean refreshed = false;
     /**
-     * Cleared for good once a non-Device target is set. Nothing sets it back to true, so a later
-     * Device target still leaves Get File disabled.
+     * Follows the current target: true for a Device target, false for any other target.
      */
     private boolean getFileAllowed = true;
     /**
@@ -111,8 +110,7 @@ public class ManageFilesPanel extends JPanel implements PutFileEvent {
         this.target = target;
         // Fetching files works only when the target is a Device. Group targets can still put, list
         // and delete files.
-        if (!(target instanceof Device))
-            getFileAllowed = false;
+        getFileAllowed = (target instanceof Device);
                 
         // The layout is rebuilt because the table's column set depends on whether the target holds
         // more than one device.
@@ -240,10 +238,11 @@ public class ManageFilesPanel extends JPanel implements PutFileEvent {
         content.addVGlue();
         add(content);
 
-        // After a rebuild, an empty list shows the notice label. A known non-empty list keeps the
-        // table visible.
-        if (manageFileCount <= 0)
-            showManageFile(false);
+        // After a rebuild the new model is empty, so the count and refresh state start over and
+        // the notice label is shown.
+        manageFileCount = 0;
+        refreshed = false;
+        showManageFile(false);
     }
 
     private JComponent filler(int width, int height)
