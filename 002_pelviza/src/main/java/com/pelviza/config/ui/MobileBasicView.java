@@ -699,7 +699,7 @@ public class MobileBasicView
 	}
 	
 	private void mapAuth(Carrier carrier) {
-        if(carrier == null)
+        if(carrier == null || carrier == Carrier.Varies)
             return;
         String auth = carrier.getAuthValue();
         authenticationKvpField.setStringValue(auth);
