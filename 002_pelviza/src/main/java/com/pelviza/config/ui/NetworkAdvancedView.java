@@ -149,6 +149,9 @@ public class NetworkAdvancedView extends RciConfigView
                 validationErrors.add(new ValidationError("SecondaryDnsValidationError")); //$NON-NLS-1$
         }
 
+        if (!getTarget().getDeviceRegistry().isTCPKeepAliveEnabled())
+            return;
+
         // Each part of the idle timeout is range-checked on its own: hours 0-23, minutes and
         // seconds 0-59.
         if ((idleTimeoutHrs_UIC.getText() != null) && (!ValidationHelper.isValidRange(idleTimeoutHrs_UIC.getText(), 0, 23)))
@@ -463,7 +466,8 @@ public class NetworkAdvancedView extends RciConfigView
                     while ((index < maxTranRateValues.length) && (!name.equals(maxTranRateValues[index])))
                         index++;
 
-                    maxTransmissionRate_UIC.setSelectedIndex(index);
+                    if (index < maxTranRateValues.length)
+                        maxTransmissionRate_UIC.setSelectedIndex(index);
                 }
             }
         }
