@@ -364,12 +364,13 @@ public class NetworkBasicView extends RciConfigView {
 			 */
 			@Override
 			public void changePerformed(Object ctrl, ActionEvent evt, FocusEvent f) {
-				// Either radio button rewrites both the static and the DHCP settings, always as
-				// opposites.
+				// Either radio button rewrites the DHCP setting and, when present, the static
+				// setting, always as opposites.
 				if (ctrl == ipAssignDhcp_UIC || ctrl == ipAssignManual_UIC) {
 					
-					// the radio buttons set both the static and the dhcp setting.
-					ipAssignStaticKvpField.setStringValue(RciProtocol.onOffString(!ipAssignDhcp_UIC.isSelected()));
+					// the radio buttons set the dhcp setting and, if present, the static setting.
+					if (ipAssignStaticKvpField != null)
+						ipAssignStaticKvpField.setStringValue(RciProtocol.onOffString(!ipAssignDhcp_UIC.isSelected()));
 					ipAssignDhcpKvpField.setStringValue(RciProtocol.onOffString(ipAssignDhcp_UIC.isSelected()));
 					
 					// the manual fields are enabled only when dhcp is off.
