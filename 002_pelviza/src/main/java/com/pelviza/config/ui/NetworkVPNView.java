@@ -112,8 +112,8 @@ public class NetworkVPNView extends RciConfigView {
 	}
 
 	/**
-	 * Collects identity and SA lifetime errors. Any exception in here, including a lifetime box
-	 * that does not parse as a long, is caught and printed, so no error is added for that input.
+	 * Collects identity and SA lifetime errors. A lifetime box that does not parse as a long is
+	 * reported as a lifetime error. Any other exception in here is caught and printed.
 	 */
 	public void validateChanges(Collection<ValidationError> validationErrors) {
 
@@ -137,8 +137,8 @@ public class NetworkVPNView extends RciConfigView {
 			// unchanged fields may be blank to mean "varies". The loop stops at the first bad row,
 			// so at most one lifetime error is reported and focus goes to that row.
 			for (int j = 0; j < maxTransforms; j++) {
-				if (!isMultipleTarget() || ikeSALifetimeKvpField[j].hasChanged()) {
-					if (Long.parseLong(ikeSALifetime_UIC[j].getText()) < MIN_SALIFETIME) {
+				if (ikeSALifetimeKvpField[j] != null && (!isMultipleTarget() || ikeSALifetimeKvpField[j].hasChanged())) {
+					if (isSaLifetimeTooShort(ikeSALifetime_UIC[j].getText())) {
 						validationErrors.add(new ValidationError("VPNTransformSaLifetimeError",
 								new Serializable[] { new Long(MIN_SALIFETIME) }));
 						ikeSALifetime_UIC[j].requestFocus();
@@ -152,6 +152,14 @@ public class NetworkVPNView extends RciConfigView {
 			e.printStackTrace();
 		}
 
+	}
+
+	private boolean isSaLifetimeTooShort(String text) {
+		try {
+			return Long.parseLong(text) < MIN_SALIFETIME;
+		} catch (NumberFormatException e) {
+			return true;
+		}
 	}
 
 	/**
