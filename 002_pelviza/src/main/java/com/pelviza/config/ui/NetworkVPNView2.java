@@ -134,12 +134,21 @@ public class NetworkVPNView2 extends RciConfigView
     {
       // check if all the ik salifetime fields are valid
       for (int i=0; i < maxTransforms; i++)
-        if (!isMultipleTarget() || ikeSALifetimeKvpField[i].hasChanged())
+        if (ikeSALifetimeKvpField[i] != null
+            && (!isMultipleTarget() || ikeSALifetimeKvpField[i].hasChanged()))
         {
           // Validation stops at the first lifetime below MIN_SALIFETIME and moves focus to that
-          // field. An empty or unparsable text throws, and the catch only logs it, so no error is
-          // reported for it.
-          if (Long.parseLong(ikeSALifetime_UIC[i].getText()) < MIN_SALIFETIME)
+          // field. An empty or unparsable text is reported with the same error.
+          boolean lifetimeValid;
+          try
+          {
+            lifetimeValid = Long.parseLong(ikeSALifetime_UIC[i].getText()) >= MIN_SALIFETIME;
+          }
+          catch (NumberFormatException nfe)
+          {
+            lifetimeValid = false;
+          }
+          if (!lifetimeValid)
           {
             errors.add(new ValidationError("VPNTransformSaLifetimeError", new Serializable[]
             { new Long(MIN_SALIFETIME) }));
