@@ -259,7 +259,7 @@ public class NetworkVPNView3 extends RciConfigView {
 			this.antireplay_UIC.setSelected(RciProtocol.parseBoolean(strVal));
 		}
 
-		if( flagsKvpField != null) {
+		if( flagsKvpField != null && flagsKvpField.getStringValue().length() > 0) {
 			// Throws NumberFormatException if the device returns a non-integer flags value.
 			int flags = Integer.parseInt(flagsKvpField.getStringValue());
 
@@ -283,9 +283,9 @@ public class NetworkVPNView3 extends RciConfigView {
 	protected void refreshViewStates() { 
 		this.content.setFieldEnabled(this.antireplay_UIC, this.antireplayKvpField!=null);
 
-		this.content.setFieldEnabled(this.suppressSAlifetime_UIC, this.flagsKvpField!=null);
+		this.content.setFieldEnabled(this.suppressSAlifetime_UIC, this.flagsKvpField!=null && this.flagsKvpField.getStringValue().length()>0);
 
-		this.content.setFieldEnabled(this.suppressDeletePhase1_UIC, this.flagsKvpField!=null);
+		this.content.setFieldEnabled(this.suppressDeletePhase1_UIC, this.flagsKvpField!=null && this.flagsKvpField.getStringValue().length()>0);
 
 		// Keeps one row selected whenever rows exist, so the edit and remove buttons have a
 		// target.
