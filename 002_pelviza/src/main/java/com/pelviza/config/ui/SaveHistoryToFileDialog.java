@@ -14,6 +14,7 @@ import java.io.PrintStream;
 
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileFilter;
 import javax.swing.table.TableModel;
 
@@ -110,11 +111,10 @@ public class SaveHistoryToFileDialog extends ActionDialog implements PutFileEven
     private void saveWorkDir(File file) {
     	String workDir = defaultDir();
 
-    	// A path that does not exist yet is neither a directory nor a file, so the current working
-    	// directory is stored instead of its parent.
+    	// A path that is not a directory, including one that does not exist yet, stores its parent.
     	if (file.isDirectory()) {
     		workDir = file.getAbsolutePath();
-    	} else if (file.isFile()) {
+    	} else if (file.getParent() != null) {
     		workDir = file.getParent();
     	}
 
@@ -204,9 +204,9 @@ public class SaveHistoryToFileDialog extends ActionDialog implements PutFileEven
 				for(int c = 0; c < columns; c ++)
 				{
 					Object value = model.getValueAt(r, c);
+					if (value == null) value = "";
 					// A value containing a comma is wrapped in quotes so it stays in one column;
-					// quotes inside the value are not escaped, and a null cell throws
-					// NullPointerException.
+					// quotes inside the value are not escaped, and a null cell is written empty.
 					String strVal = value.toString().contains(",") 
 							? "\"" + value.toString() + "\"" // value has a comma enclose in quotes
 							: value.toString();
@@ -218,9 +218,10 @@ public class SaveHistoryToFileDialog extends ActionDialog implements PutFileEven
 			fileout.flush();
 			fileout.close();
 		} catch (FileNotFoundException e) {
-			// If the file cannot be opened the stack trace is printed, yet the dialog still closes
-			// below, so the user sees no error.
+			// If the file cannot be opened the error is shown and the dialog stays open.
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 
 		this.cancel();
