@@ -276,7 +276,8 @@ public class SessionReportView extends ConfigViewImpl implements SessionTableLis
    */
   public void doSaveToFile()
   {
-    SaveHistoryToFileDialog.create(this.getWindow(),(Device) this.getTarget(),sessionTable).run();
+    if (this.getTarget() instanceof Device)
+      SaveHistoryToFileDialog.create(this.getWindow(),(Device) this.getTarget(),sessionTable).run();
   }
 
   /**
