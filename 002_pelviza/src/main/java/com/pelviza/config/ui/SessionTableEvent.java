@@ -25,6 +25,14 @@ public class SessionTableEvent
   }
 
   /**
+   * @return The session selected, or null when the click was outside any row.
+   */
+  public DeviceSession getSession()
+  {
+    return session;
+  }
+
+  /**
    * @return TRUE if the left mouse button made the click.
    */
   public boolean isLeftClick()
