@@ -43,8 +43,9 @@ class SessionTableModel extends AbstractTableModel
    */
   public void refresh()
   {
-    // Uses row count as last index, one past the final row.
-    this.fireTableRowsUpdated(0,getRowCount());
+    // Uses the final row as last index; an empty model has no rows to update.
+    if (getRowCount() > 0)
+      this.fireTableRowsUpdated(0,getRowCount() - 1);
   }
 
   /**
