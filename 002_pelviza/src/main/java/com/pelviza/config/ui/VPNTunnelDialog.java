@@ -868,9 +868,9 @@ public class VPNTunnelDialog extends CommonDialog {
 		};
 		variesModeChoice = new UITextValuePair("varies",     new TunnelModeItem("",         variesModeContent));
 
-		// The mode combo sits on the tunnel content panel passed in, not on securityContent; its
+		// The mode combo sits on the security content panel passed in; its
 		// listener swaps the mode panel below it.
-		modeCombo = tunnelContent.addJComboBox("VPNTunnelMode", null, modeChoices, modeListener);
+		modeCombo = securityContent.addJComboBox("VPNTunnelMode", null, modeChoices, modeListener);
 
 		manualModeContent.addBlankLine();
 
@@ -898,9 +898,9 @@ public class VPNTunnelDialog extends CommonDialog {
 		}
 
 		// Tack on the mode content
-		tunnelContent.addPanel(modeContent);
+		securityContent.addPanel(modeContent);
 
-		tunnelContent.addVGlue();
+		securityContent.addVGlue();
 	}
 
 	/**
