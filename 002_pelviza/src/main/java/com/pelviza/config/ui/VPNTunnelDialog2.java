@@ -274,7 +274,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 				reportError("VPNTunnelHostAddrError", hostAddrText, TUNNEL_TAB_INDEX);
 		}
 		// Local address.
-		if (singleTarget || (!singleTarget && getField("localTunnelledAddresses").hasChanged())) {
+		if ((isSubnet || discardPacketsUI.isSelected()) && (singleTarget || (!singleTarget && getField("localTunnelledAddresses").hasChanged()))) {
 			if (!ValidationHelper.isValidIPAddress(localAddrText.getText(), false))
 				reportError("VPNTunnelLocalAddrError", localAddrText, TUNNEL_TAB_INDEX);
 			if (!ValidationHelper.isValidNetworkAddress(localSubnetText.getText()))
@@ -293,7 +293,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 			// Inbound tunnel.
 			if (singleTarget || (!singleTarget && getField("manual.inboundSpi").hasChanged())) {
 
-				if (Long.parseLong(manualSpiText[IN].getText()) < MIN_SPI)
+				if (manualSpiText[IN].getText().length() == 0 || Long.parseLong(manualSpiText[IN].getText()) < MIN_SPI)
 					reportError("VPNTunnelIncomingSpiError", new Serializable[] { new Long(MIN_SPI) }, manualSpiText[IN], SECURITY_TAB_INDEX);
 			}
 			if (!isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[IN].getSelectedItem()).getValue(), manualEncrKeyText[IN].getText()))
@@ -303,7 +303,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 
 			// Outbound tunnel.
 			if (singleTarget || (!singleTarget && getField("manual.outboundSpi").hasChanged())) {
-				if (Long.parseLong(manualSpiText[OUT].getText()) < MIN_SPI)
+				if (manualSpiText[OUT].getText().length() == 0 || Long.parseLong(manualSpiText[OUT].getText()) < MIN_SPI)
 					reportError("VPNTunnelOutgoingSpiError", new Serializable[] { new Long(MIN_SPI) }, manualSpiText[OUT], SECURITY_TAB_INDEX);
 			}
 			if (!isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[OUT].getSelectedItem()).getValue(), manualEncrKeyText[OUT].getText()))
@@ -312,7 +312,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 			reportError("VPNTunnelOutgoingAuthError", manualAuthKeyText[OUT], SECURITY_TAB_INDEX);
 		} else if ("isakmp".equals(mode)) {
 			// Remote VPN Address
-			if (!ValidationHelper.isValidIPAddress(isakmpAddrText.getText(), false))
+			if ((singleTarget || getField("isakmp.peerId").hasChanged()) && !ValidationHelper.isValidIPAddress(isakmpAddrText.getText(), false))
 				reportError("VPNTunnelRemoteVPNAddrError", isakmpAddrText, SECURITY_TAB_INDEX);
 			// Pre-shared key.
 			if (singleTarget || (!singleTarget && getField("isakmp.key").hasChanged())) {
