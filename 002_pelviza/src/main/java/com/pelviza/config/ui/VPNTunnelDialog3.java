@@ -401,7 +401,8 @@ public class VPNTunnelDialog3 extends CommonDialog
       if ( singleTarget ||
            (!singleTarget && getField("manual.inboundSpi").hasChanged()) ) {
         // Validation requires the inbound SPI to be at least 257.
-        if (Long.parseLong(manualSpiText[IN].getText()) < MIN_SPI)
+        if (manualSpiText[IN].getText().length() == 0 ||
+            Long.parseLong(manualSpiText[IN].getText()) < MIN_SPI)
           reportError("VPNTunnelIncomingSpiError", new Serializable[] { new Long(MIN_SPI) }, manualSpiText[IN], SECURITY_TAB_INDEX);
       }
       
@@ -416,7 +417,8 @@ public class VPNTunnelDialog3 extends CommonDialog
       // outgoing security
       if ( singleTarget ||
        (!singleTarget && getField("manual.outboundSpi").hasChanged()) ) {
-        if (Long.parseLong(manualSpiText[OUT].getText()) < MIN_SPI)
+        if (manualSpiText[OUT].getText().length() == 0 ||
+            Long.parseLong(manualSpiText[OUT].getText()) < MIN_SPI)
           reportError("VPNTunnelOutgoingSpiError", new Serializable[] { new Long(MIN_SPI) }, manualSpiText[OUT], SECURITY_TAB_INDEX);
       }
 
@@ -1224,7 +1226,9 @@ public class VPNTunnelDialog3 extends CommonDialog
     
     // Integer.decode also accepts hex such as "0x0e" (14). A group other than 1, 2, 5 or 14 leaves
     // the combo on its default first entry.
-    int selection = Integer.decode(diffieKvpField.getStringValue()).intValue();
+    int selection = 0;
+    if (diffieKvpField != null && diffieKvpField.getStringValue().length() != 0)
+      selection = Integer.decode(diffieKvpField.getStringValue()).intValue();
 
     if (selection == 1)
       diffieModeCombo.setSelectedItem(diffieChoices[0]);
@@ -1405,9 +1409,10 @@ public class VPNTunnelDialog3 extends CommonDialog
         }
         else if ( component == enableNAT_UIC ) {
           boolean enable = enableNAT_UIC.isSelected();
-          // The isakmp flags must hold an int here. Only bit 0 (NAT-T) is toggled, and other bits
-          // are kept.
-          int flagValue = Integer.parseInt(getFieldValue("isakmp.flags"));
+          // The isakmp flags must hold an int here, or be empty, which counts as no bits set. Only
+          // bit 0 (NAT-T) is toggled, and other bits are kept.
+          String isakmpFlags = getFieldValue("isakmp.flags");
+          int flagValue = isakmpFlags.length() == 0 ? 0 : Integer.parseInt(isakmpFlags);
           
           if (enable)
             flagValue |= VPN_ISAKMP_FLAGS_NATT_ENABLE;
