@@ -17,6 +17,7 @@ import java.security.cert.X509Certificate;
 import java.util.Collection;
 
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 
 public class X509CaCrlView extends RciConfigView implements PutFileEvent
 {
@@ -181,14 +182,16 @@ public class X509CaCrlView extends RciConfigView implements PutFileEvent
         {
             if (addCertificate(fileName))
             {
-                // Changes are saved only when the file parsed; any failure is dropped without a
+                // Changes are saved only when the file parsed; a failure to save is reported in a
                 // message.
                 saveChanges();
             }
         }
         catch (Exception e)
         {
-            // Ignore...
+            JOptionPane.showMessageDialog(content,
+                    "Unable to save the certificate to the device: " + e.getMessage(),
+                    "Put certificate", JOptionPane.ERROR_MESSAGE);
         }
     }
     
