@@ -290,6 +290,8 @@ public class ZigbeeDevicePanel extends JPanel implements ZigbeeListener,
 	 *	Sets the panel corresponding to the specified view key.
 	 */	
 	protected void showPanel(String key) {
+		// No view chosen yet (no profile loaded), so fall back to the default table view.
+		if (key.length() == 0) key = CL_ZIGBEE_TABLE_PANEL;
 		// Only one view listens for selection at a time, so a selection pushed from one view to
 		// the other does not echo back and loop.
 		if (!currentPanel.equals(key)) {
@@ -552,9 +554,9 @@ public class ZigbeeDevicePanel extends JPanel implements ZigbeeListener,
 					zdevTable.addRowSelectionInterval(row, row);
 				}
 			}
-			// Shown relative to this panel using the event's coordinates, offset 2 pixels down so
-			// the pointer does not sit on the first item.
-			popupMenu.show(this, e.getX(), e.getY() + 2);
+			// Shown relative to the clicked component using the event's coordinates, offset 2 pixels
+			// down so the pointer does not sit on the first item.
+			popupMenu.show(e.getComponent(), e.getX(), e.getY() + 2);
 		}
 	}
 
