@@ -97,10 +97,10 @@ class ZigbeeDeviceTableModel extends AbstractTableModel {
 	public void nodeChanged(List<ZigbeeNode> list) {
 		int row;
 		for (ZigbeeNode node : list) {
-			// A node not in the list gives row -1, which is passed on as the updated row
-			// unchanged.
+			// A node not in the list gives row -1, for which no update is fired.
 			row = getNodeIndex(node);
-			this.fireTableRowsUpdated(row, row);
+			if (row >= 0)
+				this.fireTableRowsUpdated(row, row);
 		}
 	}
 
