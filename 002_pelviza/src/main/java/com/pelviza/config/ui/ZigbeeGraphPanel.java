@@ -193,16 +193,24 @@ public class ZigbeeGraphPanel extends JPanel implements ActionListener {
 	 */
 	public void nodeChanged(List<ZigbeeNode> affectedNodes) {
 		List<DefaultGraphCell> cells = new ArrayList<DefaultGraphCell>();
+		Map<Object, Map> nested = new HashMap<Object, Map>();
 		for (ZigbeeNode node: affectedNodes) {
 			DefaultGraphCell cell = findGraphCell(node);
-			if (cell != null)
+			if (cell != null) {
 				cells.add(cell);
+				Map attrs = new HashMap();
+				GraphConstants.setIcon(attrs, node.getIcon());
+				GraphConstants.setGradientColor(attrs, node.getColor());
+				nested.put(cell, attrs);
+			}
 		}
 		if (cells.size() > 0) {
+			// store the current icon and color of each node in its cell
+			graph.getGraphLayoutCache().edit(nested);
 			// notify changes on cells
 			DefaultGraphModel model = (DefaultGraphModel)graph.getModel();
 			// cellsChanged makes the model refresh these cells from their user objects, such as
-			// the icon and tooltip. Cells no longer in the graph were skipped above.
+			// the tooltip. Cells no longer in the graph were skipped above.
 			model.cellsChanged(cells.toArray());
 		}
 	}
