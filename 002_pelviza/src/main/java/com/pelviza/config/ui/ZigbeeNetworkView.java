@@ -246,7 +246,7 @@ public class ZigbeeNetworkView
 		
 		groupTreePanel.saveProfile("ZigbeeNetworkView.GroupTree");
 		deviceTablePanel.saveProfile("ZigbeeNetworkView.DeviceTable");
-		zigbeeDevicePanel.loadProfile("ZigbeeNetworkView.ZigbeeNodeTable");
+		zigbeeDevicePanel.saveProfile("ZigbeeNetworkView.ZigbeeNodeTable");
 	}
 	
 	protected void updateViewInfo()
@@ -437,8 +437,10 @@ public class ZigbeeNetworkView
 		@Override
 		public void nodeAdded(ZigbeeEvent evt) {
 
-			// An added node is shown by reloading the event's whole network into the panel.
-			zigbeeDevicePanel.setZigbeeNetwork(evt.getZigbeeNetwork());
+			// An added node is shown by reloading the event's whole network into the panel, when
+			// that network is the one currently shown.
+			if (evt.getZigbeeNetwork() == currentNetwork)
+				zigbeeDevicePanel.setZigbeeNetwork(evt.getZigbeeNetwork());
 			updateViewInfo();
 		}
 
