@@ -111,7 +111,13 @@ public class ZigbeeNodeView extends JTabbedPane implements ChangeListener {
 		// The check stops a second change event for the same tab from activating that view again.
 		if (view != currentView) {
 			try {
-				switchToView(view);
+				if (!switchToView(view)) {
+					// Keep the tab of the view that could not be deactivated selected
+					int oldIndex = views.indexOf(currentView);
+					if (oldIndex >= 0) {
+						setSelectedIndex(oldIndex);
+					}
+				}
 			} catch (DeviceCommandException e1) {
 				throw new RuntimeException(e1);
 			}
