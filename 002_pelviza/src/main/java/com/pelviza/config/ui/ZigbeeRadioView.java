@@ -393,7 +393,7 @@ public class ZigbeeRadioView extends ZigbeeConfigView {
 		tf.setDocument(new HexDocument(MAX_DEST_END));
         uic = kvpMgr.createJTextField("destEnd", tf, new String[] { "radio", "dest_endpoint" }, new int[] { 1, 1 });
         uic.setChangeListener(commonField);
-        uic.setValidator(new KvpUiRangeValidator(0x2, MAX_DEST_END, new ValidationError(
+        uic.setValidator(new KvpUiRangeValidator(0x1, MAX_DEST_END, new ValidationError(
 				"ZigbeeDestinationEndpointError", new String[] { "0x1",
 						"0xf0" })));
         
@@ -958,8 +958,8 @@ public class ZigbeeRadioView extends ZigbeeConfigView {
         
         // zigbee address enable
         UITextValuePair[] zigEnableVPs = new UITextValuePair[] {
-				new UITextValuePair("Enable", FALSE),
-				new UITextValuePair("Disable", TRUE) };
+				new UITextValuePair("Disable", FALSE),
+				new UITextValuePair("Enable", TRUE) };
 		cb = mainPanel.addJComboBox("ZigbeeAddrEnable",
 				null, zigEnableVPs, null);
 		kvpMgr.createJComboBox("zigEnable", cb, new String[] { "radio",
