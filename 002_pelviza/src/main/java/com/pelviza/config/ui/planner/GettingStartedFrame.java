@@ -46,10 +46,11 @@ public class GettingStartedFrame extends JFrame implements HyperlinkListener, Ac
 		
 		//set up the overview helpPanel
 		try {
-			// If the URL cannot be loaded, helpPanel stays null and the next line throws.
+			// If the URL cannot be loaded, an empty helpPanel is used instead.
 			helpPanel = new JEditorPane(url);
 		} catch (IOException e) {
 			e.printStackTrace();
+			helpPanel = new JEditorPane();
 		}
 
 		//create the frame layout
