@@ -62,8 +62,11 @@ class NameMaker {
 
 		Long number = getNumber( name );
 		if ( plan.isItemNameUnique( name ) ) {
-			// record add
-			nameMap.put( base, number );
+			// record add, keeping the highest index per base name
+			Long recorded = (Long) nameMap.get( base );
+			if ( ( recorded == null ) || ( number.longValue() > recorded.longValue() ) ) {
+				nameMap.put( base, number );
+			}
 
 			// nothing to change
 			return name;
