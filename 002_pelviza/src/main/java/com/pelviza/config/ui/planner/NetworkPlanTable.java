@@ -174,9 +174,6 @@ public class NetworkPlanTable extends JTable implements
 		// Moving down is refused when row 0 is selected or when the last selected row is already
 		// at the bottom.
 		moveDownAction.setEnabled(sel.length > 0 && sel[0] > 0 && sel[sel.length - 1] < cnt - 1);
-		// Focus returns to the table so the Alt+Up and Alt+Down bindings keep working after a
-		// toolbar or menu click.
-		requestFocus();
 	}
 
 	/**
@@ -417,6 +414,9 @@ public class NetworkPlanTable extends JTable implements
 		}
 		scrollRowToVisible(getSelectedRow());
 		updateActions();
+		// Focus returns to the table so the Alt+Up and Alt+Down bindings keep working after a
+		// toolbar or menu click.
+		requestFocus();
 	}
 	
 	/**
@@ -436,6 +436,7 @@ public class NetworkPlanTable extends JTable implements
 		}
 		scrollRowToVisible(getSelectedRow());
 		updateActions();
+		requestFocus();
 	}
 	
 	public void sortPlanItems()
@@ -465,6 +466,7 @@ public class NetworkPlanTable extends JTable implements
 				getSelectionModel().addSelectionInterval(index[i], index[i]);
 			scrollRowToVisible(getSelectedRow());
 			updateActions();
+			requestFocus();
 		}
 	}
 
