@@ -308,7 +308,7 @@ public class NetworkPlanner extends JFrame implements NetworkPlanListener {
 		NetworkPlan plan = planPanel.getNetworkPlan();
 		if (plan.isModified()) {
 			int response = promptToSave();
-			if (response == JOptionPane.CANCEL_OPTION) {
+			if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
 				return;
 			}
 			else if (response == JOptionPane.YES_OPTION) {
@@ -465,7 +465,7 @@ public class NetworkPlanner extends JFrame implements NetworkPlanListener {
 		NetworkPlan plan = planPanel.getNetworkPlan();
 		if (plan.isModified()) {
 			int response = promptToSave();
-			if (response == JOptionPane.CANCEL_OPTION) {
+			if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
 				return;
 			}
 			else if (response == JOptionPane.YES_OPTION) {
@@ -556,7 +556,7 @@ public class NetworkPlanner extends JFrame implements NetworkPlanListener {
 		NetworkPlan plan = planPanel.getNetworkPlan();
 		if (plan.isModified()) {
 			int response = promptToSave();
-			if (response == JOptionPane.CANCEL_OPTION) {
+			if (response == JOptionPane.CANCEL_OPTION || response == JOptionPane.CLOSED_OPTION) {
 				return;
 			}
 			else if (response == JOptionPane.YES_OPTION) {
