@@ -7,6 +7,7 @@ import java.security.SecureRandom;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -15,6 +16,9 @@ import javax.net.ssl.TrustManager;
 public class HttpsSocketFactory extends SSLSocketFactory implements HostnameVerifier{
 
     private SSLSocketFactory factory;
+
+    // taken once, so installing this class as the default verifier does not make verify call itself
+    private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
 
     public HttpsSocketFactory() {
         try {
@@ -32,7 +36,7 @@ public class HttpsSocketFactory extends SSLSocketFactory implements HostnameVeri
     }
     
 	public boolean verify(String hostname, SSLSession session) {
-		return true;
+		return DEFAULT_VERIFIER.verify(hostname, session);
 	}
 	
 
