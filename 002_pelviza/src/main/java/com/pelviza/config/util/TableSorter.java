@@ -36,6 +36,8 @@ public class TableSorter extends AbstractTableModel {
     private final List<int[]> sortingColumns = new ArrayList<int[]>();
     private volatile Integer[] viewToModel;
     private volatile int[] modelToView;
+    /** raised on every clear, guarded by this */
+    private int mappingVersion;
 
     private final MouseAdapter headerListener = new MouseAdapter() {
         @Override
@@ -158,17 +160,26 @@ public class TableSorter extends AbstractTableModel {
         }
         int[] m2v = modelToView;
         if (m2v == null) {
+            int version;
+            synchronized (this) {
+                version = mappingVersion;
+            }
             Integer[] v2m = getViewToModel();
             m2v = new int[v2m.length];
             for (int i = 0; i < v2m.length; i++) {
                 m2v[v2m[i]] = i;
             }
-            modelToView = m2v;
+            synchronized (this) {
+                if (version == mappingVersion) {
+                    modelToView = m2v;
+                }
+            }
         }
         return (modelIndex < m2v.length) ? m2v[modelIndex] : -1;
     }
 
-    private void clearMapping() {
+    private synchronized void clearMapping() {
+        mappingVersion++;
         viewToModel = null;
         modelToView = null;
     }
@@ -177,6 +188,10 @@ public class TableSorter extends AbstractTableModel {
         Integer[] mapping = viewToModel;
         if (mapping == null) {
             // built whole before it is published: the table models are also refreshed from worker threads
+            int version;
+            synchronized (this) {
+                version = mappingVersion;
+            }
             int rows = (tableModel == null) ? 0 : tableModel.getRowCount();
             mapping = new Integer[rows];
             for (int i = 0; i < rows; i++) {
@@ -185,7 +200,11 @@ public class TableSorter extends AbstractTableModel {
             if (!sortingColumns.isEmpty()) {
                 Arrays.sort(mapping, new RowComparator());
             }
-            viewToModel = mapping;
+            synchronized (this) {
+                if (version == mappingVersion) {
+                    viewToModel = mapping;
+                }
+            }
         }
         return mapping;
     }
