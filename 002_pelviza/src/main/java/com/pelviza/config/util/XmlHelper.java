@@ -23,14 +23,14 @@ public class XmlHelper {
 	 * @throws Exception
 	 */
 	 public static Document parseDocument(InputStream is) throws Exception{
-		 // Reading line by line drops the line breaks, so content that spans lines, such as text
-		 // nodes, is joined without them.
+		 // Reading line by line drops the line breaks, so each one is put back as a newline to
+		 // keep content that spans lines, such as text nodes, intact.
 		 StringBuilder test = new StringBuilder();
 		 // Uses the platform default charset, both to decode here and to encode again below.
 		 BufferedReader reader = new BufferedReader( new InputStreamReader(is));
 		 String line = null;
 		 while( ( line = reader.readLine() ) != null ){
-			 test.append( line );
+			 test.append( line ).append( '\n' );
 		 }
 		 
 		 // Builds a second in-memory copy of the whole document before parsing.
