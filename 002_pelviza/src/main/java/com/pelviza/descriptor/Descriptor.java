@@ -26,9 +26,8 @@ public class Descriptor {
         this.thisDoc = doc;
         allElementMap = new HashMap(101);
         elementMap = new HashMap(101);
-        // Uses the first child of the document, which is not always the root element (for example
-        // a comment placed before it).
-        Node n = doc.getFirstChild();
+        // Uses the root element of the document, skipping any comment or doctype placed before it.
+        Node n = doc.getDocumentElement();
         init(n);
     }
     
