@@ -54,7 +54,7 @@ public class DescriptorManager {
     private static void loadAdaptors() {
         String fileName = "ZigRCIAdaptors.xml";
         Document doc = getDocument(fileName); 
-        Node adaptors = doc.getFirstChild();
+        Node adaptors = doc.getDocumentElement();
         if (adaptors != null && adaptors.getNodeName().equals("adaptors")) {
             // Now go through the children and register them...
             NodeList kids = adaptors.getChildNodes();
