@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -158,7 +159,7 @@ public class XmlDbRestConnection {
             urlConnection.setRequestProperty("Content-Type", "text/xml");
             setCredentials(urlConnection);
 
-            writer = new PrintWriter(urlConnection.getOutputStream());
+            writer = new PrintWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
             writer.print(contents);
             writer.flush();
 
@@ -208,12 +209,12 @@ public class XmlDbRestConnection {
 
             // getInputStream throws on a 4xx or 5xx status, so a failed GET usually surfaces here
             // as a wrapped exception and not through the status check below.
-            reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-            String line;
-            while ((line = reader.readLine()) != null) {
-                // readLine drops line terminators, so the returned document has its lines joined
-                // with no separators. Bytes are decoded with the platform default charset.
-                content.append(line);
+            reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream(), "UTF-8"));
+            char[] buffer = new char[1024];
+            int count;
+            while ((count = reader.read(buffer)) != -1) {
+                // The text is copied as read, line terminators included. Bytes are decoded as UTF-8.
+                content.append(buffer, 0, count);
             }
 
             // The status is checked only after the body has been read in full.
