@@ -35,7 +35,7 @@ public class DeviceChangeSupport {
      */
     public synchronized void fireDeviceChange(DeviceChangeEvent e) {
         DeviceChangeListener l;
-        Iterator i = listeners.iterator();
+        Iterator i = ((HashSet)listeners.clone()).iterator();
 
         // Notify the listeners.
         while (i.hasNext()) {
