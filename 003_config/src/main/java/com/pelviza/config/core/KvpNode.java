@@ -402,7 +402,7 @@ public class KvpNode extends KvpField {
 		{
 			// The chain is descended until only the node's own name is left, so the chain may or
 			// may not end with that name.
-			if (chain != null && (chain.length != 1 || !chain[0].equals(node.getName())))
+			if (chain != null && chain.length > 0 && (chain.length != 1 || !chain[0].equals(node.getName())))
 			{
 				int index = 1;
 				if (indexChain != null)
