@@ -29,7 +29,8 @@ public class RciServer {
   private static final String DEFAULT_RCI_PROTOCOL = "http";
   
   public RciServer() throws MalformedURLException {
-    SplashScreenPanel.currentScreen().updateProgress();
+    if (SplashScreenPanel.currentScreen() != null)
+      SplashScreenPanel.currentScreen().updateProgress();
     
     // The RciHost and RciProtocol system properties override localhost:8080 over http; blank
     // values count as unset.
