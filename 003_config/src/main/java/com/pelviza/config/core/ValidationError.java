@@ -45,9 +45,10 @@ public class ValidationError {
       entry = new SystemLogEntry(errorId, params, dParams, ERROR, null);
 
     } catch (MissingResourceException mre) {
-      // A missing resource is logged rather than rethrown, which leaves entry null, so every
-      // getter below then throws NullPointerException.
+      // A missing resource is logged and then rethrown, so no instance is left with a null
+      // entry.
       SystemLog.log(mre);
+      throw mre;
     }
   }
 
