@@ -139,9 +139,9 @@ public class CustomPanel extends JPanel {
             // Tiling takes priority over stretching when both settings are true.
             if (tileImage) {
                 // An icon that has not loaded can report a width or height of 0 or -1, and these
-                // loops would then never end.
-                for (int x = 0; x < width; x+= imageWidth) {
-                    for (int y = 0; y < height; y+= imageHeight) {
+                // loops then draw nothing.
+                for (int x = 0; imageWidth > 0 && x < width; x+= imageWidth) {
+                    for (int y = 0; imageHeight > 0 && y < height; y+= imageHeight) {
                         g.drawImage(backgroundImage, x, y, this);
                     }
                 }
