@@ -154,9 +154,17 @@ public class ArrayMap implements Map, Serializable
         }
         else
         {
-            // indexOf matches by equals, so when two keys hold equal values this replaces the
-            // first equal entry in the list, which may belong to the other key.
+            // The slot holding this exact instance is preferred, so an equal value stored for
+            // another key keeps its place; indexOf by equals is used only when none is found.
             int index = this.orderedElements.indexOf(cValue);
+            for(int i = 0; i < this.orderedElements.size(); i++)
+            {
+                if(this.orderedElements.get(i) == cValue)
+                {
+                    index = i;
+                    break;
+                }
+            }
             this.orderedElements.set(index, iValue);
         }
         return mappedElements.put(iKey, iValue);
