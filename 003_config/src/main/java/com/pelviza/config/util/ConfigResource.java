@@ -336,10 +336,10 @@ public class ConfigResource
             }
 
             String imageFileName = rbName;
-            // Only a name without the platform separator gets the images directory prefix. For
+            // Only a name without the resource separator '/' gets the images directory prefix. For
             // example "open.gif" becomes "/com/pelviza/config/images/open.gif". Class resources use
-            // '/', so on Windows a name like "a/b.gif" also gets the prefix.
-            if (imageFileName.indexOf(File.separatorChar) == -1)
+            // '/' on every platform, so a name like "a/b.gif" is used as given.
+            if (imageFileName.indexOf('/') == -1)
             {
                 // Put in a path
                 imageFileName = imagesDirectory + imageFileName;
