@@ -437,7 +437,11 @@ public class ConfigSettings extends java.util.Observable {
         PathLocater.createPathToFile(iniFileName);
         
         PrintWriter writer = new PrintWriter(new FileWriter(iniFileName), true);
-        list(writer);
+        try {
+            list(writer);
+        } finally {
+            writer.close();
+        }
 
         setChanged(); // don't notify until we've actually taken care of the file open/close
 
@@ -620,7 +624,7 @@ public class ConfigSettings extends java.util.Observable {
                         return;
                     }
                     section = line.substring(1, x).trim();
-                    keys = (Vector2) ivSectionTable.get("section_prefix");
+                    keys = (Vector2) ivSectionTable.get(section);
                     if (keys == null) {
                         keys = new Vector2();
                         ivSectionTable.put(section, keys);
