@@ -7,6 +7,7 @@ import java.security.SecureRandom;
 
 import javax.net.SocketFactory;
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -14,11 +15,13 @@ import javax.net.ssl.TrustManager;
 
 /*
  * This class is a factory for HTTPS Socket objects. The object
- * implements the HostnameVerifier interface and accepts every host name.
+ * implements the HostnameVerifier interface and checks host names with the platform's default verifier.
  * This allows for private networks with self-signed certificates.
  */
 public class HttpsSocketFactory extends SSLSocketFactory implements HostnameVerifier {
  
+  private static final HostnameVerifier DEFAULT_VERIFIER = HttpsURLConnection.getDefaultHostnameVerifier();
+
   private SSLSocketFactory factory;
  
   public HttpsSocketFactory() {
@@ -69,6 +72,6 @@ public class HttpsSocketFactory extends SSLSocketFactory implements HostnameVeri
   }
  
   public boolean verify(String host, SSLSession session) {
-    return true;
+    return DEFAULT_VERIFIER.verify(host, session);
   }
 }
