@@ -58,11 +58,9 @@ public class HttpsTrustManager implements X509TrustManager {
 			try {
 				if (promptUser(x509Certs)) {
 					//add certificate to session so we don't prompt user again
-					for(int i=0; i<x509Certs.length; i++) {
-						// Entries are keyed by issuer name, so a later certificate with the same
-						// issuer name replaces the earlier entry.
-						keyStore.setCertificateEntry(x509Certs[i].getIssuerDN().toString(), x509Certs[i]);
-					}
+					// Only the server's own certificate is stored. Entries are keyed by issuer
+					// name, so a later certificate with the same issuer name replaces the earlier entry.
+					keyStore.setCertificateEntry(x509Certs[0].getIssuerDN().toString(), x509Certs[0]);
 					// The factory is rebuilt from the updated key store so the accepted chain
 					// passes the next check without a prompt.
 					initSunX509TrustManager(keyStore);
