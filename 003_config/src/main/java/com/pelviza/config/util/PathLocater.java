@@ -56,17 +56,16 @@ public class PathLocater {
 		// reads past the string.
 		int dirInClasspath = getNumDirInClasspath();
 
-		// Classpath entries are split only on ';', the Windows separator; a ':'-separated
-		// classpath is treated as one entry.
-		if (!fullClasspath.endsWith(";")) {
-			fullClasspath = new String(fullClasspath + ";");
+		// Classpath entries are split on the platform path separator.
+		if (!fullClasspath.endsWith(File.pathSeparator)) {
+			fullClasspath = new String(fullClasspath + File.pathSeparator);
 		}
 
 		// load each piece of path name in classPath array
 		String[] classPath = new String[dirInClasspath];
 		int start = 0;
 		for (int i = 0; i < dirInClasspath; i++) {
-			int end = fullClasspath.indexOf(";", start);
+			int end = fullClasspath.indexOf(File.pathSeparator, start);
 			classPath[i] = fullClasspath.substring(start, end);
 			if (classPath[i].equals(".")) {
 				classPath[i] = System.getProperty("user.dir");
@@ -97,13 +96,13 @@ public class PathLocater {
 		if (numDirInClasspath == 0) {
 			String fullClasspath = System.getProperty("java.class.path");
 			for (int i = 0; i < fullClasspath.length(); i++) {
-				if (fullClasspath.charAt(i) == ';') {
+				if (fullClasspath.charAt(i) == File.pathSeparatorChar) {
 					numDirInClasspath++;
 				}
 			}
-			if (!fullClasspath.endsWith(";")) {
-				// A trailing entry without a ';' still counts, so "a;b" gives 2 and "a;b;" also
-				// gives 2.
+			if (!fullClasspath.endsWith(File.pathSeparator)) {
+				// A trailing entry without a separator still counts, so with ';' "a;b" gives 2
+				// and "a;b;" also gives 2.
 				numDirInClasspath++;
 			}
 
@@ -119,8 +118,8 @@ public class PathLocater {
 	public static String locateFile(String file) {
 		System.out.println("Locating file " + file);
 		String result = null;
-		// The name is converted to the platform separator before getResource, which expects '/';
-		// on Windows a nested path fails here and the directory search is used.
+		// The name is converted to the platform separator for the directory search;
+		// getResource is given the name with '/', which it expects.
 		file = file.replace('/', File.separatorChar);
 		try {
 			Class c = pathLocaterClass;
@@ -128,7 +127,7 @@ public class PathLocater {
 				c = classForName("com.pelviza.config.util.PathLocater");
 				pathLocaterClass = c;
 			}
-			URL url = c.getResource(file);
+			URL url = c.getResource(file.replace(File.separatorChar, '/'));
 			// A missing resource gives a null URL, and the NullPointerException here starts the
 			// directory search.
 			result = url.toString();
@@ -156,8 +155,9 @@ public class PathLocater {
 				// contents.
 				if (pathName.endsWith(".jar")) {
 					// Just check the directory that the jar file is in
-					pathName = pathName.substring(0, pathName
-							.lastIndexOf(File.separatorChar));
+					int sep = pathName.lastIndexOf(File.separatorChar);
+					pathName = sep >= 0 ? pathName.substring(0, sep) : System
+							.getProperty("user.dir");
 				}
 				String folder = pathName + "";
 				if (!folder.endsWith(File.separatorChar + "")) {
