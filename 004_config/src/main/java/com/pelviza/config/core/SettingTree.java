@@ -62,6 +62,7 @@ public class SettingTree extends ManagedEntityTreeRoot {
 		// querySettings returns null when there is no device list or it is empty, so newTree is
 		// only usable when at least one device exists.
 		KvpNode newTree = querySettings(force);
+		if (newTree == null) return;
 		KvpNode currentRoot = getRoot();
 		
 		// An empty local root means a first load, and an empty reply means everything was dropped;
