@@ -85,6 +85,7 @@ public class StateTree extends ManagedEntityTreeRoot {
 	public void refreshTree(KvpNode query, boolean force) throws DeviceCommandException {
 		// queryState returns null with no device list or an empty one.
 		KvpNode newTree = queryState(force);
+		if( newTree == null ) return;
 		KvpNode currentRoot = getRoot();
 		
 		// A first load or an empty reply counts as a change so listeners fire even when merge
