@@ -261,7 +261,8 @@ public class MapPanelObjectFX extends JPanel implements MapPanel {
 
 	// INHERITED: From MapPanel
 	public void addDevice(String name, double latitude, double longitude) {
-		openMapConnection();
+		if (jMapViewer.getMapName() == null)
+			openMapConnection();
 		SxMapViewer map = jMapViewer.getSxMapViewer();
 
 		SxGeometryFactory builder = map.getGeometryFactory(null);
@@ -274,8 +275,10 @@ public class MapPanelObjectFX extends JPanel implements MapPanel {
 
 	// INHERITED: From MapPanel
 	public void removeDevices() {
-		// Opening the map first ensures the device class exists before its transients are deleted.
-		openMapConnection();
+		// Opening a map first, when none is open, ensures the device class exists before its
+		// transients are deleted.
+		if (jMapViewer.getMapName() == null)
+			openMapConnection();
 		SxMapViewer map = jMapViewer.getSxMapViewer();
 		map.deleteAllTransients(DEVICE_CLASS_ID);
 		refreshDisplay();
