@@ -813,6 +813,7 @@ public class MobileBasicView
 
 		// Map Carriers to Authentication Type
 		carrierAuthMap = new HashMap<MobileCarrierInfo,String>();
+		mobileCarrierChoices.clear();
 
 		// Add Items to Service Provider dropdown
 		if (isMultipleTarget())
