@@ -146,11 +146,12 @@ class NatIFTableModel extends AbstractTableModel {
     }
     
     /**
-     * Takes the class from row 0, so it needs at least one row; with no list row 0 gives a String.
+     * Takes the class from row 0; with no rows, or a null value in row 0, it gives String.
      */
     @Override
     public Class getColumnClass(int col) {
-        return getValueAt(0, col).getClass();
+        Object value = (getRowCount() > 0) ? getValueAt(0, col) : "";
+        return (value != null) ? value.getClass() : String.class;
     }
 
 
