@@ -140,6 +140,9 @@ public class NetworkAdvancedView extends RciConfigView
             errors.add(new ValidationError("SecondaryDnsValidationError")); //$NON-NLS-1$
       }
 
+      if( !getTarget().getDeviceRegistry().isTCPKeepAliveEnabled())
+         return;
+
       // Each part is checked against its own unit range. The IntegerDocument maximums set in
       // refreshViewContent (23, 59, 59) limit what can be typed to the same bounds.
       if(idleTimeoutHrs_UIC.getText() != null
@@ -275,8 +278,8 @@ public class NetworkAdvancedView extends RciConfigView
       content.addSubPanel(manualContent);
       content.addBlankLine();
 
-      // The TCP keep-alive text boxes exist only when this is enabled. validateChanges reads them
-      // without checking, so it depends on them having been created.
+      // The TCP keep-alive text boxes exist only when this is enabled. validateChanges checks the
+      // same setting before reading them.
       if( reg.isTCPKeepAliveEnabled())
       {
          content.addHeadingBar("TCPKeepAlive"); //$NON-NLS-1$
@@ -394,10 +397,12 @@ public class NetworkAdvancedView extends RciConfigView
          }
       }
 
-      // The maxTransmissionRate combo is created only when the device is wireless, so this call
-      // depends on that combo existing.
-      maxTransmissionRate_UIC.setEnabled(maxTransmissionRateField != null);
-      if(maxTransmissionRateField != null)
+      // The maxTransmissionRate combo is created only when the device is wireless, so it is
+      // used only for wireless devices.
+      boolean wireless = getTarget().getDeviceRegistry().isWirelessEnabled();
+      if(wireless)
+         maxTransmissionRate_UIC.setEnabled(maxTransmissionRateField != null);
+      if(wireless && maxTransmissionRateField != null)
       {
          if(maxTransmissionRateField.getStringValue().length() == 0) {
             maxTransmissionRate_UIC.setSelectedIndex(0);
@@ -467,7 +472,7 @@ public class NetworkAdvancedView extends RciConfigView
       }
 
 
-      if(tcpKeepAliveIdleField != null)
+      if(tcpKeepAliveIdleField != null && tcpKeepAliveIdleField.getStringValue().length() != 0)
       {
          // The stored idle value is a total in seconds and is split into hours, minutes and
          // seconds. For example, 7384 gives 2 h, 3 min, 4 s. A non-numeric value throws
