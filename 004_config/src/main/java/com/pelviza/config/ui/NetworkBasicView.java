@@ -106,8 +106,6 @@ public class NetworkBasicView extends RciConfigView {
 			} else {
 				if(!(ValidationHelper.isValidIPAddress(gateway_UIC.getText()))){
 					validationErrors.add(new ValidationError("GatewayValidationError"));
-				} else {
-					validationErrors.add(new ValidationError("NetworkAssignValidationError"));
 				}
 			}
 		}
