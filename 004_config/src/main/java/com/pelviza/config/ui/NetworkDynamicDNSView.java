@@ -233,7 +233,7 @@ public class NetworkDynamicDNSView extends RciConfigView
 					if ( dDNSUsernameField != null ) dDNSUsernameField.setStringValue(dDNSUsername_UIC.getText());
 					refreshViewStates();
 				} else if ( source == dDNSUserPassword_UIC ) {
-					if ( dDNSPasswordField != null ) dDNSPasswordField.setStringValue(dDNSUserPassword_UIC.getSelectedText());
+					if ( dDNSPasswordField != null ) dDNSPasswordField.setStringValue(new String(dDNSUserPassword_UIC.getPassword()));
 					refreshViewStates();
 				} else if ( source == dDNSSystem_UIC ) {
 					if ( dDNSSystemField != null ) {
