@@ -527,6 +527,7 @@ public class NetworkNATViewV2 extends RciConfigView implements MouseListener, Li
                     patIntIpPath, patIndex, true);
             } catch (DeviceCommandException e) {
                 e.printStackTrace();
+                enabledKvpField = null;
             }
             // Only the enabled field decides whether the entry exists. The other fields may be
             // null in the node.
@@ -699,6 +700,7 @@ public class NetworkNATViewV2 extends RciConfigView implements MouseListener, Li
                 }
             } catch (DeviceCommandException e) {
                 e.printStackTrace();
+                staticRouteKvp = null;
             }
         } while (staticRouteKvp != null);
         return nodes;
@@ -727,8 +729,8 @@ public class NetworkNATViewV2 extends RciConfigView implements MouseListener, Li
                 int[] protoIndex = new int[4];
                 protoIndex[0] = 1;
                 protoIndex[1] = node.getIndex()+1;
-                protoIndex[2] = 1;
-                protoIndex[3] = slot;
+                protoIndex[2] = slot;
+                protoIndex[3] = 1;
                 nodeA= viewSettingTree.mergeChildFrom(getTarget().getInternalSettingTree(),
                         typePath, protoIndex, true);
                 if (nodeA != null) {
