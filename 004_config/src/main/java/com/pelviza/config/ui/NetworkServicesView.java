@@ -315,6 +315,7 @@ public class NetworkServicesView extends RciConfigView {
 							if(!"unsupported".equals(this.serverKeepAliveEnabledKvpField[index].getStringValue()))
 							{
 								this.serverKeepAliveEnabled_UIC[index].setEnabled(this.serverEnabled_UIC[index].isSelected());
+								this.serverKeepAliveEnabled_UIC[index].setSelected(RciProtocol.parseOnOff(this.serverKeepAliveEnabledKvpField[index].getStringValue()));
 							}
 						}
 					}
