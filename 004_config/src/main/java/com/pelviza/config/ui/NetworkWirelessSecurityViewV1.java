@@ -173,8 +173,13 @@ public class NetworkWirelessSecurityViewV1 extends RciConfigView{
 		this.wlanWEPTransmitKey_UIC[2].setEnabled(wlanWEPTransmitKeyKvpField != null);
 		this.wlanWEPTransmitKey_UIC[3].setEnabled(wlanWEPTransmitKeyKvpField != null);
 		if (wlanWEPTransmitKeyKvpField != null) {
-			// Throws NumberFormatException if the stored index is empty or not a number.
-			int key = new Integer(wlanWEPTransmitKeyKvpField.getStringValue()).intValue();
+			// An empty or non-numeric stored index matches no key.
+			int key;
+			try {
+				key = new Integer(wlanWEPTransmitKeyKvpField.getStringValue()).intValue();
+			} catch (NumberFormatException e) {
+				key = 0;
+			}
 			wlanWEPTransmitKey_UIC[0].setSelected(key ==1);
 			wlanWEPTransmitKey_UIC[1].setSelected(key ==2);
 			wlanWEPTransmitKey_UIC[2].setSelected(key ==3);
