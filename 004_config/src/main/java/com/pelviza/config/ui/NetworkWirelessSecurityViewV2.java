@@ -346,8 +346,14 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 		wlanWEPTransmitKey_UIC[3].setEnabled(wlanWEPTransmitKeyKvpField != null);
 		if(wlanWEPTransmitKeyKvpField != null){
 			// The stored index runs from 1 to 4, while the radio buttons use indexes 0 to 3. For
-			// example, a value of "3" selects wlanWEPTransmitKey_UIC[2].
-			int wepIndex = new Integer(wlanWEPTransmitKeyKvpField.getStringValue());
+			// example, a value of "3" selects wlanWEPTransmitKey_UIC[2]. An empty or non-numeric
+			// stored index matches no key.
+			int wepIndex;
+			try {
+				wepIndex = new Integer(wlanWEPTransmitKeyKvpField.getStringValue());
+			} catch (NumberFormatException e) {
+				wepIndex = 0;
+			}
 			wlanWEPTransmitKey_UIC[0].setSelected(wepIndex == 1);
 			wlanWEPTransmitKey_UIC[1].setSelected(wepIndex == 2);
 			wlanWEPTransmitKey_UIC[2].setSelected(wepIndex == 3);
@@ -678,13 +684,13 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 					wlanWPAPassPhraseConfirm.setBackground(ConfigSettings.getColor("WindowSettings", "BackgroundColor"));
 				}
 				
-				// WEP 802.1X authentication forces WEP encryption on and locks that box. Because
-				// this comes after the authentication save and the encryption string is rebuilt
-				// only when an encryption box itself is clicked, the forced tick is not saved at
-				// this point.
+				// WEP 802.1X authentication forces WEP encryption on and locks that box. When the
+				// WEP 802.1X box itself is ticked, the encryption string is rebuilt so the forced
+				// tick is saved.
 				if(wlanAuthWEP802_UIC.isSelected()){
 					wlanEncryptWEP_UIC.setEnabled(false);
 					wlanEncryptWEP_UIC.setSelected(true);
+					if(obj == wlanAuthWEP802_UIC) saveEncryptChange();
 				}else wlanEncryptWEP_UIC.setEnabled(true);
 				
 				if(obj == wlanAuthWEP802_UIC || obj == wlanAuthCiscoLeap_UIC || obj == wlanAuthWPA802_UIC){
@@ -764,6 +770,11 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 				if(obj == wlanWPAUsername){
 					wlanWPAUserNameField.setStringValue(String.valueOf(wlanWPAUsername.getText()));
 				}	
+				
+				// Only 64bit and 128bit are written to "wep_type"; "Open (None)" leaves it as it was.
+				if(obj == wlanWEPMode_UIC && wlanWEPMode_UIC.getSelectedIndex() > 0){
+					wlanWEPModeKvpField.setStringValue((String) wlanWEPMode_UIC.getSelectedItem());
+				}
 				
 				if(obj == wlanEncryptTKIP_UIC || obj == wlanEncryptCCMP_UIC || obj == wlanEncryptOpen_UIC ||
 						obj == wlanEncryptWEP_UIC){
@@ -851,13 +862,18 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 				wlanSecurityKvpField.setStringValue(codeRack.toString());
 			}
 			
-			// Rebuilds the encryption value in the order wep, tkip, ccmp. For example, WEP and
+			// Rebuilds the encryption value in the order open, wep, tkip, ccmp. For example, WEP and
 			// CCMP together give "wep,ccmp".
 			private void saveEncryptChange(){
 				StringBuilder codeRack = new StringBuilder();
 				String seperator = "";
 				
+				if(wlanEncryptOpen_UIC.isSelected()){
+					codeRack.append("open");
+					seperator = ",";
+				}
 				if(wlanEncryptWEP_UIC.isSelected()){
+					codeRack.append(seperator);
 					codeRack.append("wep");
 					seperator = ",";
 				}
