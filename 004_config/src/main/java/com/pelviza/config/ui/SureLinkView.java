@@ -294,7 +294,7 @@ public class SureLinkView extends RciConfigView {
 
 		JTextField perTime = sureLinkButtonPane.addJTextField("SureLinkRepeatInterval", "SureLinkRepeatIntervalPost", 100, null);
 		perTime.setDocument(new IntegerDocument(65535));
-		tmpComp = kvpMgr.createJTextField("tcpPort", perTime,
+		tmpComp = kvpMgr.createJTextField("repeatInterval", perTime,
 				new String[] { "mobile",
 							   "mobile_surelink_interval"},
 				new int[] {1, 
