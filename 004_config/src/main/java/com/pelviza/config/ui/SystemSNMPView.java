@@ -237,6 +237,14 @@ public class SystemSNMPView extends RciConfigView {
 			if (state) {
 				// Mark the trap destination field for editing.
 				comp.getField().setChanged();
+			} else {
+				// Clear the trap destination so traps are disabled on the device.
+				String value = comp.getFieldValue();
+				if (value != null && !value.equals("") && !value.equals("0.0.0.0")) {
+					comp.getField().setStringValue("0.0.0.0");
+					((JTextField) comp.getUIComponent()).setText("0.0.0.0");
+					comp.getField().setChanged();
+				}
 			}
 			configTraps.setContainerEnabled(state);
 		}
