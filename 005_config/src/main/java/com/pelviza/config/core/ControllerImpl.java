@@ -184,11 +184,10 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 
 
     /**
-     * Returns this class's own id field, which hides the id field of the superclass; this one is
-     * never assigned by the constructors shown.
+     * Returns the id held by the superclass.
      */
     public UUID getId() {
-        return id;
+        return super.getId();
     }
 
     /**
@@ -206,6 +205,7 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 
         // Call the super's method
         super.setActive(newActive);
+        isActive = newActive;
 
         // Now, go through all of the items in the controller and set their active status also.
         for (final Iterator itemIter = itemCollection.iterator(); itemIter.hasNext();) {
@@ -283,7 +283,7 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
             // zero and is restored on load, so the order stays stable.
             item.setAlternateSortValue(nextElementCount++);
 
-            // Uses this controller's getId(), which returns the subclass id field.
+            // Uses this controller's getId(), which returns the superclass id.
             item.setOwningCtlrId(this.getId());
 
             // add to the treeset
