@@ -41,10 +41,11 @@ public abstract class RciCommandImpl implements RciCommand
 		if (o==null || !(o instanceof RciCommandImpl))
 			return false;
 		RciCommandImpl other = (RciCommandImpl)o;
-		// Throws if the other command has a null name, tag, parameters or result, and a null on
-		// this side throws too.
+		// Throws if the other command has a null name, tag or result, and a null on this side
+		// throws too; null parameters match only null parameters.
 		if (commandName.equals(other.commandName) && commandTag.equals(other.commandTag)
-				&& commandAttributes.equals(other.commandAttributes) && commandParameters.equals(other.commandParameters) 
+				&& commandAttributes.equals(other.commandAttributes)
+				&& (commandParameters == null ? other.commandParameters == null : commandParameters.equals(other.commandParameters)) 
 				&& result.equals(other.result))
 			return true;
 		return false;
