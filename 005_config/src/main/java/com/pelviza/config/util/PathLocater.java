@@ -43,14 +43,13 @@ public class PathLocater {
 		// up.
 		int numDirs = getNumDirInClasspath(); 
 		
-		// Entries are split on ';' only, so ':' separated classpaths are treated as a single
-		// entry.
-		if (!pathStr.endsWith(";")) 
-			pathStr = new String(pathStr + ";");
+		// Entries are split on the platform path separator.
+		if (!pathStr.endsWith(File.pathSeparator)) 
+			pathStr = new String(pathStr + File.pathSeparator);
 		String [] pathArray = new String[numDirs];
 		
 		for (i = 0; i < numDirs; i++) {	
-			npos = pathStr.indexOf(";", start);
+			npos = pathStr.indexOf(File.pathSeparator, start);
     		pathArray[i] = pathStr.substring(start, npos);
     		// A "." entry is replaced by the working directory so the existence check uses an
     		// absolute base.
@@ -84,14 +83,14 @@ public class PathLocater {
 		if (numDirInClasspath == 0) {
 			String pathStr = System.getProperty("java.class.path");
     	
-			// Example: "a;b" has one ';' and no trailing ';', giving a count of 2. An empty
-			// classpath also gives 1.
+			// Example: with ';' as separator, "a;b" has one ';' and no trailing ';', giving a
+			// count of 2. An empty classpath also gives 1.
 			for (int i = 0; i < pathStr.length(); i++) {
-				if (pathStr.charAt(i) == ';')
+				if (pathStr.charAt(i) == File.pathSeparatorChar)
     				count++;
 			}
 	    
-			if (!pathStr.endsWith(";")) 
+			if (!pathStr.endsWith(File.pathSeparator)) 
 				count++;
 	    
 			numDirInClasspath = count;
@@ -117,18 +116,19 @@ public class PathLocater {
 	String classPath = System.getProperty("java.class.path");
 	String curDir = System.getProperty("user.dir");
 	if (curDir != null)
-		classPath = curDir + ";" + classPath;
+		classPath = curDir + File.pathSeparator + classPath;
 	String userDir = System.getProperty("user.home");
 	if (userDir != null)
-		classPath = userDir + ";" + classPath;
+		classPath = userDir + File.pathSeparator + classPath;
 	System.out.println("Checking Path:" + classPath);
-	StringTokenizer jarFiles = new StringTokenizer(classPath, ";", false);
+	StringTokenizer jarFiles = new StringTokenizer(classPath, File.pathSeparator, false);
 	String curToken = null;
 	while (jarFiles.hasMoreTokens()) {
 		curToken = jarFiles.nextToken();
 		if (curToken.endsWith(".jar")) {
 			// For a jar the directory containing it is searched instead.
-			curToken = curToken.substring(0, curToken.lastIndexOf(File.separatorChar));
+			int sepIndex = curToken.lastIndexOf(File.separatorChar);
+			curToken = sepIndex >= 0 ? curToken.substring(0, sepIndex) : ".";
 		}
 		// if ends with File.separatorStr, don't add it again
 		String curSep;
