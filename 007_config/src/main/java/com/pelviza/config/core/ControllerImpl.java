@@ -6,6 +6,7 @@ import com.pelviza.config.util.PathLocater;
 import com.pelviza.config.util.SystemLog;
 import com.pelviza.config.util.UUID;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -41,8 +42,8 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 	private static final long serialVersionUID = -5016223072897873237L;
 	
 	/**
-	 * This field hides ControlledItemImpl.id; getId below returns this one, which the constructors
-	 * never assign, so until it is set the id is null.
+	 * This field hides ControlledItemImpl.id; getId below returns the inherited id, and the
+	 * constructors never assign this one.
 	 */
 	UUID id; // immutable id
 
@@ -134,7 +135,7 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 	 * {@inheritDoc}
 	 */
 	public UUID getId() {
-		return id;
+		return super.getId();
 	}
 
 	/**
@@ -145,7 +146,7 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 		// The parent's own flag is set first; a child that throws is logged and skipped, so the
 		// remaining children are still updated.
 		super.setActive(isActive);
-
+		this.isActive = isActive;
 		
 		// Warning: this can be extremely expensive when there
 		// are 1000s of element in this controller.
@@ -169,12 +170,12 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 		return defaultComparator;
 	}
 
-	public void setDefaultComparator(ControlledItemComparator c) {
+	public synchronized void setDefaultComparator(ControlledItemComparator c) {
 		defaultComparator = c;
 		resort();
 	}
 	
-	public void resort() {
+	public synchronized void resort() {
 		// flush and rebuild a tree set using the current default comparator
 		Collection oldCollection = itemCollection;
 		// Rebuilding is required because a TreeSet never reorders items whose sort values changed
@@ -359,15 +360,16 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 		// resort are skipped.
 		if (persistanceFileName != null) {
 			File file = new File(PathLocater.getDefaultSaveFileName(persistanceFileName));
-			if (file.exists()) {
-				// The old file is deleted before writing, so a failed write leaves no previous
-				// copy behind.
-				file.delete();
-			}
 			try {
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ObjectOutputStream ostream = new PersistanceObjectOutputStream(bytes);
+				ostream.writeObject(this);
+				ostream.close();
 				PathLocater.createPathToFile(file);
 				file.createNewFile(); // create the file
-				save(new FileOutputStream(file));
+				FileOutputStream fileOut = new FileOutputStream(file);
+				fileOut.write(bytes.toByteArray());
+				fileOut.close();
 			}
 			catch (Exception ex) {
 				SystemLog.log("CtlrSaveError", new Serializable[] {persistanceFileName}, ex );
