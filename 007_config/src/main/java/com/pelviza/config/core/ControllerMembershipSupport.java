@@ -52,10 +52,10 @@ public class ControllerMembershipSupport {
 	 * @param e
 	 */
 	public synchronized void fireItemsAdded(ControllerMembershipEvent e) {
-		Iterator it = listeners.iterator();
-		// Listeners are called while this object's lock is held; a listener that adds or removes
-		// listeners on this support from its callback changes the set during iteration and
-		// triggers ConcurrentModificationException.
+		Iterator it = new HashSet(listeners).iterator();
+		// Listeners are called while this object's lock is held; iteration runs over a copy of the
+		// set, so a listener that adds or removes listeners on this support from its callback
+		// does not disturb this delivery.
 		while (it.hasNext()) {
 			ControllerMembershipListener l = (ControllerMembershipListener) it.next();
 
@@ -100,7 +100,7 @@ public class ControllerMembershipSupport {
 	 * @param e
 	 */
 	public synchronized void fireItemsRemoved(ControllerMembershipEvent e) {
-		Iterator it = listeners.iterator();
+		Iterator it = new HashSet(listeners).iterator();
 		while (it.hasNext()) {
 			ControllerMembershipListener l = (ControllerMembershipListener) it.next();
 
@@ -145,7 +145,7 @@ public class ControllerMembershipSupport {
 	 * in new sort order.
 	 */
 	public synchronized void fireItemsResorted() {
-		Iterator it = listeners.iterator();
+		Iterator it = new HashSet(listeners).iterator();
 		while (it.hasNext()) {
 			ControllerMembershipListener l = (ControllerMembershipListener) it.next();
 
