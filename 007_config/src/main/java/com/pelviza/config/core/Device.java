@@ -298,9 +298,12 @@ public class Device {
     public void refreshStateCluster()
         throws DeviceCommandException {
         try {
-            // Any failure, including DeviceCommandException, is swallowed here, so this overload
-            // never reports an error to the caller.
+            // A DeviceCommandException is passed on to the caller; any other failure is
+            // swallowed here.
             refreshStateCluster(new KvpCluster());
+        }
+        catch (DeviceCommandException e) {
+            throw e;
         }
         catch (Exception e) {
         
