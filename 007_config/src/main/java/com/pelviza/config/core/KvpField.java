@@ -116,10 +116,16 @@ public class KvpField {
     public void toXml(StringBuffer sb, String indent, boolean changedFieldOnly)
     {
         if (!changedFieldOnly || changed) {
-            // The name and value are written as is, without XML escaping, so a value containing
-            // characters like < or & produces broken markup.
-            sb.append(indent + "<" + name + ">" + stringValue
+            // The name is written as is; the value is written with XML escaping.
+            sb.append(indent + "<" + name + ">" + escapeXml(stringValue)
                 + "</" + name + ">\n");
         }
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) {
+            return null;
+        }
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 }
