@@ -31,12 +31,12 @@ public class ValidationError
 	
 	public ValidationError(String msgId, Serializable [] msgParms, Serializable [] detailedParms)  throws MissingResourceException
 	{
-		// A missing resource is logged and swallowed, leaving entry null, so the getters below
-		// then throw NullPointerException.
+		// A missing resource is logged and passed on to the caller.
 		try {
 			entry = new SystemLogEntry(msgId, msgRbName, msgParms, detailedParms, ERROR, null);
 		} catch (MissingResourceException e) {
 			SystemLog.log(e);
+			throw e;
 		}
 	}
 	
