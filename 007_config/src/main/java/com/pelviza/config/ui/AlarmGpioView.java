@@ -103,8 +103,14 @@ public class AlarmGpioView extends ConfigViewImpl
                 {
                     alarmsEnabledKvpField.setStringValue(RciProtocol.toString(
                                 alarmsEnabled_UIC.isSelected()));
-                    alarmContent.setContainerEnabled(alarmsEnabled_UIC.
-                        isSelected());
+                    if (alarmsEnabled_UIC.isSelected())
+                    {
+                        refreshViewControls();
+                    }
+                    else
+                    {
+                        alarmContent.setContainerEnabled(false);
+                    }
                 }
                 else if (sourceObject == alarmSmtpServer_UIC)
                 {
