@@ -129,9 +129,9 @@ public class BackupView extends ConfigViewImpl
 
                     device.getInternalSettingCluster().toXml( sb, "",false );
                     sb.append("</rci_backup>\n");
-                    // writeBytes keeps only the low eight bits of each char, so any setting text
-                    // outside Latin-1 is not written back faithfully.
-                    out.writeBytes(sb.toString());
+                    // The text is written as UTF-8, the encoding the parser assumes for a file
+                    // without an encoding declaration.
+                    out.write(sb.toString().getBytes("UTF-8"));
                     out.close();
                     fstream.close();
                     SystemLog.log( "Op1Succ", new Serializable[]{"Backup"}  );
