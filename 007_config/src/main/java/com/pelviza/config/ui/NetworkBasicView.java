@@ -94,6 +94,7 @@ public class NetworkBasicView extends ConfigViewImpl
                     ipAssignDhcpKvpField.setStringValue(RciProtocol.toString(ipAssignDhcp_UIC.isSelected()));
                     // Manual address entry is enabled only while DHCP is off.
                     manualContent.setContainerEnabled(!ipAssignDhcp_UIC.isSelected());
+                    disableMissingManualFields();
                 }
                 else if (src == ipAddress_UIC)
                     ipAddressKvpField.setStringValue(ipAddress_UIC.getText());
@@ -225,11 +226,25 @@ public class NetworkBasicView extends ConfigViewImpl
             ipAssignDhcp_UIC.setSelected(val);
             ipAssignManual_UIC.setSelected(!val);
             manualContent.setContainerEnabled(!val);
+            disableMissingManualFields();
         }
 
         // If the device has no ip field, the whole panel is disabled, not just the address field.
         if (ipAddressKvpField == null)
             content.setContainerEnabled(false);
+    }
+
+    /**
+     * Keeps the manual address controls disabled when the device lacks their fields.
+     */
+    private void disableMissingManualFields ()
+    {
+        if (ipAddressKvpField == null)
+            ipAddress_UIC.setEnabled(false);
+        if (subnetMaskKvpField == null)
+            subnetMask_UIC.setEnabled(false);
+        if (gatewayKvpField == null)
+            gateway_UIC.setEnabled(false);
     }
  
     // *****************************************************
