@@ -72,8 +72,8 @@ public class XkConfigApplet extends JApplet {
         }
 
         /**
-         * Any exception leaves configPanel null, but the Timer still fires. initInterface would
-         * then add a null panel, which throws, and it catches and prints that error.
+         * Any exception leaves configPanel null. The error is printed, the default cursor is
+         * restored and the interface is not built.
          */
         public void run() {
 
@@ -131,6 +131,8 @@ public class XkConfigApplet extends JApplet {
             } catch (Exception e) {
                 System.out.println("Error Initializing Configuration Applet: " + e.getMessage());
                 e.printStackTrace();
+                applet.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
+                return;
             }
 
             // Initialize the GUI after 1 second.
