@@ -80,19 +80,26 @@ public class ArrayMap implements Map, Serializable {
     }
 
     /**
-     * Order is tracked by value, not key. When two keys share an equal value, indexOf finds the
-     * first one, so the wrong slot may be replaced. A key mapped to null counts as new, so a
-     * second null entry is appended.
+     * Order is tracked by value, not key. Slots are matched by identity, so only when two keys
+     * share the same value instance may the first one be replaced.
      */
     public Object put(Object key, Object value) {
         Object oldValue = get(key);
-        if (oldValue == null)
+        if (!containsKey(key))
             orderedElements.add(value);
         else {
-            int index = orderedElements.indexOf(oldValue);
+            int index = indexOfIdentical(oldValue);
             orderedElements.set(index, value);
         }
         return mappedElements.put(key, value);
+    }
+
+    private int indexOfIdentical(Object value) {
+        for (int i = 0; i < orderedElements.size(); i++) {
+            if (orderedElements.get(i) == value)
+                return i;
+        }
+        return -1;
     }
 
     /**
@@ -111,12 +118,15 @@ public class ArrayMap implements Map, Serializable {
      */
     public Object remove(Object key) {
         Object value;
+        boolean present = mappedElements.containsKey(key);
         value = mappedElements.remove(key);
 
         // Always remove the element from the ordered elements
-        if (value != null) {
-            // List.remove(Object) drops the first equal value, which may belong to another key.
-            orderedElements.remove(value);
+        if (present) {
+            // The first identical value is dropped, which may belong to another key sharing it.
+            int index = indexOfIdentical(value);
+            if (index >= 0)
+                orderedElements.remove(index);
         }
         return value;
     }
