@@ -315,7 +315,7 @@ public final class LocalizableMessage implements java.io.Serializable, Cloneable
 			// Bundles may hold either a pattern String or a ready MessageFormat. Any other type is
 			// an error, not a call to toString.
 			if(resourceObj instanceof String)
-				translationFormatter = new MessageFormat((String) resourceObj);
+				translationFormatter = new MessageFormat((String) resourceObj, locale);
 			else if(resourceObj instanceof MessageFormat)
 				translationFormatter = (MessageFormat) resourceObj;
 			else
