@@ -55,16 +55,15 @@ public class PathLocater {
 		int numDir = getNumDirInClasspath();
 
 		//split up the dirs
-		if ( pathToCheck.endsWith( ";" ) == false )
-			pathToCheck = new String( pathToCheck + ";");
+		if ( pathToCheck.endsWith( File.pathSeparator ) == false )
+			pathToCheck = new String( pathToCheck + File.pathSeparator);
 		
-		// The class path is split on ';' only, so entries are separated correctly only where ';'
-		// is the path separator.
+		// The class path is split on the platform path separator.
 		String dirs[] = new String[numDir];
 		int index=0;
 		for ( int i=0; i<numDir; i++)
 		{
-			int index2 = pathToCheck.indexOf( ";", index );
+			int index2 = pathToCheck.indexOf( File.pathSeparator, index );
 			dirs[i] = pathToCheck.substring( index, index2);
 
 			//if it is the local directory "." then use the current working directory instead
@@ -100,19 +99,19 @@ public class PathLocater {
 		if ( numDirInClasspath == 0 )
 		{
 			String pathToCheck = System.getProperty( "java.class.path" );
-			// for each ';' that you find increase the count
+			// for each path separator that you find increase the count
 			int tmp = pathToCheck.length();
 
-			// Example: "a;b" counts one ';' and adds one for no trailing ';', giving 2. "a;b;"
-			// also gives 2.
+			// Example with ';' as separator: "a;b" counts one ';' and adds one for no trailing ';',
+			// giving 2. "a;b;" also gives 2.
 			for ( int i=0; i<tmp; i++)
 			{
-				if ( pathToCheck.charAt(i) == ';' )
+				if ( pathToCheck.charAt(i) == File.pathSeparatorChar )
 					numDirInClasspath++;
 			}
 
-			//if it doesn't end with a ';' increase it by one
-			if ( pathToCheck.endsWith( ";" ) == false )
+			//if it doesn't end with a path separator increase it by one
+			if ( pathToCheck.endsWith( File.pathSeparator ) == false )
 				numDirInClasspath++;
 		}
 		
@@ -136,7 +135,7 @@ public class PathLocater {
 		{
 			// getResource returns null when not found. The resulting NullPointerException is what
 			// sends control to the file-system search below.
-			URL url = PathLocater.class.getResource(file);
+			URL url = PathLocater.class.getResource(file.replace(File.separatorChar, '/'));
 			returnPath = url.toString();
 		}
 		catch ( Exception e )
@@ -160,7 +159,7 @@ public class PathLocater {
 				// the name of the jar in the places it is located so I need to remove that
 				String path = tok.nextToken();
 				if (path.endsWith(".jar") == true)
-					path = path.substring(0, path.lastIndexOf(File.separatorChar));
+					path = (path.lastIndexOf(File.separatorChar) < 0) ? "." : path.substring(0, path.lastIndexOf(File.separatorChar));
 				if (path.endsWith(File.separatorChar + "") == false)
 					path += File.separatorChar;
 				path += file;
