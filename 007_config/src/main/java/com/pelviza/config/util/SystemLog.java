@@ -81,7 +81,8 @@ public class SystemLog
         {
             // Debug entries are dropped before an entry is built, so null is returned and callers
             // must allow for that.
-            if (!SystemLog.getSystemLogCtlr().isDebugLoggingEnabled())
+            SystemLogCtlrImpl ctlr = SystemLog.getSystemLogCtlr();
+            if (ctlr != null && !ctlr.isDebugLoggingEnabled())
                 return null;
         }
         SystemLogEntry e = new SystemLogEntry( logMsgKey, rbName, replacementTxt, detailedMsgReplacementTxt, sev, t );
