@@ -57,13 +57,16 @@ public abstract class ActionCommandImpl implements ActionCommand {
 	}
 	
 	/**
-	 * Loads the cache first so the merge below has a tree to merge into. If that load fails it is
-	 * only logged, and oldTree can then be null.
+	 * Loads the cache first so the merge below has a tree to merge into. If that load fails the
+	 * error is thrown before anything is sent.
 	 */
 	public void setSettingTree(KvpNode newTree) throws DeviceValidationException, DeviceCommandException {
 		
 		// Make sure the current setting tree is loaded
-		KvpNode oldTree = getInternalSettingTree();
+		if (!hasSettingTree()) {
+			refreshSettingTree();
+		}
+		KvpNode oldTree = settingTree;
 		
 		// Send to the session, any validation error will throw an exception
 		// and the tree object will not be overwritten.
@@ -188,7 +191,10 @@ public abstract class ActionCommandImpl implements ActionCommand {
 		boolean changed = false;
 		
 		// Make sure the current state tree is loaded
-		KvpNode oldTree = getInternalStateTree();
+		if (!hasStateTree()) {
+			refreshStateTree();
+		}
+		KvpNode oldTree = stateTree;
 		
 		// Send to the session, any validation error will throw an exception
 		// and the tree object will not be overwritten.
