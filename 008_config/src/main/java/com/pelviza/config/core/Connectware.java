@@ -130,8 +130,8 @@ public class Connectware {
     }
 
     /**
-     * Resets connection and creates the managers. taskManager is not assigned here, so
-     * getTaskManager returns null. Any exception is logged and leaves the managers that follow it
+     * Resets connection and creates the managers, including the task manager. Any exception is
+     * logged and leaves the managers that follow it
      * null.
      */
     protected void initialize()
@@ -145,6 +145,7 @@ public class Connectware {
             groupManager = new GroupManager();
             reportManager = new ReportManager();
             zigbeeManager = new ZigbeeManager();
+            taskManager = new TaskManager();
         }
     	catch (Exception e)
     	{
