@@ -65,7 +65,7 @@ public class DeviceChangeSupport
 		// Every listener first gets deviceChanged, then at most one specific callback, chosen by
 		// the event kind in the order settings, state, registry. The cast relies on the event's
 		// flag matching its class.
-		for (Iterator iter = listeners.iterator(); iter.hasNext(); ) 
+		for (Iterator iter = new HashSet(listeners).iterator(); iter.hasNext(); ) 
 		{
 		    DeviceChangeListener listener = (DeviceChangeListener) iter.next();
 		    try
