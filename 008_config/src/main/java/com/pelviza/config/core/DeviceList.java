@@ -219,7 +219,8 @@ public class DeviceList extends ManagedEntityImpl implements ListModel {
   	
   	// Loop through the rest of the devices checking for different types.
   	for (int i = 1; i < deviceList.size(); i++) {
-  		if (devType != deviceList.get(i).getDeviceType().getDeviceType())
+  		String otherType = deviceList.get(i).getDeviceType().getDeviceType();
+  		if (devType != otherType && (devType == null || !devType.equals(otherType)))
   			return false;
   	}
   	
