@@ -87,7 +87,7 @@ public final class GroupManager
 			// created.
 			throw new DeviceCommandException(rciServerCmd, err);
 		}
-		GroupList updatedGroupList = new GroupList();
+		GroupList updatedGroupList = (theGrp == null) ? new GroupList() : this.groupList;
 		// groupList here is the local reply list; this.groupList is the stored one. The null check
 		// above guarantees it is set.
 		for ( int i=0; i<groupList.size(); i++ ) {
@@ -97,10 +97,11 @@ public final class GroupManager
 			Group stored = this.groupList.find(curGrp.getName());
 			if (stored != null) 
 				stored.update(curGrp);
-			updatedGroupList.add(stored != null ? stored: curGrp);
+			if (stored == null || theGrp == null)
+				updatedGroupList.add(stored != null ? stored: curGrp);
 		}
-		// The stored list is replaced wholesale: groups absent from the reply drop out, even when
-		// only theGrp was asked for.
+		// A full refresh replaces the stored list wholesale, so groups absent from the reply drop
+		// out; a refresh of theGrp only updates or adds the returned groups.
 		this.groupList = updatedGroupList;
 		// Listeners receive the raw reply list, not updatedGroupList, so its entries may differ
 		// from the objects now stored.
