@@ -2,6 +2,7 @@ package com.pelviza.config.core;
 
 import com.pelviza.config.util.Base64;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -37,9 +38,9 @@ public final class RCIServerUploadFirmwareCommand extends RciServerCommandImpl
                 FileInputStream in = new FileInputStream(firmwareFile);
                 try
                 {
-                    // A single read() call may return fewer bytes than requested; the size,
-                    // checksum and encoding are all computed over the whole buffer regardless.
-                    in.read(buffer);
+                    // The whole buffer is filled before the size, checksum and encoding are
+                    // computed over it.
+                    new DataInputStream(in).readFully(buffer);
                 }
                 finally
                 {
