@@ -489,7 +489,8 @@ public final class RCIv2DeviceMgrClient extends RCIv2ClientStrategy
                  		else if (attr_name.equals("restriction"))
                  		{
                  			// Get the device restriction.
-                 			restriction = getStringValue(property);
+                 			KvpNode int_item = property.getChild("integer");
+                 			restriction = (int_item instanceof KvpField) ? int_item.getStringValue() : getStringValue(property);
                  		}
                  		else if (attr_name.equals("connectionStatus"))
                      	{
@@ -537,7 +538,8 @@ public final class RCIv2DeviceMgrClient extends RCIv2ClientStrategy
 
             		device_den = new Device(deviceID, dt, di);
             		device_den.setHostname(hostName);
-            		device_den.setRestriction(Integer.parseInt(restriction));
+            		if (null != restriction)
+            			device_den.setRestriction(Integer.parseInt(restriction));
             		// Status 0 marks a device filled in from properties. The ID-only branch below
             		// sets status 2.
             		device_den.setStatus(0);
