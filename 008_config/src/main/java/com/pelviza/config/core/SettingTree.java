@@ -74,9 +74,11 @@ public class SettingTree extends ManagedEntityTreeRoot
     @Override
     public void refreshTree(boolean getLatest) throws DeviceCommandException 
     {
-        // A null result, which happens when there are no devices, makes the getAllGroups call
-        // below throw a NullPointerException.
+        // A null result, which happens when there are no devices, is treated as an empty tree.
         KvpNode settingTree = querySettings(getLatest);
+        if (settingTree == null) {
+            settingTree = new KvpNode();
+        }
 
         if (getRoot() == null) {
             setRoot(new KvpNode());
