@@ -113,9 +113,12 @@ public class StateTree extends ManagedEntityTreeRoot
      */
     public void refreshTree(KvpNode persistedRoot, boolean getLatest) throws DeviceCommandException
     {
-        // This can return null when the entity has no devices, and the accesses to localState
-        // below would then throw a NullPointerException.
+        // This returns null when the entity has no devices, and there is then nothing to refresh.
         KvpNode localState = queryState(getLatest);
+        if (localState == null)
+        {
+            return;
+        }
         
         ManagedEntity entity = getEntity();
         
