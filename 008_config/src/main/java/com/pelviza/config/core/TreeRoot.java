@@ -136,9 +136,9 @@ public abstract class TreeRoot
             }
             catch (DeviceCommandException dce)
             {
-                // getOwningInstance must not be null here, or logging the failure throws a
-                // NullPointerException instead of rethrowing the command exception.
-                SystemLog.log("DeviceNotAvailable", new Serializable[] { getOwningInstance().toString() }, dce);
+                // getOwningInstance may be null here, so it is logged through String.valueOf
+                // before the command exception is rethrown.
+                SystemLog.log("DeviceNotAvailable", new Serializable[] { String.valueOf(getOwningInstance()) }, dce);
                 throw dce;
             }
         }
