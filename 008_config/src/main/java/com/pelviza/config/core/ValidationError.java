@@ -35,6 +35,7 @@ public class ValidationError
     {
       //Log missing resource information to System Log first
       SystemLog.log(mre);
+      throw mre;
     }
   }
   
