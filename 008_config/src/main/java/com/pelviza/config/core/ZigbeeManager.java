@@ -110,9 +110,8 @@ public final class ZigbeeManager
 	        else
 	        {
 	        	System.out.println("Command = " + command.toString());
-	        	// getNodeList returns an empty list when the reply has no data, holds errors, or
-	        	// has no children. That empty list passes the null check below and clears every
-	        	// stored node.
+	        	// getNodeList returns null when the reply has no data, holds errors, or
+	        	// has no children, so the null check below rejects it and the stored nodes stay.
 	        	nodes = this.getNodeList(command,  network);
 	        	
 	        	// If invalid/missing response, throw exception
@@ -720,6 +719,9 @@ public final class ZigbeeManager
 		 *		    <profile_id>efg</profile_id>
 		 *		</device>
 		 */
+		
+		if (data == null || data.getChildCount() == 0 || data.hasErrors())
+			return null;
 		
 		if (data != null && data.getChildCount() != 0 && !data.hasErrors()){
 			// Locate the discover element; an invalid response returns null.
