@@ -39,6 +39,10 @@ public class ZigbeeNetwork
 	    // The list is cleared and then refilled in place, so references obtained earlier from
 	    // getNodes() see the new contents. A null argument throws after the list has already been
 	    // cleared.
+	    if(nodes == this.nodes)
+	    {
+	        return;
+	    }
 	    this.nodes.clear();
 	    for(ZigbeeNode node : nodes)
 	    {
