@@ -141,9 +141,9 @@ public class BackupView extends ConfigViewImpl
                                                                        "Are you sure you want to overwrite it?"),
                                                             "Confirm overwrite",
                                                             JOptionPane.YES_NO_OPTION);
-                    // Only an explicit No cancels; closing the dialog returns neither Yes nor No
-                    // and the file is overwritten.
-                    if(ret == JOptionPane.NO_OPTION)
+                    // Only an explicit Yes goes on and overwrites the file; any other answer
+                    // cancels.
+                    if(ret != JOptionPane.YES_OPTION)
                     {
                         SystemLog.log("Op1Cancelled", new Serializable[] {"Backup"});
                         return;
@@ -172,9 +172,9 @@ public class BackupView extends ConfigViewImpl
                 root.toXml(outXML, "", false);
                 
                 outXML.append("</rci_backup>\n");
-                // writeBytes keeps only the low byte of each char, so characters above 0xFF are
-                // not written as they appear.
-                ds.writeBytes(outXML.toString());
+                // The XML is written as UTF-8, the encoding the parser assumes when none is
+                // declared.
+                ds.write(outXML.toString().getBytes("UTF-8"));
                 ds.close();
                 fs.close();
                 SystemLog.log(    "Op1Succ", new Serializable[] {"Backup"});
