@@ -251,7 +251,7 @@ public class ConfigAppPanel extends CustomPanel {
 						if (parentMenu == null) 
 							menu = menuBar.add(new JMenu(menuName));
 						else 
-							menu = (JMenu) parentMenu.add(menuName);
+							menu = (JMenu) parentMenu.add(new JMenu(menuName));
 						break;
 					}
 				}
