@@ -158,7 +158,7 @@ public class ConfigBorderPanel extends JPanel {
 
     public static ImageIcon getImage(String imageName, Component c) {
         Image imgObj = null;
-        URL imgURL = ((URLClassLoader)c.getClass().getClassLoader()).findResource("images/" + imageName);
+        URL imgURL = c.getClass().getClassLoader().getResource("images/" + imageName);
         Image image = c.getToolkit().createImage(imgURL);
 
         MediaTracker mediaTracker = new MediaTracker(c);
