@@ -138,10 +138,13 @@ public class ConnectionReportView extends ConfigViewImpl
      */
     public void refreshSettings()
     {
+        /* only a single device has a connection report to refresh */
+        if (!(this.getTarget() instanceof Device))
+            return;
+
         /* refresh just this section of config */
         ActionCommandWindow aw = new ActionCommandWindow("RefreshConfig", this.getTarget(), this.getWindow());
-        // The cast assumes a Device target. When refreshSettings is called from setTarget, that
-        // has already been checked, but the Refresh button does not check it.
+        // The cast assumes a Device target, which has been checked above.
         aw.addEvent("RefreshConnectionReportMsg", ActionCommandEventFactory.createRefreshConnectionReportEvent((Device)this.getTarget()));
         aw.run(true);
     }
