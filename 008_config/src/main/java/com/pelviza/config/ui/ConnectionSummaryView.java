@@ -360,8 +360,9 @@ public class ConnectionSummaryView extends ConfigViewImpl {
    * Issues action command to Refresh the connection information for selected device(s).
    */
   public void refreshSettings() {
-    // getTarget() is cast to Device, so this must only run when the target is a Device, as
-    // setTarget ensures.
+    // getTarget() is cast to Device, so nothing is done when the target is not a Device.
+    if (!(getTarget() instanceof Device))
+      return;
     ActionCommandWindow progressWin = new ActionCommandWindow("RefreshConfig", getTarget(), getWindow());
     progressWin.addEvent("RefreshConnectionInfoMsg", ActionCommandEventFactory.createRefreshConnectionInfoEvent((Device)getTarget()));
     // Run with true; the progress window handles the refresh command.
