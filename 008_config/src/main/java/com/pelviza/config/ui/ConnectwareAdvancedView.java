@@ -118,8 +118,7 @@ public class ConnectwareAdvancedView extends RciConfigView {
    * and add an error to the collection for each value out of range.
    */
   public void validateChanges(Collection<ValidationError> errors) {
-    // Any exception, such as a null field for a disabled setting, is printed and stops validation,
-    // leaving only the errors found so far.
+    // Any exception is printed and stops validation, leaving only the errors found so far.
     try {
       // Validate Keep Alive settings
       for (int index=0; index<NETWORK_TYPE_MAX; index++) {
@@ -127,7 +126,7 @@ public class ConnectwareAdvancedView extends RciConfigView {
         if (networkTypes[index].isEnabled()) {
           // With one target every field is checked; with several, only fields the user changed are
           // checked, since untouched values may differ between devices.
-          if (isSingleTarget() || (isMultipleTarget() && mtRxIntervalKvpField[index].hasChanged())) {
+          if (mtRxIntervalKvpField[index] != null && (isSingleTarget() || (isMultipleTarget() && mtRxIntervalKvpField[index].hasChanged()))) {
             // Validate 'mt_rx_keepalive' interval
             if (!ValidationHelper.isValidRange(mtRxInterval_UIC[index].getText(), 5L, 65535L))
               // Out of range...
@@ -136,7 +135,7 @@ public class ConnectwareAdvancedView extends RciConfigView {
 
           // Keep-alive intervals are allowed from 5 to 65535 inclusive, for example 5 passes and 4
           // fails.
-          if (isSingleTarget() || (isMultipleTarget() && mtTxIntervalKvpField[index].hasChanged())) {
+          if (mtTxIntervalKvpField[index] != null && (isSingleTarget() || (isMultipleTarget() && mtTxIntervalKvpField[index].hasChanged()))) {
             // Validate 'mt_tx_keepalive' interval
             if (!ValidationHelper.isValidRange(mtTxInterval_UIC[index].getText(), 5L, 65535L))
               // Out of range...
@@ -144,7 +143,7 @@ public class ConnectwareAdvancedView extends RciConfigView {
           }
 
           // Wait count is allowed from 2 to 64.
-          if (isSingleTarget() || (isMultipleTarget() && mtWaitCountKvpField[index].hasChanged())) {
+          if (mtWaitCountKvpField[index] != null && (isSingleTarget() || (isMultipleTarget() && mtWaitCountKvpField[index].hasChanged()))) {
             // Validate 'mt_wait_count' value
             if (!ValidationHelper.isValidRange(mtWaitCount_UIC[index].getText(), 2L, 64L))
               // Out of range...
@@ -152,17 +151,16 @@ public class ConnectwareAdvancedView extends RciConfigView {
           }
 
           // MDH intervals have a higher floor: 30 to 65535.
-          if (isSingleTarget() || (isMultipleTarget() && mdhRxIntervalKvpField[index].hasChanged())) {
+          if (mdhRxIntervalKvpField[index] != null && (isSingleTarget() || (isMultipleTarget() && mdhRxIntervalKvpField[index].hasChanged()))) {
             // Validate 'mdh_rx_keepalive' interval
             if (!ValidationHelper.isValidRange(mdhRxInterval_UIC[index].getText(), 30L, 65535L))
               // Out of range...
               errors.add(new ValidationError("CWMdhRxKeepAliveValidationError"));
           }
 
-          // Only this check tests for a null field before calling hasChanged; the other checks go
-          // straight to hasChanged.
-          if (isSingleTarget() || (isMultipleTarget() && mdhTxIntervalKvpField[index] != null
-                                   && mdhTxIntervalKvpField[index].hasChanged())) {
+          // Each check is skipped when its field is null, since that setting is then disabled.
+          if (mdhTxIntervalKvpField[index] != null && (isSingleTarget() || (isMultipleTarget()
+                                   && mdhTxIntervalKvpField[index].hasChanged()))) {
             // Validate 'mdh_tx_keepalive' interval
             if (!ValidationHelper.isValidRange(mdhTxInterval_UIC[index].getText(), 30L, 65535L))
               // Out of range...
@@ -170,7 +168,7 @@ public class ConnectwareAdvancedView extends RciConfigView {
           }
 
           // Same range as the mobile wait count: 2 to 64.
-          if (isSingleTarget() || (isMultipleTarget() && mdhWaitCountKvpField[index].hasChanged())) {
+          if (mdhWaitCountKvpField[index] != null && (isSingleTarget() || (isMultipleTarget() && mdhWaitCountKvpField[index].hasChanged()))) {
             // Validate 'mdh_wait_count' value
             if (!ValidationHelper.isValidRange(mdhWaitCount_UIC[index].getText(), 2L, 64L))
               // Out of range...
