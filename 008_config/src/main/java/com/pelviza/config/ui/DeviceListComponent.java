@@ -24,6 +24,9 @@ class DeviceListComponent
         // Every list element must be a Device with a non-null type, or rendering fails.
         Device tempDevice = (Device) value;
         JLabel tempLabel = new JLabel("  " + tempDevice.getDeviceID() + "  " + tempDevice.getDeviceType().getDeviceType());
+        tempLabel.setOpaque(true);
+        tempLabel.setBackground(isSelected ? list.getSelectionBackground() : list.getBackground());
+        tempLabel.setForeground(isSelected ? list.getSelectionForeground() : list.getForeground());
         return tempLabel;
       }
     });
