@@ -68,9 +68,9 @@ public class DeviceListPanel
     {
       int borderHeight = 5;
       int rowSpacing = 4;
-      // getGraphics returns null while the panel is not displayable, so this path needs a shown
-      // component. For example, 3 rows at a 15 px font height: 45 + 10 + 8 = 63 px.
-      int newHeight = getGraphics().getFontMetrics().getHeight() * visibleCount;
+      // The font metrics come from the panel font, so this path also works before the panel is
+      // shown. For example, 3 rows at a 15 px font height: 45 + 10 + 8 = 63 px.
+      int newHeight = getFontMetrics(getFont()).getHeight() * visibleCount;
       newHeight += (borderHeight * 2) + ((visibleCount - 1) * rowSpacing);
       size.setSize(size.getWidth(), newHeight);
 
@@ -80,7 +80,7 @@ public class DeviceListPanel
       {
         vScrollBar.setBlockIncrement(newHeight);
         // One unit of scrolling moves one row plus its spacing.
-        vScrollBar.setUnitIncrement(getGraphics().getFontMetrics().getHeight() + rowSpacing);
+        vScrollBar.setUnitIncrement(getFontMetrics(getFont()).getHeight() + rowSpacing);
       }
     }
     else
