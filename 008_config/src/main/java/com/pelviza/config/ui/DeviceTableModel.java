@@ -28,7 +28,8 @@ class DeviceTableModel extends AbstractTableModel {
 	{
 		buildActiveDeviceList();
 		// This event fires after buildActiveDeviceList has already fired a full data change.
-		fireTableRowsUpdated(0, getRowCount());
+		if (getRowCount() > 0)
+			fireTableRowsUpdated(0, getRowCount() - 1);
 	}
 
 	public Device getDevice(int row)
