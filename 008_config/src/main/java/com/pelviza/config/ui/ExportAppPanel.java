@@ -242,9 +242,8 @@ public class ExportAppPanel extends AbstractAppPanel implements StatusDisplay
              ConfigResource.getUiRbString("ExportFileExistsPrompt", new String[]{fileName}),
              ConfigResource.getUiRbString("ExportFileExistsTitle"),
              JOptionPane.YES_NO_OPTION);
-         // Only an explicit No cancels; closing the prompt any other way goes on and overwrites
-         // the file.
-         if (nRetVal == JOptionPane.NO_OPTION) {
+         // Only an explicit Yes goes on and overwrites the file; any other answer cancels.
+         if (nRetVal != JOptionPane.YES_OPTION) {
             exportFileName.requestFocus();
             exportFileName.selectAll();
             return;
@@ -287,9 +286,8 @@ public class ExportAppPanel extends AbstractAppPanel implements StatusDisplay
          DataOutputStream dataOutputStream = new DataOutputStream(fileOutputStream);
          StringBuilder buff = new StringBuilder();
          cmd.toXml(buff, "  ");
-         // writeBytes keeps only the low eight bits of each char, so characters above 0xFF are not
-         // written intact.
-         dataOutputStream.writeBytes(buff.toString());
+         // The XML text is written as UTF-8 so every character is kept intact.
+         dataOutputStream.write(buff.toString().getBytes("UTF-8"));
          dataOutputStream.close();
          fileOutputStream.close();
 
