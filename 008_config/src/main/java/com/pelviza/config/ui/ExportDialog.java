@@ -258,9 +258,8 @@ public class ExportDialog extends ActionDialog implements ActionListener
             StringBuilder xml = new StringBuilder();
             cmd.toXml(xml, "");
 
-			// writeBytes keeps only the low byte of each char, so the output is correct only for
-			// characters in the range 0 to 255.
-			os.writeBytes(xml.toString());
+			// The XML text is written as UTF-8 so every character is kept intact.
+			os.write(xml.toString().getBytes("UTF-8"));
 
 			os.close();
 			fo.close();
@@ -269,6 +268,7 @@ public class ExportDialog extends ActionDialog implements ActionListener
 		{
 			System.out.println("Exception: " + ex.getMessage());
 			ex.printStackTrace();
+			throw new RuntimeException(ex);
 		}
 	}
 
@@ -324,7 +324,7 @@ public class ExportDialog extends ActionDialog implements ActionListener
 					}
 
 					type = getResource("ExportDialogErrorMsg");
-					if (JOptionPane.showConfirmDialog(this, singleDevice ? getResource("ExportFileExistsPrompt") : getResource("ExportDirectoryExistsPrompt"), type , JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+					if (JOptionPane.showConfirmDialog(this, singleDevice ? getResource("ExportFileExistsPrompt") : getResource("ExportDirectoryExistsPrompt"), type , JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                 	{
                    		exportFilename.requestFocus();
                     	return false;
