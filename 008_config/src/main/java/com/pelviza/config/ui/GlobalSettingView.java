@@ -31,6 +31,7 @@ public class GlobalSettingView extends RciConfigView {
   private CustomPanel content;
 
   KvpField selectedKvpField;
+  private TreePath selectedKvpFieldPath;
   JTree globalKvpFieldTree;
   KvpNodeTreeModel kvpFieldTreeModel;
 
@@ -79,6 +80,7 @@ public class GlobalSettingView extends RciConfigView {
           KvpNode node = (KvpNode) selected;
           // Only named leaf nodes are editable; group nodes and unnamed nodes just select.
           if (node.getName().length() > 0 && node.getChildCount() == 0) {
+            selectedKvpFieldPath = e.getPath();
             doEditKvpField(node);
           }
         }
@@ -129,12 +131,12 @@ public class GlobalSettingView extends RciConfigView {
   }
 
   protected void doEditKvpFieldComplete() {
-    TreePath path = globalKvpFieldTree.getSelectionPath();
-    if (path == null)
+    TreePath path = selectedKvpFieldPath;
+    if (path == null || path.getLastPathComponent() != selectedKvpField)
       return;
 
-    // Applies the typed text to the currently selected tree path on Enter. Nothing happens when no
-    // path is selected.
+    // Applies the typed text to the field shown in the editor on Enter. Nothing happens when no
+    // field path is stored.
     kvpFieldTreeModel.valueForPathChanged(path, editKvpFieldValue.getText());
   }
 
