@@ -495,7 +495,7 @@ public class GridContentPanel extends CustomPanel
 			FocusListener focusListener, boolean incrementColumn)
 	{
 		return addJTextField(labelKey, postfixKey, size, focusListener, 0,
-				true, incrementColumn);
+				incrementColumn, false);
 	}
 
 	public JTextField addJTextField(String labelKey, String postfixKey, int size,
