@@ -459,6 +459,7 @@ implements MouseListener, DropTargetListener
 	 */
 	public void drop(DropTargetDropEvent dtde)
 	{
+		boolean accepted = false;
 		try
 		{
 			Transferable tr = dtde.getTransferable();
@@ -472,10 +473,11 @@ implements MouseListener, DropTargetListener
 			
 			// Accept the drop
 			dtde.acceptDrop(DnDConstants.ACTION_MOVE);
+			accepted = true;
 			
 			// Determine the drop group
 			Point p = dtde.getLocation();
-			// Assumes the drop point lies on a row; a miss throws and is caught, rejecting the
+			// Assumes the drop point lies on a row; a miss throws and is caught, failing the
 			// drop.
 			TreePath path = getPathForLocation(p.x, p.y);
 			GroupTreeNode node = (GroupTreeNode)path.getLastPathComponent();
@@ -483,9 +485,11 @@ implements MouseListener, DropTargetListener
 
 			// Get the dropped item(s)
 			DeviceList deviceList = null;
-			// Data is read with the single-device flavor even when only the list flavor was
-			// offered; a failure rejects the drop.
-			Object obj = tr.getTransferData(DeviceDataFlavors.getDeviceFlavor());
+			// Data is read with the single-device flavor when offered, otherwise with the list
+			// flavor; a failure fails the drop.
+			Object obj = tr.isDataFlavorSupported(DeviceDataFlavors.getDeviceFlavor())
+					? tr.getTransferData(DeviceDataFlavors.getDeviceFlavor())
+					: tr.getTransferData(DeviceDataFlavors.getDeviceListFlavor());
 			if (obj instanceof Device)
 			{
 				deviceList = new DeviceList(1);
@@ -510,7 +514,10 @@ implements MouseListener, DropTargetListener
 		{
 			// An early rejection returns before clearing the highlight, so it stays until the next
 			// drag event.
-			dtde.rejectDrop();
+			if (accepted)
+				dtde.getDropTargetContext().dropComplete(false);
+			else
+				dtde.rejectDrop();
 			return;
 		}
 		
