@@ -79,6 +79,9 @@ public class IPNetworkView extends JPanel implements DMPrimaryView {
 	public void activate() {
 		// The view info is refreshed before active is set. Selection events that arrive before
 		// activation are ignored, so this catches up on them.
+		Group activeGroup = groupTreePanel.getSelectedGroup();
+		if (activeGroup != null)
+			deviceTablePanel.setGroup(activeGroup);
 		updateViewInfo();
 		active = true;
 	}
