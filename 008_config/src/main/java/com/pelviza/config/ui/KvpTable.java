@@ -40,7 +40,7 @@ public class KvpTable extends JTable
     public void setKvpNode(KvpNode node)
     {
       // The old row index is reapplied after reloading. If the new node has fewer rows,
-      // setRowSelectionInterval throws for an index out of range.
+      // the selection is not restored.
       KvpTableModel model = (KvpTableModel) getModel();
 
       // save the current selection
@@ -50,6 +50,6 @@ public class KvpTable extends JTable
       model.setKvpNode(node);
 
       // restore the selection if there was any
-      if (row >= 0) this.setRowSelectionInterval(row, row);
+      if (row >= 0 && row < this.getRowCount()) this.setRowSelectionInterval(row, row);
     }        
 }
