@@ -104,7 +104,11 @@ public class LongDocument extends CommonDocument
 				return;
 			}
 		} catch (NumberFormatException nfe) {
-			// Not a parsable number (e.g. a lone minus sign); accept the input.
+			// A lone minus sign is accepted; digits too long to fit in a long are not.
+			if (!newString.equals("-")) {
+				sendBeep();
+				return;
+			}
 		}
 
 		// It matches, proceed.
