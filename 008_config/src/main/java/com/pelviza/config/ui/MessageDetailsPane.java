@@ -43,13 +43,13 @@ class MessageDetailsPane extends CustomPanel
             String rws;
             StringBuilder sb = new StringBuilder();
             sb.append( "<html>" );
-            sb.append( "<b>" + msgEntry.getMsg() + "</b>" );
+            sb.append( "<b>" + escapeHtml( msgEntry.getMsg() ) + "</b>" );
             if ( msgEntry.hasDetailedMsg() )
             {
                 // Line breaks become <br>, tabs become four non-breaking spaces, and each pair of
                 // spaces becomes a space plus one non-breaking space, because HTML rendering would
                 // otherwise collapse the whitespace and flatten the layout.
-                rws = msgEntry.getDetailedMsg().replaceAll( "\n", "<br>" ).
+                rws = escapeHtml( msgEntry.getDetailedMsg() ).replaceAll( "\n", "<br>" ).
                         replaceAll( "\t", INDENT ).
                         replaceAll( "  ", " &nbsp;" );
                 sb.append( "<br><br>" + rws );
@@ -68,7 +68,7 @@ class MessageDetailsPane extends CustomPanel
                         "MessageExceptionLabel" ) );
                 // The call stack gets the same whitespace conversion as the detailed message, so
                 // that its indented frames keep their alignment.
-                rws = ei.callStack.replaceAll( "\n", "<br>" ).
+                rws = escapeHtml( ei.callStack ).replaceAll( "\n", "<br>" ).
                         replaceAll( "\t", INDENT ).
                         replaceAll( "  ", " &nbsp;" );
                 sb.append( "</b><br>" + rws );
@@ -99,6 +99,13 @@ class MessageDetailsPane extends CustomPanel
         add( sp, BorderLayout.CENTER );
     }
     
+    private static String escapeHtml( String s )
+    {
+        if ( s == null )
+            return s;
+        return s.replace( "&", "&amp;" ).replace( "<", "&lt;" ).replace( ">", "&gt;" );
+    }
+
     protected String getMessageSeverity( SystemLogEntry msgEntry )
     {
         String rbKey = "";
