@@ -821,6 +821,7 @@ public class MobileView extends RciConfigView
     };
     
     carrierAuthMap = new HashMap<MobileCarrierInfo, String>();
+    mobileCarrierChoices.clear();
     
     // See what carriers are available and create carrier objects
     if (isMultipleTarget())
