@@ -78,8 +78,7 @@ public class NetworkACLView extends RciConfigView
 	@Override
 	public void validateChanges(Collection<ValidationError> errors)
 	{
-		// Any exception, including an unresolvable host name from InetAddress.getByName, is
-		// printed and swallowed, leaving only the errors collected so far.
+		// Any exception is printed and swallowed, leaving only the errors collected so far.
 		try {
 			// No need to validate anything if ACL is disabled
 			if (! aclEnabled_UIC.isSelected()) {
@@ -97,7 +96,8 @@ public class NetworkACLView extends RciConfigView
 					continue;
 				}
 				// Check for 0.0.0.0 address
-				if (InetAddress.getByName(ipAddress).equals(InetAddress.getByName("0.0.0.0")))
+				if (ValidationHelper.isValidIPAddress(ipAddress) &&
+						InetAddress.getByName(ipAddress).equals(InetAddress.getByName("0.0.0.0")))
 					continue;
 				
 				// We have at least one IP address
@@ -123,7 +123,8 @@ public class NetworkACLView extends RciConfigView
 					continue;
 				}
 				// Check for 0.0.0.0 subnet
-				if (InetAddress.getByName(subnetAddr).equals(InetAddress.getByName("0.0.0.0")) &&
+				if (ValidationHelper.isValidIPAddress(subnetAddr) && ValidationHelper.isValidIPAddress(subnetMask) &&
+						InetAddress.getByName(subnetAddr).equals(InetAddress.getByName("0.0.0.0")) &&
 						InetAddress.getByName(subnetMask).equals(InetAddress.getByName("0.0.0.0")))
 					continue;
 				
