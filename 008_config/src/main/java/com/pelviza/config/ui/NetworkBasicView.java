@@ -114,9 +114,10 @@ public class NetworkBasicView extends RciConfigView {
         }
 
         // Gateway
-        if(gateway_UIC.getText().length() == 0)
-            gatewayKvpField.setStringValue("0.0.0.0");
-        else {
+        if(gateway_UIC.getText().length() == 0) {
+            if(gatewayKvpField != null)
+                gatewayKvpField.setStringValue("0.0.0.0");
+        } else {
             if (!ValidationHelper.isValidIPAddress(gateway_UIC.getText())) {
                 errors.add(new ValidationError("GatewayValidationError"));
             }
@@ -124,17 +125,19 @@ public class NetworkBasicView extends RciConfigView {
 
         // Primary/secondary DNS
         if (getTarget().getDeviceRegistry().isDNSEnabled()) {
-            if(primaryDns_UIC.getText().length() == 0)
-                primaryDnsKvpField.setStringValue("0.0.0.0");
-            else {
+            if(primaryDns_UIC.getText().length() == 0) {
+                if(primaryDnsKvpField != null)
+                    primaryDnsKvpField.setStringValue("0.0.0.0");
+            } else {
                 if (!ValidationHelper.isValidIPAddress(primaryDns_UIC
                         .getText()))
                     errors.add(new ValidationError("PrimaryDnsValidationError"));
             }
 
-            if(secondaryDns_UIC.getText().length() == 0)
-                secondaryDnsKvpField.setStringValue("0.0.0.0");
-            else {
+            if(secondaryDns_UIC.getText().length() == 0) {
+                if(secondaryDnsKvpField != null)
+                    secondaryDnsKvpField.setStringValue("0.0.0.0");
+            } else {
                 if (!ValidationHelper.isValidIPAddress(secondaryDns_UIC
                         .getText()))
                     errors
@@ -169,7 +172,7 @@ public class NetworkBasicView extends RciConfigView {
         }
 
         // Gateway
-        if (gatewayKvpField.hasChanged()) {
+        if (gatewayKvpField != null && gatewayKvpField.hasChanged()) {
             if(gateway_UIC.getText().length() == 0)
                 gatewayKvpField.setStringValue("0.0.0.0");
             else {
@@ -181,7 +184,7 @@ public class NetworkBasicView extends RciConfigView {
 
         // Primary/secondary DNS
         if (getTarget().getDeviceRegistry().isDNSEnabled()) {
-            if(primaryDnsKvpField.hasChanged()) {
+            if(primaryDnsKvpField != null && primaryDnsKvpField.hasChanged()) {
                 if(primaryDns_UIC.getText().length() == 0)
                     primaryDnsKvpField.setStringValue("0.0.0.0");
                 else {
@@ -191,7 +194,7 @@ public class NetworkBasicView extends RciConfigView {
                 }
             }
 
-            if(secondaryDnsKvpField.hasChanged()) {
+            if(secondaryDnsKvpField != null && secondaryDnsKvpField.hasChanged()) {
                 if(secondaryDns_UIC.getText().length() == 0)
                     secondaryDnsKvpField.setStringValue("0.0.0.0");
                 else {
@@ -373,10 +376,13 @@ public class NetworkBasicView extends RciConfigView {
             public void changePerformed(Object source, ActionEvent e, FocusEvent f) {
                 if (source == ipAssignDhcp_UIC || source == ipAssignManual_UIC) {
                     // Choosing DHCP turns dhcp and autoip on and static off; Manual sets the
-                    // reverse, so exactly one of static and dhcp is on.
-                    ipAssignStaticKvpField.setStringValue(RciProtocol.onOffString(!ipAssignDhcp_UIC.isSelected()));
+                    // reverse, so exactly one of static and dhcp is on. Static and autoip are set
+                    // only where the device has them.
+                    if (ipAssignStaticKvpField != null)
+                        ipAssignStaticKvpField.setStringValue(RciProtocol.onOffString(!ipAssignDhcp_UIC.isSelected()));
                     ipAssignDhcpKvpField.setStringValue(RciProtocol.onOffString(ipAssignDhcp_UIC.isSelected()));
-                    ipAssignAutoipKvpField.setStringValue(RciProtocol.onOffString(ipAssignDhcp_UIC.isSelected()));
+                    if (ipAssignAutoipKvpField != null)
+                        ipAssignAutoipKvpField.setStringValue(RciProtocol.onOffString(ipAssignDhcp_UIC.isSelected()));
                     // Keeps the address fields usable only while Manual is selected, matching the
                     // refresh logic.
                     manualContent.setContainerEnabled(!ipAssignDhcp_UIC.isSelected());
