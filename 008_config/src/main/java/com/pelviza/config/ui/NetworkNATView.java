@@ -78,8 +78,8 @@ public class NetworkNATView extends RciConfigView
             // exit if NAT is disabled
             if (natEnabled_UIC.isSelected() == false){return;}
 
-            // validate GRE destination address
-            if (greEnabled_UIC.isSelected())
+            // validate GRE destination address, where the target has one
+            if (greEnabled_UIC.isEnabled() && greEnabled_UIC.isSelected())
             {
                 // With several targets only fields the user changed are checked, since unchanged
                 // fields may hold differing per-target values or be blank.
@@ -267,6 +267,9 @@ public class NetworkNATView extends RciConfigView
 
         natEnabledKvpField = viewSettingTree.mergeFrom(getTarget().getInternalSettingTree(),
                 "router", "natEnabled");
+
+        greEnabledKvpField = null;
+        greDestAddressKvpField = null;
 
         // look for gre destination address
         for (int index = 0; index < maxProtocolEntries; index++)
