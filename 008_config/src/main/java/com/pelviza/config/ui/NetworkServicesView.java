@@ -80,8 +80,7 @@ public class NetworkServicesView extends RciConfigView {
 					if (isSingleTarget()) {
 						// Checking if the value typed in is a numeric value.
 						if (
-								(enabled_UIC != null) &&
-								(enabled_UIC.isSelected()) &&
+								((enabled_UIC == null) || (enabled_UIC.isSelected())) &&
 						 		(   (!ValidationHelper.isValidNetworkPort(serverPort_UIC[i].getText())) ||
 									(Integer.parseInt(serverPort_UIC[i].getText()) <= 0) ) ) {
 							// The error key is built from the service name, e.g. "Serialhttp" +
@@ -90,8 +89,7 @@ public class NetworkServicesView extends RciConfigView {
 						}
 					} else {
 						// Only validating if the checkbox was enabled and the user typed in a new value.
-						if (	(enabled_UIC != null) &&
-								(enabled_UIC.isSelected()) &&
+						if (	((enabled_UIC == null) || (enabled_UIC.isSelected())) &&
 								(serverPortKvpField[i].hasChanged()) &&
 								(   (!ValidationHelper.isValidNetworkPort(serverPort_UIC[i].getText())) ||
 									(Integer.parseInt(serverPort_UIC[i].getText()) <= 0))) {
