@@ -326,7 +326,7 @@ public class NetworkVPNView extends RciConfigView
         getTarget().getInternalSettingTree(), "vpnGlobal", "identifier" );
     // "PPP-Address" is stored for the mobile IP identity. In that case the custom choice is
     // cleared so that picking it later triggers the default identity below.
-    if (identityKvpField.getStringValue().equals(MOBILE_IP_IDENTITY))
+    if (identityKvpField == null || identityKvpField.getStringValue().equals(MOBILE_IP_IDENTITY))
       customIdentityChoice.setValue("");
     else
       customIdentityChoice.setValue(identityKvpField.getStringValue());
