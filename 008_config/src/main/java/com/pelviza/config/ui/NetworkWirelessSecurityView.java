@@ -137,8 +137,13 @@ public class NetworkWirelessSecurityView extends RciConfigView {
 		wlanWEPTransmitKey_UIC[3].setEnabled(wlanWEPTransmitKeyKvpField != null);
 		
 		if (wlanWEPTransmitKeyKvpField != null) {
-			// Throws NumberFormatException when the stored index is empty or not numeric.
-			int n = Integer.valueOf(wlanWEPTransmitKeyKvpField.getStringValue());
+			// An empty or non-numeric stored index matches no key.
+			int n;
+			try {
+				n = Integer.valueOf(wlanWEPTransmitKeyKvpField.getStringValue());
+			} catch (NumberFormatException e) {
+				n = 0;
+			}
 			wlanWEPTransmitKey_UIC[0].setSelected(n == 1);
 			wlanWEPTransmitKey_UIC[1].setSelected(n == 2);
 			wlanWEPTransmitKey_UIC[2].setSelected(n == 3);
@@ -170,9 +175,9 @@ public class NetworkWirelessSecurityView extends RciConfigView {
 	   				// Choosing "Open (None)" only sets the security mode to "open" and leaves the
 	   				// stored WEP type unchanged.
 	   				if (wlanWEPMode_UIC.getSelectedIndex() == 0) {
-		   				wlanSecurityKvpField.setStringValue(new String("open"));
+		   				if (wlanSecurityKvpField != null) wlanSecurityKvpField.setStringValue(new String("open"));
 	   				} else {
-	   					wlanSecurityKvpField.setStringValue(new String("wep"));
+	   					if (wlanSecurityKvpField != null) wlanSecurityKvpField.setStringValue(new String("wep"));
 		   				wlanWEPModeKvpField.setStringValue(wlanWEPMode_UIC.getSelectedItem().toString());
 	   				}
 				}
