@@ -262,7 +262,10 @@ public class SerialAdvancedView extends RciConfigView {
 		tcpIdleTimeoutEnabled_UIC.setEnabled(tcpIdleTimeoutKvpField != null);
 		if (tcpIdleTimeoutKvpField != null) {
 			// disabled if value represents 0
-			if (Integer.parseInt(tcpIdleTimeoutKvpField.getStringValue()) <= 0) {
+			if (isMultipleTarget() && tcpIdleTimeoutKvpField.getStringValue().length() == 0) {
+				tcpIdleTimeoutEnabled_UIC.setSelected(true);
+				tcpIdleTimeout_UIC.setText("");
+			} else if (Integer.parseInt(tcpIdleTimeoutKvpField.getStringValue()) <= 0) {
 				tcpIdleTimeoutEnabled_UIC.setSelected(false);
 				tcpIdleTimeout_UIC.setText("");
 			} else {
@@ -309,7 +312,7 @@ public class SerialAdvancedView extends RciConfigView {
 		}
 		
 		// disable the whole view when no TCP socket id field is available
-		if (tcpSocketIdKvpField == null)
+		if (getTarget().getDeviceRegistry().isSocketIDEnabled() && tcpSocketIdKvpField == null)
 			content.setContainerEnabled(false);
 	}
 
