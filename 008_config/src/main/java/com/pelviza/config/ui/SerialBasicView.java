@@ -116,8 +116,12 @@ public class SerialBasicView extends RciConfigView {
 
 		// see if we got a valid serial settings group
 		if (serialGroupNode == null) {
-			// An early return keeps the fields from the previous load, which are not reset to null
-			// here.
+			// Clear the fields from the previous load so the controls are disabled.
+			baudKvpField = null;
+			databitsKvpField = null;
+			parityKvpField = null;
+			stopbitsKvpField = null;
+			flowcontrolKvpField = null;
 			return;
 		}
 		baudKvpField = serialGroupNode.getChild("baud");
