@@ -216,9 +216,9 @@ public class SerialNetworkServicesView extends RciConfigView
             }
     	}
     	
-        // Index 0 is "rtelnet", which is null when telnet is disabled, so the whole panel is then
-        // disabled even if other services exist.
-        if (serverEnabledKvpField[0] == null)
+        // Index 1 is "tcp", which is always enabled, so the whole panel is only disabled when its
+        // state field is missing.
+        if (serverEnabledKvpField[1] == null)
             content.setContainerEnabled(false);
     }
 
@@ -227,7 +227,7 @@ public class SerialNetworkServicesView extends RciConfigView
     {
         // Any edit in this view turns the port profile into "custom", and this must be done before
         // super collects the changes so that the profile change is included.
-        if (hasChanges())
+        if (hasChanges() && serialProfileKvpField != null)
             serialProfileKvpField.setStringValue("custom");
 
         super.getChanges(changedTree, originalTree);
