@@ -93,6 +93,15 @@ public class ZigBeeManagerTest {
 	}
 
 	@Test
+	public void discoveryReplyBeforeAnyListenerIsSetAddsTheNode() throws Exception {
+		ZigBeeManager manager = new ZigBeeManager();
+
+		manager.handleReceivedFrame(discoveryReply(SERIAL, "ADAPTER", 0));
+
+		assertEquals(1, manager.getNodes().size());
+	}
+
+	@Test
 	public void replyWithErrorStatusOrForUnknownNodeChangesNothing() throws Exception {
 		ZigBeeManager manager = new ZigBeeManager();
 		manager.setListener(new Listener());
