@@ -1,5 +1,6 @@
 package com.pelviza.zigbee.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,8 @@ import com.pelviza.zigbee.ZigBeeManager;
 import com.pelviza.zigbee.ZigBeeManagerTest;
 import com.pelviza.zigbee.configuration.manifest.ManifestDevice;
 import com.pelviza.zigbee.configuration.manifest.ManifestNetwork;
+import com.pelviza.zigbee.configuration.settings.Setting;
+import com.pelviza.zigbee.configuration.settings.SettingsManager;
 import com.pelviza.zigbee.serial.SerialIO;
 
 import java.awt.Component;
@@ -99,6 +102,15 @@ public class NodeListPanelJobsTest {
 		assertNotNull(opened);
 		assertTrue(opened.getOptions().size() > 0);
 		SwingUtilities.invokeAndWait(opened::dispose);
+	}
+
+	@Test
+	public void editNodeHexFieldValidatesAndIsSentAsHex() {
+		Setting timeout = SettingsManager.getDeviceSettingByAtCommand("NT");
+		SettingsOption field = new SettingsOption(timeout, new ATCommand(timeout.getName(), "NT", "3C", ""), "3C");
+
+		assertTrue(field.validates());
+		assertArrayEquals(new byte[] {0x3C}, field.rawData());
 	}
 
 	@Test
