@@ -69,7 +69,7 @@ public abstract class Group extends ManagedEntityImpl {
   }
 
   public void setDescription(String description){
-    this.description = description;
+    this.description = description == null ? "" : description;
   }
 
   public String getName() {
