@@ -372,8 +372,7 @@ public class RciHttpConnection extends RciConnectionBase
     private static void writeMultipartRciCommand(RciCommand rciCommand, 
                                            DataOutputStream stream, String boundary) 
     {
-        // As in writeMultipartParam, failures are printed and swallowed, not passed on to the
-        // caller.
+        // Failures are printed and passed on to the caller, so no truncated request is sent.
         try 
         {
             // The command travels as an XML file upload field named rci_request_data.
@@ -390,6 +389,7 @@ public class RciHttpConnection extends RciConnectionBase
         catch (Exception e) 
         { 
             System.out.println( e.toString() ); 
+            throw new RuntimeException(e);
         }
     }
 }
