@@ -67,6 +67,16 @@ public class RciCommandImplTest
         assertEquals("x", data.getChild("user", "admin").getChild("password").getStringValue());
     }
 
+    /** A setting whose text spans lines is read with its line break. */
+    @Test
+    public void multiLineValueKeepsItsLineBreak()
+    {
+        RCIDeviceQuerySettingCommand query = new RCIDeviceQuerySettingCommand();
+        query.readResult(reply("<rci_reply version=\"1.1\"><query_setting><system><location>Hall 3\n"
+                + "Rack 12</location></system></query_setting></rci_reply>"));
+        assertEquals("Hall 3\nRack 12", query.getResultData().getChild("system").getChild("location").getStringValue());
+    }
+
     /** A field error stays in the reply data; an error beside the command, or no rci_reply, is the command's own. */
     @Test
     public void errorsInReply()
