@@ -39,10 +39,9 @@ class KvpTableModel extends AbstractTableModel
       this.rowData.remove(i);
 
     // add children of the node to the table rows
-    ArrayList children = new ArrayList(kvpNode.getChildCount());
-    // getChildren fills the list passed in. The null check below comes after kvpNode has already
-    // been used, so a null node throws here first.
-    kvpNode.getChildren(children);
+    ArrayList children = new ArrayList(kvpNode == null ? 0 : kvpNode.getChildCount());
+    // getChildren fills the list passed in. A null node leaves the table without rows.
+    if (kvpNode != null) kvpNode.getChildren(children);
     Iterator iterator = children.iterator();
     while (iterator.hasNext())
     {
