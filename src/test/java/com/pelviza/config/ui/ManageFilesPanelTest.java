@@ -1,6 +1,7 @@
 package com.pelviza.config.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -11,6 +12,9 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import com.pelviza.config.core.Device;
+import com.pelviza.config.core.StaticGroup;
 
 import server.StandInServer;
 
@@ -48,5 +52,15 @@ public class ManageFilesPanelTest
         frame.dispose();
         for (int i = 0; i < settings.length; i += 2) System.clearProperty(settings[i]);
         server.stop();
+    }
+
+    /** Get File is enabled again when a device is chosen after a group. */
+    @Test
+    public void getFileEnabledForDeviceAfterGroup() throws Exception
+    {
+        ManageFilesPanel panel = new ManageFilesPanel("/WEB/python");
+        panel.setTarget(new StaticGroup("Lab"));
+        panel.setTarget(new Device("00000000-00000000-000A0BFF-FF000001"));
+        assertTrue(find(panel, AbstractButton.class, "Get File").isEnabled());
     }
 }
