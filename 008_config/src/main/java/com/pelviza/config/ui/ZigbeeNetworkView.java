@@ -440,8 +440,9 @@ public class ZigbeeNetworkView extends JPanel implements DMPrimaryView
     public void nodeAdded(ZigbeeEvent event)
     {
       // Resets the whole network instead of adding rows; the table keeps its selection if the
-      // network is the same object.
-      zigbeeDevicePanel.setZigbeeNetwork(event.getZigbeeNetwork());
+      // network is the same object. Only the network currently shown is reset.
+      if (event.getZigbeeNetwork() == currentNetwork)
+        zigbeeDevicePanel.setZigbeeNetwork(event.getZigbeeNetwork());
       updateViewInfo();
     }
 
