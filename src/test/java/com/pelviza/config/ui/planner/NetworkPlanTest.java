@@ -2,9 +2,16 @@ package com.pelviza.config.ui.planner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.pelviza.config.util.ConfigResource;
+
+import java.awt.Frame;
 import java.io.File;
+
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -46,5 +53,39 @@ public class NetworkPlanTest {
         assertEquals("router in hall", node2.getDescription());
         assertEquals("2", node2.getSetting("power_level"));
         assertTrue(node2.getSettingNames().contains("sleep_mode"));
+    }
+
+    @Test
+    public void closingTheSavePromptKeepsTheModifiedPlan() throws Exception {
+        ConfigResource.loadUiTextRb("com.pelviza.config.resources.ManagementUiResourceBundle");
+        ConfigResource.loadUiImageRb("com.pelviza.config.resources.ManagementUiResourceBundle");
+        ConfigResource.loadUiImageRb("com.pelviza.config.resources.ManagementImgResourceBundle");
+        ConfigResource.loadUiTextRb("com.pelviza.config.resources.ConfigUiResourceBundle");
+        ConfigResource.loadUiImageRb("com.pelviza.config.resources.ConfigUiResourceBundle");
+        ConfigResource.loadUiImageRb("com.pelviza.config.resources.ConfigImgResourceBundle");
+        final NetworkPlanner[] planner = new NetworkPlanner[1];
+        final NetworkPlan[] plan = new NetworkPlan[2];
+        try {
+            SwingUtilities.invokeAndWait(() -> planner[0] = new NetworkPlanner() {
+                // the user closes the save prompt with its window close button
+                protected int promptToSave() {
+                    return JOptionPane.CLOSED_OPTION;
+                }
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                NetworkPlanPanel panel = (NetworkPlanPanel) planner[0].getContentPane().getComponent(1);
+                plan[0] = panel.getNetworkPlan();
+                plan[0].add(new MeshPlanItemFactory().createMeshNode("0x0008"));
+                planner[0].newPlan();
+                plan[1] = panel.getNetworkPlan();
+            });
+            assertTrue(plan[0].isModified());
+            assertSame(plan[0], plan[1]);
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                for (Frame f : Frame.getFrames())
+                    f.dispose();
+            });
+        }
     }
 }
