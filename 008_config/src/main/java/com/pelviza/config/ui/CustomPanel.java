@@ -164,10 +164,10 @@ public class CustomPanel extends JPanel {
 			int imgWidth = backgroundIcon.getIconWidth();
 			int imgHeight = backgroundIcon.getIconHeight();
 			if (tileImage) {
-				// A zero-size icon would make these loops never end, because x or y would never
-				// grow.
-				for (int x = 0; x < width; x += imgWidth) {
-					for (int y = 0; y < height; y += imgHeight) {
+				// An icon that has not loaded can report a width or height of 0 or -1, and these
+				// loops then draw nothing.
+				for (int x = 0; imgWidth > 0 && x < width; x += imgWidth) {
+					for (int y = 0; imgHeight > 0 && y < height; y += imgHeight) {
 						// copy the image to the graphics context
 						g.drawImage(backgroundImage, x, y, this);
 					}
