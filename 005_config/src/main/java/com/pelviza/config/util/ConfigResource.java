@@ -1,6 +1,5 @@
 package com.pelviza.config.util;
 
-import java.io.File;
 import java.io.Serializable;
 import java.net.URL;
 import java.text.MessageFormat;
@@ -238,8 +237,8 @@ public class ConfigResource {
             ret = imageName;
         
         // verify this is a full path name, so you put it into
-        // the images Directory
-        if (ret.indexOf(File.separatorChar) == -1)
+        // the images Directory; class resources use '/' on every platform
+        if (ret.indexOf('/') == -1)
             ret = imagesDirectory + ret;
         
         return ret;
