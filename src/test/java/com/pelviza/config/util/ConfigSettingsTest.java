@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 
 import java.awt.Dimension;
 import java.awt.Point;
+import java.io.File;
+import java.io.FileWriter;
 
 import org.junit.Test;
 
@@ -32,5 +34,30 @@ public class ConfigSettingsTest
 
         ConfigSettings.setProperty("TestDialog", "Location", "left");
         assertNull(ConfigSettings.getPoint("TestDialog", "Location"));
+    }
+
+    /** A profile that repeats a section header keeps the keys of both parts of that section. */
+    @Test
+    public void repeatedSectionKeepsEarlierKeys() throws Exception
+    {
+        String home = System.getProperty("user.home");
+        File dir = File.createTempFile("home", "");
+        dir.delete();
+        File ini = new File(dir, "Data" + File.separator + ConfigSettings.getInstance().getConfigFileName());
+        ini.getParentFile().mkdirs();
+        FileWriter out = new FileWriter(ini);
+        out.write("[RepeatTest]\nfirst=1\n[RepeatOther]\nx=2\n[RepeatTest]\nsecond=3\n");
+        out.close();
+        try {
+            System.setProperty("user.home", dir.getPath());
+            ConfigSettings.getInstance().load_profile();
+        } finally {
+            System.setProperty("user.home", home);
+            ini.delete();
+            ini.getParentFile().delete();
+            dir.delete();
+        }
+        assertEquals("1", ConfigSettings.getProperty("RepeatTest", "first", null));
+        assertEquals("3", ConfigSettings.getProperty("RepeatTest", "second", null));
     }
 }
