@@ -63,10 +63,10 @@ public class SystemLog {
     public static SystemLogEntry log(String keyMsg, String localeLBName, Serializable[] keyParms, Serializable[] keyDetails, int level, Throwable t) {
     	/// debug messages (level 0) are logged only when debug logging is enabled
     	if (level==0) {
-    		// This dereferences the controller directly, so a failed creation causes a
-    		// NullPointerException here for level-0 messages only.
+    		// A failed controller creation leaves it null; the entry then goes to the console
+    		// fallback in log(SystemLogEntry).
     		SystemLogCtlr log = getSystemLogCtlr();
-    		if (log.isDebugLoggingEnabled())
+    		if (log == null || log.isDebugLoggingEnabled())
     			return log(new SystemLogEntry(keyMsg, keyParms, keyDetails, level, t));
     		else
     			return null;
