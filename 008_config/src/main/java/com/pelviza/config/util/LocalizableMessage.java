@@ -217,7 +217,7 @@ public final class LocalizableMessage
         }
         MessageFormat formatter = null;
         if (rsrc instanceof String) {
-            formatter  = new MessageFormat ((String)rsrc);
+            formatter  = new MessageFormat ((String)rsrc, locale);
         }
         else if (rsrc instanceof MessageFormat) {
             formatter = (MessageFormat)rsrc;
