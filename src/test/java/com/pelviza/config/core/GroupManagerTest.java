@@ -50,4 +50,18 @@ public class GroupManagerTest
         assertEquals(1, readBench.getDeviceList().size());
         assertTrue(readBench.getDeviceList().contains(device));
     }
+
+    /** Refreshing one group (the group pane's refresh of a group's properties) keeps the other groups in the list. */
+    @Test
+    public void refreshingOneGroupKeepsTheOthers() throws Exception
+    {
+        GroupManager manager = Connectware.getConnectware().getGroupManager();
+        manager.refresh();
+        Group building = manager.getGroupList().find("Building A");
+        int count = manager.getGroupList().size();
+        ActionCommandEventFactory.createRefreshGroupPropEvent(building).run();
+        assertNotNull(manager.getGroupList().find("Remote"));
+        assertSame(building, manager.getGroupList().find("Building A"));
+        assertEquals(count, manager.getGroupList().size());
+    }
 }
