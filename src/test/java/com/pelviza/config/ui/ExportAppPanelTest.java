@@ -1,14 +1,20 @@
 package com.pelviza.config.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.pelviza.config.core.Device;
 import com.pelviza.config.core.StandInManagementServer;
 
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.swing.JDialog;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -45,5 +51,41 @@ public class ExportAppPanelTest
         assertTrue(xml, xml.contains("<baud>9600</baud>"));
         assertFalse(xml, xml.contains("<ip>"));
         assertFalse(xml, xml.contains("<deviceId>"));
+    }
+
+    /** A setting with characters outside ASCII is written as UTF-8 and reads back unchanged. */
+    @Test(timeout = 60000)
+    public void exportKeepsCharactersOutsideAscii() throws Exception
+    {
+        Device device = new Device(DEVICE);
+        ExportAppPanel panel = new ExportAppPanel(device);
+        device.getSettingTree().getTree().getChild("system").getChild("location").setStringValue("B\u00fcro \u6771");
+        File file = new File(folder.getRoot(), "serial-01-utf8.xml");
+        panel.exportFileName.setText(file.getPath());
+        panel.doExportAction();
+
+        String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        assertTrue(xml, xml.contains("<location>B\u00fcro \u6771</location>"));
+    }
+
+    /** Closing the overwrite question without an answer leaves the existing file as it was. */
+    @Test(timeout = 60000)
+    public void closedOverwriteQuestionKeepsTheFile() throws Exception
+    {
+        final ExportAppPanel panel = new ExportAppPanel(new Device(DEVICE));
+        File file = folder.newFile("kept.xml");
+        Files.write(file.toPath(), "kept".getBytes(StandardCharsets.UTF_8));
+        panel.exportFileName.setText(file.getPath());
+
+        Timer close = new Timer(200, e -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    w.setVisible(false);
+        });
+        close.start();
+        SwingUtilities.invokeAndWait(() -> panel.doExportAction());
+        close.stop();
+
+        assertEquals("kept", new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 }
