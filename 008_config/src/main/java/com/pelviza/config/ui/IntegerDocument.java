@@ -88,8 +88,6 @@ public class IntegerDocument extends CommonDocument
         // allowable value, then don't
         try
         {
-            // Digit strings too long for an int throw here and fall through to the catch, so they
-            // are accepted without the maximum check.
             int value = Integer.parseInt(newTxt);
             // Only an upper bound is applied; with negatives allowed, any negative value passes.
             if (value > maximumValue)
@@ -100,7 +98,12 @@ public class IntegerDocument extends CommonDocument
         }
         catch (NumberFormatException e)
         {
-            // text that doesn't parse (e.g. a lone "-") is still accepted
+            // A lone "-" is accepted; digits too long to fit in an int are not.
+            if (!newTxt.equals("-"))
+            {
+                sendBeep();
+                return;
+            }
         }
         super.insertString(offs, new String(str), a);
     }
