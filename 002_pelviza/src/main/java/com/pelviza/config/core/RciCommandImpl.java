@@ -478,9 +478,10 @@ public abstract class RciCommandImpl
     }
 
     /**
-     * Escapes the given attribute value for use inside a double-quoted XML attribute.
+     * Escapes the given attribute value for use inside a double-quoted XML attribute, or as
+     * element text.
      */
-    private static String escapeAttribute(Object value)
+    static String escapeAttribute(Object value)
     {
         String s = String.valueOf(value);
         StringBuilder out = new StringBuilder(s.length());
