@@ -57,14 +57,14 @@ public class SerialRealportView extends RciConfigView
                     serverContent.setContainerEnabled(realportServerEnabled_UIC.isSelected());
                 }
                 else if(control == realportServerPort_UIC) {
-                    realportServerPortKvpField.setStringValue(realportServerPort_UIC.getText());
+                    if(realportServerPortKvpField != null) realportServerPortKvpField.setStringValue(realportServerPort_UIC.getText());
                 }
                 else if(control == secureRealportServerEnabled_UIC) {
                     secureRealportServerEnabledKvpField.setStringValue(RciProtocol.toString(secureRealportServerEnabled_UIC.isSelected()));
                     secureServerContent.setContainerEnabled(secureRealportServerEnabled_UIC.isSelected());
                 }
                 else if(control == secureRealportServerPort_UIC) {
-                    secureRealportServerPortKvpField.setStringValue(secureRealportServerPort_UIC.getText());
+                    if(secureRealportServerPortKvpField != null) secureRealportServerPortKvpField.setStringValue(secureRealportServerPort_UIC.getText());
                 }
             }
         };
