@@ -96,6 +96,7 @@ public class SerialStatisticsView extends RciConfigView
 	        
 	        GridContentPanel portNumContent = new GridContentPanel(1);        
 	        port_UIC = portNumContent.addJComboBox("PortNumber", "", ports, portSelectionListener);
+	        portCount = 0;
 	        content.addSubPanel(portNumContent);
 	
 	        content.addBlankLine();
