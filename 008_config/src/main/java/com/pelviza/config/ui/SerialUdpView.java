@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.io.Serializable;
 import java.net.InetAddress;
+import java.util.Arrays;
 import java.util.Collection;
 
 import javax.swing.BorderFactory;
@@ -323,6 +324,11 @@ public class SerialUdpView extends RciConfigView{
 			udpServerEnabledKvpField	= udpServerTree.getChild("state");
 			udpServerPortKvpField 		= udpServerTree.getChild("port");
 		}
+		else
+		{
+			udpServerEnabledKvpField	= null;
+			udpServerPortKvpField 		= null;
+		}
 
 		if(udpSerialTree != null)
 		{
@@ -352,6 +358,22 @@ public class SerialUdpView extends RciConfigView{
 			udpSatValueKvpField				= udpSerialTree.getChild("timeout");
 
 			udpSabValueKvpField				= udpSerialTree.getChild("count");
+		}
+		else
+		{
+			udpSocketIdEnabledKvpField	= null;
+			udpSocketIdKvpField				= null;
+			udpClientEnabledKvpField 					= null;
+			Arrays.fill(udpSendToEnabledKvpField, null);
+			Arrays.fill(udpSendToAddressKvpField, null);
+			Arrays.fill(udpSendToPortKvpField, null);
+			Arrays.fill(udpSendToDescKvpField, null);
+			udpSopEnabledKvpField			= null;
+			udpSopPatternKvpField			= null;
+			udpSopStripPatternKvpField= null;
+			udpSatEnabledKvpField			= null;
+			udpSatValueKvpField				= null;
+			udpSabValueKvpField				= null;
 		}
 	}
 
