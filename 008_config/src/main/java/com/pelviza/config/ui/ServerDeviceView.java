@@ -96,8 +96,9 @@ public class ServerDeviceView extends RciConfigView
 		try
 		{
 			// The device ID check applies only when the ID control was created, which uses this
-			// same condition in refreshViewContent.
-			if (isSingleTarget() && getTarget().getDeviceRegistry().isConnectwareEnabled())
+			// same condition in refreshViewContent, and the device has the deviceId setting.
+			if (isSingleTarget() && getTarget().getDeviceRegistry().isConnectwareEnabled()
+					&& deviceIDKvpField != null)
 			{
 				String deviceIDVal = deviceID_UIC.getText();
 				// An empty ID is rejected; otherwise only hex digits and the separators colon,
