@@ -88,10 +88,13 @@ public class SessionLogDialog extends ActionDialog implements ListSelectionListe
 
 		Device device = getDeviceList().get(0);
 		
-		// If the device already holds a list for this session, this returns before assigning
-		// logList, so the dialog shows an empty table.
+		// If the device already holds a list for this session, that list is used without
+		// refreshing.
 		if(device.hasSessionLogList(session))
+		{
+			logList = device.getSessionLogList(session);
 			return;
+		}
 		
 		// Create and run action command window to refresh the session log list.
 		ActionCommandWindow actionWindow = new ActionCommandWindow("RefreshConfig", device, this);
