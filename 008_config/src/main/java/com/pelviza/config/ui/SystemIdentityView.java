@@ -91,10 +91,10 @@ public class SystemIdentityView extends RciConfigView {
 			if(isSingleTarget() && getTarget().getDeviceRegistry().isConnectwareEnabled()){
 				// Device ID must be hex digits, optionally with separators
 				String deviceID = deviceID_UIC.getText();
-				// An empty ID is rejected; otherwise only hex digits and the separators ':', ';',
-				// '.', '_', space and '-' are allowed, the same set the field listener strips
-				// before saving.
-				if(deviceID.length() == 0 || !deviceID.matches("^[A-Fa-f0-9:;._ -]+$")){
+				// When the device reports an ID, an empty one is rejected; otherwise only hex digits
+				// and the separators ':', ';', '.', '_', space and '-' are allowed, the same set the
+				// field listener strips before saving.
+				if(deviceIDKvpField != null && (deviceID.length() == 0 || !deviceID.matches("^[A-Fa-f0-9:;._ -]+$"))){
 					errors.add(new ValidationError("SystemIdentityDeviceIDError"));
 				}
 				
