@@ -237,11 +237,12 @@ public class ZigbeeDevicePanel extends JPanel implements MouseListener, ListSele
 		}
 		
 		// remove the nodes asynchronously
+		final ZigbeeNetwork zigbeeNet = zdevTable.getZigbeeNetwork();
 		ActionCommandEvent event = new ActionCommandEvent() {
 			public void run() throws Exception {
 				// The list is captured above, so later selection changes do not affect which nodes
 				// are removed.
-				Connectware.getConnectware().getZigbeeManager().removeNodes(zdevTable.getZigbeeNetwork(), nodes);
+				Connectware.getConnectware().getZigbeeManager().removeNodes(zigbeeNet, nodes);
 			}
 		};
 		ActionCommandInfo info = new ActionCommandInfo("RemoveZigbeeNodesActionMsg", event);
