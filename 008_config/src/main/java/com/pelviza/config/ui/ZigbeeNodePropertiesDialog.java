@@ -127,7 +127,11 @@ public class ZigbeeNodePropertiesDialog extends CommonDialog
           {
             try
             {
-              switchToView(newView);
+              if (!switchToView(newView))
+              {
+                // Switch refused: keep the tab pane showing the still-active view.
+                tabPane.setSelectedIndex(views.indexOf(currentView));
+              }
             }
             catch (DeviceCommandException e)
             {
