@@ -47,7 +47,7 @@ public class HelpDisplay {
 					path += "/";
 				}
 				URL url = new URL(docBase.getProtocol(), docBase.getHost(),
-							path + topicFileName);
+							docBase.getPort(), path + topicFileName);
 				applet.getAppletContext().showDocument(url, "Configuration Help");
 			}
 			catch (java.net.MalformedURLException ex) {
