@@ -79,8 +79,8 @@ public class HttpsTrustManager implements X509TrustManager
 	{
 		// Pop-up a Yes/No box to allow the user the option of accepting this cert
 		new GridContentPanel( 1 ).setOpaque( false);
-        String subjectName = x509certificates[0].getSubjectDN().toString();
-        String issuerName = x509certificates[0].getIssuerDN().toString();
+        String subjectName = escapeHtml(x509certificates[0].getSubjectDN().toString());
+        String issuerName = escapeHtml(x509certificates[0].getIssuerDN().toString());
 
 		Object[] params = {
 			"<html>Do you want to accept the certificate from:<br><br>" + subjectName + "<br><br>to exchange encrypted information?</html>",					
@@ -91,6 +91,11 @@ public class HttpsTrustManager implements X509TrustManager
 		return chose == javax.swing.JOptionPane.YES_OPTION;
 	}
 
+
+	private static String escapeHtml(String s)
+	{
+		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	}
 
 	private void initSunX509TrustManager(KeyStore keyStore)
 	{
