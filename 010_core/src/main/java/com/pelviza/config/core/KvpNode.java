@@ -180,8 +180,8 @@ public class KvpNode extends KvpField
         // Compare number of children
         if (this.getChildCount() != kvpNode.getChildCount()) return false;
 
-        // Children are matched by name and index in the other node, not by position. This makes
-        // the order of insertion irrelevant to equality.
+        // Children are matched by key, or by name and index, in the other node, not by
+        // position. This makes the order of insertion irrelevant to equality.
         if (this.getChildCount() > 0) {
             // Compare all child nodes
             ArrayList children = new ArrayList();
@@ -190,7 +190,9 @@ public class KvpNode extends KvpField
             Iterator it = children.iterator();
             while (it.hasNext()) {
                 KvpNode child = (KvpNode)it.next();
-                if (!child.equals(kvpNode.getChild(child.getName(), child.getIndex())))
+                KvpNode other = kvpNode.getChild(child);
+                if (other == null) other = kvpNode.getChild(child.getName(), child.getIndex());
+                if (!child.equals(other))
                     return false;
             }
         }
@@ -206,15 +208,19 @@ public class KvpNode extends KvpField
     public void parseChildren(org.w3c.dom.Node n)
     {
         // Rebuilds this node from the DOM children. A text child replaces the string value, so
-        // when several text nodes occur, the last one is kept.
+        // when several text nodes occur, the last one that is not only whitespace is kept.
         org.w3c.dom.NodeList children = n.getChildNodes();
         int len = children.getLength();
+        boolean valueFound = false;
 
         for (int i=0; i < len; i++) {
             org.w3c.dom.Node child = children.item(i);
             switch (child.getNodeType()) {
                 case org.w3c.dom.Node.TEXT_NODE:
-                    this.stringValue = child.getNodeValue();
+                    if (!valueFound || child.getNodeValue().trim().length() > 0) {
+                        this.stringValue = child.getNodeValue();
+                        valueFound = this.stringValue.trim().length() > 0;
+                    }
                     break;                    
                 case org.w3c.dom.Node.ELEMENT_NODE:
                     // An "error" element becomes an RciCommandError on this node instead of a
@@ -621,12 +627,16 @@ public class KvpNode extends KvpField
                 else {
                     // Only index 1 is treated as "unnumbered" and given the next number. Example:
                     // cached max 2 and newcomer index 1 give index 3, stored under table key 2,
-                    // and the cache becomes 3. An explicit index is stored as is and does not
-                    // update the cache.
-                    if (childKvpNode.index == 1 && this.childMapIndices.containsKey(childKvpNode.getName())) {
+                    // and the cache becomes 3. An explicit index is stored as is and raises the
+                    // cache when it is larger.
+                    if (childKvpNode.index == 1 && this.childMapIndices != null && this.childMapIndices.containsKey(childKvpNode.getName())) {
                         Integer maxIndex = (Integer)this.childMapIndices.get(childKvpNode.getName());
                         childKvpNode.setIndex(maxIndex.intValue()+1);
                         this.childMapIndices.put(childKvpNode.getName(), new Integer(maxIndex.intValue()+1));
+                    }
+                    else if (this.childMapIndices != null && this.childMapIndices.containsKey(childKvpNode.getName())
+                             && childKvpNode.index > ((Integer)this.childMapIndices.get(childKvpNode.getName())).intValue()) {
+                        this.childMapIndices.put(childKvpNode.getName(), new Integer(childKvpNode.index));
                     }
                     // An existing entry with the same index is replaced without notice.
                     table.put(new Integer(childKvpNode.index-1), childKvpNode);
@@ -1346,9 +1356,9 @@ public class KvpNode extends KvpField
             if (child != null) {        
                 // A single child is stored directly, repeated children in a HashMap
                 if (child instanceof KvpNode) {
-                    // A lone child is only removed when the request is for index 1. A lone child
-                    // stored with another index stays.
-                    if (index == 1) {
+                    // A lone child is removed when the request is for index 1 or for its own
+                    // index.
+                    if (index == 1 || index == ((KvpNode)child).getIndex()) {
                         retChild = (KvpNode)this.childMap.remove(name);
                         if (this.childMapIndices != null) {
                             // The cached max index is dropped together with the name, so later
@@ -1746,9 +1756,9 @@ public class KvpNode extends KvpField
                     Map.Entry item = null;
                     while (itr.hasNext()) {
                         item = (Map.Entry)itr.next();
-                        // Attribute values are appended as stored. Only the element text goes
-                        // through encodeXml.
-                        attrXml.append(" " + item.getKey() + "=\"" + item.getValue() + "\"");
+                        // Attribute values are escaped for use inside double quotes. The element
+                        // text goes through encodeXml.
+                        attrXml.append(" " + item.getKey() + "=\"" + encodeAttributeValue(item.getValue()) + "\"");
                     }
                 }
 
@@ -1974,6 +1984,15 @@ public class KvpNode extends KvpField
     public Collection getAllFields()
     {
         return this.getChildren(new ArrayList());
+    }
+
+    /**
+     * Escapes an attribute value for use inside double quotes.
+     */
+    private static String encodeAttributeValue(Object value)
+    {
+        String s = String.valueOf(value);
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
     
     /**
