@@ -128,8 +128,8 @@ public class SecurityView extends RciConfigView
         String userName = this.userName_UIC.getText().trim();
 
         // For several targets a field is only checked if the user edited it, so untouched fields
-        // keep each device's own value.
-        if (this.isSingleTarget() || (this.isMultipleTarget() && this.userNameKvpField.hasChanged()))
+        // keep each device's own value. A device without the user name setting has none to check.
+        if (this.userNameKvpField != null && (this.isSingleTarget() || (this.isMultipleTarget() && this.userNameKvpField.hasChanged())))
         {
             // User names must be 1 to 15 characters after trimming.
             if (userName.length() == 0 ||userName.length() > 15)
