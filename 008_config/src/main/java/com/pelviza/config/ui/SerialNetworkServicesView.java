@@ -64,10 +64,10 @@ public class SerialNetworkServicesView extends RciConfigView
     	try
     	{
     		// Disabled services are skipped because their array slots were never filled in
-    		// refreshViewContent.
+    		// refreshViewContent, and so are ports the device lacks, whose fields stay disabled.
     		for(int i = 0; i < networkServices.size(); i++) {
     			NetworkService net_serv = networkServices.get(i);
-    			if(net_serv == null || !net_serv.isEnabled())
+    			if(net_serv == null || !net_serv.isEnabled() || serverPortKvpField[i] == null)
     				continue;
 
     			// With a single target every enabled port is checked, while with multiple targets
