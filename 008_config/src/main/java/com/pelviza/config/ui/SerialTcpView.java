@@ -109,7 +109,7 @@ public class SerialTcpView
 					}
 					else if (source == tcpSocketId_UIC)
 					{
-						tcpSocketIdKvpField.setStringValue(tcpSocketId_UIC.getText());
+						if (tcpSocketIdKvpField != null) tcpSocketIdKvpField.setStringValue(tcpSocketId_UIC.getText());
 					}
 					else if (source == tcpIdleTimeoutEnabled_UIC)
 					{
@@ -142,19 +142,19 @@ public class SerialTcpView
 					}
 					else if (source == tcpConnectTrigger_UIC)
 					{
-						tcpConnectTriggerKvpField.setStringValue(tcpConnectTrigger_UIC.getSelectedItem().toString());
+						if (tcpConnectTriggerKvpField != null) tcpConnectTriggerKvpField.setStringValue(tcpConnectTrigger_UIC.getSelectedItem().toString());
 					}
 					else if (source == tcpConnectDestination_UIC)
 					{
-						tcpConnectDestinationKvpField.setStringValue(tcpConnectDestination_UIC.getText());
+						if (tcpConnectDestinationKvpField != null) tcpConnectDestinationKvpField.setStringValue(tcpConnectDestination_UIC.getText());
 					}
 					else if (source == tcpConnectService_UIC)
 					{
-						tcpConnectServiceKvpField.setStringValue(tcpConnectService_UIC.getSelectedItem().toString());
+						if (tcpConnectServiceKvpField != null) tcpConnectServiceKvpField.setStringValue(tcpConnectService_UIC.getSelectedItem().toString());
 					}
 					else if (source == tcpConnectPort_UIC)
 					{
-						tcpConnectPortKvpField.setStringValue(tcpConnectPort_UIC.getText());
+						if (tcpConnectPortKvpField != null) tcpConnectPortKvpField.setStringValue(tcpConnectPort_UIC.getText());
 					}
 				}
 			};
