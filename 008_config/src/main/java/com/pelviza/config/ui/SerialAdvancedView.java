@@ -363,7 +363,7 @@ public class SerialAdvancedView extends RciConfigView {
 				} 
 				
 				else if (source == udpSocketId_UIC) {
-					udpSocketIdKvpField.setStringValue(udpSocketId_UIC.getText());
+					if (udpSocketIdKvpField != null) udpSocketIdKvpField.setStringValue(udpSocketId_UIC.getText());
 				} 
 			}
 		};
