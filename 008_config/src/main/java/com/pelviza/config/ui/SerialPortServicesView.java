@@ -512,11 +512,9 @@ public class SerialPortServicesView extends RciConfigView {
 		// The result of mergeChild replaces oldProfile, so profile_type is read from the copy held
 		// in viewSettingTree. That is the copy that getChanges later edits.
 		oldProfile = viewSettingTree.mergeChild(oldProfile, true);
-		if (oldProfile != null) {
-			// Keep track of currently set profile type so we can change it,
-			// if current choice has been changed
-			serialProfileKvpField = oldProfile.getChild("profile_type");
-		}
+		// Keep track of currently set profile type so we can change it,
+		// if current choice has been changed
+		serialProfileKvpField = (oldProfile == null) ? null : oldProfile.getChild("profile_type");
 
 		// if TERM field present, add that data as well
 		if(getTarget().getDeviceRegistry().isSerialTermEnabled() == true) {
@@ -544,9 +542,8 @@ public class SerialPortServicesView extends RciConfigView {
 	@Override
 	public void getChanges(KvpNode childOldSettings, KvpNode newSettingTree) {
 		// If someone has made any changes, need to update profile to 'custom'
-		if(hasChanges()) {
-			// Any edit in this view marks the serial profile as "custom". This assumes a profile
-			// node was found in refreshViewData. Otherwise serialProfileKvpField is null.
+		if(hasChanges() && serialProfileKvpField != null) {
+			// Any edit in this view marks the serial profile as "custom", where the port has one.
 			serialProfileKvpField.setStringValue("custom");
 		}
 
