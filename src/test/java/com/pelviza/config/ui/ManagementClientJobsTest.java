@@ -40,8 +40,9 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * Jobs of DeviceManagementApplication run against the stand-in server: the Alarms view of devices with and
- * without alarms, a group's Serial Ports view, a manual IP address, the device table's refresh, a device added
- * from the Device dialog, import between serial servers, and a gateway's node id applied and discovered again.
+ * without alarms, a group's Serial Ports view, a manual IP address, the Identity view of a device without a device
+ * ID, Serial Statistics opened again, the device table's refresh, a device added from the Device dialog, import
+ * between serial servers, and a gateway's node id applied and discovered again.
  */
 public class ManagementClientJobsTest
 {
@@ -175,6 +176,29 @@ public class ManagementClientJobsTest
         apply(view);
         view = open(new ConnectwareView(), new Device(SERIAL_2));
         assertEquals("192.168.1.6", nth(view, JTextField.class, 0).getText());
+    }
+
+    /** Identity edits pass validation on a device with Connectware that reports no device ID. */
+    @Test(timeout = 60000)
+    public void identityWithoutDeviceIdValidates() throws Exception
+    {
+        Device device = new Device(SERIAL_1);
+        device.getInternalSettingTree().getChild("mgmtglobal").removeChild("deviceId");
+        SystemIdentityView view = open(new SystemIdentityView(), device);
+        type(nth(view, JTextField.class, 2), "Lab");
+        List<ValidationError> errors = new ArrayList<ValidationError>();
+        view.validateChanges(errors);
+        assertTrue(errors.toString(), errors.isEmpty());
+    }
+
+    /** Serial Statistics, opened again for a two-port server, still offers both ports. */
+    @Test(timeout = 60000)
+    public void statisticsOfferEveryPortWhenOpenedAgain() throws Exception
+    {
+        SerialStatisticsView view = new SerialStatisticsView();
+        open(view, new Device(SERIAL_2));
+        open(view, new Device(SERIAL_2));
+        assertEquals(2, nth(view, JComboBox.class, 0).getItemCount());
     }
 
     /** A refresh on the command thread changes the device table only on the event thread. */
