@@ -296,9 +296,11 @@ public class VPNTunnelDialog2 extends CommonDialog {
 				if (manualSpiText[IN].getText().length() == 0 || Long.parseLong(manualSpiText[IN].getText()) < MIN_SPI)
 					reportError("VPNTunnelIncomingSpiError", new Serializable[] { new Long(MIN_SPI) }, manualSpiText[IN], SECURITY_TAB_INDEX);
 			}
-			if (!isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[IN].getSelectedItem()).getValue(), manualEncrKeyText[IN].getText()))
+			if ((singleTarget || getField("manual.inboundEncryptionKey").hasChanged() || getField("manual.inboundEncryptionAlgorithm").hasChanged())
+					&& !isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[IN].getSelectedItem()).getValue(), manualEncrKeyText[IN].getText()))
 				reportError("VPNTunnelIncomingEncryptError", manualEncrKeyText[IN], SECURITY_TAB_INDEX);
-			if (!isValidAuthenticationKey((String)((UITextValuePair)manualAuthCombo[IN].getSelectedItem()).getValue(), manualAuthKeyText[IN].getText()))
+			if ((singleTarget || getField("manual.inboundAuthenticationKey").hasChanged() || getField("manual.inboundAuthenticationAlgorithm").hasChanged())
+					&& !isValidAuthenticationKey((String)((UITextValuePair)manualAuthCombo[IN].getSelectedItem()).getValue(), manualAuthKeyText[IN].getText()))
 				reportError("VPNTunnelIncomingAuthError", manualAuthKeyText[IN], SECURITY_TAB_INDEX);
 
 			// Outbound tunnel.
@@ -306,9 +308,11 @@ public class VPNTunnelDialog2 extends CommonDialog {
 				if (manualSpiText[OUT].getText().length() == 0 || Long.parseLong(manualSpiText[OUT].getText()) < MIN_SPI)
 					reportError("VPNTunnelOutgoingSpiError", new Serializable[] { new Long(MIN_SPI) }, manualSpiText[OUT], SECURITY_TAB_INDEX);
 			}
-			if (!isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[OUT].getSelectedItem()).getValue(), manualEncrKeyText[OUT].getText()))
+			if ((singleTarget || getField("manual.outboundEncryptionKey").hasChanged() || getField("manual.outboundEncryptionAlgorithm").hasChanged())
+					&& !isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[OUT].getSelectedItem()).getValue(), manualEncrKeyText[OUT].getText()))
 				reportError("VPNTunnelOutgoingEncryptError", manualEncrKeyText[OUT], SECURITY_TAB_INDEX);
-			if (!isValidAuthenticationKey((String)((UITextValuePair)manualAuthCombo[OUT].getSelectedItem()).getValue(), manualAuthKeyText[OUT].getText()))
+			if ((singleTarget || getField("manual.outboundAuthenticationKey").hasChanged() || getField("manual.outboundAuthenticationAlgorithm").hasChanged())
+					&& !isValidAuthenticationKey((String)((UITextValuePair)manualAuthCombo[OUT].getSelectedItem()).getValue(), manualAuthKeyText[OUT].getText()))
 			reportError("VPNTunnelOutgoingAuthError", manualAuthKeyText[OUT], SECURITY_TAB_INDEX);
 		} else if ("isakmp".equals(mode)) {
 			// Remote VPN Address
