@@ -406,11 +406,13 @@ public class VPNTunnelDialog3 extends CommonDialog
           reportError("VPNTunnelIncomingSpiError", new Serializable[] { new Long(MIN_SPI) }, manualSpiText[IN], SECURITY_TAB_INDEX);
       }
       
-      if (!isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[IN].getSelectedItem()).getValue(),
+      if ((singleTarget || getField("manual.inboundEncryptionKey").hasChanged() || getField("manual.inboundEncryptionAlgorithm").hasChanged())
+          && !isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[IN].getSelectedItem()).getValue(),
           manualEncrKeyText[IN].getText()))
         reportError("VPNTunnelIncomingEncryptError", manualEncrKeyText[IN], SECURITY_TAB_INDEX);
       
-      if (!isValidAuthenticationKey((String)((UITextValuePair)manualAuthCombo[IN].getSelectedItem()).getValue(),
+      if ((singleTarget || getField("manual.inboundAuthenticationKey").hasChanged() || getField("manual.inboundAuthenticationAlgorithm").hasChanged())
+          && !isValidAuthenticationKey((String)((UITextValuePair)manualAuthCombo[IN].getSelectedItem()).getValue(),
           manualAuthKeyText[IN].getText()))
         reportError("VPNTunnelIncomingAuthError", manualAuthKeyText[IN], SECURITY_TAB_INDEX);
 
@@ -422,11 +424,13 @@ public class VPNTunnelDialog3 extends CommonDialog
           reportError("VPNTunnelOutgoingSpiError", new Serializable[] { new Long(MIN_SPI) }, manualSpiText[OUT], SECURITY_TAB_INDEX);
       }
 
-     if (!isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[OUT].getSelectedItem()).getValue(),
+     if ((singleTarget || getField("manual.outboundEncryptionKey").hasChanged() || getField("manual.outboundEncryptionAlgorithm").hasChanged())
+         && !isValidEncryptionKey((String)((UITextValuePair)manualEncrCombo[OUT].getSelectedItem()).getValue(),
          manualEncrKeyText[OUT].getText()))
        reportError("VPNTunnelOutgoingEncryptError", manualEncrKeyText[OUT], SECURITY_TAB_INDEX);
 
-     if (!isValidAuthenticationKey((String)((UITextValuePair)manualAuthCombo[OUT].getSelectedItem()).getValue(),
+     if ((singleTarget || getField("manual.outboundAuthenticationKey").hasChanged() || getField("manual.outboundAuthenticationAlgorithm").hasChanged())
+         && !isValidAuthenticationKey((String)((UITextValuePair)manualAuthCombo[OUT].getSelectedItem()).getValue(),
          manualAuthKeyText[OUT].getText()))
        reportError("VPNTunnelOutgoingAuthError", manualAuthKeyText[OUT], SECURITY_TAB_INDEX);
     }
