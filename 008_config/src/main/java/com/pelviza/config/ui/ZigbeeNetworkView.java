@@ -452,7 +452,8 @@ public class ZigbeeNetworkView extends JPanel implements DMPrimaryView
      */
     public void nodeRemoved(ZigbeeEvent event)
     {
-      zigbeeDevicePanel.removeNodes(event.getZigbeeNodes());
+      if (event.getZigbeeNetwork() == currentNetwork)
+        zigbeeDevicePanel.removeNodes(event.getZigbeeNodes());
       updateViewInfo();
     }
 
