@@ -21,6 +21,7 @@ import com.pelviza.config.util.ResourceExpression;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 import java.io.File;
@@ -30,9 +31,12 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JRadioButton;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -42,7 +46,8 @@ import org.junit.rules.TemporaryFolder;
  * Jobs of DeviceManagementApplication run against the stand-in server: the Alarms view of devices with and
  * without alarms, a group's Serial Ports view, a manual IP address, the Identity view of a device without a device
  * ID, Serial Statistics opened again, the device table's refresh, a device added from the Device dialog, import
- * between serial servers, and a gateway's node id applied and discovered again.
+ * between serial servers, a gateway's node id applied and discovered again, and a refused tab switch in Node
+ * Properties.
  */
 public class ManagementClientJobsTest
 {
@@ -261,8 +266,7 @@ public class ManagementClientJobsTest
     {
         ZigbeeManager manager = Connectware.getConnectware().getZigbeeManager();
         Device gateway = new Device(GATEWAY);
-        ZigbeeNetwork network = manager.createZigbeeNetwork(gateway);
-        manager.discover(network, true, false);
+        ZigbeeNetwork network = discovered(gateway);
         ZigbeeRadioView view = new ZigbeeRadioView(gateway, network, network.find("00:11:22:00:00:00:00:01"));
         view.activate();
         JTextField nodeId = nth(view, JTextField.class, 1);
@@ -271,4 +275,40 @@ public class ManagementClientJobsTest
         manager.discover(network, true, false);
         assertEquals("GATEWAY-9", network.find("00:11:22:00:00:00:00:01").getNodeID());
     }
+
+    /** The gateway's ZigBee network, discovered. */
+    static ZigbeeNetwork discovered(Device gateway) throws Exception
+    {
+        ZigbeeManager manager = Connectware.getConnectware().getZigbeeManager();
+        ZigbeeNetwork network = manager.createZigbeeNetwork(gateway);
+        manager.discover(network, true, false);
+        return network;
+    }
+
+    /** Runs an action on the event thread, closing the message or question dialogs it opens as a user closes them. */
+    static void closingDialogs(Runnable action) throws Exception
+    {
+        Timer close = new Timer(200, e -> {
+            for (Window w : Window.getWindows())
+                if (w instanceof JDialog && w.isShowing())
+                    w.setVisible(false);
+        });
+        close.start();
+        SwingUtilities.invokeAndWait(action);
+        close.stop();
+    }
+
+    /** Node Properties keeps the edited tab shown when leaving it is refused (the unsaved-changes question closed). */
+    @Test(timeout = 60000)
+    public void refusedTabSwitchKeepsTab() throws Exception
+    {
+        Device gateway = new Device(GATEWAY);
+        ZigbeeNetwork network = discovered(gateway);
+        ZigbeeNodePropertiesDialog dialog = new ZigbeeNodePropertiesDialog(null, gateway, network, network.find("00:11:22:00:00:00:00:01"));
+        JTabbedPane tabs = find(dialog.getContentPane(), JTabbedPane.class, new ArrayList<JTabbedPane>()).get(0);
+        type(find(tabs.getComponentAt(0), JTextField.class, new ArrayList<JTextField>()).get(1), "GATEWAY-8");
+        closingDialogs(() -> tabs.setSelectedIndex(1));
+        assertEquals(0, tabs.getSelectedIndex());
+    }
+
 }
