@@ -18,9 +18,11 @@ import com.pelviza.config.core.ValidationError;
 import com.pelviza.config.core.ZigbeeManager;
 import com.pelviza.config.core.ZigbeeNetwork;
 import com.pelviza.config.util.ResourceExpression;
+import com.pelviza.config.util.XmlHelper;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -46,8 +48,8 @@ import org.junit.rules.TemporaryFolder;
  * Jobs of DeviceManagementApplication run against the stand-in server: the Alarms view of devices with and
  * without alarms, a group's Serial Ports view, a manual IP address, the Identity view of a device without a device
  * ID, Serial Statistics opened again, the device table's refresh, a device added from the Device dialog, import
- * between serial servers, a gateway's node id applied and discovered again, and a refused tab switch in Node
- * Properties.
+ * between serial servers, a gateway's node id applied and discovered again, a refused tab switch in Node
+ * Properties, and a group's VPN tunnel edited while its manual keys differ.
  */
 public class ManagementClientJobsTest
 {
@@ -311,4 +313,16 @@ public class ManagementClientJobsTest
         assertEquals(0, tabs.getSelectedIndex());
     }
 
+    /** A group's manual tunnel whose keys differ (so read empty) takes a new endpoint; the keys left alone pass OK. */
+    @Test(timeout = 60000)
+    public void groupTunnelWithDifferingKeysIsEdited() throws Exception
+    {
+        KvpNode settings = new KvpNode(XmlHelper.parseDocument("<settings><vpn index=\"1\"><mode>manual</mode>"
+                + "<remoteVpnAddress/><manual.inboundEncryptionAlgorithm>DES</manual.inboundEncryptionAlgorithm>"
+                + "<manual.inboundEncryptionKey/></vpn></settings>").getFirstChild());
+        VPNTunnelDialog dialog = new VPNTunnelDialog((Frame) null, "VPNEditTunnelDlg", settings, 1, false);
+        type(find(dialog.getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(1), "10.0.0.9");
+        closingDialogs(() -> dialog.doOK());
+        assertEquals("10.0.0.9", settings.getField("vpn", 1, "remoteVpnAddress", 1).getStringValue());
+    }
 }
