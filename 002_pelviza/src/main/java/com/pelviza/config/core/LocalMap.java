@@ -328,17 +328,17 @@ public class LocalMap implements LabelProvider {
 		buffer.append("<" +LOCAL_MAP_ELEMENT+" ");
 
 		// name
-		buffer.append(NAME_ATTR + "=\"" + escapeAttr(name) + "\" ");
+		buffer.append(NAME_ATTR + "=\"" + KvpField.encodeXml(name) + "\" ");
 
 		// group
 		buffer.append(GROUP_ATTR + "=\"");
 		// The all-devices group is written as an empty group path.
 		if((group!=null) && !(group instanceof AllDeviceGroup))
-			buffer.append(escapeAttr(group.getGroupPathname("/")));
+			buffer.append(KvpField.encodeXml(group.getGroupPathname("/")));
 		buffer.append("\" ");
 		
 		//image
-		buffer.append(IMAGE_ATTR + "=\"" + escapeAttr(image) + "\" ");
+		buffer.append(IMAGE_ATTR + "=\"" + KvpField.encodeXml(image) + "\" ");
 		
 		// close tag
 		buffer.append(">");
@@ -354,11 +354,6 @@ public class LocalMap implements LabelProvider {
 		buffer.append("</" +LOCAL_MAP_ELEMENT+ ">");
 
 		return buffer.toString();
-	}
-
-	private static String escapeAttr(String value) {
-		return value.replace("&", "&amp;").replace("<", "&lt;")
-				.replace(">", "&gt;").replace("\"", "&quot;");
 	}
 	
 	/**

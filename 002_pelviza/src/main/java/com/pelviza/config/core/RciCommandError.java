@@ -403,7 +403,7 @@ public class RciCommandError
             xml.append(indent).append(cmd).append("  <");
             xml.append("hint").append(">");
             // Hint and description text is XML escaped before it is appended.
-            xml.append(escapeXmlText(String.valueOf(hintList.get(i))));
+            xml.append(KvpField.encodeXml(String.valueOf(hintList.get(i))));
             xml.append("</").append("hint").append(">\n");
         }
 
@@ -412,37 +412,12 @@ public class RciCommandError
         {
             xml.append(indent).append(cmd).append("  <");
             xml.append("desc").append(">");
-            xml.append(escapeXmlText(description));
+            xml.append(KvpField.encodeXml(description));
             xml.append("</").append("desc").append(">\n");
         }
         
         xml.append(indent).append(cmd);
         xml.append("</").append("error").append(">\n");
-    }
-
-    /**
-     * Escapes the characters that are not allowed as is in XML element text.
-     *
-     * @param s
-     *            The text to escape.
-     *
-     * @return The escaped text.
-     */
-    private static String escapeXmlText(String s)
-    {
-        StringBuilder sb = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-                case '&': sb.append("&amp;"); break;
-                case '<': sb.append("&lt;"); break;
-                case '>': sb.append("&gt;"); break;
-                default:  sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /**

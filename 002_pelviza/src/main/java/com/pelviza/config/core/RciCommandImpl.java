@@ -465,7 +465,7 @@ public abstract class RciCommandImpl
         {
             Entry attr = (Entry)it.next();
             // Attribute values are XML-escaped as they are written.
-            buffer.append(" ").append(attr.getKey()).append("=\"").append(escapeAttribute(attr.getValue())).append("\"");
+            buffer.append(" ").append(attr.getKey()).append("=\"").append(KvpField.encodeXml(String.valueOf(attr.getValue()))).append("\"");
         }
         buffer.append(">\n");
 
@@ -475,29 +475,6 @@ public abstract class RciCommandImpl
 
         buffer.append(indent).append("  </").append(commandTag).append(">\n");
         buffer.append(indent).append("</").append("rci_request").append(">\n");
-    }
-
-    /**
-     * Escapes the given attribute value for use inside a double-quoted XML attribute, or as
-     * element text.
-     */
-    static String escapeAttribute(Object value)
-    {
-        String s = String.valueOf(value);
-        StringBuilder out = new StringBuilder(s.length());
-        for (int i = 0; i < s.length(); i++)
-        {
-            char c = s.charAt(i);
-            switch (c)
-            {
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                default: out.append(c); break;
-            }
-        }
-        return out.toString();
     }
     
     /**

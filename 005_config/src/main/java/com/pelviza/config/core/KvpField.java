@@ -235,7 +235,7 @@ public class KvpField implements Serializable {
      * @param value String to format
      * @return new Formatted String
      */
-    public String encodeXml(final String value) {
+    public static String encodeXml(final String value) {
         String valueToXml = value;
         // The ampersand must be escaped first, or the entities added afterwards would be escaped
         // twice.

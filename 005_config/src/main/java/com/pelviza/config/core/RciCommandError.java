@@ -250,11 +250,11 @@ public class RciCommandError
 					(explicitSeverity?" severity=\""+severity+"\"":"")+">\n");
 		for (int i=0;i<hintList.size();i++)
 		{
-			xml.append(indent+indentStr+"  <"+"hint"+">"+RciCommandImpl.escapeAttribute(hintList.get(i))+"</"+"hint"+">\n");
+			xml.append(indent+indentStr+"  <"+"hint"+">"+KvpField.encodeXml(String.valueOf(hintList.get(i)))+"</"+"hint"+">\n");
 		}
 		// An empty description is left out, so the output has no desc element.
 		if (description!=null && description.length()>0)
-			xml.append(indent+indentStr+"  <"+"desc"+">"+RciCommandImpl.escapeAttribute(description)+"</"+"desc"+">\n");
+			xml.append(indent+indentStr+"  <"+"desc"+">"+KvpField.encodeXml(description)+"</"+"desc"+">\n");
 		xml.append(indent+indentStr+"</"+"error"+">\n");
 	}
 	

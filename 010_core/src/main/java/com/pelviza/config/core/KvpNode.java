@@ -1756,9 +1756,8 @@ public class KvpNode extends KvpField
                     Map.Entry item = null;
                     while (itr.hasNext()) {
                         item = (Map.Entry)itr.next();
-                        // Attribute values are escaped for use inside double quotes. The element
-                        // text goes through encodeXml.
-                        attrXml.append(" " + item.getKey() + "=\"" + encodeAttributeValue(item.getValue()) + "\"");
+                        // Attribute values go through encodeXml, as the element text does.
+                        attrXml.append(" " + item.getKey() + "=\"" + encodeXml(String.valueOf(item.getValue())) + "\"");
                     }
                 }
 
@@ -1986,15 +1985,6 @@ public class KvpNode extends KvpField
         return this.getChildren(new ArrayList());
     }
 
-    /**
-     * Escapes an attribute value for use inside double quotes.
-     */
-    private static String encodeAttributeValue(Object value)
-    {
-        String s = String.valueOf(value);
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-    }
-    
     /**
      * Helper method to expand this class's read ability.  Sets serialization 
      * version and writes out data.
