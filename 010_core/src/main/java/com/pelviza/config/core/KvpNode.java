@@ -629,13 +629,11 @@ public class KvpNode extends KvpField
                     // cached max 2 and newcomer index 1 give index 3, stored under table key 2,
                     // and the cache becomes 3. An explicit index is stored as is and raises the
                     // cache when it is larger.
-                    if (childKvpNode.index == 1 && this.childMapIndices != null && this.childMapIndices.containsKey(childKvpNode.getName())) {
-                        Integer maxIndex = (Integer)this.childMapIndices.get(childKvpNode.getName());
+                    Integer maxIndex = (this.childMapIndices == null) ? null : (Integer)this.childMapIndices.get(childKvpNode.getName());
+                    if (maxIndex != null && childKvpNode.index == 1) {
                         childKvpNode.setIndex(maxIndex.intValue()+1);
-                        this.childMapIndices.put(childKvpNode.getName(), new Integer(maxIndex.intValue()+1));
                     }
-                    else if (this.childMapIndices != null && this.childMapIndices.containsKey(childKvpNode.getName())
-                             && childKvpNode.index > ((Integer)this.childMapIndices.get(childKvpNode.getName())).intValue()) {
+                    if (maxIndex != null && childKvpNode.index > maxIndex.intValue()) {
                         this.childMapIndices.put(childKvpNode.getName(), new Integer(childKvpNode.index));
                     }
                     // An existing entry with the same index is replaced without notice.
