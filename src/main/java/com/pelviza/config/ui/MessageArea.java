@@ -157,7 +157,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 					
 					// Lazily created so the frame exists only once a detail has been requested.
 					if(detailFrame == null) {
-						String frameTitle = (String)ConfigResource.getUiRbString("MsgDetailsFrameTitle");
+						String frameTitle = ConfigResource.getUiRbString("MsgDetailsFrameTitle");
 						detailFrame = new BasicMsgFrame(MessageArea.this,frameTitle);
 					}
 					detailFrame.showText(buffer.toString());
@@ -246,7 +246,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	 */
 	public JMenu getLogMenu() {
 		String tip;
-		String lbl=(String) ConfigResource.getUiRbString("LogMenu");
+		String lbl=ConfigResource.getUiRbString("LogMenu");
 		JMenu menu = new JMenu(lbl);
 		// Takes the first character of the resource string; an empty string there would throw.
 		char mn = ConfigResource.getUiRbString("LogMnemonic").charAt(0);
@@ -258,8 +258,8 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 		item = menu.add(refreshLogAction);
 		refreshLogAction.addDecorations(item);
 		
-		tip = (String)ConfigResource.getUiRbString("MinimumSeverityTip");
-		lbl = (String)ConfigResource.getUiRbString("MinimumSeverityMenu");
+		tip = ConfigResource.getUiRbString("MinimumSeverityTip");
+		lbl = ConfigResource.getUiRbString("MinimumSeverityMenu");
 		mn = ConfigResource.getUiRbString("MinimumSeverityMnemonic").charAt(0);
 		JMenu filterMenu = new JMenu(lbl);
 		filterMenu.setToolTipText(tip);
@@ -290,8 +290,8 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 		item = popupMenu.add(refreshLogAction);
 		refreshLogAction.addDecorations(item);
 		
-		tip = (String)ConfigResource.getUiRbString("MinimumSeverityTip");
-		lbl = (String)ConfigResource.getUiRbString("MinimumSeverityMenu");
+		tip = ConfigResource.getUiRbString("MinimumSeverityTip");
+		lbl = ConfigResource.getUiRbString("MinimumSeverityMenu");
 		mn = ConfigResource.getUiRbString("MinimumSeverityMnemonic").charAt(0);
 		filterMenu = new JMenu(lbl);
 		filterMenu.setToolTipText(tip);

@@ -1215,7 +1215,7 @@ public class MobileView extends RciConfigView
     }
     if (carrierAuthMap.containsKey(carrierInfo))
     {
-      String auth = (String)carrierAuthMap.get(carrierInfo);
+      String auth = carrierAuthMap.get(carrierInfo);
       authenticationKvpField.setStringValue(auth);
     }
   }

@@ -108,7 +108,7 @@ class NatIFTableModel extends AbstractTableModel {
         NATIFNode node = nodes.get(row);
         switch (col) {
             case NatIFEnabledColumn:
-                value = (Boolean)node.isEnabled();
+                value = node.isEnabled();
                 break;
             case NatIFinterfaceColumn:
             	value = node.getName();

@@ -108,7 +108,7 @@ class NatPatTableModel extends AbstractTableModel {
             NatPatNode node = nodes.get(row);
             switch (col) {
                 case NatIFEnabledColumn:
-                    value = (Boolean)node.isEnabled();
+                    value = node.isEnabled();
                     break;
                 case NatProtocolNameColumn:
                     value = node.getProtocol();

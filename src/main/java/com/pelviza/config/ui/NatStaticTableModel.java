@@ -47,7 +47,7 @@ class NatStaticTableModel extends AbstractTableModel {
 	
 	public NATStaticNode getNode(int index) {
 		if (nodes != null && index >= 0 && index < nodes.size())
-			return (NATStaticNode)nodes.get(index);
+			return nodes.get(index);
 		return null;
 	}
 
@@ -101,7 +101,7 @@ class NatStaticTableModel extends AbstractTableModel {
 
 	public Object getValueAt(int row, int column) {
 		if (nodes != null) {
-			NATStaticNode node = (NATStaticNode)nodes.get(row);
+			NATStaticNode node = nodes.get(row);
 			switch (column) {
 				case NatStaticEnabledColumn:
 					// The value is autoboxed to a Boolean. The renderer casts the enabled column
@@ -126,7 +126,7 @@ class NatStaticTableModel extends AbstractTableModel {
     
 	public void setValueAt(Object value, int row, int column) {
 		if (nodes != null) {
-			NATStaticNode node = (NATStaticNode)nodes.get(row);
+			NATStaticNode node = nodes.get(row);
 			switch (column){
 				case NatStaticEnabledColumn:
 					// The value must already have the column's type (Boolean, String or Integer),

@@ -600,11 +600,11 @@ public class NetworkDHCPServerView extends RciConfigView {
 		    // minutes. For example, 93784 s gives 1 day (86400), then 7384 % 86400 gives 2 hours
 		    // (7200), then 184 % 3600 gives 3 minutes. The remaining 4 seconds are not shown.
 		    long seconds = Long.parseLong(leaseDurationKvpField.getStringValue());
-		    leaseDurationDays_UIC.setText(new Long((long)(seconds/86400L)).toString());
+		    leaseDurationDays_UIC.setText(new Long(seconds/86400L).toString());
 		    seconds = seconds % 86400L;
-		    leaseDurationHrs_UIC.setText(new Long((long)(seconds/3600)).toString());
+		    leaseDurationHrs_UIC.setText(new Long(seconds/3600).toString());
 		    seconds = seconds % 3600L;
-		    leaseDurationMins_UIC.setText(new Long((long)(seconds/60)).toString());
+		    leaseDurationMins_UIC.setText(new Long(seconds/60).toString());
 		}
 		
 		if( offerDelayKvpField != null ) {

@@ -59,7 +59,7 @@ public class NetworkServicesView extends RciConfigView {
 			int ri=0;
 			
 			for(int i=0; i < networkServices.size(); i++) {
-				ns = (NetworkService)networkServices.get(i);
+				ns = networkServices.get(i);
 				
 				if (	(ns != null) && (ns.isEnabled()) && (serverPortKvpField[i] != null) && 
 						(serverPortKvpField[i].hasChanged()) ) {
@@ -69,10 +69,10 @@ public class NetworkServicesView extends RciConfigView {
 						// reordering that list would make this pick another service's checkbox.
 						ri = i-1; // HTTPS has no serverEnabled checkbox of its own, so the
 						// checkbox of the preceding service is used.
-						enabled_UIC = ((JCheckBox)serverEnabled_UIC[ri]);
+						enabled_UIC = serverEnabled_UIC[ri];
 					} else {
 						ri = i;
-						enabled_UIC = ((JCheckBox)serverEnabled_UIC[ri]);
+						enabled_UIC = serverEnabled_UIC[ri];
 					}
 	
 					// With one target every changed port of a checked service is checked. Ports
@@ -136,20 +136,20 @@ public class NetworkServicesView extends RciConfigView {
 
 		NetworkService ns = null;
 		for(int i=0; i < networkServices.size(); i++) {
-			ns = (NetworkService)networkServices.get(i);
+			ns = networkServices.get(i);
 
 			if ( (ns != null) && (ns.isEnabled() == true)) {
 				// HTTPS gets a label instead of a serverEnabled checkbox.
 				if (ns.getName().equals("https") == false) {
 					// Enabled services get a checkbox in column 1; https gets only a label,
 					// leaving its checkbox slot null.
-					serverEnabled_UIC[i] = (JCheckBox)pnlNetworkServicesView.addJCheckBox(ns.getName() + "ServerEnabled",fieldListener,1,false);
+					serverEnabled_UIC[i] = pnlNetworkServicesView.addJCheckBox(ns.getName() + "ServerEnabled",fieldListener,1,false);
 				} else {
 					pnlNetworkServicesView.addJLabel(ns.getName() + "ServerEnabled", "", 0, 1, false);
 				}
 				
 				// The port field goes in column 2 and ends the grid row.
-				serverPort_UIC[i] = (JTextField)pnlNetworkServicesView.addJTextField(ns.getName() + "ServerPort", ns.getName() + "ServerPortDesc", 100, fieldListener,2,true);
+				serverPort_UIC[i] = pnlNetworkServicesView.addJTextField(ns.getName() + "ServerPort", ns.getName() + "ServerPortDesc", 100, fieldListener,2,true);
 				// Limits input to integers up to 65535, the highest TCP/UDP port.
 				IntegerDocument doc = new IntegerDocument(65535);
 				serverPort_UIC[i].setDocument(doc);
@@ -170,7 +170,7 @@ public class NetworkServicesView extends RciConfigView {
 
 		NetworkService ns = null;
 		for(int i=0; i < networkServices.size(); i++) {
-			ns = (NetworkService)networkServices.get(i);
+			ns = networkServices.get(i);
 
 			// Only refresh the data if the service is enabled,
 			// it doesn't make sense to get data from a service
@@ -220,7 +220,7 @@ public class NetworkServicesView extends RciConfigView {
 	protected void refreshViewControls() {
 		NetworkService ns = null;
 		for(int i=0; i < networkServices.size(); i++) {
-			ns = (NetworkService)networkServices.get(i);
+			ns = networkServices.get(i);
 
 			// Only refresh the controls if the service is enabled,
 			// it doesn't make sense to diplay data from a service
@@ -264,7 +264,7 @@ public class NetworkServicesView extends RciConfigView {
 			public void changePerformed(Object source, ActionEvent e, FocusEvent fe) {
 				NetworkService ns = null;
 				for(int i=0; i < networkServices.size(); i++) {
-					ns = (NetworkService)networkServices.get(i);
+					ns = networkServices.get(i);
 
 					if ( (ns != null) && (ns.isEnabled() == true)) {
 						if (source == serverEnabled_UIC[i]) {

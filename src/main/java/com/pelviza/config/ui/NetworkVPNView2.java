@@ -734,7 +734,7 @@ public class NetworkVPNView2 extends RciConfigView
 
             if (field == ikeSALifetime_UIC[i])
             {
-              ikeSALifetimeKvpField[i].setStringValue((String) ikeSALifetime_UIC[i].getText());
+              ikeSALifetimeKvpField[i].setStringValue(ikeSALifetime_UIC[i].getText());
               break;
             }
 

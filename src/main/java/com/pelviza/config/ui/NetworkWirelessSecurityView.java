@@ -64,24 +64,24 @@ public class NetworkWirelessSecurityView extends RciConfigView {
 		
 		// WEP Mode
 		String[] wep_type_UIC = {"Open (None)","64bit","128bit"};
-		wlanWEPMode_UIC = (JComboBox)content.addJComboBox("WLANWepMode", "WLANWepModeDesc", wep_type_UIC, fieldListener);
+		wlanWEPMode_UIC = content.addJComboBox("WLANWepMode", "WLANWepModeDesc", wep_type_UIC, fieldListener);
 
 		// WEP Transmit Key
 		ButtonGroup bg = new ButtonGroup();
 		content.addJLabel("WLANWepTransmitKey",null, 0, 0, false);
-		wlanWEPTransmitKey_UIC[0] = (JRadioButton)content.addJRadioButton("1", fieldListener, bg, 1, false);
-		wlanWEPTransmitKey_UIC[1] = (JRadioButton)content.addJRadioButton("2", fieldListener, bg, 2, false);
-		wlanWEPTransmitKey_UIC[2] = (JRadioButton)content.addJRadioButton("3", fieldListener, bg, 3, false);
+		wlanWEPTransmitKey_UIC[0] = content.addJRadioButton("1", fieldListener, bg, 1, false);
+		wlanWEPTransmitKey_UIC[1] = content.addJRadioButton("2", fieldListener, bg, 2, false);
+		wlanWEPTransmitKey_UIC[2] = content.addJRadioButton("3", fieldListener, bg, 3, false);
 		// The last radio button ends the grid row.
-		wlanWEPTransmitKey_UIC[3] = (JRadioButton)content.addJRadioButton("4", fieldListener, bg, 4, true);
+		wlanWEPTransmitKey_UIC[3] = content.addJRadioButton("4", fieldListener, bg, 4, true);
 		content.addBlankLine();
 
 		// WEP Keys
 		content.addTextLine("WLANWepEncryptionKeys");
-		wlanWEPKey_UIC[0] = (JTextField)content.addJTextField("1:", "", 100, fieldListener);
-		wlanWEPKey_UIC[1] = (JTextField)content.addJTextField("2:", "", 100, fieldListener);
-		wlanWEPKey_UIC[2] = (JTextField)content.addJTextField("3:", "", 100, fieldListener);
-		wlanWEPKey_UIC[3] = (JTextField)content.addJTextField("4:", "", 100, fieldListener);
+		wlanWEPKey_UIC[0] = content.addJTextField("1:", "", 100, fieldListener);
+		wlanWEPKey_UIC[1] = content.addJTextField("2:", "", 100, fieldListener);
+		wlanWEPKey_UIC[2] = content.addJTextField("3:", "", 100, fieldListener);
+		wlanWEPKey_UIC[3] = content.addJTextField("4:", "", 100, fieldListener);
 
 		content.addVGlue();
 	}
