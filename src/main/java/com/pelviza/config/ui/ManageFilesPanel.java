@@ -692,9 +692,7 @@ public class ManageFilesPanel extends JPanel implements PutFileEvent {
              * Make sure it matches the order being configured at the ManagedFileTableModel:
              * Each file is a row with: Select, File Name, File Size, Device Count if it's a group selected
              **/
-            int colOrderIndex = column;
-             
-            switch (colOrderIndex)
+            switch (column)
             {
                 case 0: // file select
                     setHorizontalAlignment(CENTER);

@@ -346,8 +346,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityFatalFilterAction()  throws Exception {
 		// Matches renderer case 4; only fatal entries stay visible.
-		int val = 4;
-		setMinimumSeverityFilter(val);
+		setMinimumSeverityFilter(4);
 	}
 
 	/**
@@ -358,8 +357,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityErrorFilterAction()  throws Exception {
 		// Severity 3: error and fatal remain visible.
-		int val = 3;
-		setMinimumSeverityFilter(val);		
+		setMinimumSeverityFilter(3);		
 	}
 
 	/**
@@ -370,8 +368,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityWarningFilterAction()  throws Exception {
 		// Severity 2: warning and above remain visible.
-		int val = 2;
-		setMinimumSeverityFilter(val);		
+		setMinimumSeverityFilter(2);		
 	}
 
 	/**
@@ -382,8 +379,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityInformationFilterAction()  throws Exception {
 		// Severity 1: everything except debug remains visible.
-		int val = 1;
-		setMinimumSeverityFilter(val);		
+		setMinimumSeverityFilter(1);		
 	}
 
 	/**
@@ -394,8 +390,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityDebugFilterAction()  throws Exception {
 		// Severity 0 shows every entry.
-		int val = 0;
-		setMinimumSeverityFilter(val);
+		setMinimumSeverityFilter(0);
 	}
 
 	/**

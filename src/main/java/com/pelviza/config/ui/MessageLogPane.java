@@ -19,7 +19,6 @@ import java.util.StringTokenizer;
 import javax.swing.ButtonGroup;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.ImageIcon;
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
@@ -153,10 +152,9 @@ public class MessageLogPane extends CustomPanel
         SystemLogEntry msgEntry = null;
         try
         {
-            Object obj = logList.getSelectedValue();
             // A value that is not a SystemLogEntry ends up as a null entry, which the listener
             // treats as no selection.
-            msgEntry = (SystemLogEntry)obj;
+            msgEntry = (SystemLogEntry)logList.getSelectedValue();
         }
         catch (Exception ignore) 
         {
@@ -371,7 +369,6 @@ public class MessageLogPane extends CustomPanel
                 "MessageMnemonic" ).charAt( 0 ) );
         
         JMenuItem menuItem = null;
-        JCheckBoxMenuItem checkBox = null;
         menuItem = messagesMenu.add( clearLogAction );
         clearLogAction.addDecorations( menuItem );
         menuItem = messagesMenu.add( refreshLogAction );
@@ -480,12 +477,11 @@ public class MessageLogPane extends CustomPanel
         int index = logListModel.getSize(); 
         if ( index > 0 )
         {
-            final int idx = index;
             Runnable updateSelection =  new Runnable()
             {
                 public void run()
                 {
-                    logList.ensureIndexIsVisible( idx - 1 );
+                    logList.ensureIndexIsVisible( index - 1 );
                     updateDetails();
                 }
             };

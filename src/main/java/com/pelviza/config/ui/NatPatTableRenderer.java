@@ -30,8 +30,6 @@ class NatPatTableRenderer extends DefaultTableCellRenderer {
             setBackground((row % 2 == 0) ? Color.white : new Color(255,255,235));
         }
 
-        table.getModel();
-        
         setHorizontalAlignment(JLabel.CENTER);
 
         return this;
