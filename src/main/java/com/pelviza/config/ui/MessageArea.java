@@ -346,7 +346,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityFatalFilterAction()  throws Exception {
 		// Matches renderer case 4; only fatal entries stay visible.
-		setMinimumSeverityFilter(4);
+		setMinimumSeverityFilter(SystemLogEntry.MSG_LEVEL_FATAL);
 	}
 
 	/**
@@ -357,7 +357,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityErrorFilterAction()  throws Exception {
 		// Severity 3: error and fatal remain visible.
-		setMinimumSeverityFilter(3);		
+		setMinimumSeverityFilter(SystemLogEntry.MSG_LEVEL_ERROR);		
 	}
 
 	/**
@@ -368,7 +368,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityWarningFilterAction()  throws Exception {
 		// Severity 2: warning and above remain visible.
-		setMinimumSeverityFilter(2);		
+		setMinimumSeverityFilter(SystemLogEntry.MSG_LEVEL_WARNING);		
 	}
 
 	/**
@@ -379,7 +379,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityInformationFilterAction()  throws Exception {
 		// Severity 1: everything except debug remains visible.
-		setMinimumSeverityFilter(1);		
+		setMinimumSeverityFilter(SystemLogEntry.MSG_LEVEL_INFORMATION);		
 	}
 
 	/**
@@ -390,7 +390,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 	
 	public void  doSetMinimumSeverityDebugFilterAction()  throws Exception {
 		// Severity 0 shows every entry.
-		setMinimumSeverityFilter(0);
+		setMinimumSeverityFilter(SystemLogEntry.MSG_LEVEL_DEBUG);
 	}
 
 	/**
@@ -485,7 +485,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 			ImageIcon imgIcon=informationIcon;
 			SystemLogEntry logEntry = (SystemLogEntry) value;
 			switch(logEntry.getSeverity()) {
-			case 0: {
+			case SystemLogEntry.MSG_LEVEL_DEBUG: {
 				if(logEntry.hasDetailedMsg()) {
 					imgIcon=detailDebugIcon;
 				} else {
@@ -493,13 +493,13 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 				}
 				break;
 			}
-			case 1: {
+			case SystemLogEntry.MSG_LEVEL_INFORMATION: {
 				if(logEntry.hasDetailedMsg()) {
 					imgIcon=detailInformationIcon;
 				}
 				break;
 			}
-			case 2: {
+			case SystemLogEntry.MSG_LEVEL_WARNING: {
 				if(logEntry.hasDetailedMsg()) {
 					imgIcon=detailWarningIcon;
 				} else {
@@ -507,7 +507,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 				}
 				break;
 			}
-			case 3: {
+			case SystemLogEntry.MSG_LEVEL_ERROR: {
 				if(logEntry.hasDetailedMsg()) {
 					imgIcon=detailErrorIcon;
 				} else {
@@ -515,7 +515,7 @@ public class MessageArea extends CustomPanel implements ListDataListener {
 				}
 				break;
 			}
-			case 4: {
+			case SystemLogEntry.MSG_LEVEL_FATAL: {
 				if(logEntry.hasDetailedMsg()) {
 					imgIcon=detailFatalIcon;
 				} else {

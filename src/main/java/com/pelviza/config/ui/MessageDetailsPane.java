@@ -113,19 +113,19 @@ class MessageDetailsPane extends CustomPanel
         // resource lookup as it stands.
         switch ( msgEntry.getSeverity() )
         {
-            case 4:
+            case SystemLogEntry.MSG_LEVEL_FATAL:
                 rbKey = "FatalMenu";
                 break;
-            case 3:
+            case SystemLogEntry.MSG_LEVEL_ERROR:
                 rbKey = "ErrorMenu";
                 break;
-            case 2:
+            case SystemLogEntry.MSG_LEVEL_WARNING:
                 rbKey = "WarningMenu";
                 break;
-            case 1:
+            case SystemLogEntry.MSG_LEVEL_INFORMATION:
                 rbKey = "InformationMenu";
                 break;
-            case 0:
+            case SystemLogEntry.MSG_LEVEL_DEBUG:
                 rbKey = "DebugMenu";
                 break;
             default:

@@ -423,7 +423,7 @@ public class MessageLogPane extends CustomPanel
      */
     public void doSetMinimumSeverityFatalFilterAction()
     {
-        setMinimumSeverityFilter( 4 );
+        setMinimumSeverityFilter( SystemLogEntry.MSG_LEVEL_FATAL );
         // Setting one button in each group selected also deselects its siblings in that group
         // through the ButtonGroup.
         for ( JRadioButtonMenuItem button : fatalMenuArray )
@@ -432,28 +432,28 @@ public class MessageLogPane extends CustomPanel
     
     public void doSetMinimumSeverityErrorFilterAction()
     {
-        setMinimumSeverityFilter( 3 );
+        setMinimumSeverityFilter( SystemLogEntry.MSG_LEVEL_ERROR );
         for ( JRadioButtonMenuItem button : errorMenuArray )
             button.setSelected( true );
     }
 
     public void doSetMinimumSeverityWarningFilterAction()
     {
-        setMinimumSeverityFilter( 2 );
+        setMinimumSeverityFilter( SystemLogEntry.MSG_LEVEL_WARNING );
         for ( JRadioButtonMenuItem button : warningMenuArray )
             button.setSelected( true );
     }
 
     public void doSetMinimumSeverityInformationFilterAction()
     {
-        setMinimumSeverityFilter( 1 );
+        setMinimumSeverityFilter( SystemLogEntry.MSG_LEVEL_INFORMATION );
         for ( JRadioButtonMenuItem button : infoMenuArray )
             button.setSelected( true );
     }
 
     public void doSetMinimumSeverityDebugFilterAction()
     {
-        setMinimumSeverityFilter( 0 );
+        setMinimumSeverityFilter( SystemLogEntry.MSG_LEVEL_DEBUG );
         for ( JRadioButtonMenuItem button : debugMenuArray )
             button.setSelected( true );
     }    
@@ -599,31 +599,31 @@ public class MessageLogPane extends CustomPanel
         String imageRbKey = null;
         switch ( msgEntry.getSeverity() )
         {
-            case 4:
+            case SystemLogEntry.MSG_LEVEL_FATAL:
                 if ( msgEntry.hasDetailedMsg() )
                     imageRbKey = "DetailedFatalImage";
                 else
                     imageRbKey = "FatalImage";
                 break;
-            case 3:
+            case SystemLogEntry.MSG_LEVEL_ERROR:
                 if ( msgEntry.hasDetailedMsg() )
                     imageRbKey = "DetailedErrorImage";
                 else
                     imageRbKey = "ErrorImage";
                 break;
-            case 2:
+            case SystemLogEntry.MSG_LEVEL_WARNING:
                 if ( msgEntry.hasDetailedMsg() )
                     imageRbKey = "DetailedWarningImage";
                 else
                     imageRbKey = "WarningImage";
                 break;
-            case 1:
+            case SystemLogEntry.MSG_LEVEL_INFORMATION:
                 if ( msgEntry.hasDetailedMsg() )
                     imageRbKey = "DetailedInformationImage";
                 else
                     imageRbKey = "InformationImage";
                 break;
-            case 0:
+            case SystemLogEntry.MSG_LEVEL_DEBUG:
                 if ( msgEntry.hasDetailedMsg() )
                     imageRbKey = "DetailedDebugImage";
                 else
@@ -649,29 +649,29 @@ public class MessageLogPane extends CustomPanel
         icon = informationIcon;
         switch ( msgEntry.getSeverity() )
         {
-            case 4:
+            case SystemLogEntry.MSG_LEVEL_FATAL:
                 if ( msgEntry.hasDetailedMsg() )
                     icon = detailFatalIcon;
                 else
                     icon = fatalIcon;
                 break;
-            case 3:
+            case SystemLogEntry.MSG_LEVEL_ERROR:
                 if ( msgEntry.hasDetailedMsg() )
                     icon = detailErrorIcon;
                 else
                     icon = errorIcon;
                 break;
-            case 2:
+            case SystemLogEntry.MSG_LEVEL_WARNING:
                 if ( msgEntry.hasDetailedMsg() )
                     icon = detailWarningIcon;
                 else
                     icon = warningIcon;
                 break;
-            case 1:
+            case SystemLogEntry.MSG_LEVEL_INFORMATION:
                 if ( msgEntry.hasDetailedMsg() )
                     icon = detailInformationIcon;
                 break;
-            case 0:
+            case SystemLogEntry.MSG_LEVEL_DEBUG:
                 if ( msgEntry.hasDetailedMsg() )
                     icon = detailDebugIcon;
                 else

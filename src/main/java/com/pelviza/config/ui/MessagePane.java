@@ -137,15 +137,15 @@ public class MessagePane extends JPanel implements MessageListener {
 		int minSev = messageLogPane.getMinimumSeverity();
 		// Severity numbers 0 to 4 map to the names loadProfile passes back to setMinimumSeverity;
 		// any other value leaves the stored setting untouched.
-		if (minSev == 4)
+		if (minSev == SystemLogEntry.MSG_LEVEL_FATAL)
 			minSevStr = "MSG_LEVEL_FATAL";
-		else if (minSev == 3)
+		else if (minSev == SystemLogEntry.MSG_LEVEL_ERROR)
 			minSevStr = "MSG_LEVEL_ERROR";
-		else if (minSev == 2)
+		else if (minSev == SystemLogEntry.MSG_LEVEL_WARNING)
 			minSevStr = "MSG_LEVEL_WARNING";
-		else if (minSev == 1)
+		else if (minSev == SystemLogEntry.MSG_LEVEL_INFORMATION)
 			minSevStr = "MSG_LEVEL_INFORMATION";
-		else if (minSev == 0)
+		else if (minSev == SystemLogEntry.MSG_LEVEL_DEBUG)
 			minSevStr = "MSG_LEVEL_DEBUG";
 		if (minSevStr != null)
 			ConfigSettings.setProperty(profileName, "MinimumSeverity", minSevStr);
