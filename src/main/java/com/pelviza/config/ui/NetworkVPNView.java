@@ -476,7 +476,7 @@ public class NetworkVPNView extends RciConfigView {
 		if ( tunnelIndex > 0 ) {
 			VPNTunnelDialog dlg = new VPNTunnelDialog( getWindow(), "VPNAddTunnelDlg", viewSettingTree, tunnelIndex, isSingleTarget() );
 			// Any result other than 1 is treated as cancel and leaves the table as it was.
-			if ( dlg.run() != 1 )
+			if ( dlg.run() != BaseDialog.ACCEPT )
 				return;
 			((VPNTunnelTableModel)tunnelTable_UIC.getModel()).refresh();
 			refreshViewStates();
@@ -489,7 +489,7 @@ public class NetworkVPNView extends RciConfigView {
 		int tunn = ((VPNTunnelTableModel)tunnelTable_UIC.getModel()).getTunnelIndex( tunnelTable_UIC.getSelectedRow() ) + 1;
 		if ( tunn > 0 ) {			
 			VPNTunnelDialog dlg = new VPNTunnelDialog( getWindow(), "VPNEditTunnelDlg", viewSettingTree, tunn, isSingleTarget() );
-			if ( dlg.run() != 1 )
+			if ( dlg.run() != BaseDialog.ACCEPT )
 				return;
 
 			((VPNTunnelTableModel)tunnelTable_UIC.getModel()).refresh();

@@ -541,7 +541,7 @@ public class NetworkVPNView2 extends RciConfigView
 	  viewSettingTree, macAddressKvpField, index, isSingleTarget());
 
       // Only a dialog result of 1 refreshes the table; any other result leaves the view as it was.
-      if (vpnTunnelDlg.run() != 1)
+      if (vpnTunnelDlg.run() != BaseDialog.ACCEPT)
 	return;
 
       ((VPNTunnelTableModel) tunnelTable_UIC.getModel()).refresh();
@@ -562,7 +562,7 @@ public class NetworkVPNView2 extends RciConfigView
       VPNTunnelDialog2 vpnTunnelDlg = VPNTunnelDialog2.create(getWindow(), "VPNEditTunnelDlg",
 	  viewSettingTree, macAddressKvpField, index + 1, isSingleTarget());
 
-      if (vpnTunnelDlg.run() != 1)
+      if (vpnTunnelDlg.run() != BaseDialog.ACCEPT)
 	return;
 
       ((VPNTunnelTableModel) tunnelTable_UIC.getModel()).refresh();

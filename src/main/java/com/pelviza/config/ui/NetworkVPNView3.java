@@ -320,7 +320,7 @@ public class NetworkVPNView3 extends RciConfigView {
 
 		if( nextIndex>0 ) {
 			VPNTunnelDialog3 dlg = VPNTunnelDialog3.create(this.getWindow(), "VPNAddTunnelDlg", this.viewSettingTree, macAddressKvpField, nextIndex, this.isSingleTarget(), vpnName);
-			if( dlg.run()==1 ) {
+			if( dlg.run()==BaseDialog.ACCEPT ) {
 				((VPNTunnelTableModel)tunnelTable_UIC.getModel()).refresh();
 				this.refreshViewStates();
 			}
@@ -337,7 +337,7 @@ public class NetworkVPNView3 extends RciConfigView {
 		int index = ((VPNTunnelTableModel)tunnelTable_UIC.getModel()).getTunnelIndex(viewRow)+1;
 		if( index>0 ) {
 			VPNTunnelDialog3 dlg = VPNTunnelDialog3.create(this.getWindow(), "VPNEditTunnelDlg", this.viewSettingTree, macAddressKvpField, index, this.isSingleTarget(), vpnName);
-			if( dlg.run()==1 ) {
+			if( dlg.run()==BaseDialog.ACCEPT ) {
 				((VPNTunnelTableModel)tunnelTable_UIC.getModel()).refresh();
 				this.refreshViewStates();
 			}
