@@ -457,7 +457,7 @@ public class MapPanelObjectFX extends JPanel implements MapPanel
 		public void mapAction(MapEvent me)
 		{
 			// on map state 107, report the devices in the selection bin
-			if (me.getState() == 107)
+			if (me.getState() == MapEvent.SELECTION_CHANGED)
 			{
 				Vector allIDs = jMapViewer.getSxMapViewer().getSelectionBin().getIDs(DEVICE_CLASS_ID);
 				ArrayList<String> names = new ArrayList<String>(allIDs);
