@@ -42,7 +42,7 @@ public class NatStaticTable extends JTable {
         }
 
         // Column 4 may only be edited as an integer from 1 to 16.
-        TableColumn maxEntry = getColumnModel().getColumn(4);
+        TableColumn maxEntry = getColumnModel().getColumn(NatStaticTableModel.NatStaticMetricColumn);
         maxEntry.setCellEditor(new IntegerEditor(1, 16));
     }
 
@@ -50,7 +50,7 @@ public class NatStaticTable extends JTable {
      * Column 5 edits through a combo box of the given interface names, in list order.
      */
     public void setUpIFNameColumn(List<String> allIFNames) {
-        TableColumn IFTableNameColumn = getColumnModel().getColumn(5);
+        TableColumn IFTableNameColumn = getColumnModel().getColumn(NatStaticTableModel.NatStaticInterfaceColumn);
 
         JComboBox cbox = new JComboBox();
 
