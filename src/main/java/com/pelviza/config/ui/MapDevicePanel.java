@@ -258,7 +258,7 @@ public class MapDevicePanel extends JPanel
    *
    * @param listener The map connection listener to be removed.
    */
-  public synchronized void removeMapSelectionListener(MapConnectionListener listener)
+  public synchronized void removeMapConnectionListener(MapConnectionListener listener)
   {
     mapListeners.remove(listener);
   }
