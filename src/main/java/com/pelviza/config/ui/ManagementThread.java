@@ -89,7 +89,7 @@ public class ManagementThread extends Thread
 		DeviceManagementWindow win = DeviceManagementWindow.getInstance();
 		while ( true )
 		{
-			String ulink = Connectware.getConnectware().getConnection().getUrl().getHost();
+			String serverHost = Connectware.getConnectware().getConnection().getUrl().getHost();
 			// While paused with nothing pending, the thread naps about a minute at a time and
 			// rechecks; setState or refresh interrupt the nap.
 			if ( state==false && refreshPending==false )
@@ -139,12 +139,12 @@ public class ManagementThread extends Thread
 				Connectware.getConnectware().getDeviceManager().refresh(true);
 				yield();
 				
-				win.setStatusText("Server Status: Connected" + " (" + ulink + ")");
+				win.setStatusText("Server Status: Connected" + " (" + serverHost + ")");
 			}
 			catch ( Exception e )
 			{
 				e.printStackTrace();
-				win.setStatusText("Server Status: Disconnected" + " (" + ulink + ")");
+				win.setStatusText("Server Status: Disconnected" + " (" + serverHost + ")");
 			}
 			// Cleared even when the refresh failed, so a failed manual refresh is not retried
 			// until the next timed cycle.

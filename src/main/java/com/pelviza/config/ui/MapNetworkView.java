@@ -147,8 +147,8 @@ public class MapNetworkView extends JPanel implements DMPrimaryView
     // for later reopening.
     if (!ConfigSettings.getBoolean("DeviceManagementWindow", "ViewGroups"))
       horizontalSplitter.setDividerLocation(1);
-    int ddivLoc = ConfigSettings.getInteger("DeviceManagementWindow", "MapDividerLoc");
-    verticalSplitter.setDividerLocation(ddivLoc);
+    int mapDividerLoc = ConfigSettings.getInteger("DeviceManagementWindow", "MapDividerLoc");
+    verticalSplitter.setDividerLocation(mapDividerLoc);
     groupTreePanel.loadProfile("MapNetworkView.GroupTree");
     deviceTablePanel.loadProfile("MapNetworkView.DeviceTable");
   }

@@ -267,11 +267,11 @@ public class MapPanelObjectFX extends JPanel implements MapPanel
 		refreshDisplay();
 	}
 	
-	public void setSelectedDevices(ArrayList<String> childs)
+	public void setSelectedDevices(ArrayList<String> deviceIds)
 	{
 		// Replaces the map selection with the given device names, which are the object IDs used in
 		// addDevice.
-		jMapViewer.getSxMapViewer().getSelectionBin().setIDs(DEVICE_CLASS_ID, new Vector<String>(childs));
+		jMapViewer.getSxMapViewer().getSelectionBin().setIDs(DEVICE_CLASS_ID, new Vector<String>(deviceIds));
 	}
 
 	/**
@@ -390,11 +390,11 @@ public class MapPanelObjectFX extends JPanel implements MapPanel
 		}
 	}
 
-	void moveDevices(String bname, double ns, double we)
+	void moveDevices(String devName, double ns, double we)
 	{
 		// Argument order is longitude (we) then latitude (ns), the reverse of this method's
 		// parameters.
-		jMapViewer.getSxMapViewer().movePointObject(DEVICE_CLASS_ID, bname, we, ns);
+		jMapViewer.getSxMapViewer().movePointObject(DEVICE_CLASS_ID, devName, we, ns);
 
 		refreshDisplay();
 	}
