@@ -40,7 +40,7 @@ class MessageDetailsPane extends CustomPanel
         else
         {
             final String INDENT = "&nbsp;&nbsp;&nbsp;&nbsp;";
-            String rws;
+            String htmlText;
             StringBuilder sb = new StringBuilder();
             sb.append( "<html>" );
             sb.append( "<b>" + escapeHtml( msgEntry.getMsg() ) + "</b>" );
@@ -49,10 +49,10 @@ class MessageDetailsPane extends CustomPanel
                 // Line breaks become <br>, tabs become four non-breaking spaces, and each pair of
                 // spaces becomes a space plus one non-breaking space, because HTML rendering would
                 // otherwise collapse the whitespace and flatten the layout.
-                rws = escapeHtml( msgEntry.getDetailedMsg() ).replaceAll( "\n", "<br>" ).
+                htmlText = escapeHtml( msgEntry.getDetailedMsg() ).replaceAll( "\n", "<br>" ).
                         replaceAll( "\t", INDENT ).
                         replaceAll( "  ", " &nbsp;" );
-                sb.append( "<br><br>" + rws );
+                sb.append( "<br><br>" + htmlText );
             }
             // The bold tag opened here is closed only after the service id, so severity, timestamp
             // and service id all render bold on one line.
@@ -68,10 +68,10 @@ class MessageDetailsPane extends CustomPanel
                         "MessageExceptionLabel" ) );
                 // The call stack gets the same whitespace conversion as the detailed message, so
                 // that its indented frames keep their alignment.
-                rws = escapeHtml( ei.callStack ).replaceAll( "\n", "<br>" ).
+                htmlText = escapeHtml( ei.callStack ).replaceAll( "\n", "<br>" ).
                         replaceAll( "\t", INDENT ).
                         replaceAll( "  ", " &nbsp;" );
-                sb.append( "</b><br>" + rws );
+                sb.append( "</b><br>" + htmlText );
             }
             sb.append( "</html>" );
             // The content type has to be set before setText, or the markup would show as literal

@@ -292,18 +292,18 @@ public class MessageLogPane extends CustomPanel
         menuItem = menu.add( refreshLogAction );
         refreshLogAction.addDecorations( menuItem );
 
-        JMenu rm = new JMenu( ConfigResource.getUiRbString( 
+        JMenu severityMenu = new JMenu( ConfigResource.getUiRbString( 
                 "MinimumSeverityMenu" ) );
-        rm.setToolTipText( ConfigResource.getUiRbString( 
+        severityMenu.setToolTipText( ConfigResource.getUiRbString( 
                 "MinimumSeverityTip" ) );
-        rm.setMnemonic( ConfigResource.getUiRbString( 
+        severityMenu.setMnemonic( ConfigResource.getUiRbString( 
                 "MinimumSeverityMnemonic" ).charAt( 0 ) );
-        rm.add( setMinimumSeverityFatalFilterAction );
-        rm.add( setMinimumSeverityErrorFilterAction );
-        rm.add( setMinimumSeverityWarningFilterAction );
-        rm.add( setMinimumSeverityInformationFilterAction );
-        rm.add( setMinimumSeverityDebugFilterAction );
-        menu.add( rm );
+        severityMenu.add( setMinimumSeverityFatalFilterAction );
+        severityMenu.add( setMinimumSeverityErrorFilterAction );
+        severityMenu.add( setMinimumSeverityWarningFilterAction );
+        severityMenu.add( setMinimumSeverityInformationFilterAction );
+        severityMenu.add( setMinimumSeverityDebugFilterAction );
+        menu.add( severityMenu );
 
         return menu;
     }
@@ -338,19 +338,19 @@ public class MessageLogPane extends CustomPanel
         group.add( buttonInfo );
         group.add( buttonDebug );
 
-        JMenu rm = new JMenu( ConfigResource.getUiRbString( 
+        JMenu severityMenu = new JMenu( ConfigResource.getUiRbString( 
                 "MinimumSeverityMenu" ) );
-        rm.setToolTipText( ConfigResource.getUiRbString( 
+        severityMenu.setToolTipText( ConfigResource.getUiRbString( 
                 "MinimumSeverityTip" ) );
-        rm.setMnemonic( ConfigResource.getUiRbString( 
+        severityMenu.setMnemonic( ConfigResource.getUiRbString( 
                 "MinimumSeverityMnemonic" ).charAt( 0 ) );
-        rm.add( buttonFatal );
-        rm.add( buttonError );
-        rm.add( buttonWarning );
-        rm.add( buttonInfo );
-        rm.add( buttonDebug );
+        severityMenu.add( buttonFatal );
+        severityMenu.add( buttonError );
+        severityMenu.add( buttonWarning );
+        severityMenu.add( buttonInfo );
+        severityMenu.add( buttonDebug );
 
-        return rm;
+        return severityMenu;
     }
 
     /**

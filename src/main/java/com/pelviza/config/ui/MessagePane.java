@@ -53,8 +53,8 @@ public class MessagePane extends JPanel implements MessageListener {
 		setupLayout();
 	}
 	
-	public void setMessage(SystemLogEntry ev) {
-		detailsPane.setMessageEntry(ev);
+	public void setMessage(SystemLogEntry msgEntry) {
+		detailsPane.setMessageEntry(msgEntry);
 	}
 
 	/**
