@@ -696,16 +696,16 @@ public class MobileBasicView
 		int startPlan = -1;
 		int stopPlan = -1;
 		// the plan name follows this string and ends with an escaped quote
-		String modemdStr = "\\042IP\\042,\\042";
+		String planPrefix = "\\042IP\\042,\\042";
 		String doubleQuote = "\\042";
 		// The text searched comes from initStringKvpField, not from the initScript argument, so
 		// this method needs that field to be non-null and reads its current device value.
 		String formattedInitScript = initStringKvpField.getStringValue();
 
-		int startPlanName = formattedInitScript.indexOf(modemdStr);
+		int startPlanName = formattedInitScript.indexOf(planPrefix);
 		if (startPlanName >= 0)
 		{
-			startPlanName = startPlanName + modemdStr.length();
+			startPlanName = startPlanName + planPrefix.length();
 			int stopPlanName = formattedInitScript.indexOf(doubleQuote, startPlanName);
 			// Requiring stopPlanName to be greater than startPlanName means an empty name between
 			// the quotes leaves serviceName as "".
@@ -725,8 +725,8 @@ public class MobileBasicView
 			providerPlan_UIC.removeAllItems();
 			for (int idx = 0; idx < planList.length; idx++)
 			{
-				UITextValuePair textField = (UITextValuePair)(planList[idx]);
-				providerPlan_UIC.addItem(textField);
+				UITextValuePair planChoice = (UITextValuePair)(planList[idx]);
+				providerPlan_UIC.addItem(planChoice);
 			}
 			setIgnoreChanges(false);
 		}
@@ -747,16 +747,16 @@ public class MobileBasicView
 			int idx;
 			for (idx = 0; idx < planList.length; idx++)
 			{
-				UITextValuePair textField = (UITextValuePair)(planList[idx]);
+				UITextValuePair planChoice = (UITextValuePair)(planList[idx]);
 				// determine if plan is available in choice list
-				if (((String)textField.getValue()).equals(serviceName))
+				if (((String)planChoice.getValue()).equals(serviceName))
 				{
-					providerPlan_UIC.setSelectedItem(textField);
+					providerPlan_UIC.setSelectedItem(planChoice);
 					break;
 				}
 				// Only entries before a match are checked, which is enough because the custom
 				// entry is only consulted when no entry matched and the whole list was scanned.
-				if (textField == customPlanChoice)
+				if (planChoice == customPlanChoice)
 					customPlanChoiceIdx = idx;
 			}
 			// idx equals planList.length only when the loop ran to the end without the break.

@@ -391,16 +391,16 @@ public class MobileView extends RciConfigView
     // If mobile_config_index is absent or not a number, the PPP settings are read from index
     // DEFAULT_CELLULAR_PPP_INDEX.
     int cellularPPPIndex = DEFAULT_CELLULAR_PPP_INDEX;
-    KvpField tmp =  viewSettingTree.mergeFrom(getTarget().getInternalSettingTree(), "mobile", 1, "mobile_config_index", 1);
+    KvpField mobileConfigIndexKvpField =  viewSettingTree.mergeFrom(getTarget().getInternalSettingTree(), "mobile", 1, "mobile_config_index", 1);
 
-    if (tmp != null)
+    if (mobileConfigIndexKvpField != null)
     {
       try
       {
-        cellularPPPIndex = Integer.parseInt(tmp.getStringValue());
+        cellularPPPIndex = Integer.parseInt(mobileConfigIndexKvpField.getStringValue());
       }
       catch (Exception e) {
-        System.out.println("Exception parsing mobile.mobile_config_index (" + tmp.getStringValue() + "), defaulting to index " + cellularPPPIndex);
+        System.out.println("Exception parsing mobile.mobile_config_index (" + mobileConfigIndexKvpField.getStringValue() + "), defaulting to index " + cellularPPPIndex);
       }
     }
 
@@ -703,7 +703,7 @@ public class MobileView extends RciConfigView
   {
     String retval = "";
     int offset = -1;
-    int length = -1;
+    int end = -1;
     // The plan name is the text between \042IP\042,\042 and the next \042. The search runs on the
     // raw stored value (still escaped), not on the initScript argument. For example,
     // AT+CGDCONT=1,\042IP\042,\042internet\042 OK yields "internet".
@@ -716,12 +716,12 @@ public class MobileView extends RciConfigView
     if (offset >= 0)
     {
       offset += delimiter1.length();
-      length = initString.indexOf(delimiter2, offset);
+      end = initString.indexOf(delimiter2, offset);
 
-      // A missing closing delimiter gives -1, and an empty name gives length == offset. Both leave
+      // A missing closing delimiter gives -1, and an empty name gives end == offset. Both leave
       // the result as the empty string.
-      if (length > offset)
-        retval = initString.substring(offset, length);
+      if (end > offset)
+        retval = initString.substring(offset, end);
     }
 
     return retval;
