@@ -21,9 +21,9 @@ public class NatPatTable extends JTable {
     public NatPatTable() {
         super();
 
-        NatPatTableModel ifmodel = new NatPatTableModel();
+        NatPatTableModel patModel = new NatPatTableModel();
 
-        TableSorter sorter = new TableSorter(ifmodel);
+        TableSorter sorter = new TableSorter(patModel);
         setModel(sorter);
         sorter.setTableHeader(getTableHeader());
 
@@ -33,9 +33,9 @@ public class NatPatTable extends JTable {
         MultiLineHeaderRenderer hr = new MultiLineHeaderRenderer();
 
         // Set column widths
-        for (int i = 0; i < ifmodel.getColumnCount(); i++) {
+        for (int i = 0; i < patModel.getColumnCount(); i++) {
             TableColumn column = getColumnModel().getColumn(i);
-            column.setPreferredWidth(ifmodel.getDefaultColWidth(i));
+            column.setPreferredWidth(patModel.getDefaultColWidth(i));
             column.setHeaderRenderer(hr);
         }
 
@@ -57,7 +57,7 @@ public class NatPatTable extends JTable {
      * Protocol cells edit through a fixed combo box of tcp, udp and ftp.
      */
     public void setUpProtocolNameColumn() {
-        TableColumn IFTableNameColumn = getColumnModel().getColumn(NatPatTableModel.NatProtocolNameColumn);
+        TableColumn protocolColumn = getColumnModel().getColumn(NatPatTableModel.NatProtocolNameColumn);
 
         JComboBox cbox = new JComboBox();
 
@@ -65,12 +65,12 @@ public class NatPatTable extends JTable {
         cbox.addItem("udp");
         cbox.addItem("ftp");
 
-        IFTableNameColumn.setCellEditor(new DefaultCellEditor(cbox));
+        protocolColumn.setCellEditor(new DefaultCellEditor(cbox));
 
         DefaultTableCellRenderer renderer = new DefaultTableCellRenderer();
         renderer.setHorizontalAlignment(JLabel.CENTER);
         renderer.setToolTipText("Click for combo box");
-        IFTableNameColumn.setCellRenderer(renderer);
+        protocolColumn.setCellRenderer(renderer);
     }
 
     public void setNatView(NetworkNATViewV2 ifView, NATIFNode node) {

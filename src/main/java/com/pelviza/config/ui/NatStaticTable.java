@@ -25,9 +25,9 @@ public class NatStaticTable extends JTable {
     public NatStaticTable() {
         super();
 
-        NatStaticTableModel ifmodel = new NatStaticTableModel();
+        NatStaticTableModel staticModel = new NatStaticTableModel();
 
-        TableSorter sorter = new TableSorter(ifmodel);
+        TableSorter sorter = new TableSorter(staticModel);
         setModel(sorter);
         sorter.setTableHeader(getTableHeader());
 
@@ -35,15 +35,15 @@ public class NatStaticTable extends JTable {
         
         MultiLineHeaderRenderer hr = new MultiLineHeaderRenderer();
         // Set column widths
-        for (int i = 0; i < ifmodel.getColumnCount(); i++) {
+        for (int i = 0; i < staticModel.getColumnCount(); i++) {
             TableColumn column = getColumnModel().getColumn(i);
-            column.setPreferredWidth(ifmodel.getDefaultColWidth(i));
+            column.setPreferredWidth(staticModel.getDefaultColWidth(i));
             column.setHeaderRenderer(hr);
         }
 
         // Column 4 may only be edited as an integer from 1 to 16.
-        TableColumn maxEntry = getColumnModel().getColumn(NatStaticTableModel.NatStaticMetricColumn);
-        maxEntry.setCellEditor(new IntegerEditor(1, 16));
+        TableColumn metricColumn = getColumnModel().getColumn(NatStaticTableModel.NatStaticMetricColumn);
+        metricColumn.setCellEditor(new IntegerEditor(1, 16));
     }
 
     /**
