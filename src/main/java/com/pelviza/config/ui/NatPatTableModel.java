@@ -13,7 +13,7 @@ class NatPatTableModel extends AbstractTableModel {
         /**
          * Column indexes; they must match the order of colNames and colWidths.
          */
-        protected static final int NatIFEnabledColumn = 0;
+        protected static final int NatPatEnabledColumn = 0;
         protected static final int NatProtocolNameColumn = 1;
         protected static final int NatExternalPortColumn = 2;
         protected static final int NatFwdColumn = 3;
@@ -107,7 +107,7 @@ class NatPatTableModel extends AbstractTableModel {
 
             NatPatNode node = nodes.get(row);
             switch (col) {
-                case NatIFEnabledColumn:
+                case NatPatEnabledColumn:
                     value = node.isEnabled();
                     break;
                 case NatProtocolNameColumn:
@@ -134,7 +134,7 @@ class NatPatTableModel extends AbstractTableModel {
             if (nodes != null) {
                 NatPatNode node = nodes.get(row);
                 switch(col) {
-                    case NatIFEnabledColumn:
+                    case NatPatEnabledColumn:
                         node.setEnabled((Boolean)value);
                         break;
                     case NatProtocolNameColumn:

@@ -46,7 +46,7 @@ public class NatPatTableModelTest {
         assertEquals(1, model.getRowCount());
         assertEquals(Integer.valueOf(80), model.getValueAt(0, NatPatTableModel.NatExternalPortColumn));
 
-        model.setValueAt(Boolean.TRUE, 0, NatPatTableModel.NatIFEnabledColumn);
+        model.setValueAt(Boolean.TRUE, 0, NatPatTableModel.NatPatEnabledColumn);
         model.setValueAt(Integer.valueOf(8080), 0, NatPatTableModel.NatExternalPortColumn);
         model.setValueAt("192.168.1.20", 0, NatPatTableModel.NatFwdColumn);
         assertEquals("on", enabled.getStringValue());
