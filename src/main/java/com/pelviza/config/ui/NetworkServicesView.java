@@ -56,7 +56,7 @@ public class NetworkServicesView extends RciConfigView {
 		try {
 			NetworkService ns = null;
 			JCheckBox enabled_UIC;
-			int ri=0;
+			int checkboxIndex=0;
 			
 			for(int i=0; i < networkServices.size(); i++) {
 				ns = networkServices.get(i);
@@ -67,12 +67,12 @@ public class NetworkServicesView extends RciConfigView {
 					if (ns.getName().equals("https")) {
 						// Relies on https being added directly after http in refreshViewRegistry;
 						// reordering that list would make this pick another service's checkbox.
-						ri = i-1; // HTTPS has no serverEnabled checkbox of its own, so the
+						checkboxIndex = i-1; // HTTPS has no serverEnabled checkbox of its own, so the
 						// checkbox of the preceding service is used.
-						enabled_UIC = serverEnabled_UIC[ri];
+						enabled_UIC = serverEnabled_UIC[checkboxIndex];
 					} else {
-						ri = i;
-						enabled_UIC = serverEnabled_UIC[ri];
+						checkboxIndex = i;
+						enabled_UIC = serverEnabled_UIC[checkboxIndex];
 					}
 	
 					// With one target every changed port of a checked service is checked. Ports

@@ -63,8 +63,8 @@ public class NetworkWirelessSecurityView extends RciConfigView {
 		if (getTarget() == null) return;
 		
 		// WEP Mode
-		String[] wep_type_UIC = {"Open (None)","64bit","128bit"};
-		wlanWEPMode_UIC = content.addJComboBox("WLANWepMode", "WLANWepModeDesc", wep_type_UIC, fieldListener);
+		String[] wepTypes = {"Open (None)","64bit","128bit"};
+		wlanWEPMode_UIC = content.addJComboBox("WLANWepMode", "WLANWepModeDesc", wepTypes, fieldListener);
 
 		// WEP Transmit Key
 		ButtonGroup bg = new ButtonGroup();
