@@ -198,25 +198,25 @@ public class NetworkNATViewV2 extends RciConfigView implements MouseListener, Li
         natContent.addTextLine("NATInstanceSelect");
         ifTable.addMouseListener(this);
         ifTable.getSelectionModel().addListSelectionListener(this);
-        JScrollPane scroller1 = new JScrollPane(ifTable);
-        scroller1.setBackground(Color.white);
-        scroller1.getViewport().setBackground(Color.white);
-        JPanel tablePanel1 = new JPanel(new BorderLayout());
-        tablePanel1.setPreferredSize(new Dimension(200, 150));
-        tablePanel1.add(scroller1, BorderLayout.CENTER);
-        natContent.addPanel(tablePanel1);
+        JScrollPane ifScroller = new JScrollPane(ifTable);
+        ifScroller.setBackground(Color.white);
+        ifScroller.getViewport().setBackground(Color.white);
+        JPanel ifTablePanel = new JPanel(new BorderLayout());
+        ifTablePanel.setPreferredSize(new Dimension(200, 150));
+        ifTablePanel.add(ifScroller, BorderLayout.CENTER);
+        natContent.addPanel(ifTablePanel);
 
         natContent.addBlankLine();
         natContent.addTextLine("NATPatLine");
         patTable = new NatPatTable();
         patTable.addMouseListener(this);
         patTable.getSelectionModel().addListSelectionListener(this);
-        JScrollPane scroller11 = new JScrollPane(patTable);
-        scroller11.setBackground(Color.white);
-        scroller11.getViewport().setBackground(Color.white);
+        JScrollPane patScroller = new JScrollPane(patTable);
+        patScroller.setBackground(Color.white);
+        patScroller.getViewport().setBackground(Color.white);
         patPanel = new JPanel(new BorderLayout());
         patPanel.setPreferredSize(new Dimension(200, 150));
-        patPanel.add(scroller11, BorderLayout.CENTER);
+        patPanel.add(patScroller, BorderLayout.CENTER);
         // Hidden until an interface is selected. doSelectInterface shows it, and refreshViewData
         // hides it again when no row is selected.
         patPanel.setVisible(false);
@@ -608,44 +608,44 @@ public class NetworkNATViewV2 extends RciConfigView implements MouseListener, Li
         KvpNode ifnameKvpField= null;
         KvpNode maskKvpField= null;
         KvpNode gatewayKvpField= null;
-        String[] patEnabledPath = {"router", "staticRouteArray"};
-        int patCnt = 0;
+        String[] routeArrayPath = {"router", "staticRouteArray"};
+        int routeCnt = 0;
         // find the first free entry slot
-        for (patCnt = 0; true; patCnt++) {
-            int[] patIndex = new int[2];
-            patIndex[0] = 1;
-            // The index is router 1, staticRouteArray patCnt+1. For example, with routes 1 to 3
-            // present the loop stops at patCnt 3, and the new route gets index 4.
-            patIndex[1] = patCnt+1;
-            enabledKvpField= viewSettingTree.getChild(patEnabledPath, patIndex);
+        for (routeCnt = 0; true; routeCnt++) {
+            int[] routeIndex = new int[2];
+            routeIndex[0] = 1;
+            // The index is router 1, staticRouteArray routeCnt+1. For example, with routes 1 to 3
+            // present the loop stops at routeCnt 3, and the new route gets index 4.
+            routeIndex[1] = routeCnt+1;
+            enabledKvpField= viewSettingTree.getChild(routeArrayPath, routeIndex);
             if (enabledKvpField == null)
                 break;
         }
         
-        int[] patIndex = new int[2];
-        patIndex[0] = 1;
-        patIndex[1] = patCnt+1;
+        int[] routeIndex = new int[2];
+        routeIndex[0] = 1;
+        routeIndex[1] = routeCnt+1;
         enabledKvpField= new KvpNode("staticRouteEnabled");
         enabledKvpField.setStringValue("off");
-        viewSettingTree.addChild(patEnabledPath, patIndex, enabledKvpField);
+        viewSettingTree.addChild(routeArrayPath, routeIndex, enabledKvpField);
         addrKvpField= new KvpNode("staticRouteIpNet");
         addrKvpField.setStringValue("0.0.0.0");
-        viewSettingTree.addChild(patEnabledPath, patIndex, addrKvpField);
+        viewSettingTree.addChild(routeArrayPath, routeIndex, addrKvpField);
         maskKvpField= new KvpNode("staticRouteIpMask");
         maskKvpField.setStringValue("0.0.0.0");
-        viewSettingTree.addChild(patEnabledPath, patIndex, maskKvpField);
+        viewSettingTree.addChild(routeArrayPath, routeIndex, maskKvpField);
         gatewayKvpField= new KvpNode("staticRouteIpGateway");
         gatewayKvpField.setStringValue("0.0.0.0");
-        viewSettingTree.addChild(patEnabledPath, patIndex, gatewayKvpField);
+        viewSettingTree.addChild(routeArrayPath, routeIndex, gatewayKvpField);
         ifnameKvpField= new KvpNode("staticRouteIfName");
         ifnameKvpField.setStringValue("");
-        viewSettingTree.addChild(patEnabledPath, patIndex, ifnameKvpField);
+        viewSettingTree.addChild(routeArrayPath, routeIndex, ifnameKvpField);
         metricKvpField= new KvpNode("staticRouteMetric");
         metricKvpField.setStringValue("0");
-        viewSettingTree.addChild(patEnabledPath, patIndex, metricKvpField);
+        viewSettingTree.addChild(routeArrayPath, routeIndex, metricKvpField);
         
         // The node index is zero-based, one less than the array index used in the tree.
-        return new NATStaticNode(patCnt,addrKvpField,enabledKvpField,maskKvpField,gatewayKvpField,ifnameKvpField,metricKvpField);
+        return new NATStaticNode(routeCnt,addrKvpField,enabledKvpField,maskKvpField,gatewayKvpField,ifnameKvpField,metricKvpField);
     }
     /**
      * Reads the static routes, numbered contiguously from 1, until the first missing enabled
@@ -691,12 +691,12 @@ public class NetworkNATViewV2 extends RciConfigView implements MouseListener, Li
                     staticNetmaskKvpField.add(viewSettingTree.mergeChildFrom(getTarget().getInternalSettingTree(),
                        maskPath, staticRouteIndex, true));
 
-                    NATStaticNode ifNode = new NATStaticNode(node_index,staticDestAddrKvpField.get(node_index),
+                    NATStaticNode staticNode = new NATStaticNode(node_index,staticDestAddrKvpField.get(node_index),
                     staticEnabledKvpField.get(node_index),
                     staticNetmaskKvpField.get(node_index),staticGatewayKvpField.get(node_index),
                     staticNameKvpField.get(node_index),staticIFMetricKvpField.get(node_index));
                     ++node_index;
-                    nodes.add(ifNode);
+                    nodes.add(staticNode);
                 }
             } catch (DeviceCommandException e) {
                 e.printStackTrace();
