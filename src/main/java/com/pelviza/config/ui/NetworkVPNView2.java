@@ -408,12 +408,12 @@ public class NetworkVPNView2 extends RciConfigView
 
       if (ikeEncryptionKvpField[i] != null)
       {
-        String encrAlgoritm = ikeEncryptionKvpField[i].getStringValue();
+        String encrAlgorithm = ikeEncryptionKvpField[i].getStringValue();
         String encrKeyLen = ikeEncryptionKeyLenKvpField[i].getStringValue();
 
 	// check if the encryption algoritm is unknown (if fields are
 	// missmatching)
-	if (isMultipleTarget() && (encrAlgoritm.length() == 0 || encrKeyLen.length() == 0))
+	if (isMultipleTarget() && (encrAlgorithm.length() == 0 || encrKeyLen.length() == 0))
 	{
 	  // The varies choice is compared by identity, since ikeEncrVariesChoice is a single shared
 	  // instance, so it is inserted at most once per combo.
@@ -428,7 +428,7 @@ public class NetworkVPNView2 extends RciConfigView
           UITextValuePair uitPair = (UITextValuePair)ikeEncryptionChoices[j];
           IKEEncryption encrValue = (IKEEncryption)uitPair.getValue();
           
-  	  if (encrValue.getAlgoritm().equalsIgnoreCase(encrAlgoritm) && 
+  	  if (encrValue.getAlgoritm().equalsIgnoreCase(encrAlgorithm) && 
                 encrValue.getKeyLength().equalsIgnoreCase(encrKeyLen))
           {
             ikeEncryption_UIC[i].setSelectedItem(uitPair);
@@ -439,10 +439,10 @@ public class NetworkVPNView2 extends RciConfigView
 
       if (ikeAuthenticationKvpField[i] != null)
       {
-        String authAlgoritm = ikeAuthenticationKvpField[i].getStringValue();
+        String authAlgorithm = ikeAuthenticationKvpField[i].getStringValue();
         // check if the authentication algoritm is unknown (if fields are
         // missmatching)
-        if (isMultipleTarget() && authAlgoritm.length() == 0)
+        if (isMultipleTarget() && authAlgorithm.length() == 0)
         {
           if (ikeAuthentication_UIC[i].getItemAt(0) != ikeAuthVariesChoice)
             ikeAuthentication_UIC[i].insertItemAt(ikeAuthVariesChoice, 0);
@@ -453,7 +453,7 @@ public class NetworkVPNView2 extends RciConfigView
         for (int j=0; j<ikeAuthenticationChoices.length; j++)
         {
           UITextValuePair uitPair = (UITextValuePair)ikeAuthenticationChoices[j];
-            if (((String)uitPair.getValue()).equalsIgnoreCase(authAlgoritm))
+            if (((String)uitPair.getValue()).equalsIgnoreCase(authAlgorithm))
           {
             ikeAuthentication_UIC[i].setSelectedItem(uitPair);
             break;
@@ -485,13 +485,13 @@ public class NetworkVPNView2 extends RciConfigView
 
       // Encryption, authentication and lifetime are enabled only while their transform is checked.
       // Because of this, changePerformed ends with refreshViewStates.
-      boolean i_f = ikeEnabled_UIC[i].isSelected();
+      boolean enabled = ikeEnabled_UIC[i].isSelected();
 
-      content.setFieldEnabled(ikeEncryption_UIC[i], ikeEncryptionKvpField[i] != null && i_f);
+      content.setFieldEnabled(ikeEncryption_UIC[i], ikeEncryptionKvpField[i] != null && enabled);
       content.setFieldEnabled(ikeAuthentication_UIC[i], ikeAuthenticationKvpField[i] != null &&
-	  i_f);
+	  enabled);
       content.setFieldEnabled(ikeSALifetime_UIC[i], ikeSALifetimeKvpField[i] != null &&
-	  i_f);
+	  enabled);
     }
 
     // The first row is selected by default, so the edit and remove buttons have a target whenever
