@@ -307,12 +307,12 @@ public class NetworkVPNView3 extends RciConfigView {
 	 * means no free slot, in which case nothing happens.
 	 */
 	public void doAddTunnelAction() {
-		KvpField nameField;
+		KvpField modeField;
 		int nextIndex = 0;
 
 		for( int count=0; count<maxTunnels; count++ ) {
-			nameField = this.viewSettingTree.getField(vpnName, count+1, "mode", 1);
-			if (nameField != null && nameField.getStringValue().equalsIgnoreCase(TUNNEL_DISABLED)) {
+			modeField = this.viewSettingTree.getField(vpnName, count+1, "mode", 1);
+			if (modeField != null && modeField.getStringValue().equalsIgnoreCase(TUNNEL_DISABLED)) {
 				nextIndex = count+1;
 				break;
 			}
@@ -477,8 +477,8 @@ public class NetworkVPNView3 extends RciConfigView {
 		 * Removal sets the slot's mode to disabled rather than deleting the record, so the slot
 		 * can be reused by add.
 		 */
-		public void removeTunnel(int index) {
-			int tunnelIndex = getTunnelIndex(index);
+		public void removeTunnel(int row) {
+			int tunnelIndex = getTunnelIndex(row);
 			if( tunnelIndex>=0 ) {
 				KvpField field = this.settings.getField(this.settingName, tunnelIndex+1, "mode", 1);
 				if( field!=null ) {
@@ -574,14 +574,14 @@ public class NetworkVPNView3 extends RciConfigView {
 		 * Returns the 0-based slot for a visible row, or -1 when the row is past the last enabled
 		 * tunnel, including a row of -1.
 		 */
-		public int getTunnelIndex(int row2) {
+		public int getTunnelIndex(int row) {
 			KvpField field;
 			int count = 0;
 
 			for( int ii=0; ii<maxTunnels; ii++ ) {
 				field = this.settings.getField(this.settingName, ii+1, "mode", 1);
 				if( field!=null && !field.getStringValue().equalsIgnoreCase(TUNNEL_DISABLED) ) {
-					if( count==row2 ) {
+					if( count==row ) {
 						return ii;
 					}
 					count++;
