@@ -61,7 +61,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 	private JCheckBox		wlanTtls;
 	private JCheckBox		wlanGtc;
 	private JCheckBox		wlanMd5;
-	private JCheckBox		wlanMashapv2;
+	private JCheckBox		wlanMschapv2;
 	private JCheckBox		wlanOtp;
 	private JCheckBox		wlanTtlschap;
 	private JCheckBox		wlanTtlsmschap;
@@ -166,7 +166,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 		}
 		
 		if(!wlanGtc.isSelected() && !wlanMd5.isSelected() && !wlanTtlsmschap.isSelected() && !wlanOtp.isSelected() 
-				&& !wlanTtlschap.isSelected() && !wlanTtlsmschapV2.isSelected() && !wlanTtlspap.isSelected() && !wlanMashapv2.isSelected()){
+				&& !wlanTtlschap.isSelected() && !wlanTtlsmschapV2.isSelected() && !wlanTtlspap.isSelected() && !wlanMschapv2.isSelected()){
             errors.add(new ValidationError("WPA1INNEREAPError"));
 		}
 		
@@ -256,7 +256,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 			GridContentPanel pnlWLANTunneled = new GridContentPanel(4);
 				wlanGtc = pnlWLANTunneled.addJCheckBox("WLANGTC", fieldListener, 0, false);
 				wlanMd5 = pnlWLANTunneled.addJCheckBox("WLANMD5", fieldListener, 1, false);
-				wlanMashapv2 = pnlWLANTunneled.addJCheckBox("WLANMSCHAPv2", fieldListener, 2, false);
+				wlanMschapv2 = pnlWLANTunneled.addJCheckBox("WLANMSCHAPv2", fieldListener, 2, false);
 				wlanOtp = pnlWLANTunneled.addJCheckBox("WLANOTP", fieldListener, 3, true);
 				wlanTtlschap = pnlWLANTunneled.addJCheckBox("WLANCHAP", fieldListener, 0, false);
 				wlanTtlsmschap = pnlWLANTunneled.addJCheckBox("WLANMSCHAP", fieldListener, 1, false);
@@ -467,7 +467,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 		wlanGtc.setSelected(false);
 		wlanTtls.setSelected(false);
 		wlanMd5.setSelected(false);
-		wlanMashapv2.setSelected(false);
+		wlanMschapv2.setSelected(false);
 		wlanOtp.setSelected(false);
 		wlanTtlschap.setSelected(false);
 		wlanTtlsmschap.setSelected(false);
@@ -490,7 +490,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 					}else if("md5".equals(check)){
 						wlanMd5.setSelected(true);
 					}else if("mashapv2".equals(check)){
-						wlanMashapv2.setSelected(true);
+						wlanMschapv2.setSelected(true);
 					}else if("otp".equals(check)){
 						wlanOtp.setSelected(true);
 					}else if("ttls-chap".equals(check)){
@@ -562,7 +562,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 		if(wlanTtls.isSelected()){
 			wlanGtc.setEnabled(true);
 			wlanMd5.setEnabled(true);
-			wlanMashapv2.setEnabled(true);
+			wlanMschapv2.setEnabled(true);
 			wlanOtp.setEnabled(true);
 			wlanTtlschap.setEnabled(true);
 			wlanTtlsmschap.setEnabled(true);
@@ -572,7 +572,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 			if(wlanPeap.isSelected()){
 				wlanGtc.setEnabled(true);
 				wlanMd5.setEnabled(true);
-				wlanMashapv2.setEnabled(true);
+				wlanMschapv2.setEnabled(true);
 				wlanOtp.setEnabled(true);
 				wlanTtlschap.setEnabled(false);
 				wlanTtlschap.setSelected(false);
@@ -587,8 +587,8 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 				wlanGtc.setSelected(false);
 				wlanMd5.setEnabled(false);
 				wlanMd5.setSelected(false);
-				wlanMashapv2.setEnabled(false);
-				wlanMashapv2.setSelected(false);
+				wlanMschapv2.setEnabled(false);
+				wlanMschapv2.setSelected(false);
 				wlanOtp.setEnabled(false);
 				wlanOtp.setSelected(false);
 				wlanTtlschap.setEnabled(false);
@@ -717,7 +717,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 					if(wlanTtls.isSelected()){
 						wlanGtc.setEnabled(true);
 						wlanMd5.setEnabled(true);
-						wlanMashapv2.setEnabled(true);
+						wlanMschapv2.setEnabled(true);
 						wlanOtp.setEnabled(true);
 						wlanTtlschap.setEnabled(true);
 						wlanTtlsmschap.setEnabled(true);
@@ -726,7 +726,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 					}else if(wlanPeap.isSelected()){
 						wlanGtc.setEnabled(true);
 						wlanMd5.setEnabled(true);
-						wlanMashapv2.setEnabled(true);
+						wlanMschapv2.setEnabled(true);
 						wlanOtp.setEnabled(true);
 						wlanTtlschap.setEnabled(false);
 						wlanTtlschap.setSelected(false);
@@ -741,8 +741,8 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 						wlanGtc.setSelected(false);
 						wlanMd5.setEnabled(false);
 						wlanMd5.setSelected(false);
-						wlanMashapv2.setEnabled(false);
-						wlanMashapv2.setSelected(false);
+						wlanMschapv2.setEnabled(false);
+						wlanMschapv2.setSelected(false);
 						wlanOtp.setEnabled(false);
 						wlanOtp.setSelected(false);
 						wlanTtlschap.setEnabled(false);
@@ -782,7 +782,7 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 				}
 				
 				if(obj == wlanPeap ||  obj == wlanTls || obj == wlanTtls || obj == wlanGtc || 
-						obj == wlanMd5 || obj == wlanMashapv2 || obj == wlanOtp || obj == wlanTtlschap ||
+						obj == wlanMd5 || obj == wlanMschapv2 || obj == wlanOtp || obj == wlanTtlschap ||
 						obj == wlanTtlsmschap || obj == wlanTtlsmschapV2 || obj == wlanTtlspap){
 					saveEAPChange();
 				}
@@ -828,34 +828,34 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 			// stores an empty string.
 			private void saveAuthChange(){
 				StringBuilder codeRack = new StringBuilder();
-				String seperator = "";
+				String separator = "";
 				
 				if(wlanAuthOpen_UIC.isSelected()){
 					codeRack.append("open");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanAuthShared_UIC.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("sharedkey");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanAuthWEP802_UIC.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("wep_auth");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanAuthWPAPreShared_UIC.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("wpa_psk");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanAuthWPA802_UIC.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("wpa_auth");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanAuthCiscoLeap_UIC.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("leap");
 				}
 				
@@ -866,24 +866,24 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 			// CCMP together give "wep,ccmp".
 			private void saveEncryptChange(){
 				StringBuilder codeRack = new StringBuilder();
-				String seperator = "";
+				String separator = "";
 				
 				if(wlanEncryptOpen_UIC.isSelected()){
 					codeRack.append("open");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanEncryptWEP_UIC.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("wep");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanEncryptTKIP_UIC.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("tkip");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanEncryptCCMP_UIC.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("ccmp");
 				}
 				
@@ -894,54 +894,54 @@ public class NetworkWirelessSecurityViewV2 extends RciConfigView
 			// order the boxes appear on screen. For example, PEAP with GTC gives "peap,gtc".
 			private void saveEAPChange(){
 				StringBuilder codeRack = new StringBuilder();
-				String seperator = "";
+				String separator = "";
 				
 				if(wlanPeap.isSelected()){
 					codeRack.append("peap");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanTls.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("tls");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanTtls.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("ttls");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanGtc.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("gtc");
-					seperator = ",";
+					separator = ",";
 				}
 				if(wlanMd5.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("md5");
-					seperator = ",";
+					separator = ",";
 				}
-				if(wlanMashapv2.isSelected()){
-					codeRack.append(seperator);
+				if(wlanMschapv2.isSelected()){
+					codeRack.append(separator);
 					codeRack.append("mashapv2");
 				}
 				if(wlanOtp.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("otp");
 				}
 				if(wlanTtlschap.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("ttls-chap");
 				}
 				if(wlanTtlsmschap.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("ttls-mschap");
 				}
 				if(wlanTtlsmschapV2.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("ttls-mschapv2");
 				}
 				if(wlanTtlspap.isSelected()){
-					codeRack.append(seperator);
+					codeRack.append(separator);
 					codeRack.append("ttls-pap");
 				}
 				
