@@ -190,7 +190,7 @@ public class DetailedDeviceListPanel extends JPanel implements MouseListener{
 		selectionListeners.add(listener);
 	}
 	
-	public void remoteListSelectionListener(ListSelectionListener listener){
+	public void removeListSelectionListener(ListSelectionListener listener){
 		selectionListeners.remove(listener);
 	}
 
