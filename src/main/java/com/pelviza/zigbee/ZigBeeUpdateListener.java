@@ -9,5 +9,5 @@ public interface ZigBeeUpdateListener {
 
 	public void refresh(ZigBeeNode node);
 
-	public void serialConnection(boolean b);
+	public void serialConnection(boolean connected);
 }

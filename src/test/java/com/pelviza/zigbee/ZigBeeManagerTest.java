@@ -57,7 +57,7 @@ public class ZigBeeManagerTest {
 			refreshed.add(node);
 		}
 
-		public void serialConnection(boolean b) {
+		public void serialConnection(boolean connected) {
 		}
 	}
 
