@@ -188,10 +188,10 @@ public class ZigBeeToolFrame extends JFrame implements ActionListener{
 		// Toggle view type
 		if(event.getSource() == listViewOption){
 			// Change view to list view
-			nodeListPanel.setView(0);
+			nodeListPanel.setView(NodeListPanel.LIST_VIEW);
 		}else if(event.getSource() == tableViewOption){
 			// Change view to table view
-			nodeListPanel.setView(1);
+			nodeListPanel.setView(NodeListPanel.TABLE_VIEW);
 		}
 		
 	}
