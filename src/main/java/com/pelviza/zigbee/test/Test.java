@@ -15,6 +15,7 @@ import java.util.Iterator;
 import java.util.TooManyListenersException;
 
 import javax.comm.PortInUseException;
+import javax.comm.SerialPort;
 import javax.comm.UnsupportedCommOperationException;
 
 /**
@@ -198,7 +199,7 @@ public class Test {
 			public void handleReceivedFrame(ZigBeeFrame frame) {
 				// Only AT responses (0x88) are parsed; every other frame type is just printed.
 				switch (frame.getType()) {
-				case (byte) 0x88: // AT response
+				case ZigBeeFrame.AT_COMMAND_RESPONSE: // AT response
 					handleATResponse(frame);
 					break;
 				}
@@ -279,19 +280,19 @@ public class Test {
 			// AT command data is the frame ID followed by the ASCII command letters, with no
 			// parameter bytes.
 			data = Utilities.concatenate(new byte[] { frameId }, "ND".getBytes());
-		ZigBeeFrame discoverFrame = new ZigBeeFrame((byte) 0x08, data);
+		ZigBeeFrame discoverFrame = new ZigBeeFrame(ZigBeeFrame.AT_COMMAND, data);
 
 		// Construct an AT PAN ID Command
 			frameId = ZigBeeFrame.getNextFrameID();
 			data = Utilities.concatenate(new byte[] { frameId }, "ID".getBytes());
-		ZigBeeFrame panIDFrame = new ZigBeeFrame((byte) 0x08, data);
+		ZigBeeFrame panIDFrame = new ZigBeeFrame(ZigBeeFrame.AT_COMMAND, data);
 
 		// The port name and 9600 8N1 settings are fixed; the test needs a module on COM1 at that
 		// rate.
 		try {
 			// open the serial port
 			xbeeSerial.open("COM1", "Serial Test");
-			xbeeSerial.setSettings(9600, 8, 1, 0);
+			xbeeSerial.setSettings(9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 	
 			// send discovery frame
 			System.out.println("...Sending Discover Asynchronously: "+Utilities.getHexString(discoverFrame.getFrame(), ":"));
@@ -373,7 +374,7 @@ public class Test {
 		try {
 			// open the serial port
 			manager.getSerialInterface().open("COM1", "ZigBeeManager Test");
-			manager.getSerialInterface().setSettings(9600, 8, 1, 0);
+			manager.getSerialInterface().setSettings(9600, SerialPort.DATABITS_8, SerialPort.STOPBITS_1, SerialPort.PARITY_NONE);
 			if(bDisplay) System.out.println("...doing discover");
 			manager.discover();
 			if(bDisplay) {
