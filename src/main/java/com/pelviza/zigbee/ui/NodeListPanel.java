@@ -272,7 +272,7 @@ implements ActionListener, ZigBeeUpdateListener, ListSelectionListener
                         discoverButton.setText(DISCOVER_BUTTON_ENABLED_TEXT);
                         panel.enableButtons();
                     }
-                }).start(6000, discoverButton, this);
+                }).start(ZigBeeManager.DISCOVER_TIMEOUT, discoverButton, this);
             } catch (IOException e) {
                 logger.log(Level.WARNING, "Unable to do discovery", e);
             }
