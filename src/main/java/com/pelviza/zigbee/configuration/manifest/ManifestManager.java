@@ -288,7 +288,7 @@ public class ManifestManager {
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			factory.setExpandEntityReferences(false);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			Document manifestDocument = (Document) builder.parse(manifestFile);
+			Document manifestDocument = builder.parse(manifestFile);
 			// Takes the first child of the document; a comment or processing instruction before
 			// the root element would be used instead of the manifest element.
 			Node manifestNode = manifestDocument.getFirstChild();
