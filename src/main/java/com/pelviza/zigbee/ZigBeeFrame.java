@@ -130,9 +130,7 @@ public class ZigBeeFrame {
         // for example 3 data bytes give {0x00, 0x04}.
         int length = cmdData.length + 1;
 
-        byte[] byteLength = { (byte) (length >>> 8), (byte) length };
-
-        return byteLength;
+        return new byte[] { (byte) (length >>> 8), (byte) length };
     }
 
     /**
@@ -150,11 +148,9 @@ public class ZigBeeFrame {
      * @return The content of this frame in a byte array
      */
     public byte[] getFrame() {
-        byte[] result = Utilities.concatenate(new byte[] { DELIMITER },
+        return Utilities.concatenate(new byte[] { DELIMITER },
                 getLength(), new byte[] { apiIdentifier }, cmdData,
                 new byte[] { getChecksum() });
-
-        return result;
     }
 
     /**

@@ -35,10 +35,8 @@ public class DetailedDeviceListPanel extends JPanel implements MouseListener{
 	private static ImageIcon blinkOnImage;
 	private static ImageIcon blinkOffImage;
 	static {
-		ImageIcon temp1 = new ImageIcon("tempGraphics/identifyanimated.gif");
-		ImageIcon temp2 = new ImageIcon("tempGraphics/identifyunanimated.gif");
-		blinkOnImage = temp1;
-		blinkOffImage = temp2;
+		blinkOnImage = new ImageIcon("tempGraphics/identifyanimated.gif");
+		blinkOffImage = new ImageIcon("tempGraphics/identifyunanimated.gif");
 	}
 	
 	

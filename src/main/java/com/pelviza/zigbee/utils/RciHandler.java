@@ -44,8 +44,7 @@ public class RciHandler {
 		Authenticator.setDefault(new Authenticator(){
             @Override
             protected PasswordAuthentication getPasswordAuthentication(){
-                PasswordAuthentication temp = new PasswordAuthentication(usr , passwrd.toCharArray());
-                return temp;
+                return new PasswordAuthentication(usr , passwrd.toCharArray());
             }
         });
  		

@@ -69,7 +69,6 @@ public class Setting
         DescriptorElement dElem = getDescriptor();
         if( dElem instanceof StringElement )
         {
-            StringElement ps = ( StringElement ) dElem;
             value = input.getBytes();
 
         }
