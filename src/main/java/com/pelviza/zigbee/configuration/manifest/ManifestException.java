@@ -9,8 +9,8 @@ public class ManifestException extends Exception {
 		super();
 	}
 
-	public ManifestException(String string) {
-		super(string);
+	public ManifestException(String message) {
+		super(message);
 	}
 
 }

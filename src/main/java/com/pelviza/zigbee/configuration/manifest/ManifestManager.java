@@ -220,10 +220,10 @@ public class ManifestManager {
 				deviceElement.appendChild(deviceRadioSettingElement);
 				
 				for (String note : network.getDevices().get(deviceKey).getNotes()) {
-					Element anElement = xmlManifest.createElement("note");
+					Element noteElement = xmlManifest.createElement("note");
 					Text noteValue = xmlManifest.createTextNode(note);
-					anElement.appendChild(noteValue);
-					deviceElement.appendChild(anElement);
+					noteElement.appendChild(noteValue);
+					deviceElement.appendChild(noteElement);
 				}
 				
 				networkElement.appendChild(deviceElement);
@@ -266,10 +266,10 @@ public class ManifestManager {
 			
 			
 			for (String note : device.getNotes()) {
-				Element anElement = xmlManifest.createElement("note");
+				Element noteElement = xmlManifest.createElement("note");
 				Text noteValue = xmlManifest.createTextNode(note);
-				anElement.appendChild(noteValue);
-				deviceElement.appendChild(anElement);
+				noteElement.appendChild(noteValue);
+				deviceElement.appendChild(noteElement);
 			}
 			devicesElement.appendChild(deviceElement);			
 		}

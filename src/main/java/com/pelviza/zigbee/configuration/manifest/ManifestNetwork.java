@@ -90,15 +90,15 @@ public class ManifestNetwork
 		if (o == null || o.getClass() != getClass())
 			return false;
 		
-		ManifestNetwork tmp = (ManifestNetwork)o;
+		ManifestNetwork other = (ManifestNetwork)o;
 		
 		// Type and description are left out, so two networks with the same ID, settings, devices
 		// and radio are equal even if those differ.
 		return (
-				getNetworkIdentifier().equals(tmp.getNetworkIdentifier()) &&
-				getNetworkSettings().equals(tmp.getNetworkSettings()) &&
-				getDevices().equals(tmp.getDevices()) &&
-				getNetworkRadio().equals(tmp.getNetworkRadio()));
+				getNetworkIdentifier().equals(other.getNetworkIdentifier()) &&
+				getNetworkSettings().equals(other.getNetworkSettings()) &&
+				getDevices().equals(other.getDevices()) &&
+				getNetworkRadio().equals(other.getNetworkRadio()));
 	}
 	
 	@Override

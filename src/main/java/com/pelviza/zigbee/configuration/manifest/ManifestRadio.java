@@ -53,10 +53,10 @@ public class ManifestRadio
 		if (o == null || o.getClass() != getClass())
 			return false;
 		
-		ManifestRadio tmp = (ManifestRadio)o;
+		ManifestRadio other = (ManifestRadio)o;
 		// Equality looks only at attributes, so radios with different adapter types but the same
 		// attributes compare equal.
-		return getAttributes().equals(tmp.getAttributes());
+		return getAttributes().equals(other.getAttributes());
 	}
 	
 	@Override
