@@ -60,10 +60,10 @@ public class ProfileManager
 			element.parseFromReader(reader);
 			for (Object j : element.getChildren())
 			{
-				XMLElement xmlprofiles = (XMLElement) j;
-				String name = (String) xmlprofiles.getAttribute("name");
+				XMLElement profileElement = (XMLElement) j;
+				String name = (String) profileElement.getAttribute("name");
 				Profile xmlprofile = new Profile(name);
-				for (Object k : xmlprofiles.getChildren())
+				for (Object k : profileElement.getChildren())
 				{
 					XMLElement attribute = (XMLElement) k;
 					String command = attribute.getName();

@@ -39,11 +39,11 @@ public class ProgramSettings
 		
 		// A missing or bad file only logs a warning and leaves the map empty, so getSetting
 		// returns null.
-		loadProfiles(new File(filename));
+		loadSettings(new File(filename));
 	}
 	
 	@SuppressWarnings("unchecked")
-	public static void loadProfiles(File input)
+	public static void loadSettings(File input)
 	{
 		XMLElement element = new XMLElement();
 		data = input;
@@ -54,10 +54,10 @@ public class ProgramSettings
 			element.parseFromReader(reader);
 			for (Object j : element.getChildren())
 			{
-				XMLElement xmlprofiles = (XMLElement) j;
-				String name = (String) xmlprofiles.getAttribute("name");
+				XMLElement settingElement = (XMLElement) j;
+				String name = (String) settingElement.getAttribute("name");
 				
-				String value = (String) xmlprofiles.getAttribute("value");
+				String value = (String) settingElement.getAttribute("value");
 				// Names are upper-cased on load but not in setSetting, so a lower-case
 				// key set at runtime can no longer be found by the same key after a reload. A
 				// setting without a name or value attribute throws and ends the load.
@@ -95,15 +95,15 @@ public class ProgramSettings
 			xml.setName("settings");
 			for (String name : settings.keySet())
 			{
-				XMLElement profile = new XMLElement();
-				profile.setName("setting");
-				profile.setAttribute("name", name);
-				profile.setAttribute("value", settings.get(name));
-				xml.addChild(profile);
+				XMLElement settingElement = new XMLElement();
+				settingElement.setName("setting");
+				settingElement.setAttribute("name", name);
+				settingElement.setAttribute("value", settings.get(name));
+				xml.addChild(settingElement);
 			}
 			
 			File file = new File(filename);
-			// Writes to the fixed file name, not to the file passed to loadProfiles.
+			// Writes to the fixed file name, not to the file passed to loadSettings.
 			BufferedWriter writer = new BufferedWriter(new FileWriter(file));
 			String data = xml.toString();
 			
