@@ -232,22 +232,22 @@ public class PlanningViewPanel extends JPanel implements ActionListener, TreeSel
 			// returns null for other nodes so no tooltip appears.
 			public String getToolTipText(MouseEvent e)
 			{
-				Object tip = null;
+				Object hoveredNode = null;
 				TreePath path = getPathForLocation(e.getX(), e.getY());
 				if (path != null)
 				{
-					tip = path.getLastPathComponent();
+					hoveredNode = path.getLastPathComponent();
 				}
-				if (tip != null)
+				if (hoveredNode != null)
 				{
 					ManifestRadio radio = null;
-					if (networkMap.containsKey(tip))
+					if (networkMap.containsKey(hoveredNode))
 					{
-						radio = networkMap.get(tip).getNetworkRadio();
+						radio = networkMap.get(hoveredNode).getNetworkRadio();
 					}
-					else if (deviceMap.containsKey(tip))
+					else if (deviceMap.containsKey(hoveredNode))
 					{
-						radio = deviceMap.get(tip).getDeviceRadio();
+						radio = deviceMap.get(hoveredNode).getDeviceRadio();
 					}
 					if (radio != null)
 					{

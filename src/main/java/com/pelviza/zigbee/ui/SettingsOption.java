@@ -31,7 +31,7 @@ public class SettingsOption extends JPanel
 	private static Logger logger = Logger.getLogger(SettingsOption.class.getName());
 	Setting setting;
 	ATCommand at;
-	JPanel jp = new JPanel();
+	JPanel editorPanel = new JPanel();
 	JComponent opt;
 	JButton disableButton;
 	String init;
@@ -73,10 +73,10 @@ public class SettingsOption extends JPanel
 		}
 		// opt stays null for any other descriptor type, and this line then throws.
 		opt.setPreferredSize(new Dimension(125,20));
-		jp.setLayout(new BorderLayout());
-		jp.setBorder(border);
-		jp.add(opt, BorderLayout.CENTER);
-		this.add(jp);
+		editorPanel.setLayout(new BorderLayout());
+		editorPanel.setBorder(border);
+		editorPanel.add(opt, BorderLayout.CENTER);
+		this.add(editorPanel);
 	}
 	
 	public SettingsOption(Setting setting, ATCommand at, String defaultValue, Boolean hasValue)
@@ -85,19 +85,19 @@ public class SettingsOption extends JPanel
 		this.hasValue = hasValue;
 		if(hasValue)
 		{
-			ImageIcon ji = new ImageIcon("tempGraphics/remove.png");
-			disableButton = new JButton(ji);
+			ImageIcon removeIcon = new ImageIcon("tempGraphics/remove.png");
+			disableButton = new JButton(removeIcon);
 			disableButton.setPreferredSize(new Dimension(20,20));
 			// The action command carries the AT command so one listener can tell which setting was
 			// clicked.
 			disableButton.setActionCommand(at.getCommand());
-			jp.add(disableButton, BorderLayout.EAST);
+			editorPanel.add(disableButton, BorderLayout.EAST);
 		}
 		else
 		{
 			JButton setParamButton =  new JButton("Set This Parameter");
 			setParamButton.setActionCommand(at.getCommand());
-			jp.add(setParamButton, BorderLayout.EAST);
+			editorPanel.add(setParamButton, BorderLayout.EAST);
 		}
 	}
 	

@@ -351,7 +351,7 @@ public class LoadProfileDialog extends JDialog implements ProfilePage, ActionLis
 	public void validateProfile() {
 		/* Make sure all setting controls are valid */
 		boolean allValid = true;
-		String tool = "";
+		String message = "";
 		getSelectedProfile();
 		for(Component c: previewPanel.getComponents()){
 			if (c instanceof SettingsOption) {
@@ -360,19 +360,19 @@ public class LoadProfileDialog extends JDialog implements ProfilePage, ActionLis
 					if(!comp.validates()){
 						// Collects messages joined by ", ", for example "Illegal value for A,
 						// Illegal value for B".
-						tool += (allValid ? "" : ", ") + "Illegal value for " + comp.getSetting().getName();
+						message += (allValid ? "" : ", ") + "Illegal value for " + comp.getSetting().getName();
 						allValid = false;
 					}
 				}catch(Exception e){
-					tool += (allValid ? "" : ", ") + "Illegal value for " + comp.getSetting().getName();
+					message += (allValid ? "" : ", ") + "Illegal value for " + comp.getSetting().getName();
 					allValid = false;
 				}
 			}
 		}
 		// Save is allowed only when every control validates.
 		saveButton.setEnabled(allValid);
-		if(!allValid) logger.fine("Profile not valid: " + tool);
-		statusBar.setText(tool);
+		if(!allValid) logger.fine("Profile not valid: " + message);
+		statusBar.setText(message);
 	}
 	
 	

@@ -101,19 +101,19 @@ public class ProfilePanel extends JPanel implements ActionListener{
                                                         setting.getCommand(),
                                                         defaultValue,
                                                         setting.getDescription());
-                                        SettingsOption component1 = 
+                                        SettingsOption component = 
                                                         new SettingsOption(setting, curCommand, defaultValue, 
                                                                         true);
-                                        this.previewPanel.add(component1);
+                                        this.previewPanel.add(component);
                                 } else {
                                         ATCommand curCommand = new ATCommand(setting.getName(),
                                                         setting.getCommand(),
                                                         defaultValue,
                                                         setting.getDescription());
-                                        SettingsOption component1 = 
+                                        SettingsOption component = 
                                                         new SettingsOption(setting, curCommand, defaultValue, 
                                                                         false);
-                                        this.previewPanel.add(component1);
+                                        this.previewPanel.add(component);
                                 }
                         }
                         

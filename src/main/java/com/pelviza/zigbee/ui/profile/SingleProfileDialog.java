@@ -334,17 +334,17 @@ public class SingleProfileDialog extends JDialog implements ActionListener,
                                         ATCommand curCommand = new ATCommand(setting.getName(),
                                                         setting.getCommand(),defaultValue,
                                                         setting.getDescription());
-                                        SettingsOption component1 = 
+                                        SettingsOption component = 
                                                         new SettingsOption(setting, curCommand,defaultValue, true);
                                         // Focus and key events on the editor trigger validation
                                         // and a commit to the working copy.
-                                        component1.getOpt().addFocusListener(this);
-                                        component1.getOpt().addKeyListener(this);
+                                        component.getOpt().addFocusListener(this);
+                                        component.getOpt().addKeyListener(this);
                                         // The disable button reports its AT command as the action
                                         // command; the listener uses that command to find and
                                         // delete the matching attribute.
-                                        component1.getDisableButton().addActionListener(disabler);
-                                        this.settingsPanel.add(component1);
+                                        component.getDisableButton().addActionListener(disabler);
+                                        this.settingsPanel.add(component);
                                 } else {
                                         JPanel attributePanel = new JPanel();
                                         JButton setParamButton = new JButton("Set This Parameter");
@@ -372,7 +372,7 @@ public class SingleProfileDialog extends JDialog implements ActionListener,
          */
         public void validateProfile() {
                 boolean allValid = true;
-                String tool = "";
+                String message = "";
                 for (Component c : this.settingsPanel.getComponents()) {
                         if (c instanceof SettingsOption) {
                                 SettingsOption comp = (SettingsOption) c;
@@ -381,13 +381,13 @@ public class SingleProfileDialog extends JDialog implements ActionListener,
                                                 // The separator is added only after the first error,
                                                 // so the result reads "Illegal value for A, Illegal
                                                 // value for B".
-                                                tool += (allValid ? "" : ", " )
+                                                message += (allValid ? "" : ", " )
                                                                 + "Illegal value for "
                                                         + comp.getSetting().getName();
                                                 allValid = false;
                                         }
                                 } catch (Exception e) {
-                                        tool += (allValid ? "" : ", " ) + "Illegal value for "
+                                        message += (allValid ? "" : ", " ) + "Illegal value for "
                                                 + comp.getSetting().getName();
                                         allValid = false;
                                 }
@@ -395,9 +395,9 @@ public class SingleProfileDialog extends JDialog implements ActionListener,
                 }
                 saveButton.setEnabled(allValid);
                 if (!allValid) {
-                        logger.finer(tool);
+                        logger.finer(message);
                 }
-                this.statusBar.setText(tool);
+                this.statusBar.setText(message);
         }
 
         @Override
