@@ -300,9 +300,9 @@ implements ActionListener, ZigBeeUpdateListener, ListSelectionListener
      * Stores the manifest profile to apply on the next commission and re-evaluates the buttons,
      * which need a non-null device.
      */
-    public void commissionProfileSelection(ManifestDevice m, ManifestNetwork n) {
-        manifestDevice = m;
-        manifestNetwork = n;
+    public void commissionProfileSelection(ManifestDevice device, ManifestNetwork network) {
+        manifestDevice = device;
+        manifestNetwork = network;
         enableButtons();
 
     }
