@@ -24,14 +24,14 @@ public class RciRequest {
 		System.out.println(myGateway);
 	}
 
-	public static boolean query_stateOnGateway(String ipAddress,String user, String passsword, String address) throws MalformedURLException,
+	public static boolean query_stateOnGateway(String ipAddress,String user, String password, String address) throws MalformedURLException,
 			IOException {
 		
 		String request = "<rci_request version=\"1.0\"><do_command target=\"zigbee\"><query_state addr=\"" + 
 						 address + "\"></query_state></do_command></rci_request>";
 		String reply;
 		
-		reply = RciHandler.rciRequest(ipAddress, user, passsword, request);
+		reply = RciHandler.rciRequest(ipAddress, user, password, request);
 
 		if (!reply.equals("") && !reply.contains("error") && !reply.contains("invalid")) {
 			return true;
@@ -39,23 +39,23 @@ public class RciRequest {
 		return false;
 	}
 
-	public static Gateway query_settingOnGateway(String ipAddress,String user, String passsword) throws IOException{
+	public static Gateway query_settingOnGateway(String ipAddress,String user, String password) throws IOException{
 		
 		String request = "<rci_request version=\"1.0\"><do_command target=\"zigbee\"><query_setting/></do_command></rci_request>";
 		String reply;
 		
-		reply = RciHandler.rciRequest(ipAddress, user, passsword, request);
+		reply = RciHandler.rciRequest(ipAddress, user, password, request);
 		logger.warning(reply);
 		
 		Gateway gateway = new Gateway();	
 		try {
-		    InputSource ojbInputSource = new InputSource(new ByteArrayInputStream(reply.getBytes()));
+		    InputSource inputSource = new InputSource(new ByteArrayInputStream(reply.getBytes()));
 		    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		    // do not resolve external entities from the reply
 		    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		    DocumentBuilder builder = factory.newDocumentBuilder();
-		    Document document = builder.parse(ojbInputSource);
+		    Document document = builder.parse(inputSource);
 		    
 		    org.w3c.dom.Node rci_reply = document.getFirstChild();
 		    NodeList do_command_list =  rci_reply.getChildNodes();
@@ -127,11 +127,11 @@ public class RciRequest {
 		return gateway;
 	}
 	// Reads the PAN id straight from the reply text, without XML parsing
-	public static String getGatewayPan(String ipAddress,String user, String passsword)throws IOException{
+	public static String getGatewayPan(String ipAddress,String user, String password)throws IOException{
 		String request = "<rci_request version=\"1.0\"><do_command target=\"zigbee\"><query_setting></query_setting></do_command></rci_request>";
 		String reply, subStr = "";
 		
-		reply = RciHandler.rciRequest(ipAddress, user, passsword, request);
+		reply = RciHandler.rciRequest(ipAddress, user, password, request);
 		
 		if(reply.contains("<pan_id>")){
 			int index = reply.indexOf("<pan_id>") + 8;
@@ -158,13 +158,13 @@ public class RciRequest {
 		Node newNode = null;
 		
 		try {
-		    InputSource ojbInputSource = new InputSource(new ByteArrayInputStream(reply.getBytes()));
+		    InputSource inputSource = new InputSource(new ByteArrayInputStream(reply.getBytes()));
 		    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		    // do not resolve external entities from the reply
 		    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 		    DocumentBuilder builder = factory.newDocumentBuilder();
-		    Document document = builder.parse(ojbInputSource);
+		    Document document = builder.parse(inputSource);
 		    
 		    org.w3c.dom.Node rci_reply = document.getFirstChild();
 		    NodeList do_command_list =  rci_reply.getChildNodes();
