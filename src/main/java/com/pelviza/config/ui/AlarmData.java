@@ -227,7 +227,7 @@ public class AlarmData
         alarmTypesList.add("disconnected");
 
         alarmTypes = new String[alarmTypesList.size()];
-        alarmTypes = (String[])alarmTypesList.toArray(alarmTypes);
+        alarmTypes = alarmTypesList.toArray(alarmTypes);
     }
 
     /**

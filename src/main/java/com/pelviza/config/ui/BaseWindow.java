@@ -407,7 +407,7 @@ class BaseWindow extends JDialog {
         if (!viewMap.containsKey(viewClassName))
             return false;
 
-        ConfigView newView = (ConfigView)viewMap.get(viewClassName);
+        ConfigView newView = viewMap.get(viewClassName);
 
         // create new view if none exists
         if (newView == null) {
@@ -1182,7 +1182,7 @@ class BaseWindow extends JDialog {
             Iterator iter = viewMap.keySet().iterator();
             while (iter.hasNext()) {
                 className = (String) iter.next();
-                ConfigView view = (ConfigView)viewMap.get(className);
+                ConfigView view = viewMap.get(className);
                 if (view != null) {
                     if (view == currentView) {
                         break;
@@ -1190,7 +1190,7 @@ class BaseWindow extends JDialog {
                 }
             }
 
-            JToggleButton button = (JToggleButton)buttonMap.get(className);
+            JToggleButton button = buttonMap.get(className);
 
             Enumeration buttons = buttonGroup.getElements();
             while (buttons.hasMoreElements()) {

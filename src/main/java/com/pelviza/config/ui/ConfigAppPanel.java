@@ -477,7 +477,7 @@ public class ConfigAppPanel extends CustomPanel {
 		Busy.begin("Loading...");
 
 		// reuse the cached view for this name, or create it
-		ConfigView view = (ConfigView)viewMap.get(viewName);
+		ConfigView view = viewMap.get(viewName);
 		if (view == null) {
 			view = ConfigViewFactory.createView(viewName);
 			if (view != null) {

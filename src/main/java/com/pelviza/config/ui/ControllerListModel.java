@@ -195,7 +195,7 @@ public class ControllerListModel implements ListModel, Serializable {
 	 * @see javax.swing.ListModel#getElementAt(int)
 	 */
 	public Object getElementAt(int index) {
-		return (ControlledItem)exposedItems.valuesList().get(index);
+		return exposedItems.valuesList().get(index);
 	}
 
 	/**

@@ -446,7 +446,7 @@ public class DeviceManagementWindow extends JFrame implements TaskListener, RciC
       int ok = 0;
       ArrayList<Task> taskList = Connectware.getConnectware().getTaskManager().getTaskList();
       for (int t = 0; t < taskList.size(); t++) {
-         Task task = (Task)taskList.get(t);
+         Task task = taskList.get(t);
          // The loop keeps counting after the first pending or active task, because the totals
          // below need every task.
          if (isActive == false && (task.isPending() || task.isActive())) isActive = true;

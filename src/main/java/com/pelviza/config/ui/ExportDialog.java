@@ -89,7 +89,7 @@ public class ExportDialog extends ActionDialog implements ActionListener
 			// written for earlier devices.
 			for (int i = 0;i < deviceList.size();i++)
 			{
-				Device device = (Device)deviceList.get(i);
+				Device device = deviceList.get(i);
 				ActionCommandWindow actionWindow = new ActionCommandWindow("ExportDialog", device, this);
 
 				// Refresh the RCI device settings
@@ -173,7 +173,7 @@ public class ExportDialog extends ActionDialog implements ActionListener
 		// Build a list of all supported settings
 		for (int i = 0;i < deviceList.size();i++)
 		{
-			Device device = (Device)deviceList.get(i);
+			Device device = deviceList.get(i);
 
 			// Refreshes only devices with no cached settings, and without the flag passed on
 			// export; a device whose refresh fails is left out of the union.

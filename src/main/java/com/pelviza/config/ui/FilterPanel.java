@@ -81,7 +81,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 	 */
 	protected FilterTable removeColumn(int column)
 	{
-		FilterTable filterTable = (FilterTable) filterTableList.remove(new Integer(column));
+		FilterTable filterTable = filterTableList.remove(new Integer(column));
 		if (filterTable != null)
 			filterTable.getSelectionModel().removeListSelectionListener(this);
 		return filterTable;
@@ -97,7 +97,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 		filterListsPanel.removeAll();
 		for (Iterator<FilterTable> iterator = filterTableList.values().iterator(); iterator.hasNext();)
 		{
-			FilterTable filterTable = (FilterTable) iterator.next();
+			FilterTable filterTable = iterator.next();
 			JScrollPane scrollPane = new JScrollPane(filterTable);
 			scrollPane.setBackground(Color.white);
 			scrollPane.getViewport().setBackground(Color.white);
@@ -114,7 +114,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 
 		for (Iterator<FilterTable> iterator = filterTableList.values().iterator(); iterator.hasNext();)
 		{
-			FilterTable filterTable = (FilterTable) iterator.next();
+			FilterTable filterTable = iterator.next();
 			filterTable.setDeviceList(deviceList);
 		}
 	}
@@ -123,7 +123,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 	{
 		for (Iterator<FilterTable> iterator = filterTableList.values().iterator(); iterator.hasNext();)
 		{
-			FilterTable filterTable = (FilterTable) iterator.next();
+			FilterTable filterTable = iterator.next();
 			filterTable.refresh();
 		}
 	}
@@ -137,7 +137,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 		ArrayList<Filter> childFilters = new ArrayList<Filter>();
 		for (Iterator<FilterTable> iterator = filterTableList.values().iterator(); iterator.hasNext();)
 		{
-			FilterTable filterTable = (FilterTable) iterator.next();
+			FilterTable filterTable = iterator.next();
 			Filter filter = filterTable.getFilter();
 			if (filter != null)
 				childFilters.add(filter);
@@ -147,7 +147,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 		if (size == 0)
 			return null;
 		else if (size == 1)
-			return (Filter) childFilters.get(0);
+			return childFilters.get(0);
 		else
 			return new AndFilter(childFilters);
 	}
@@ -170,7 +170,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 		Filter filter = getFilter();
 		for (Iterator<FilterTableListener> iterator = listeners.iterator(); iterator.hasNext();)
 		{
-			FilterTableListener listener = (FilterTableListener) iterator.next();
+			FilterTableListener listener = iterator.next();
 			listener.filterSelected(filter);
 		}
 	}
