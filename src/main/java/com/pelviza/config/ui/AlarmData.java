@@ -400,7 +400,6 @@ public class AlarmData
 
         // Position of each action reference inside this alarm's entry, from 1.
         int order = 1;
-        Object unused = null;
 
         // With server alarms off, neither email nor SNMP is written here, so only the "none"
         // action follows.

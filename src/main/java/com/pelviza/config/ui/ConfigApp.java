@@ -426,8 +426,6 @@ public class ConfigApp extends JApplet
             // missing, load(null, ...) creates an empty store and no certificate is trusted.
             ks.load(in, null);
             
-            InputStream inStorePwd = null;
-            
             // Setup next TrustManagerFactory with certificates loaded
             TrustManagerFactory tmf = TrustManagerFactory.getInstance("SunX509");
             tmf.init(ks);

@@ -157,7 +157,6 @@ public class ConfigBorderPanel extends JPanel {
 
 
     public static ImageIcon getImage(String imageName, Component c) {
-        Image imgObj = null;
         URL imgURL = c.getClass().getClassLoader().getResource("images/" + imageName);
         Image image = c.getToolkit().createImage(imgURL);
 
@@ -172,9 +171,8 @@ public class ConfigBorderPanel extends JPanel {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        ImageIcon imageIcon = new ImageIcon(image);
 
-        return imageIcon;
+        return new ImageIcon(image);
     }
 
 }
