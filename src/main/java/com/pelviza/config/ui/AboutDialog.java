@@ -4,6 +4,7 @@ import com.pelviza.config.core.Version;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.text.DateFormat;
 
 import javax.swing.JButton;
@@ -45,7 +46,7 @@ public class AboutDialog extends CommonDialog
 		
 		value = new JLabel(getResource(resource));
 		panel.add(value, row, 1, 2, 2);
-		panel.setResizePolicy(value, 2);
+		panel.setResizePolicy(value, GridBagConstraints.HORIZONTAL);
 		panel.setStretchFactor(value, 1.0, 0.0);
 	}
 	
@@ -62,7 +63,7 @@ public class AboutDialog extends CommonDialog
 		
 		val = new JLabel(value);
 		panel.add(val, row, 3);
-		panel.setResizePolicy(val, 2);
+		panel.setResizePolicy(val, GridBagConstraints.HORIZONTAL);
 		panel.setStretchFactor(val, 1.0, 0.0);
 	}
 	
@@ -86,7 +87,7 @@ public class AboutDialog extends CommonDialog
 		// Spans rows 0 through 8, so the logo sits beside every field row, and row 8 is the one
 		// that later gets the vertical expansion.
 		panel.add(label, 0, 8, 0, 1);
-		panel.setAlignment(label, 10);
+		panel.setAlignment(label, GridBagConstraints.CENTER);
 		
 		// Add version
 		addField(panel, "AboutVersion", Version.getVersion(), 0);
@@ -104,7 +105,7 @@ public class AboutDialog extends CommonDialog
 		// Row 2 is always used for the separator, and row 1 stays empty unless an internal release
 		// is shown.
 		panel.add(sep, 2, 1, 2, 2);
-		panel.setResizePolicy(sep, 2);
+		panel.setResizePolicy(sep, GridBagConstraints.HORIZONTAL);
 		panel.setStretchFactor(sep, 1.0, 0.0);
 		
 		// Build date and time take rows 4 and 5 and are only added when a build date is known.

@@ -10,6 +10,7 @@ import java.awt.BorderLayout;
 import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.Window;
 import java.util.ArrayList;
 
@@ -281,11 +282,11 @@ public class ActionCommandWindow extends JDialog
 		
 		// Add the label and progress bar to the dialog
 		panel.add(messageLabel, 0, 0);
-		panel.setResizePolicy(messageLabel, 1);
+		panel.setResizePolicy(messageLabel, GridBagConstraints.BOTH);
 		panel.setStretchFactor(messageLabel, 1.0, 1.0);
 		
 		panel.add(progressBar, 1, 0);
-		panel.setResizePolicy(progressBar, 1);
+		panel.setResizePolicy(progressBar, GridBagConstraints.BOTH);
 		panel.setStretchFactor(progressBar, 1.0, 0.0);
 		
 		this.getContentPane().setLayout(new BorderLayout());

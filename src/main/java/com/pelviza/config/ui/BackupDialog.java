@@ -7,6 +7,7 @@ import com.pelviza.config.core.ManagedEntity;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -45,7 +46,7 @@ public class BackupDialog extends ActionDialog {
         JLabel label = new JLabel(getResource("BackupDescription"));
         panel.add(label, 0, 0);
         panel.setStretchFactor(label, 1.0, 0.0);
-        panel.setResizePolicy(label, 1);
+        panel.setResizePolicy(label, GridBagConstraints.BOTH);
         panel.addRowExpansion(1);
 
         getActionPane().setLayout(new BorderLayout());

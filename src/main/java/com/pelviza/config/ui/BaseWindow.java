@@ -21,6 +21,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -782,7 +783,7 @@ class BaseWindow extends JDialog {
 		viewTitle.setFont(new Font(font.getFamily(), Font.BOLD, 16));
 		heading.add(viewIcon, 0, 0);
 		heading.add(viewTitle, 0, 1);
-		heading.setResizePolicy(viewTitle, 2);
+		heading.setResizePolicy(viewTitle, GridBagConstraints.HORIZONTAL);
 		heading.setStretchFactor(viewTitle, 1.0, 0.0);
 
 		viewHeading = new JPanel();
@@ -1084,7 +1085,7 @@ class BaseWindow extends JDialog {
 
             // add label to grid
             gridPanel.add(title, row++, 0);
-            gridPanel.setResizePolicy(title, 2);
+            gridPanel.setResizePolicy(title, GridBagConstraints.HORIZONTAL);
             gridPanel.setStretchFactor(title, 1.0, 0.0);
 
             // links for menu type
@@ -1104,7 +1105,7 @@ class BaseWindow extends JDialog {
 
             // add box to grid
             gridPanel.add(links, row++, 0);
-            gridPanel.setResizePolicy(links, 2);
+            gridPanel.setResizePolicy(links, GridBagConstraints.HORIZONTAL);
 
             // Inserting at size() appends the section, so addLink always fills the most recently
             // added section.

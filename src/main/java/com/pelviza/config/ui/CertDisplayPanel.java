@@ -4,6 +4,7 @@ import com.pelviza.config.util.TableAutoFit;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -49,16 +50,16 @@ public class CertDisplayPanel extends GridPanel
 		setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 5));
 		
 		// add the empty list label
-		add(emptyLabel, 0, 1, 0, 2, 17);
-		setResizePolicy(emptyLabel, 1);
+		add(emptyLabel, 0, 1, 0, 2, GridBagConstraints.WEST);
+		setResizePolicy(emptyLabel, GridBagConstraints.BOTH);
 		setStretchFactor(emptyLabel, 1, 0);
 		// add the table header
-		add(tableHeader, 1, 1, 0, 2, 17);
-		setResizePolicy(tableHeader, 1);
+		add(tableHeader, 1, 1, 0, 2, GridBagConstraints.WEST);
+		setResizePolicy(tableHeader, GridBagConstraints.BOTH);
 		setStretchFactor(tableHeader, 1, 0);
 		// add the table
-		add(table, 2, 1, 0, 2, 17);
-		setResizePolicy(table, 0);
+		add(table, 2, 1, 0, 2, GridBagConstraints.WEST);
+		setResizePolicy(table, GridBagConstraints.NONE);
 		setStretchFactor(table, 0, 0);
 	}
 	

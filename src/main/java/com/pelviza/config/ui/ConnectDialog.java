@@ -7,6 +7,7 @@ import com.pelviza.config.core.ManagedEntity;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -73,7 +74,7 @@ public class ConnectDialog extends ActionDialog
         JLabel description = new JLabel(getResource("ConnectDescription"));
         mainPanel.add(description, 0, 0);
         mainPanel.setStretchFactor(description, 1.0, 0.0);
-        mainPanel.setResizePolicy(description, 1);
+        mainPanel.setResizePolicy(description, GridBagConstraints.BOTH);
 
         // The expanding row below the description takes up the extra vertical space, so the label
         // stays at the top.

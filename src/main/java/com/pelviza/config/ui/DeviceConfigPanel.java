@@ -17,6 +17,7 @@ import java.awt.Cursor;
 import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Dialog;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -367,7 +368,7 @@ public class DeviceConfigPanel
 
 		heading.add(viewIcon, 0, 0);
 		heading.add(viewTitle, 0, 1);
-		heading.setResizePolicy(viewTitle, 2);
+		heading.setResizePolicy(viewTitle, GridBagConstraints.HORIZONTAL);
 		heading.setStretchFactor(viewTitle, 1.0, 0.0);
 		
 		viewHeading = new JPanel();
@@ -591,7 +592,7 @@ public class DeviceConfigPanel
 			);
 			// Each section uses two grid rows: the heading, then a box of links.
 			gridPanel.add(title, row++, 0);
-			gridPanel.setResizePolicy(title, 2);
+			gridPanel.setResizePolicy(title, GridBagConstraints.HORIZONTAL);
 			gridPanel.setStretchFactor(title, 1.0, 0.0);
 			addSectionLinks(title);
 			return title;
@@ -601,7 +602,7 @@ public class DeviceConfigPanel
 			Box links  = Box.createVerticalBox();
 			links.setBorder(BorderFactory.createEmptyBorder(3,7,15,7));
 			gridPanel.add(links, row++, 0);
-			gridPanel.setResizePolicy(links, 2);
+			gridPanel.setResizePolicy(links, GridBagConstraints.HORIZONTAL);
 			int sno = sectionList.size();
 			sectionList.add(sno, new SectionInfo(title, links));
 		}

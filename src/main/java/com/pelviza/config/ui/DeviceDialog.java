@@ -14,6 +14,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FontMetrics;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 import java.util.Vector;
 
@@ -488,7 +489,7 @@ public class DeviceDialog
     // Message
     messageLabel = new JLabel(getResource("DeviceDescription"));
     panel.add(messageLabel, 0, 1, 0, 2);
-    panel.setResizePolicy(messageLabel, 1);
+    panel.setResizePolicy(messageLabel, GridBagConstraints.BOTH);
     panel.setStretchFactor(messageLabel, 1.0, 0.0);
     panel.addRowSpacing(1, 10);
 
@@ -503,7 +504,7 @@ public class DeviceDialog
     simpleDeviceID.setDocument(new DeviceIDDocument());
 
     panel.add(simpleDeviceID, 2, 1);
-    panel.setResizePolicy(simpleDeviceID, 2);
+    panel.setResizePolicy(simpleDeviceID, GridBagConstraints.HORIZONTAL);
     panel.setStretchFactor(simpleDeviceID, 1.0, 0.0);
 
     // Device Type
@@ -513,7 +514,7 @@ public class DeviceDialog
     simpleDeviceType.setEditable(false);
 
     panel.add(simpleDeviceType, 3, 1);
-    panel.setResizePolicy(simpleDeviceType, 2);
+    panel.setResizePolicy(simpleDeviceType, GridBagConstraints.HORIZONTAL);
     panel.setStretchFactor(simpleDeviceType, 1.0, 0.0);
 
     // Host
@@ -522,7 +523,7 @@ public class DeviceDialog
     // Host names are limited to 64 characters.
     simpleDeviceHost.setDocument(new NetworkHostnameDocument(64));
     panel.add(simpleDeviceHost, 4, 1);
-    panel.setResizePolicy(simpleDeviceHost, 2);
+    panel.setResizePolicy(simpleDeviceHost, GridBagConstraints.HORIZONTAL);
     panel.setStretchFactor(simpleDeviceHost, 1.0, 0.0);
 
     // Restriction
@@ -557,12 +558,12 @@ public class DeviceDialog
     JSeparator deviceIdSeparator = new JSeparator();
     panel.add(new JLabel(getResource("DeviceIDHeading")), 0, 1);
     panel.add(deviceIdSeparator, 1, 1);
-    panel.setResizePolicy(deviceIdSeparator, 2);
+    panel.setResizePolicy(deviceIdSeparator, GridBagConstraints.HORIZONTAL);
     panel.addColumnSpacing(2, 10);
     JSeparator deviceCountSeparator = new JSeparator();
     panel.add(new JLabel(getResource("DeviceCountHeading")), 0, 3);
     panel.add(deviceCountSeparator, 1, 3);
-    panel.setResizePolicy(deviceCountSeparator, 2);
+    panel.setResizePolicy(deviceCountSeparator, GridBagConstraints.HORIZONTAL);
 
     // Add the add device textboxes and add button
     panel.add(new JLabel(getResource("DeviceList")), 2, 0);
@@ -570,7 +571,7 @@ public class DeviceDialog
     advancedDeviceID.setColumns(35);
     advancedDeviceID.setDocument(new DeviceIDDocument());
     panel.add(advancedDeviceID, 2, 1);
-    panel.setResizePolicy(advancedDeviceID, 2);
+    panel.setResizePolicy(advancedDeviceID, GridBagConstraints.HORIZONTAL);
     panel.setStretchFactor(advancedDeviceID, 1.0, 0.0);
 
     advancedDeviceCount = new JTextField("1");
@@ -578,13 +579,13 @@ public class DeviceDialog
     // The count field is capped at 65535, the same upper limit doAddDevice checks.
     advancedDeviceCount.setDocument(new IntegerDocument(65535));
     panel.add(advancedDeviceCount, 2, 3);
-    panel.setResizePolicy(advancedDeviceCount, 2);
+    panel.setResizePolicy(advancedDeviceCount, GridBagConstraints.HORIZONTAL);
 
     try
     {
       JButton addButton = new JButton(new ConfigAction("AddDevice", this, "doAddDevice"));
       panel.add(addButton, 2, 4);
-      panel.setResizePolicy(addButton, 2);
+      panel.setResizePolicy(addButton, GridBagConstraints.HORIZONTAL);
     }
     catch (Exception e)
     {
@@ -596,18 +597,18 @@ public class DeviceDialog
     advancedDeviceList.setVisibleRowCount(5);
     JScrollPane listScroll = new JScrollPane(advancedDeviceList);
     panel.add(listScroll, 3, 3, 1, 3);
-    panel.setResizePolicy(listScroll, 1);
+    panel.setResizePolicy(listScroll, GridBagConstraints.BOTH);
     panel.setStretchFactor(listScroll, 1.0, 1.0);
 
     try
     {
       JButton removeButton = new JButton(new ConfigAction("RemoveDevice", this, "doRemoveDevice"));
       panel.add(removeButton, 3, 4);
-      panel.setResizePolicy(removeButton, 2);
+      panel.setResizePolicy(removeButton, GridBagConstraints.HORIZONTAL);
 
       JButton clearButton = new JButton(new ConfigAction("ClearDevice", this, "doClearDevices"));
       panel.add(clearButton, 4, 4);
-      panel.setResizePolicy(clearButton, 2);
+      panel.setResizePolicy(clearButton, GridBagConstraints.HORIZONTAL);
     }
     catch (Exception e)
     {
@@ -619,7 +620,7 @@ public class DeviceDialog
     advancedDeviceType = new JComboBox(new Vector(list));
     advancedDeviceType.setEditable(false);
     panel.add(advancedDeviceType, 6, 1, 1, 3);
-    panel.setResizePolicy(advancedDeviceType, 2);
+    panel.setResizePolicy(advancedDeviceType, GridBagConstraints.HORIZONTAL);
     panel.setStretchFactor(advancedDeviceType, 1.0, 0.0);
 
     // Restriction

@@ -10,6 +10,7 @@ import com.pelviza.config.core.ValidationHelper;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -296,7 +297,7 @@ public class DevicePropertiesDialog extends ActionDialog
 
 		JLabel instructionsLabel = new JLabel(getResource("DeviceDescription"));
 		gridPanel.add(instructionsLabel, 0, 1, 0, 2);
-		gridPanel.setResizePolicy(instructionsLabel, 1);
+		gridPanel.setResizePolicy(instructionsLabel, GridBagConstraints.BOTH);
 		gridPanel.setStretchFactor(instructionsLabel, 1.0, 0.0);
 		gridPanel.addRowSpacing(1, 10);
 
@@ -317,7 +318,7 @@ public class DevicePropertiesDialog extends ActionDialog
 			deviceType.setSelectedIndex(index);
 		}
 		gridPanel.add(deviceType, 3, 1);
-		gridPanel.setResizePolicy(deviceType, 2);
+		gridPanel.setResizePolicy(deviceType, GridBagConstraints.HORIZONTAL);
 		gridPanel.setStretchFactor(deviceType, 1.0, 0.0);
 
 		gridPanel.add(new JLabel(getResource("DeviceHost")), 4, 0);
@@ -325,7 +326,7 @@ public class DevicePropertiesDialog extends ActionDialog
 		deviceHost.setDocument(new NetworkHostnameDocument(64));
 		deviceHost.setText(device.getHostname());
 		gridPanel.add(deviceHost, 4, 1);
-		gridPanel.setResizePolicy(deviceHost, 2);
+		gridPanel.setResizePolicy(deviceHost, GridBagConstraints.HORIZONTAL);
 		gridPanel.setStretchFactor(deviceHost, 1.0, 0.0);
 		gridPanel.addRowSpacing(5, 5);
 		
@@ -359,7 +360,7 @@ public class DevicePropertiesDialog extends ActionDialog
 		// Description
 		JLabel star = new JLabel(getResource("DeviceMultiDescription"));
 		gridPanel.add(star, 0, 1, 0, 2);
-		gridPanel.setResizePolicy(star, 1);
+		gridPanel.setResizePolicy(star, GridBagConstraints.BOTH);
 		gridPanel.setStretchFactor(star, 1.0, 0.0);
 		gridPanel.addRowSpacing(1, 10);
 
@@ -403,7 +404,7 @@ public class DevicePropertiesDialog extends ActionDialog
 			this.deviceType.setSelectedIndex(index);
 		}
 		gridPanel.add(this.deviceType, 2, 1);
-		gridPanel.setResizePolicy(this.deviceType, 2);
+		gridPanel.setResizePolicy(this.deviceType, GridBagConstraints.HORIZONTAL);
 		gridPanel.setStretchFactor(this.deviceType, 1.0, 0.0);
 		gridPanel.addRowSpacing(3, 5);
 		

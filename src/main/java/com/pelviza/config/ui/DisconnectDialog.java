@@ -7,6 +7,7 @@ import com.pelviza.config.core.ManagedEntity;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -55,7 +56,7 @@ public class DisconnectDialog extends ActionDialog
 		JLabel info = new JLabel(getResource("DisconnectDescription"));
 		dataPanel.add(info, 0, 0);
 		dataPanel.setStretchFactor(info, 1.0, 0.0);
-		dataPanel.setResizePolicy(info, 1);
+		dataPanel.setResizePolicy(info, GridBagConstraints.BOTH);
 		
 		dataPanel.addRowExpansion(1);
 		

@@ -12,6 +12,7 @@ import com.pelviza.config.util.SystemLog;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.DataOutputStream;
@@ -374,7 +375,7 @@ public class ExportDialog extends ActionDialog implements ActionListener
         label = new JLabel(getResource(descKey));
 		gridPanel.add(label, 0, 1, 0, 3);
 		gridPanel.setStretchFactor(label,1,0);
-		gridPanel.setResizePolicy(label,1);
+		gridPanel.setResizePolicy(label,GridBagConstraints.BOTH);
 
 		// Setup export configuration radio buttons
 		configGroup = new ButtonGroup();
@@ -384,21 +385,21 @@ public class ExportDialog extends ActionDialog implements ActionListener
 		configGroup.add(exportAllRadio);
 		gridPanel.add(exportAllRadio, 1, 1, 0, 3);
 		gridPanel.setStretchFactor(exportAllRadio,1,0);
-		gridPanel.setResizePolicy(exportAllRadio,1);
+		gridPanel.setResizePolicy(exportAllRadio,GridBagConstraints.BOTH);
 
 		exportMostRadio = new JRadioButton(getResource("ExportMostLabel"));
 		exportMostRadio.addActionListener(this);
 		configGroup.add(exportMostRadio);
 		gridPanel.add(exportMostRadio, 2, 1, 0, 3);
 		gridPanel.setStretchFactor(exportMostRadio,1,0);
-		gridPanel.setResizePolicy(exportMostRadio,1);
+		gridPanel.setResizePolicy(exportMostRadio,GridBagConstraints.BOTH);
 
 		exportCustomRadio = new JRadioButton(getResource("ExportCustomLabel"));
 		exportCustomRadio.addActionListener(this);
 		configGroup.add(exportCustomRadio);
 		gridPanel.add(exportCustomRadio, 3, 1, 0, 3);
 		gridPanel.setStretchFactor(exportCustomRadio,1,0);
-		gridPanel.setResizePolicy(exportCustomRadio,1);
+		gridPanel.setResizePolicy(exportCustomRadio,GridBagConstraints.BOTH);
 
 		try
 		{
@@ -421,7 +422,7 @@ public class ExportDialog extends ActionDialog implements ActionListener
 		exportFilename = new JTextField();
 		gridPanel.add(exportFilename, 6, 1);
 		gridPanel.setStretchFactor(exportFilename,1,0);
-		gridPanel.setResizePolicy(exportFilename,2);
+		gridPanel.setResizePolicy(exportFilename,GridBagConstraints.HORIZONTAL);
 
 		try
 		{

@@ -10,6 +10,7 @@ import com.pelviza.config.core.ManagedEntity;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
@@ -164,7 +165,7 @@ public class FactoryResetDialog extends ActionDialog implements ActionListener
         label = new JLabel(getResource("FactoryResetDescription"));
 		gridPanel.add(label, 0, 1, 0, 3);
 		gridPanel.setStretchFactor(label,1,0);
-		gridPanel.setResizePolicy(label,1);
+		gridPanel.setResizePolicy(label,GridBagConstraints.BOTH);
 
 		// Setup factory reset radio buttons
 		configGroup = new ButtonGroup();
@@ -174,7 +175,7 @@ public class FactoryResetDialog extends ActionDialog implements ActionListener
 		configGroup.add(resetAllRadio);
 		gridPanel.add(resetAllRadio, 1, 1, 0, 3);
 		gridPanel.setStretchFactor(resetAllRadio,1,0);
-		gridPanel.setResizePolicy(resetAllRadio,2);
+		gridPanel.setResizePolicy(resetAllRadio,GridBagConstraints.HORIZONTAL);
 
 		// "Most" is the default choice, so the less destructive reset is preselected.
 		resetMostRadio = new JRadioButton(getResource("FactoryResetMostLabel"), true);
@@ -182,7 +183,7 @@ public class FactoryResetDialog extends ActionDialog implements ActionListener
 		configGroup.add(resetMostRadio);
 		gridPanel.add(resetMostRadio, 2, 1, 0, 3);
 		gridPanel.setStretchFactor(resetMostRadio,1,0);
-		gridPanel.setResizePolicy(resetMostRadio,2);
+		gridPanel.setResizePolicy(resetMostRadio,GridBagConstraints.HORIZONTAL);
 
 		gridPanel.addRowExpansion(6);
 
