@@ -39,7 +39,7 @@ public class DeviceManagementApplication {
       LoginDialog loginDialog = new LoginDialog(null);
       // A result other than 1 from the login dialog ends the process; on 1 the dialog itself is
       // left to go on to startApplication, since main does not call it.
-      if (loginDialog.run() != 1) System.exit(0);
+      if (loginDialog.run() != BaseDialog.ACCEPT) System.exit(0);
    }
    
    public static void initXmlParser() {

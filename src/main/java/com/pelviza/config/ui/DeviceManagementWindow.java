@@ -276,7 +276,7 @@ public class DeviceManagementWindow extends JFrame implements TaskListener, RciC
     */
    public void viewOptions() {
       OptionsDialog dialog = new OptionsDialog(this);
-      if (dialog.run() != 1) return;
+      if (dialog.run() != BaseDialog.ACCEPT) return;
       boolean autoRefreshState = ConfigSettings.getBoolean("GeneralSettings", "AutoRefreshState");
       int autoRefreshTimeout = ConfigSettings.getInteger("GeneralSettings", "AutoRefreshTimeout");
       // A timeout of zero or less, which includes an unset value, falls back to 600.

@@ -245,7 +245,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		actionDone();
 		// A result other than 1 means the dialog did not complete; in every case actionDone() has
 		// already been called before this check.
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 	}
 
@@ -273,7 +273,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 	}
 
@@ -313,7 +313,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		RebootDialog dialog = new RebootDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 		// The 5000 passed here is also used after reset, disconnect, redirect, restrict and
 		// connect; the view is refreshed only when the dialog returned 1.
@@ -342,7 +342,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		UpdateFirmwareDialog dialog = new UpdateFirmwareDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 
 	}
@@ -372,7 +372,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		UpdateGatewayRadioDialog dialog = new UpdateGatewayRadioDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 	}
 
@@ -391,7 +391,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		FactoryResetDialog dialog = new FactoryResetDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 		dmw.refresh(5000);	//We have to refresh, if there was a successful reset command.
 	}
@@ -426,7 +426,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		BackupDialog dialog = new BackupDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 
 	}
@@ -443,7 +443,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		RestoreDialog dialog = new RestoreDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 	}
 
@@ -460,7 +460,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		int retval = dialog.run();
 		actionDone();
 
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 	}
 
@@ -477,7 +477,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		int retval = dialog.run();
 		actionDone();
 
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 	}
 
@@ -493,7 +493,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		DisconnectDialog dialog = new DisconnectDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 		dmw.refresh(5000);
 	}
@@ -510,7 +510,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		RedirectDialog dialog = new RedirectDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 		dmw.refresh(5000);
 	}
@@ -527,7 +527,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		RestrictDialog dialog = new RestrictDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 		dmw.refresh(5000);
 	}
@@ -544,7 +544,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		ConnectDialog dialog = new ConnectDialog(dmw, deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 		dmw.refresh(5000);
 	}
@@ -564,7 +564,7 @@ public class DeviceMenuHandler extends AbstractMenuHandler {
 		DevicePropertiesDialog dialog = new DevicePropertiesDialog(dmw, this.deviceList);
 		int retval = dialog.run();
 		actionDone();
-		if (retval != 1)
+		if (retval != BaseDialog.ACCEPT)
 			return;
 	}
 

@@ -297,7 +297,7 @@ public class DeviceTablePanel extends JPanel
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
 
         DeviceDialog dialog = new DeviceDialog(dmw);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
         dmw.refresh();
     }
@@ -316,7 +316,7 @@ public class DeviceTablePanel extends JPanel
         else
             dialog = new DeviceRemoveDialog(dmw, deviceList);
             
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
         dmw.refresh();
     }
@@ -349,7 +349,7 @@ public class DeviceTablePanel extends JPanel
                     
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         RebootDialog dialog = new RebootDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
         
         // After the dialog confirms, this calls the window's refresh with 5000, which differs from
@@ -372,7 +372,7 @@ public class DeviceTablePanel extends JPanel
             
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         UpdateFirmwareDialog dialog = new UpdateFirmwareDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
 
 
@@ -385,7 +385,7 @@ public class DeviceTablePanel extends JPanel
         
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         FactoryResetDialog dialog = new FactoryResetDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
         
         dmw.refresh(5000);
@@ -409,7 +409,7 @@ public class DeviceTablePanel extends JPanel
         
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         BackupDialog dialog = new BackupDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;    
     }
 
@@ -420,7 +420,7 @@ public class DeviceTablePanel extends JPanel
         
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         RestoreDialog dialog = new RestoreDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
     }
 
@@ -431,7 +431,7 @@ public class DeviceTablePanel extends JPanel
         
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         ExportDialog dialog = new ExportDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
     }
 
@@ -442,7 +442,7 @@ public class DeviceTablePanel extends JPanel
         
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         ImportDialog dialog = new ImportDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
     }
 
@@ -453,7 +453,7 @@ public class DeviceTablePanel extends JPanel
         
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         DisconnectDialog dialog = new DisconnectDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
         
         dmw.refresh(5000);
@@ -466,7 +466,7 @@ public class DeviceTablePanel extends JPanel
         
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         RedirectDialog dialog = new RedirectDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
         
         dmw.refresh(5000);
@@ -479,7 +479,7 @@ public class DeviceTablePanel extends JPanel
         
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         RestrictDialog dialog = new RestrictDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
         
         dmw.refresh(5000);
@@ -492,7 +492,7 @@ public class DeviceTablePanel extends JPanel
         
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         ConnectDialog dialog = new ConnectDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
         
         dmw.refresh(5000);
@@ -505,7 +505,7 @@ public class DeviceTablePanel extends JPanel
 
         DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
         DevicePropertiesDialog dialog = new DevicePropertiesDialog(dmw, deviceList);
-        if(dialog.run() != 1)
+        if(dialog.run() != BaseDialog.ACCEPT)
             return;
         
     }
