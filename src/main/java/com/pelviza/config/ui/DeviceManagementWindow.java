@@ -462,14 +462,14 @@ public class DeviceManagementWindow extends JFrame implements TaskListener, RciC
       taskBar.setActive(isActive);
       // Status codes: 2 for any error, 3 for warnings only, 1 for all ok, 0 for no tasks.
       if (errors > 0) {
-         taskBar.setStatus(2);
+         taskBar.setStatus(TaskBar.ERROR);
       } else if (warnings > 0) {
-         taskBar.setStatus(3);
+         taskBar.setStatus(TaskBar.WARNING);
       } else {
          if (taskList.size() > 0) {
-            taskBar.setStatus(1);
+            taskBar.setStatus(TaskBar.SUCCESS);
          } else {
-            taskBar.setStatus(0);
+            taskBar.setStatus(TaskBar.NONE);
          }
       }
    }
