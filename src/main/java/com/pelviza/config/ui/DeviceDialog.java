@@ -153,7 +153,7 @@ public class DeviceDialog
       // Create the device (restriction 1 = restricted, 0 = unrestricted)
       Device device = new Device(id, deviceType);
       // Restriction is passed as an int: 1 for restricted, 0 for unrestricted.
-      device.setRestriction(restricted ? 1 : 0);
+      device.setRestriction(restricted ? Device.RESTRICTED : Device.UNRESTRICTED);
       device.setHostname(host);
 
       // Add it to the list
@@ -176,7 +176,7 @@ public class DeviceDialog
         DeviceListInfo info = (DeviceListInfo) deviceIDList.get(i);
         // Each entry expands to a range of IDs starting at its ID, upper-cased before the range is
         // built; the type and restriction apply to every device in the range.
-        list.addAll(DeviceList.createRange(info.getDeviceID().toUpperCase(), deviceType, info.getCount(), restricted ? 1 : 0));
+        list.addAll(DeviceList.createRange(info.getDeviceID().toUpperCase(), deviceType, info.getCount(), restricted ? Device.RESTRICTED : Device.UNRESTRICTED));
       }
     }
 

@@ -85,7 +85,7 @@ public class DevicePropertiesDialog extends ActionDialog
 		// Determine if the device(s) need to be updated
 		boolean keepType = true, keepHost = true, keepRestriction = true;
 		// Restriction codes used here are 0 for unrestricted and 1 for restricted.
-		int restrictionType = 0;
+		int restrictionType = Device.UNRESTRICTED;
 		DeviceType newDeviceType = null;
 		String newHost = null;
 		
@@ -121,7 +121,7 @@ public class DevicePropertiesDialog extends ActionDialog
 		}
 		// If the restriction group is checked and unrestricted is selected, the code stays 0.
 		if (keepRestriction == true && deviceRestricted.isSelected()) {
-			restrictionType = 1;
+			restrictionType = Device.RESTRICTED;
 		}
 
 		// Apply the new values
@@ -340,9 +340,9 @@ public class DevicePropertiesDialog extends ActionDialog
 		restrictionGroup.add(deviceRestricted);
 		restrictionPanel.add(deviceRestricted);
 		// Select restricted, unrestricted, or neither (if restriction is unknown)
-		if (device.getRestriction() == 1 || device.getRestriction() == 0) {
-			deviceRestricted.setSelected(device.getRestriction() == 1);
-			deviceUnrestricted.setSelected(device.getRestriction() == 0);
+		if (device.getRestriction() == Device.RESTRICTED || device.getRestriction() == Device.UNRESTRICTED) {
+			deviceRestricted.setSelected(device.getRestriction() == Device.RESTRICTED);
+			deviceUnrestricted.setSelected(device.getRestriction() == Device.UNRESTRICTED);
 		}
 		gridPanel.add(restrictionPanel, 6, 1);
 
@@ -436,9 +436,9 @@ public class DevicePropertiesDialog extends ActionDialog
 				break;
 			}
 		}
-		if (restriction == 1 || restriction == 0) {
-			deviceRestricted.setSelected(restriction == 1);
-			deviceUnrestricted.setSelected(restriction == 0);
+		if (restriction == Device.RESTRICTED || restriction == Device.UNRESTRICTED) {
+			deviceRestricted.setSelected(restriction == Device.RESTRICTED);
+			deviceUnrestricted.setSelected(restriction == Device.UNRESTRICTED);
 		}
 		gridPanel.add(restrictionPanel, 4, 1);
 

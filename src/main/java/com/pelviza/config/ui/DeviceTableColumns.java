@@ -174,7 +174,7 @@ class DeviceTableColumns {
 	    	return device.getDeviceType().getDeviceType();
 	    case COLUMN_DEVICE_STATUS:
     		// A restriction value of 1 means restricted; any other value is shown as unrestricted.
-    		return (device.getRestriction() == 1) ? "Restricted" : "Unrestricted";
+    		return (device.getRestriction() == Device.RESTRICTED) ? "Restricted" : "Unrestricted";
 	    case COLUMN_DEVICE_HOSTNAME:
 	    	return device.getHostname();
 	    case COLUMN_DEVICE_FIRMWARE:

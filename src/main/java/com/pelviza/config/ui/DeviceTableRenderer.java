@@ -45,7 +45,7 @@ class DeviceTableRenderer extends DefaultTableCellRenderer {
 		if (device == null)
 			return this;
 
-		if (device.getRestriction() == 1) {
+		if (device.getRestriction() == Device.RESTRICTED) {
 			setForeground(new Color(192, 0, 0));
 			Font font = getFont();
 			setFont(new Font(font.getFamily(), Font.BOLD, font.getSize()));
