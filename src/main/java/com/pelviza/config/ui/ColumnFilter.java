@@ -30,7 +30,7 @@ abstract class ColumnFilter implements Filter
 	public boolean include( Device device )
 	{
 		// Only columns 0 to 12 are checked. Listed column numbers of 13 or more are skipped.
-		int colCount = 13;
+		int colCount = DeviceTableColumns.COLUMN_MAX;
 		if ( columns.length > 0 )
 		{
 			for ( int i = columns.length - 1 ; i >= 0; i-- )

@@ -363,9 +363,9 @@ public class ConnectwareAdvancedView extends RciConfigView {
     // Allocate the number (max) of networks available based on Device/Group selection
     networkTypes = new NetworkType[NETWORK_TYPE_MAX];
     // Slot positions must match the NETWORK_TYPE_* constants.
-    networkTypes[0] = new NetworkType("CWMobileSettings", getTarget().getDeviceRegistry().isCellularEnabled());
-    networkTypes[1] = new NetworkType("CWEthernetSettings", getTarget().getDeviceRegistry().isEthernetEnabled());
-    networkTypes[2] = new NetworkType("CWWirelessSettings", getTarget().getDeviceRegistry().isWirelessEnabled());
+    networkTypes[NETWORK_TYPE_MOBILE] = new NetworkType("CWMobileSettings", getTarget().getDeviceRegistry().isCellularEnabled());
+    networkTypes[NETWORK_TYPE_ETHERNET] = new NetworkType("CWEthernetSettings", getTarget().getDeviceRegistry().isEthernetEnabled());
+    networkTypes[NETWORK_TYPE_WIRELESS] = new NetworkType("CWWirelessSettings", getTarget().getDeviceRegistry().isWirelessEnabled());
   }
 
   /**

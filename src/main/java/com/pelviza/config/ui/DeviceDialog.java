@@ -475,7 +475,7 @@ public class DeviceDialog
     {
     }
 
-    tabPane.setSelectedIndex(0);
+    tabPane.setSelectedIndex(SIMPLE_VIEW_INDEX);
 
     // Return focus to the ID textfield
     simpleDeviceID.requestFocus();

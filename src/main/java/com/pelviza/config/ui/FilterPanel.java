@@ -24,7 +24,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 	 * Column indices shown as filters when the panel opens; each must be below
 	 * DeviceTableColumns.getMaximumColumns().
 	 */
-	static final int[] FILTER_COLUMNS = new int[] {1, 7, 4};
+	static final int[] FILTER_COLUMNS = new int[] {DeviceTableColumns.COLUMN_DEVICE_TYPE, DeviceTableColumns.COLUMN_CONNECTION_STATUS, DeviceTableColumns.COLUMN_DEVICE_FIRMWARE};
 
 	JPanel		filterListsPanel;
 	DeviceList	deviceList;
