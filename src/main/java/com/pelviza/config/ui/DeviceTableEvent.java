@@ -18,20 +18,20 @@ public class DeviceTableEvent {
     private int yPos;
     private int clickCount;
     
-    public DeviceTableEvent(DeviceList cl) {
+    public DeviceTableEvent(DeviceList deviceList) {
         // -1 marks the mouse fields as unset for events that were not made by a click.
-        this(cl, -1, -1, -1, -1);
+        this(deviceList, -1, -1, -1, -1);
     }
     
-    public DeviceTableEvent(DeviceList cl, int mb, 
-        int cc, int xPos, int yPos) {
+    public DeviceTableEvent(DeviceList deviceList, int mouseButton, 
+        int clickCount, int xPos, int yPos) {
         // initialize runs first and the arguments then overwrite its defaults; deviceTable stays
         // null until setDeviceTable.
         initialize();
         
-        deviceList = cl;
-        mouseButton = mb;
-        clickCount = cc;
+        this.deviceList = deviceList;
+        this.mouseButton = mouseButton;
+        this.clickCount = clickCount;
         this.xPos = xPos;
         this.yPos = yPos;
     }
@@ -95,7 +95,7 @@ public class DeviceTableEvent {
      * Returns the click count 
      * @return click count
      */
-    public int getClickCout() {
+    public int getClickCount() {
         return clickCount;
     }
     
