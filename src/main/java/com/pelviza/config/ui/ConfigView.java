@@ -16,7 +16,7 @@ public interface ConfigView {
 	public Component getViewContent();
 	public Component getViewHeading();
 	public Component getViewButtons();
-	public void setViewIndex(int level) throws DeviceCommandException;
+	public void setViewIndex(int index) throws DeviceCommandException;
 	
 	/**
 	 * May return null when the view has no help.
@@ -35,6 +35,6 @@ public interface ConfigView {
 	public void activate() throws DeviceCommandException;
 	public boolean deactivate() throws DeviceCommandException;
 	
-	public void loadProfile(String filepath);
-	public void saveProfile(String filepath);
+	public void loadProfile(String viewName);
+	public void saveProfile(String viewName);
 }

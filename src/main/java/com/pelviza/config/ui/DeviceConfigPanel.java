@@ -195,10 +195,10 @@ public class DeviceConfigPanel
 			currentView.refreshSettings();
 	}	
 
-	public boolean save(boolean save)
+	public boolean save(boolean verifyOverwrite)
 	throws DeviceCommandException {
 		if ((currentView != null) && (currentView.hasChanges())){
-			if (save) return currentView.deactivate();
+			if (verifyOverwrite) return currentView.deactivate();
 			else return currentView.validateAndSaveChanges();
 		}
 		return true;

@@ -235,8 +235,8 @@ public class DeviceManagementWindow extends JFrame implements TaskListener, RciC
    /**
     * Refreshes repository
     */
-   public void refresh(int options) {
-      managementThread.refresh(options);
+   public void refresh(int millis) {
+      managementThread.refresh(millis);
    }
    
    /**

@@ -715,8 +715,8 @@ public class DeviceTablePanel extends JPanel
      * the group's "/"-joined pathname as its argument. Groups that are not static are skipped, and
      * so are their whole subtrees. A null or empty list adds nothing.
      */
-    protected void getDeviceCopyMoveMenu(GroupList groupList, JMenu parentMenu, boolean moveMenu) {
-        JMenu deviceMenu;
+    protected void getDeviceCopyMoveMenu(GroupList groupList, JMenu parentMenu, boolean move) {
+        JMenu groupMenu;
         ConfigAction deviceAction;
         GroupList children;
         Group group;
@@ -725,7 +725,7 @@ public class DeviceTablePanel extends JPanel
         boolean hasSubItems = false; 
         
         // get appropriate method and label.
-        if( moveMenu ) {
+        if( move ) {
             methodName = "moveGroupDevices";
             label = "MoveDevicesHere";
         } else {
@@ -746,13 +746,13 @@ public class DeviceTablePanel extends JPanel
             
             // add sub-items only if they are static groups.
             if(children.size() > 0) {
-                deviceMenu = new JMenu(group.getName());
+                groupMenu = new JMenu(group.getName());
                 // The recursion runs before the "here" item is inserted, so getItemCount counts
                 // only the child entries.
-                getDeviceCopyMoveMenu(children, deviceMenu, moveMenu);
+                getDeviceCopyMoveMenu(children, groupMenu, move);
                 
                 // check if sub-nodes were added to menu.
-                hasSubItems = deviceMenu.getItemCount() > 0; 
+                hasSubItems = groupMenu.getItemCount() > 0; 
                 
                 // add the 'devices here' menu item, followed by a separator if there are sub-items.
                 try {
@@ -762,14 +762,14 @@ public class DeviceTablePanel extends JPanel
                     deviceAction.setEnabled(group != currentGroup);
                     // The entry goes at index 0, and the separator at index 1, above the child
                     // entries already added.
-                    deviceMenu.insert(deviceAction, 0);
+                    groupMenu.insert(deviceAction, 0);
                     if(hasSubItems)
-                        deviceMenu.insertSeparator(1);                    
+                        groupMenu.insertSeparator(1);                    
                 } catch(Exception e) {
                     e.printStackTrace();
                 }
 
-                parentMenu.add(deviceMenu);
+                parentMenu.add(groupMenu);
             } else {
                 // add device action and don't enable the current group item.
                 try {

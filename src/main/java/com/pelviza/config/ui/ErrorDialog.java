@@ -66,8 +66,8 @@ public class ErrorDialog extends BaseDialog {
       return heading;
    }
 
-   public void setHeading(String in) {
-      heading = in;
+   public void setHeading(String key) {
+      heading = key;
    }
 
    /**
