@@ -278,7 +278,7 @@ public class AlarmData
         {
             // Table entries are numbered from 1. Alarm i is saved at entry i+1 in every table,
             // which matches how loadAlarm reads them back.
-            String aindex = "" + (i + 1);
+            String deviceAlarmIndex = "" + (i + 1);
             int order = i + 1;
 
             // A disconnected alarm exists only on the server. The device entry with the same
@@ -322,7 +322,7 @@ public class AlarmData
                     kvpSrvAlarmToSave.setAttribute("type", "device");
 
                     // AlarmBean-specific fields.
-                    kvpSrvAlarmToSave.addChild(new KvpNode("device_alarm_index", aindex, 1));
+                    kvpSrvAlarmToSave.addChild(new KvpNode("device_alarm_index", deviceAlarmIndex, 1));
 
                     // Actions associated with this AlarmBean (addtl. child nodes and tables to write).
                     actionIndex = saveActions(kvpSrvAlarmToSave, kvpSrvActionsToSave, alarms[i], actionIndex);

@@ -495,8 +495,8 @@ public class AlarmGpioView extends RciConfigView
 				if (getTarget().getGpioCount() > 0) {
 	        // The two hex mask strings are turned into one value per GPIO pin for the bit mask
 	        // panel.
-	        int[] alarmGPS = computeTriggerBits(alarmData.getAlarmGpioMonitorMask(id),alarmData.getAlarmGpioStateMask(id));
-	      	alarmTrigger_UIC[id].setBits(alarmGPS); 
+	        int[] triggerBits = computeTriggerBits(alarmData.getAlarmGpioMonitorMask(id),alarmData.getAlarmGpioStateMask(id));
+	      	alarmTrigger_UIC[id].setBits(triggerBits); 
 		    	alarmTriggerIntervalTime_UIC[id].setText(alarmData.getAlarmGpioTriggerInterval(id));
 		      alarmSendRemindersEnabled_UIC[id].setSelected(alarmData.isAlarmGpioReminderEnabled(id));
 		      alarmReminderIntervalTime_UIC[id].setText(alarmData.getAlarmGpioReminderInterval(id));
@@ -579,21 +579,21 @@ public class AlarmGpioView extends RciConfigView
 		if (getTarget() == null)
 			return null;
 
-		int s = 0;
-		int t = 0;
+		int monitorBits = 0;
+		int stateBits = 0;
 		int[] triggerBits = new int[getTarget().getGpioCount()];
 		
 		int status = 0;
 		if (alarmMonitorMask != null && alarmMonitorMask.length() > 0) {
 			try {
-				s = Integer.parseInt(alarmMonitorMask.substring(2), 16);
+				monitorBits = Integer.parseInt(alarmMonitorMask.substring(2), 16);
 			} catch (NumberFormatException nfe) {
 				SystemLog.log("GeneralException", nfe);
 			}
 		}
 		if (alarmStateMask != null && alarmStateMask.length() > 0) {
 			try {
-				t = Integer.parseInt(alarmStateMask.substring(2), 16);
+				stateBits = Integer.parseInt(alarmStateMask.substring(2), 16);
 			} catch (NumberFormatException nfe) {
 				SystemLog.log("GeneralException", nfe);
 			}
@@ -603,8 +603,8 @@ public class AlarmGpioView extends RciConfigView
 		for (int pin = 0; pin < triggerBits.length; pin++) {
 			status = 0;
 			mask = getAlarmGpioPinMask(pin);		
-			if ((s&mask) != 0) {
-				status = ((t&mask) != 0) ?  1 : 2;
+			if ((monitorBits&mask) != 0) {
+				status = ((stateBits&mask) != 0) ?  1 : 2;
 			}			
 			triggerBits[pin] = status;
 		}
@@ -735,9 +735,9 @@ public class AlarmGpioView extends RciConfigView
 							alarmData.setAlarmPatternPort(id, alarmPatternPort_UIC[id].getSelectedItem().toString());						
 							break;
 						} else if (source == alarmTrigger_UIC[id]) {
-							int[] alarmGPS = alarmTrigger_UIC[id].getBits();
-							alarmData.setAlarmGpioMonitorMask(id, computeMonitorMask(alarmGPS));	
-							alarmData.setAlarmGpioStateMask(id, computeStateMask(alarmGPS)); 
+							int[] triggerBits = alarmTrigger_UIC[id].getBits();
+							alarmData.setAlarmGpioMonitorMask(id, computeMonitorMask(triggerBits));	
+							alarmData.setAlarmGpioStateMask(id, computeStateMask(triggerBits)); 
 							break;
 						} else if (source == alarmTriggerIntervalTime_UIC[id]) {
 							alarmData.setAlarmGpioTriggerInterval(id, alarmTriggerIntervalTime_UIC[id].getText());						

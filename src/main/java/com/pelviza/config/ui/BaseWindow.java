@@ -362,30 +362,30 @@ class BaseWindow extends JDialog {
 
             // A device ID that matches nothing in the window's list leaves me null, so the target
             // stays unchanged.
-            Device mylasttarget = null;
+            Device matchingDevice = null;
 
             // check result set
             DeviceList devices = getDeviceList();
             for (int i = 0; i < devices.size(); i++) {
                 Device device = devices.get(i);
                 if (device.getDeviceID().equals(deviceFilter)) {
-                    mylasttarget = device;
+                    matchingDevice = device;
                     break;
                 }
             }
-            me = mylasttarget;
+            me = matchingDevice;
         } else {
             DeviceList devlist = getDeviceList();
             // A type that matches no device still produces an empty list, and that empty list is
             // passed to setTarget.
-            DeviceList mylistoftargets = new DeviceList();
+            DeviceList matchingDevices = new DeviceList();
             for (int i = 0; i < devlist.size(); i++) {
                 Device device = devlist.get(i);
                 if (device.getDeviceType().getDeviceType().equals(deviceFilter)) {
-                    mylistoftargets.add(device);
+                    matchingDevices.add(device);
                 }
             }
-            me = mylistoftargets;
+            me = matchingDevices;
         }
         if (me != null) {
             setTarget(me);

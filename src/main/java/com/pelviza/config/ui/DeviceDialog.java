@@ -281,11 +281,11 @@ public class DeviceDialog
 
     // Metrics are only available once a font is set; without one the fields keep their
     // column-based width.
-    FontMetrics tmpFM = null;
+    FontMetrics fontMetrics = null;
     if (simpleDeviceID.getFont() != null)
-      tmpFM = simpleDeviceID.getFontMetrics(simpleDeviceID.getFont());
+      fontMetrics = simpleDeviceID.getFontMetrics(simpleDeviceID.getFont());
 
-    if (tmpFM != null)
+    if (fontMetrics != null)
     {
       // These are the only characters DeviceIDDocument accepts, so the widest of them bounds the
       // field width.
@@ -293,7 +293,7 @@ public class DeviceDialog
                                      '0','1','2','3','4','5','6','7','8','9','-'};
       int maxCharWidth = 0;
       for (int i = 0; i < hexChars.length; ++i)
-        maxCharWidth = Math.max(maxCharWidth, tmpFM.charWidth(hexChars[i]));
+        maxCharWidth = Math.max(maxCharWidth, fontMetrics.charWidth(hexChars[i]));
 
       int origHeight=(int) simpleDeviceID.getPreferredSize().getHeight();
       // 35 characters equals the DeviceIDDocument limit. For example, a widest glyph of 7 px gives
