@@ -603,8 +603,8 @@ public class DeviceConfigPanel
 			links.setBorder(BorderFactory.createEmptyBorder(3,7,15,7));
 			gridPanel.add(links, row++, 0);
 			gridPanel.setResizePolicy(links, GridBagConstraints.HORIZONTAL);
-			int sno = sectionList.size();
-			sectionList.add(sno, new SectionInfo(title, links));
+			int index = sectionList.size();
+			sectionList.add(index, new SectionInfo(title, links));
 		}
 
 		protected void addLink(String name, String cls) {

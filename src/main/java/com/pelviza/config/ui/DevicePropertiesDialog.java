@@ -276,8 +276,8 @@ public class DevicePropertiesDialog extends ActionDialog
 		try {
 			JButton button = new JButton(new ConfigAction("SaveDevice", this, "doSave"));
 			getButtonPane().add(button);
-			JButton button2 = new JButton(new ConfigAction("Cancel", this, "cancel"));
-			getButtonPane().add(button2);
+			JButton cancelButton = new JButton(new ConfigAction("Cancel", this, "cancel"));
+			getButtonPane().add(cancelButton);
 
 			getRootPane().setDefaultButton(button);
 		}
@@ -358,10 +358,10 @@ public class DevicePropertiesDialog extends ActionDialog
 		DeviceList deviceList = super.getDeviceList();
 		
 		// Description
-		JLabel star = new JLabel(getResource("DeviceMultiDescription"));
-		gridPanel.add(star, 0, 1, 0, 2);
-		gridPanel.setResizePolicy(star, GridBagConstraints.BOTH);
-		gridPanel.setStretchFactor(star, 1.0, 0.0);
+		JLabel instructionsLabel = new JLabel(getResource("DeviceMultiDescription"));
+		gridPanel.add(instructionsLabel, 0, 1, 0, 2);
+		gridPanel.setResizePolicy(instructionsLabel, GridBagConstraints.BOTH);
+		gridPanel.setStretchFactor(instructionsLabel, 1.0, 0.0);
 		gridPanel.addRowSpacing(1, 10);
 
 		// Device type

@@ -139,9 +139,9 @@ public class DeviceRemoveDialog extends ActionDialog {
 			ButtonGroup group = new ButtonGroup();
 
 			// button to remove from group
-			String strRemoveFG = ConfigResource.getUiRbString("RemoveDeviceFromGroupLabel", new Object[]{removeGroup.getName()});
+			String removeFromGroupLabel = ConfigResource.getUiRbString("RemoveDeviceFromGroupLabel", new Object[]{removeGroup.getName()});
 			// Selected by default, so the less destructive group removal is the initial choice.
-			removeFromGroup = new JRadioButton(strRemoveFG, true);
+			removeFromGroup = new JRadioButton(removeFromGroupLabel, true);
 			group.add(removeFromGroup);
 			panel.add(removeFromGroup);
 
@@ -166,11 +166,11 @@ public class DeviceRemoveDialog extends ActionDialog {
 		try {
 			JButton button = new JButton(new ConfigAction("RemoveDevice", this, "doRemove"));
 			getButtonPane().add(button);
-			JButton button2 = new JButton(new ConfigAction("Cancel", this, "cancel"));
-			getButtonPane().add(button2);
+			JButton cancelButton = new JButton(new ConfigAction("Cancel", this, "cancel"));
+			getButtonPane().add(cancelButton);
 	
 			// Cancel is the default button, so pressing Enter does not remove devices.
-			getRootPane().setDefaultButton(button2);
+			getRootPane().setDefaultButton(cancelButton);
 		}
 		catch (Exception exception) {
 		}

@@ -386,11 +386,11 @@ public class DeviceTable extends JTable implements MouseListener, ItemListener {
 			String name = DeviceTableColumns.getColumnName(i);
 			
 			// Each menu item carries its model column index, which itemStateChanged reads back.
-			IntegerAction sa = new IntegerAction(name, new Integer(i));
-			JCheckBoxMenuItem ci = new JCheckBoxMenuItem(sa);
-			ci.setState(isColumnEnabled(i));
-			ci.addItemListener(this);
-			popup.add(ci);
+			IntegerAction columnAction = new IntegerAction(name, new Integer(i));
+			JCheckBoxMenuItem menuItem = new JCheckBoxMenuItem(columnAction);
+			menuItem.setState(isColumnEnabled(i));
+			menuItem.addItemListener(this);
+			popup.add(menuItem);
 		}
 		
 		Rectangle r = header.getHeaderRect(colIdx);
@@ -416,15 +416,15 @@ public class DeviceTable extends JTable implements MouseListener, ItemListener {
 			return;
 			
 		JCheckBoxMenuItem mi = (JCheckBoxMenuItem) e.getSource();
-		IntegerAction sa = (IntegerAction) mi.getAction();
+		IntegerAction columnAction = (IntegerAction) mi.getAction();
 
 		if (e.getStateChange() == ItemEvent.SELECTED)
 		{
-			addColumn(sa.getInteger().intValue());
+			addColumn(columnAction.getInteger().intValue());
 		} else 
 		if (e.getStateChange() == ItemEvent.DESELECTED)
 		{
-			removeColumn(sa.getInteger().intValue());
+			removeColumn(columnAction.getInteger().intValue());
 		}
 	}
 	

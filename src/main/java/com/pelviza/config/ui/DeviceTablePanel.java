@@ -550,17 +550,17 @@ public class DeviceTablePanel extends JPanel
         if( (moveToGroup != null ) && (moveToGroup instanceof StaticGroup) ) {
             
             // remove devices from current group.
-            ActionCommandInfo aci1 = new ActionCommandInfo("RemoveGroupDeviceActionMsg", 
+            ActionCommandInfo removeCommandInfo = new ActionCommandInfo("RemoveGroupDeviceActionMsg", 
                     ActionCommandEventFactory.createRemoveGroupDeviceEvent(deviceList, currentGroup));
             
             // add devices to selected group.
-            ActionCommandInfo aci2 = new ActionCommandInfo("AddGroupDeviceActionMsg", 
+            ActionCommandInfo addCommandInfo = new ActionCommandInfo("AddGroupDeviceActionMsg", 
                     ActionCommandEventFactory.createAddGroupDeviceEvent(deviceList, moveToGroup));
   
             DeviceManagementWindow dmw = DeviceManagementWindow.getInstance();
             // Both commands go out in one call, remove first and then add, in the order of this
             // array.
-            dmw.sendCommands("MoveGroupDevice", new ActionCommandInfo[] {aci1, aci2});
+            dmw.sendCommands("MoveGroupDevice", new ActionCommandInfo[] {removeCommandInfo, addCommandInfo});
             dmw.refresh();
         }
     }

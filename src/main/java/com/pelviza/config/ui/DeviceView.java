@@ -123,13 +123,13 @@ public class DeviceView extends JTabbedPane implements ChangeListener
 			if ((zigbeePanel.getZigbeeNetwork() == null) && (device != null))
 			{
 				Connectware connectware = Connectware.getConnectware();
-				ZigbeeManager zMgr = connectware.getZigbeeManager();
+				ZigbeeManager zigbeeManager = connectware.getZigbeeManager();
 		    	// An existing network for the device is reused; otherwise one is created for it.
-		    	ZigbeeNetwork network = zMgr.getZigbeeNetwork(device);
+		    	ZigbeeNetwork network = zigbeeManager.getZigbeeNetwork(device);
 		    	if (network == null)
 		    	{
 		    		// network not found; create one.
-		    		network = zMgr.createZigbeeNetwork(device);
+		    		network = zigbeeManager.createZigbeeNetwork(device);
 		    	}				
 				zigbeePanel.setZigbeeNetwork(network);
 				zigbeePanel.refresh(false);
