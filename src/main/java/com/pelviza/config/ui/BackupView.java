@@ -109,11 +109,11 @@ public class BackupView extends ConfigViewImpl
         SystemLog.debug("Backup!");
 
         final JFileChooser fc = new JFileChooser();
-        ExampleFileFilter config = new ExampleFileFilter();
-        config.addExtension("dcd");
-        config.setDescription(ConfigResource.getUiRbString("BackupDlg.Description"));
+        ExampleFileFilter filter = new ExampleFileFilter();
+        filter.addExtension("dcd");
+        filter.setDescription(ConfigResource.getUiRbString("BackupDlg.Description"));
 
-        fc.setFileFilter(config);
+        fc.setFileFilter(filter);
 
         fc.setDialogTitle(ConfigResource.getUiRbString("BackupDlg.Title"));
         fc.setFileSelectionMode(JFileChooser.FILES_ONLY);
@@ -195,11 +195,11 @@ public class BackupView extends ConfigViewImpl
 
 
         final JFileChooser fc = new JFileChooser();
-        ExampleFileFilter config = new ExampleFileFilter();
-        config.addExtension("dcd");
-        config.setDescription(ConfigResource.getUiRbString("RestoreDlg.Description"));
+        ExampleFileFilter filter = new ExampleFileFilter();
+        filter.addExtension("dcd");
+        filter.setDescription(ConfigResource.getUiRbString("RestoreDlg.Description"));
 
-        fc.setFileFilter(config);
+        fc.setFileFilter(filter);
 
         fc.setDialogTitle(ConfigResource.getUiRbString("RestoreDlg.Description"));
         fc.setDialogType(JFileChooser.OPEN_DIALOG);

@@ -280,11 +280,11 @@ public class ExportDialog extends ActionDialog implements ActionListener
      */
     protected boolean doValidate()
     {
-		ArrayList	v;
+		ArrayList	errors;
         String      filename;
         boolean     singleDevice;
 
-		v = new ArrayList();
+		errors = new ArrayList();
         // A list of zero devices is treated like a single device here, although doExport then
         // writes nothing.
         singleDevice = (getDeviceList().size() <= 1);
@@ -293,10 +293,10 @@ public class ExportDialog extends ActionDialog implements ActionListener
         // Validate the export filename
         if (filename.length() == 0)
         {
-            v.add(new ValidationError("ExportFileValidationError"));
+            errors.add(new ValidationError("ExportFileValidationError"));
 
             // Display errors, if there are any and consume event
-            showErrors(getResource("ExportDialogErrorMsg"), v);
+            showErrors(getResource("ExportDialogErrorMsg"), errors);
             exportFilename.requestFocus();
             return false;
         }
@@ -312,20 +312,20 @@ public class ExportDialog extends ActionDialog implements ActionListener
                 File f = new File(filename);
                 if (f.exists())
                 {
-					String type;
+					String title;
 
 					// In multi-device mode an existing plain file at the path cannot serve as the
 					// output directory.
 					if (!singleDevice && !f.isDirectory())
 					{
-						v.add(new ValidationError("ExportNonDirectoryValidationError"));
-						showErrors(getResource("ExportDialogErrorMsg"), v);
+						errors.add(new ValidationError("ExportNonDirectoryValidationError"));
+						showErrors(getResource("ExportDialogErrorMsg"), errors);
 						exportFilename.requestFocus();
 						return false;
 					}
 
-					type = getResource("ExportDialogErrorMsg");
-					if (JOptionPane.showConfirmDialog(this, singleDevice ? getResource("ExportFileExistsPrompt") : getResource("ExportDirectoryExistsPrompt"), type , JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
+					title = getResource("ExportDialogErrorMsg");
+					if (JOptionPane.showConfirmDialog(this, singleDevice ? getResource("ExportFileExistsPrompt") : getResource("ExportDirectoryExistsPrompt"), title , JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION)
                 	{
                    		exportFilename.requestFocus();
                     	return false;
@@ -341,13 +341,13 @@ public class ExportDialog extends ActionDialog implements ActionListener
 		{
 			// Validate custom configuration selection
 			if (exportCustomSelected.size() == 0)
-				v.add(new ValidationError("ExportCustomValidationError"));
+				errors.add(new ValidationError("ExportCustomValidationError"));
 		}
 
         // Display errors, if there are any and consume event
-        if(!v.isEmpty())
+        if(!errors.isEmpty())
         {
-            showErrors(getResource("ExportDialogErrorMsg"), v);
+            showErrors(getResource("ExportDialogErrorMsg"), errors);
             exportAllRadio.requestFocus();
             return false;
         }

@@ -137,14 +137,14 @@ public class FactoryResetDialog extends ActionDialog implements ActionListener
      */
     protected boolean doValidate()
     {
-		ArrayList	v;
+		ArrayList	errors;
 
-		v = new ArrayList();
+		errors = new ArrayList();
 
 		// Validate
-        if(!v.isEmpty())
+        if(!errors.isEmpty())
         {
-            showErrors(getResource("FactoryResetDialogErrorMsg"), v);
+            showErrors(getResource("FactoryResetDialogErrorMsg"), errors);
             resetAllRadio.requestFocus();
             return false;
         }
