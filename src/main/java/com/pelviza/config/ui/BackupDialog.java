@@ -18,25 +18,25 @@ import javax.swing.JLabel;
  */
 public class BackupDialog extends ActionDialog {
 
-    public BackupDialog(Frame parent, DeviceList mgd) {
-        super(parent, "BackupDialog", mgd);
+    public BackupDialog(Frame parent, DeviceList deviceList) {
+        super(parent, "BackupDialog", deviceList);
         initialize();
         setupLayout();
     }
 
-    public BackupDialog(Frame parent, Group mgd) {
-        super(parent, "BackupDialog", mgd);
+    public BackupDialog(Frame parent, Group group) {
+        super(parent, "BackupDialog", group);
         initialize();
         setupLayout();
     }
 
     public void doBackup() {
-        ManagedEntity mgd = getManagedEntity();
-        ActionCommandWindow acw = new ActionCommandWindow("BackupDialog", mgd, this);
-        acw.addEvent("BackupActionMsg", ActionCommandEventFactory.createBackupEvent(mgd));
+        ManagedEntity entity = getManagedEntity();
+        ActionCommandWindow actionWindow = new ActionCommandWindow("BackupDialog", entity, this);
+        actionWindow.addEvent("BackupActionMsg", ActionCommandEventFactory.createBackupEvent(entity));
         // A failed or aborted run returns early and leaves the dialog open, so the status stays
         // whatever it was before.
-        if(!acw.run(true)) return;
+        if(!actionWindow.run(true)) return;
         accept();
     }
 

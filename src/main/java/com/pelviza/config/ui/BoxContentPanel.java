@@ -58,7 +58,7 @@ public class BoxContentPanel extends JPanel
      * A 20-pixel indent starts each row; 10-pixel gaps separate label, button and help text, with
      * glue to push them left.
      */
-    public void addAction(String labelKey, Action a, String helpKey)
+    public void addAction(String labelKey, Action action, String helpKey)
     {
         Box b = Box.createHorizontalBox();
         b.setAlignmentX(Component.LEFT_ALIGNMENT);
@@ -73,8 +73,8 @@ public class BoxContentPanel extends JPanel
         
         b.add(Box.createRigidArea(new Dimension(10, 0)));
         
-        JButton fb = new JButton(a);
-        b.add(fb);
+        JButton button = new JButton(action);
+        b.add(button);
         
         if(helpKey != null)
         {

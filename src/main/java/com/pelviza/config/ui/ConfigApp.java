@@ -390,22 +390,22 @@ public class ConfigApp extends JApplet
         // Retrieve connection settings, defaulting to the
         // values of the applet code base.
         ///////////////////////////////////////////////////////
-    	URL aCodeBase = getCodeBase();
-    	System.out.println("codeBase = " + aCodeBase);
+    	URL codeBase = getCodeBase();
+    	System.out.println("codeBase = " + codeBase);
 
-        System.setProperty("SoapHost", getParameter("SoapHost", aCodeBase.getHost()));
+        System.setProperty("SoapHost", getParameter("SoapHost", codeBase.getHost()));
     	SystemLog.debug("SoapHost = " + System.getProperty("SoapHost"));
-        System.setProperty("SoapProtocol", getParameter("SoapProtocol", aCodeBase.getProtocol()));
+        System.setProperty("SoapProtocol", getParameter("SoapProtocol", codeBase.getProtocol()));
     	SystemLog.debug("SoapProtocol = " + System.getProperty("SoapProtocol"));
         // URL.getPort() returns -1 when the code base has no explicit port, so the default then
         // becomes "-1" rather than the protocol's port.
-        System.setProperty("SoapPort", getParameter("SoapPort", Integer.toString(aCodeBase.getPort())));
+        System.setProperty("SoapPort", getParameter("SoapPort", Integer.toString(codeBase.getPort())));
     	SystemLog.debug("SoapPort = " + System.getProperty("SoapPort"));
-        System.setProperty("RciHost", getParameter("RciHost", aCodeBase.getHost()));
+        System.setProperty("RciHost", getParameter("RciHost", codeBase.getHost()));
     	SystemLog.debug("RciHost = " + System.getProperty("RciHost"));
-        System.setProperty("RciProtocol", getParameter("RciProtocol", aCodeBase.getProtocol()));
+        System.setProperty("RciProtocol", getParameter("RciProtocol", codeBase.getProtocol()));
     	SystemLog.debug("RciProtocol = " + System.getProperty("RciProtocol"));
-        System.setProperty("RciPort", getParameter("RciPort", Integer.toString(aCodeBase.getPort())));
+        System.setProperty("RciPort", getParameter("RciPort", Integer.toString(codeBase.getPort())));
     	SystemLog.debug("RciPort = " + System.getProperty("RciPort"));
 	}
     

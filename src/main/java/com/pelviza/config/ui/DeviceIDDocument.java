@@ -23,7 +23,7 @@ public class DeviceIDDocument
  * @param str string to insert into document model
  * @exception BadLocationException
  */
-  public void insertString(int offset, String str, AttributeSet a)
+  public void insertString(int offset, String str, AttributeSet attr)
                     throws BadLocationException
   {
     // if there is no string to insert
@@ -86,7 +86,7 @@ public class DeviceIDDocument
     }
 
     // New insertion String
-    super.insertString(offset, new String(str), a);
+    super.insertString(offset, new String(str), attr);
     return;
   }
 }

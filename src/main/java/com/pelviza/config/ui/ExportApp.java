@@ -42,19 +42,19 @@ public class ExportApp extends AbstractApp {
       try {
          // DeviceID defaults to an empty string; ConnectType defaults to SOAP, and any other value
          // selects HTTP.
-         String devid = System.getProperty("DeviceID", "");
+         String deviceID = System.getProperty("DeviceID", "");
          String type = System.getProperty("ConnectType", "SOAP");
          if (type.equalsIgnoreCase("SOAP")) {
             System.out.println("Creating RciSoapConnection");
             // The connection object is only constructed here and not kept in a field.
-            RciSoapConnection conn = new RciSoapConnection(devid);
+            RciSoapConnection conn = new RciSoapConnection(deviceID);
          } else {
             System.out.println("Creating RciHttpConnection");
             RciHttpConnection conn = new RciHttpConnection();
          }
          // The device reaches the management server through the Connectware session.
          new Connectware();
-         Device device = new Device(devid);
+         Device device = new Device(deviceID);
          exportPanel = new ExportAppPanel(device);
       } catch (Exception e) {
          StringWriter strWriter = new StringWriter();
