@@ -35,7 +35,7 @@ public class CustomConfigDialog {
 
 	ArrayList excludedGroups;
 
-	HashMap impliciteGroups = new HashMap();
+	HashMap implicitGroups = new HashMap();
 
 	ArrayList checkBoxes = new ArrayList();
 
@@ -56,13 +56,13 @@ public class CustomConfigDialog {
 		this.excludedGroups = excludedGroups;
 		// Each key is an implicit group that gets no checkbox of its own; its value is the listed
 		// group whose selection it copies when Ok is pressed.
-		impliciteGroups.put("profile", "serial");
-		impliciteGroups.put("pmodem_pool", "pmodem");
-		impliciteGroups.put("pmodem_service", "pmodem");
-		impliciteGroups.put("devicesecurity", "mgmtconnection");
-		impliciteGroups.put("mgmtnetwork", "mgmtconnection");
-		impliciteGroups.put("mgmt_server_alarms", "gpio_alarm");
-		impliciteGroups.put("mgmt_server_alarm_actions", "gpio_alarm");
+		implicitGroups.put("profile", "serial");
+		implicitGroups.put("pmodem_pool", "pmodem");
+		implicitGroups.put("pmodem_service", "pmodem");
+		implicitGroups.put("devicesecurity", "mgmtconnection");
+		implicitGroups.put("mgmtnetwork", "mgmtconnection");
+		implicitGroups.put("mgmt_server_alarms", "gpio_alarm");
+		implicitGroups.put("mgmt_server_alarm_actions", "gpio_alarm");
 	}
 	
 	/**
@@ -96,7 +96,7 @@ public class CustomConfigDialog {
 		for (KvpNode group : (Collection<KvpNode>) configTree.getAllGroups()){
 			// Implicit groups get no checkbox, and a name repeated in the tree gets only one, so
 			// checkBoxes and groupNames stay parallel by index.
-			if (!impliciteGroups.containsKey(group.getName()) && !groupNames.contains(group.getName())){
+			if (!implicitGroups.containsKey(group.getName()) && !groupNames.contains(group.getName())){
 				ruleStr = ConfigResource.getUiRbString(group.getName());
 				JCheckBox chkbox = gcpanel.addJCheckBox(ruleStr, null);
 				chkbox.setSelected(selectedGroups.contains(group.getName()));
@@ -154,7 +154,7 @@ public class CustomConfigDialog {
 						excludedGroups.add((String) groupNames.get(i));
 				}
 				// implicit groups follow the selection state of the group they depend on
-				Set set = impliciteGroups.entrySet();
+				Set set = implicitGroups.entrySet();
 				Iterator entries = set.iterator();		
 				while (entries.hasNext()) {
 					Map.Entry entry = (Map.Entry) entries.next();
