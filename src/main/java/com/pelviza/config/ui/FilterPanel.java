@@ -32,7 +32,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 	/**
 	 * One filter table per column; the key check in addColumn prevents duplicates.
 	 */
-	HashMap<Integer, FilterTable> filterTableList = new HashMap<Integer, FilterTable>();
+	HashMap<Integer, FilterTable> filterTables = new HashMap<Integer, FilterTable>();
 	ArrayList<FilterTableListener> listeners = new ArrayList<FilterTableListener>();
 
 	public FilterPanel()
@@ -63,11 +63,11 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 	{
 		// A second add for the same column is ignored, and the null return tells callers nothing
 		// changed.
-		if (filterTableList.containsKey(new Integer(column)))
+		if (filterTables.containsKey(new Integer(column)))
 			return null;
 
 		FilterTable filterTable = new FilterTable(column);
-		filterTableList.put(new Integer(column), filterTable);
+		filterTables.put(new Integer(column), filterTable);
 		// New tables take the current device list, which stays null until setDeviceList is called.
 		filterTable.setDeviceList(deviceList);
 		filterTable.getSelectionModel().addListSelectionListener(this);
@@ -81,7 +81,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 	 */
 	protected FilterTable removeColumn(int column)
 	{
-		FilterTable filterTable = filterTableList.remove(new Integer(column));
+		FilterTable filterTable = filterTables.remove(new Integer(column));
 		if (filterTable != null)
 			filterTable.getSelectionModel().removeListSelectionListener(this);
 		return filterTable;
@@ -95,7 +95,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 		// Rebuilds the whole row from the map, so the table order follows HashMap iteration order,
 		// not the order columns were added.
 		filterListsPanel.removeAll();
-		for (Iterator<FilterTable> iterator = filterTableList.values().iterator(); iterator.hasNext();)
+		for (Iterator<FilterTable> iterator = filterTables.values().iterator(); iterator.hasNext();)
 		{
 			FilterTable filterTable = iterator.next();
 			JScrollPane scrollPane = new JScrollPane(filterTable);
@@ -112,7 +112,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 	{
 		this.deviceList = deviceList;
 
-		for (Iterator<FilterTable> iterator = filterTableList.values().iterator(); iterator.hasNext();)
+		for (Iterator<FilterTable> iterator = filterTables.values().iterator(); iterator.hasNext();)
 		{
 			FilterTable filterTable = iterator.next();
 			filterTable.setDeviceList(deviceList);
@@ -121,7 +121,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 
 	public void refresh()
 	{
-		for (Iterator<FilterTable> iterator = filterTableList.values().iterator(); iterator.hasNext();)
+		for (Iterator<FilterTable> iterator = filterTables.values().iterator(); iterator.hasNext();)
 		{
 			FilterTable filterTable = iterator.next();
 			filterTable.refresh();
@@ -135,7 +135,7 @@ public class FilterPanel extends JPanel implements ListSelectionListener
 	public Filter getFilter()
 	{
 		ArrayList<Filter> childFilters = new ArrayList<Filter>();
-		for (Iterator<FilterTable> iterator = filterTableList.values().iterator(); iterator.hasNext();)
+		for (Iterator<FilterTable> iterator = filterTables.values().iterator(); iterator.hasNext();)
 		{
 			FilterTable filterTable = iterator.next();
 			Filter filter = filterTable.getFilter();
