@@ -88,7 +88,7 @@ public final class ClientDeviceStrategy extends BaseClientCommandStrategy
         modify_devices_node.setName("modify_devices");
 
         for (int i = 0; i < devices.size(); i++) {
-            Device device = (Device) devices.get(i); 
+            Device device = devices.get(i); 
             KvpNode device_node = new KvpNode();
             device_node.setName("device");
             // "id" is the ID the server knows now and "newid" the ID to apply; when the device was
@@ -241,7 +241,7 @@ public final class ClientDeviceStrategy extends BaseClientCommandStrategy
     private static KvpNode addDocDevicesNodes(KvpNode node, DeviceList list)
     {
         for (int i = 0; i < list.size(); i++) {
-            Device device = (Device) list.get(i); 
+            Device device = list.get(i); 
             KvpNode deviceNode = new KvpNode();
             deviceNode.setName("device");
             deviceNode.setAttribute("id", device.getDeviceID());

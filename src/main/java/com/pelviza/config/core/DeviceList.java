@@ -105,7 +105,7 @@ public class DeviceList extends ManagedEntityImpl implements ListModel {
    */
   public void addAll(DeviceList list) {
     for (int i = 0; i < list.size(); i++) {
-    	Device device = (Device) list.get(i);
+    	Device device = list.get(i);
     	// Skips IDs already present. Because the map is updated inside the loop, a repeated ID
     	// within the given list is added only once.
     	if (deviceMap.get(device.getDeviceID()) == null) {

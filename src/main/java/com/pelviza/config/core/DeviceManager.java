@@ -148,10 +148,10 @@ public final class DeviceManager {
     
     DeviceList rList = new DeviceList();
     for (int i = 0;  i < list.size(); i++) {
-      Device newDevice = (Device) list.get(i);
+      Device newDevice = list.get(i);
     	// Existing Device objects are kept and updated in place, so references held elsewhere stay
     	// current. They are updated only from complete replies.
-    	Device oldDevice = (Device) deviceList.find(newDevice.getDeviceID());
+    	Device oldDevice = deviceList.find(newDevice.getDeviceID());
     	if (oldDevice == null) {
     		// On a full refresh, devices missing from the reply are dropped, because rList
     		// replaces the master list.
@@ -263,7 +263,7 @@ public final class DeviceManager {
     }
     // if successfully added the devices
     for (int i = 0; i < list.size(); i++) {
-    	Device device = (Device) list.get(i);
+    	Device device = list.get(i);
       deviceList.add(device); // add devices into master group
     }
     

@@ -173,10 +173,10 @@ public final class GroupManager
 				throw new Exception("Invalid or missing RCI reply");
 			// The reply must nest create_groups then group; a missing level is treated as a bad
 			// reply and wrapped as a device error.
-			results = (KvpNode) results.getChild("create_groups");
+			results = results.getChild("create_groups");
 			if (results == null)
 				throw new Exception("Invalid or missing RCI reply");
-			results = (KvpNode) results.getChild("group");
+			results = results.getChild("group");
 			if (results == null)
 				throw new Exception("Invalid or missing RCI reply");
 		} catch (DeviceCommandException cmdErr) {
@@ -220,10 +220,10 @@ public final class GroupManager
 			KvpNode results = rciServerCmd.getResultData();
 			if (results == null)
 				throw new Exception("Invalid or missing RCI reply");
-			results = (KvpNode) results.getChild("modify_groups");
+			results = results.getChild("modify_groups");
 			if (results == null)
 				throw new Exception("Invalid or missing RCI reply");
-			results = (KvpNode) results.getChild("group");
+			results = results.getChild("group");
 			if (results == null)
 				throw new Exception("Invalid or missing RCI reply");
 		} catch (DeviceCommandException cmdErr) {
@@ -283,10 +283,10 @@ public final class GroupManager
 			KvpNode results = rciServerCmd.getResultData();
 			if (results == null)
 				throw new Exception("Invalid or missing RCI reply");
-			results = (KvpNode) results.getChild("delete_groups");
+			results = results.getChild("delete_groups");
 			if (results == null)
 				throw new Exception("Invalid or missing RCI reply");
-			results = (KvpNode) results.getChild("group");
+			results = results.getChild("group");
 			if (results == null)
 				throw new Exception("Invalid or missing RCI reply");
 		} catch (DeviceCommandException cmdErr) {
@@ -370,7 +370,7 @@ public final class GroupManager
 		ArrayList deviceIDList = new ArrayList(currDeviceList.size());
 		// Build device ID list
 		for ( int i=0; i<deviceList.size(); i++ ) {
-			Device currDevice = (Device) deviceList.get(i);
+			Device currDevice = deviceList.get(i);
 			// Check if the current device's ID not duplicate in the stored device list in the group
 			if (!currDeviceList.contains(currDevice)) {
 				// Devices already in the group are left out of the request, so an all-duplicate
@@ -400,7 +400,7 @@ public final class GroupManager
 		}
 		// insert devices in device list
 		for ( int i=0; i<deviceList.size(); i++ ) {
-			Device currDev = (Device) deviceList.get(i);
+			Device currDev = deviceList.get(i);
 			// if device not exist in stored list add it
 			if (!currDeviceList.contains(currDev))
 				currDeviceList.add(currDev);
@@ -429,7 +429,7 @@ public final class GroupManager
 		ArrayList deviceIDList = new ArrayList(currDeviceList.size());
 		// Build device ID list
 		for ( int i=0; i<deviceList.size(); i++ ) {
-			Device currDevice = (Device) deviceList.get(i);
+			Device currDevice = deviceList.get(i);
 			// Only include devices present in the stored device list of the group
 			if (currDeviceList.contains(currDevice)) {
 				// Only devices the group currently holds are sent; the local removal below ignores

@@ -546,7 +546,7 @@ public final class LocalMapManager {
             doc = XmlHelper.parseDocument(xmlResponse);
 
             // cwm
-            Node collectionNode = (Node) doc.getFirstChild();     // exist:collection (cwm)
+            Node collectionNode = doc.getFirstChild();     // exist:collection (cwm)
 
             // children
             NodeList childNodes = collectionNode.getChildNodes(); // children of cwm
@@ -698,7 +698,7 @@ public final class LocalMapManager {
             final String xmlResponse = Connectware.getConnectware().getXmlDbManager().getXmlFile(path);
             Document doc = null;
             doc = XmlHelper.parseDocument(xmlResponse);
-            Node mapNode = (Node) doc.getFirstChild();     // map node
+            Node mapNode = doc.getFirstChild();     // map node
             LocalMap.load(mapNode, localMap);
 
             // load map image
