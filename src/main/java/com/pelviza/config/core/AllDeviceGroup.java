@@ -18,9 +18,7 @@ public class AllDeviceGroup extends Group
     public DeviceList getDeviceList()
     {
         // Returns the device manager's list on every call, so it always matches the manager.
-        DeviceList list = Connectware.getConnectware().getDeviceManager().getDeviceList();
-
-        return list;
+        return Connectware.getConnectware().getDeviceManager().getDeviceList();
     }
 
     /**

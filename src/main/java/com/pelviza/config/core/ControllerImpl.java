@@ -440,8 +440,7 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
      * Counts every item, whatever its type.
      */
     public synchronized int getCount() {
-        int rval = itemCollection.size();
-        return rval;
+        return itemCollection.size();
     }
 
     /**

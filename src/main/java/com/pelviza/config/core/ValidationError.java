@@ -74,8 +74,7 @@ public class ValidationError
   @Override
   public String toString()
   {
-    String s = "ValidationError: "+getMsg()+" :: "+getDetailedMsg();
-    return s;
+    return "ValidationError: "+getMsg()+" :: "+getDetailedMsg();
   }
 
 }

@@ -664,9 +664,8 @@ public final class ZigbeeManager {
 		doCmd.setGetLatestOption(getLatest);
 		RCIServerDoCommand doServerCmd = new RCIServerDoCommand(
 				zigbeeNetwork.getGateway().getDeviceList(), doCmd);
-		RCIServerDeviceMgrCommand mgrCmd = new RCIServerDeviceMgrCommand(
+		return new RCIServerDeviceMgrCommand(
 				doServerCmd, new ClientDeviceStrategy());
-		return mgrCmd;
 	}
 
 	private RCIServerDeviceMgrCommand createZigbeeQuerySettingsRCICommand(ZigbeeNetwork zigbeeNetwork,
@@ -683,9 +682,8 @@ public final class ZigbeeManager {
 		// finally create the server <do-command> for the gateway...
 		RCIServerDoCommand doServerCmd = new RCIServerDoCommand(
 				zigbeeNetwork.getGateway().getDeviceList(), doCmd);
-		RCIServerDeviceMgrCommand mgrCmd = new RCIServerDeviceMgrCommand(
+		return new RCIServerDeviceMgrCommand(
 				doServerCmd, new ClientDeviceStrategy());
-		return mgrCmd;
 	}
 
 	private RCIServerDeviceMgrCommand createZigbeeSetSettingsRCICommand(KvpNode settings,
@@ -700,9 +698,8 @@ public final class ZigbeeManager {
 		// finally create the server <do-command> for the gateway...
 		RCIServerDoCommand doServerCmd = new RCIServerDoCommand(
 				zigbeeNetwork.getGateway().getDeviceList(), doCmd);
-		RCIServerDeviceMgrCommand mgrCmd = new RCIServerDeviceMgrCommand(
+		return new RCIServerDeviceMgrCommand(
 				doServerCmd, new ClientDeviceStrategy());
-		return mgrCmd;
 	}
 
 	private RCIServerDeviceMgrCommand createZigbeeSetStateRCICommand(KvpNode state,
@@ -717,9 +714,8 @@ public final class ZigbeeManager {
 		// finally create the server <do-command> for the gateway...
 		RCIServerDoCommand doServerCmd = new RCIServerDoCommand(
 				zigbeeNetwork.getGateway().getDeviceList(), doCmd);
-		RCIServerDeviceMgrCommand mgrCmd = new RCIServerDeviceMgrCommand(
+		return new RCIServerDeviceMgrCommand(
 				doServerCmd, new ClientDeviceStrategy());
-		return mgrCmd;
 	}
 
 	private RCIServerDeviceMgrCommand createZigbeeQueryStateRCICommand(ZigbeeNetwork zigbeeNetwork,
@@ -735,9 +731,8 @@ public final class ZigbeeManager {
 		// finally create the server <do-command> for the gateway...
 		RCIServerDoCommand doServerCmd = new RCIServerDoCommand(
 				zigbeeNetwork.getGateway().getDeviceList(), doCmd);
-		RCIServerDeviceMgrCommand mgrCmd = new RCIServerDeviceMgrCommand(
+		return new RCIServerDeviceMgrCommand(
 				doServerCmd, new ClientDeviceStrategy());
-		return mgrCmd;
 	}
 
 	@SuppressWarnings("unused")
@@ -762,9 +757,8 @@ public final class ZigbeeManager {
 		// finally create the server <do-command> for the gateway...
 		RCIServerDoCommand doServerCmd = new RCIServerDoCommand(
 				zigbeeNetwork.getGateway().getDeviceList(), doCmd);
-		RCIServerDeviceMgrCommand mgrCmd = new RCIServerDeviceMgrCommand(
+		return new RCIServerDeviceMgrCommand(
 				doServerCmd, new ClientDeviceStrategy());
-		return mgrCmd;
 	}
 
 	/**
