@@ -407,9 +407,9 @@ public final class ClientDeviceStrategy extends BaseClientCommandStrategy
                 if ((restrictionStr != null) && (restrictionStr.length() > 0)) {
                     dev.setRestriction(Integer.parseInt(restrictionStr));   
                 } else {
-                    dev.setRestriction(0);
+                    dev.setRestriction(Device.UNRESTRICTED);
                 }
-                dev.setStatus(0);
+                dev.setStatus(Device.COMPLETE);
                 
                 // add to return device
                 localdl.add(dev);
@@ -568,9 +568,9 @@ public final class ClientDeviceStrategy extends BaseClientCommandStrategy
                     if ((restrictionStr != null) && (restrictionStr.length() > 0)) {
                         dev.setRestriction(Integer.parseInt(restrictionStr));
                     } else {
-                        dev.setRestriction(0);
+                        dev.setRestriction(Device.UNRESTRICTED);
                     }
-                    dev.setStatus(0);
+                    dev.setStatus(Device.COMPLETE);
 
                     // add to return device
                     localdl.add(dev);
@@ -579,7 +579,7 @@ public final class ClientDeviceStrategy extends BaseClientCommandStrategy
                     // Only the ID is known from get_devices, so the device gets status 2 instead
                     // of the 0 given to fully described devices.
                     Device dev = new Device(deviceID);
-                    dev.setStatus(2);
+                    dev.setStatus(Device.UPDATING);
 
                     // add to return device
                     localdl.add(dev);

@@ -5,6 +5,8 @@ import com.pelviza.config.ui.LoginPrompt;
 import java.net.Authenticator;
 import java.net.PasswordAuthentication;
 
+import javax.swing.JOptionPane;
+
 /**
  *
  * Prompts for and stores a user name and password for the current session
@@ -100,7 +102,7 @@ public class RciAuthenticator extends Authenticator
             // get user's response
             int result = lp.showLoginPrompt();
             // 0 = OK
-            if( result == 0 )
+            if( result == JOptionPane.OK_OPTION )
             {
                 // Credentials entered in the prompt are stored, but the flag stays false, so the
                 // next challenge still opens a prompt.

@@ -77,17 +77,17 @@ public class TaskManager
     
     if (counter == 1)
     {
-      task.setStatus(1);
+      task.setStatus(Task.STARTED);
     }
     
     if (counter == 3)
     {
-      task.setStatus(2);
+      task.setStatus(Task.ACTIVE);
     }
     
     if (counter == 5)
     {
-      task.setStatus(3);
+      task.setStatus(Task.COMPLETED);
     }
     
     // The changed event is fired on every call, even when no status was set.
@@ -183,12 +183,12 @@ public class TaskManager
   {
     for (int i = 0; i < taskList.size(); i++)
     {
-      ((Task)taskList.get(i)).setStatus(4);
+      ((Task)taskList.get(i)).setStatus(Task.CANCELLING);
     }
     
     fireTaskChanged(new TaskEvent(taskList));
     
-    int status = 5;
+    int status = Task.CANCELLED;
     
     for (int i = 0; i < taskList.size(); i++)
     {
