@@ -36,17 +36,17 @@ public class ClientDeviceTypeStrategy extends BaseClientCommandStrategy
      */
     private static KvpNode makeDocCreateDeleteCommand(String commandName, DeviceType type)
     {
-        KvpNode create_delete_commnd_node = new KvpNode();
-        create_delete_commnd_node.setName(commandName);
+        KvpNode create_delete_command_node = new KvpNode();
+        create_delete_command_node.setName(commandName);
         
         if (null != type) {
             KvpNode devicetype_node = new KvpNode();
             devicetype_node.setName("device_type");
             devicetype_node.setAttribute("name", type.getDeviceType());
-            create_delete_commnd_node.addChild(devicetype_node);
+            create_delete_command_node.addChild(devicetype_node);
         }
         KvpNode doc_node = new KvpNode();
-        doc_node.addChild(create_delete_commnd_node);
+        doc_node.addChild(create_delete_command_node);
 
         return doc_node;
     }

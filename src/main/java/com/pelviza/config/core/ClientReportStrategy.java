@@ -163,9 +163,9 @@ public final class ClientReportStrategy extends BaseClientCommandStrategy
 		if (null == deviceSessionList)
 		{
 			// Wildcard
-			KvpNode allSesssionsNode = new KvpNode();
-			allSesssionsNode.setName("all_sessions");
-			deviceElem.addChild(allSesssionsNode);
+			KvpNode allSessionsNode = new KvpNode();
+			allSessionsNode.setName("all_sessions");
+			deviceElem.addChild(allSessionsNode);
 		}
 		else
 		{

@@ -8,8 +8,8 @@ public class DeviceFsOptionsImpl implements DeviceFsOptions {
 	/**
 	 * Options and their arguments are both joined by a single space, e.g. "-o arg -r".
 	 */
-	private static final String OPT_ARG_SEPERATOR = " ";
-	private static final String OPT_SEPERATOR = " ";
+	private static final String OPT_ARG_SEPARATOR = " ";
+	private static final String OPT_SEPARATOR = " ";
 
 	private StringBuilder options;
 
@@ -34,7 +34,7 @@ public class DeviceFsOptionsImpl implements DeviceFsOptions {
 	public DeviceFsOptionsImpl(String option, String argument) {
 		options = new StringBuilder();
 		options.append(option);
-		options.append(OPT_ARG_SEPERATOR);
+		options.append(OPT_ARG_SEPARATOR);
 		// A null argument still leaves the trailing space after the option.
 		if (argument != null) {
 			options.append(argument);
@@ -61,11 +61,11 @@ public class DeviceFsOptionsImpl implements DeviceFsOptions {
 		// A space is placed before the new option only when something is already present, so the
 		// string never starts with a space.
 		if (options.length() != 0) {
-			options.append(OPT_ARG_SEPERATOR);
+			options.append(OPT_ARG_SEPARATOR);
 		}
 		options.append(option);
 		if (argument != null) {
-			options.append(OPT_ARG_SEPERATOR);
+			options.append(OPT_ARG_SEPARATOR);
 			options.append(argument);
 		} 	
 	}
@@ -90,13 +90,13 @@ public class DeviceFsOptionsImpl implements DeviceFsOptions {
 	public void insert(String option, String argument) {
 		String optionArgument = option;
 		if (argument != null) {
-			optionArgument += OPT_ARG_SEPERATOR + argument;
+			optionArgument += OPT_ARG_SEPARATOR + argument;
 		}
 		
 		// The trailing space is added only when existing options follow, e.g. insert("-a") into
 		// "-b" gives "-a -b".
 		if (options.length() > 0) {
-			optionArgument += OPT_ARG_SEPERATOR;
+			optionArgument += OPT_ARG_SEPARATOR;
 		}
 		
 		options.insert(0, optionArgument);

@@ -684,17 +684,17 @@ public class KvpNode extends KvpField
         // Remove the first key and index and use recursion.
         String []newKeys = new String[keys.length-1];
         for (int i=0; i < newKeys.length; i++) newKeys[i] = keys[i+1];
-        int []newIndicies = null;
+        int []newIndices = null;
         if (indices != null && indices.length > 1) {
-            newIndicies = new int[indices.length-1];
+            newIndices = new int[indices.length-1];
             // The copy length comes from newKeys. The remaining indices are read position by
             // position alongside the remaining keys.
             for (int i=0; i < newKeys.length; i++)
-                newIndicies[i] = indices[i+1];
+                newIndices[i] = indices[i+1];
         }
         // Recursion ends once the key array is empty, and newChildNode is then added to the
         // deepest node reached.
-        childNode.addChild(newKeys, newIndicies, newChildNode);
+        childNode.addChild(newKeys, newIndices, newChildNode);
     }
 
     /**
@@ -815,12 +815,12 @@ public class KvpNode extends KvpField
         // The lookup stops as soon as a level is missing and returns null.
         if (childNode != null && names.length > 1) {
             String []newKeys = new String[names.length-1];
-            int []newIndicies = new int[indices.length-1];
+            int []newIndices = new int[indices.length-1];
             for (int i=0; i < newKeys.length; i++) {
                 newKeys[i] = names[i+1];
-                newIndicies[i] = indices[i+1];
+                newIndices[i] = indices[i+1];
             }
-            childNode = childNode.getChild(newKeys, newIndicies);
+            childNode = childNode.getChild(newKeys, newIndices);
         }
         return childNode;
     }
@@ -1395,12 +1395,12 @@ public class KvpNode extends KvpField
         KvpNode retChild = this.removeChild(names[0], indices[0]);
         if (retChild != null && names.length > 1) {
             String []newKeys = new String[names.length-1];
-            int []newIndicies = new int[indices.length-1];
+            int []newIndices = new int[indices.length-1];
             for (int i=0; i < newKeys.length; i++) {
                 newKeys[i] = names[i+1];
-                newIndicies[i] = indices[i+1];
+                newIndices[i] = indices[i+1];
             }
-            retChild = retChild.removeChild(newKeys, newIndicies);
+            retChild = retChild.removeChild(newKeys, newIndices);
         }
         return retChild;
     }

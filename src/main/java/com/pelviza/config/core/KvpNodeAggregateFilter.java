@@ -56,18 +56,18 @@ public class KvpNodeAggregateFilter implements KvpNodeFilter {
      */
     public boolean evaluate(KvpNode nodeToEval) {
         // Every filter is evaluated; there is no early exit.
-        int succss = 0;
+        int successes = 0;
         for (Iterator iter = filters.iterator(); iter.hasNext();) {
             KvpNodeFilter filter = (KvpNodeFilter) iter.next();
             if (filter.evaluate(nodeToEval)) {
-                ++succss;
+                ++successes;
             }
         }
         // With no filters, ALL returns true because zero equals zero, while ANY returns false.
         if (aggType == ALL) {
-            return succss == filters.size();
+            return successes == filters.size();
         } else {
-            return succss > 0;
+            return successes > 0;
         }
 
     }

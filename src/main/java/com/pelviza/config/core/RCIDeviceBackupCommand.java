@@ -13,14 +13,14 @@ public class RCIDeviceBackupCommand extends RciDeviceCommandImpl
 	}
 
 	/**
-	 * @param TextualXmlReponse
+	 * @param textualXmlResponse
 	 *            The parsed device response for this command.
 	 */
-	public RCIDeviceBackupCommand(Node TextualXmlReponse)
+	public RCIDeviceBackupCommand(Node textualXmlResponse)
 	{
 		// Builds the command from a device response instead of a request.
 		super("backup", "rci_backup",
-				TextualXmlReponse);
+				textualXmlResponse);
 
 	}
 

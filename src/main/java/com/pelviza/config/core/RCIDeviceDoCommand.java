@@ -57,28 +57,28 @@ public final class RCIDeviceDoCommand extends RciDeviceCommandImpl
 
 	/**
 	 * 
-	 * @param textualXmlReponse
+	 * @param textualXmlResponse
 	 *            A preparsed <code>KvpNode</code> tree representation of a
 	 *            device command response that begins with the
 	 *            <code>do_command</code> tags.
 	 */
-	public RCIDeviceDoCommand(KvpNode textualXmlReponse)
+	public RCIDeviceDoCommand(KvpNode textualXmlResponse)
 	{
 		super("do_command",
-				"do_command", textualXmlReponse);
+				"do_command", textualXmlResponse);
 	}
 	
 	/**
 	 * 
-	 * @param textualXmlReponse
+	 * @param textualXmlResponse
 	 *            A preparsed <code>Node</code> tree representation of a
 	 *            device query response that begins with the
 	 *            <code>do_command</code> tags.
 	 */
-	public RCIDeviceDoCommand(Node textualXmlReponse)
+	public RCIDeviceDoCommand(Node textualXmlResponse)
 	{
 		super("do_command",
-				"do_command", textualXmlReponse);
+				"do_command", textualXmlResponse);
 	}
 
 	/**

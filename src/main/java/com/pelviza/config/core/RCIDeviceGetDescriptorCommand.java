@@ -15,9 +15,9 @@ public class RCIDeviceGetDescriptorCommand extends
     }
 
 
-    public RCIDeviceGetDescriptorCommand(Node textualXmlReponse) {
+    public RCIDeviceGetDescriptorCommand(Node textualXmlResponse) {
         // Builds the command from a device response.
-        super("get_descriptor", "get_descriptor", textualXmlReponse);
+        super("get_descriptor", "get_descriptor", textualXmlResponse);
     }
 
 

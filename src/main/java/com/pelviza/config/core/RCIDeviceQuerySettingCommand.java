@@ -22,13 +22,13 @@ public class RCIDeviceQuerySettingCommand extends
 	}
 
 	/**
-	 * @param TextualXmlReponse
+	 * @param textualXmlResponse
 	 *            The parsed device response for this command.
 	 */
-	public RCIDeviceQuerySettingCommand(Node TextualXmlReponse)
+	public RCIDeviceQuerySettingCommand(Node textualXmlResponse)
 	{
 		super("query_settings",
-				"query_setting", TextualXmlReponse);
+				"query_setting", textualXmlResponse);
 	}
 
 	/**

@@ -20,13 +20,13 @@ public class RCIDeviceQueryStateCommand extends
 	}
 
 	/**
-	 * @param TextualXmlReponse
+	 * @param textualXmlResponse
 	 *            The parsed device response for this command.
 	 */
-	public RCIDeviceQueryStateCommand(Node TextualXmlReponse)
+	public RCIDeviceQueryStateCommand(Node textualXmlResponse)
 	{
 		super("query_state",
-				"query_state", TextualXmlReponse);
+				"query_state", textualXmlResponse);
 	}
 	
 	/**

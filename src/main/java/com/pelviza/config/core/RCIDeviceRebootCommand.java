@@ -17,13 +17,13 @@ public class RCIDeviceRebootCommand extends RciDeviceCommandImpl
 	}
 	
 	/**
-	 * @param TextualXmlReponse
+	 * @param textualXmlResponse
 	 *            The parsed device response for this command.
 	 */
-	public RCIDeviceRebootCommand(Node TextualXmlReponse)
+	public RCIDeviceRebootCommand(Node textualXmlResponse)
 	{
 		super("reboot", "reboot",
-				TextualXmlReponse);
+				textualXmlResponse);
 	}
 	
 
