@@ -11,44 +11,44 @@ public abstract class RciDeviceCommandImpl extends RciCommandImpl {
     /**
      * Constructor for RciDeviceCommandImpl.
      * 
-     * @param tag
-     *            the tag
-     * @param version
-     *            the version
+     * @param commandName
+     *            the command name
+     * @param commandTag
+     *            the command tag
      */
-    public RciDeviceCommandImpl(String tag, String version) {
+    public RciDeviceCommandImpl(String commandName, String commandTag) {
         // The cast picks the KvpNode overload, since a bare null would match both it and the Node
         // overload.
-        this(tag, version, (KvpNode) null);
+        this(commandName, commandTag, (KvpNode) null);
     }
 
     /**
      * Constructor for RciDeviceCommandImpl.
      * 
-     * @param tag
-     *            the tag
-     * @param version
-     *            the version
+     * @param commandName
+     *            the command name
+     * @param commandTag
+     *            the command tag
      * @param node
      *            the node
      */
-    public RciDeviceCommandImpl(String tag, String version, KvpNode node) {
+    public RciDeviceCommandImpl(String commandName, String commandTag, KvpNode node) {
         // Every device command uses the shared RciDeviceProtocol singleton.
-        super(tag, version, node, RciDeviceProtocol.getInstance());
+        super(commandName, commandTag, node, RciDeviceProtocol.getInstance());
     }
 
     /**
      * Constructor for RciDeviceCommandImpl.
      * 
-     * @param tag
-     *            the tag
-     * @param version
-     *            the version
+     * @param commandName
+     *            the command name
+     * @param commandTag
+     *            the command tag
      * @param rootnode
      *            the rootnode
      */
-    public RciDeviceCommandImpl(String tag, String version, Node rootnode) {
-        super(tag, version, rootnode, RciDeviceProtocol.getInstance());
+    public RciDeviceCommandImpl(String commandName, String commandTag, Node rootnode) {
+        super(commandName, commandTag, rootnode, RciDeviceProtocol.getInstance());
     }
 
     /**

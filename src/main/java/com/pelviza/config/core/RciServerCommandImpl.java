@@ -11,60 +11,60 @@ public abstract class RciServerCommandImpl extends RciCommandImpl {
     /**
      * Constructor for RciServerCommandImpl.
      * 
-     * @param tag
-     *            the tag
-     * @param version
-     *            the version
+     * @param commandName
+     *            the command name
+     * @param commandTag
+     *            the command tag
      */
-    public RciServerCommandImpl(String tag, String version, RciProtocol protocol) {
+    public RciServerCommandImpl(String commandName, String commandTag, RciProtocol protocol) {
         // Unlike the other constructors, this takes the protocol from the caller and leaves
         // strategy null.
-        super(tag, version, protocol);
+        super(commandName, commandTag, protocol);
     }
 
     /**
      * Constructor for RciServerCommandImpl.
      * 
-     * @param tag
-     *            the tag
-     * @param version
-     *            the version
+     * @param commandName
+     *            the command name
+     * @param commandTag
+     *            the command tag
      * @param node
      *            the node
      */
-    public RciServerCommandImpl(String tag, String version, KvpNode node,
+    public RciServerCommandImpl(String commandName, String commandTag, KvpNode node,
             RciCommandStrategy strategy) {
         // setStrategy is not called here, so the strategy is not given this command.
-        super(tag, version, node, RciServerProtocol.getInstance());
+        super(commandName, commandTag, node, RciServerProtocol.getInstance());
         this.strategy = strategy;
     }
 
     /**
      * Constructor for RciServerCommandImpl.
      * 
-     * @param tag
-     *            the tag
-     * @param version
-     *            the version
+     * @param commandName
+     *            the command name
+     * @param commandTag
+     *            the command tag
      */
-    public RciServerCommandImpl(String tag, String version, RciCommandStrategy strategy) {
-        super(tag, version, RciServerProtocol.getInstance());
+    public RciServerCommandImpl(String commandName, String commandTag, RciCommandStrategy strategy) {
+        super(commandName, commandTag, RciServerProtocol.getInstance());
         this.strategy = strategy;
     }
 
     /**
      * Constructor for RciServerCommandImpl.
      * 
-     * @param tag
-     *            the tag
-     * @param version
-     *            the version
+     * @param commandName
+     *            the command name
+     * @param commandTag
+     *            the command tag
      * @param rootnode
      *            the rootnode
      */
-    public RciServerCommandImpl(String tag, String version, Node rootnode,
+    public RciServerCommandImpl(String commandName, String commandTag, Node rootnode,
             RciCommandStrategy strategy) {
-        super(tag, version, rootnode, RciServerProtocol.getInstance());
+        super(commandName, commandTag, rootnode, RciServerProtocol.getInstance());
         this.strategy = strategy;
     }
 
