@@ -152,13 +152,13 @@ public class DeviceFileSystemManager {
 	/**
      * The list operation allows content query on a systems file system.
 	 * 
-	 * @param deviceList the broadcast, group, device that the command will be sent to.
+	 * @param entity the broadcast, group, device that the command will be sent to.
 	 * @param file a file structure
 	 * @param option options [-o]
 	 * @throws DeviceCommandException 
 	 */
-	public void list(ManagedEntity deviceList, DeviceFile file, DeviceFsOptions option) throws DeviceCommandException {
-        RCIServerDeviceMgrCommand command = fsCommandFactory.createFsListRCICommand(deviceList, file, option, true);
+	public void list(ManagedEntity entity, DeviceFile file, DeviceFsOptions option) throws DeviceCommandException {
+        RCIServerDeviceMgrCommand command = fsCommandFactory.createFsListRCICommand(entity, file, option, true);
         sendCommand(command);
         // The reply is read only after sendCommand returns without throwing, so a failed send
         // never reaches the merge.
@@ -318,31 +318,31 @@ public class DeviceFileSystemManager {
 	/**
      * The put operation allows the transfer of files to a systems file system.
      * 
-     * @param deviceList the broadcast, group or device that the command will be sent to.
+     * @param entity the broadcast, group or device that the command will be sent to.
      * @param file the list of file and directories to be mapped to a destination
      * 
      * @throws DeviceCommandException 
      */
-	public void putFile(ManagedEntity deviceList, DeviceFile file) throws DeviceCommandException {
+	public void putFile(ManagedEntity entity, DeviceFile file) throws DeviceCommandException {
 	    // Data is encoded before the command is built, since the factory copies the file's data
 	    // node into each put command.
 	    file.encodeData();
-		RCIServerDeviceMgrCommand command = fsCommandFactory.createFsPutFileRCICommand(deviceList, file);
+		RCIServerDeviceMgrCommand command = fsCommandFactory.createFsPutFileRCICommand(entity, file);
 		sendCommand(command);
 	}
 	
 	/**
      * The get operation allows the retrieval of files from a systems file system.
      * 
-     * @param deviceList the broadcast, group or device that the command will be sent to.
+     * @param entity the broadcast, group or device that the command will be sent to.
      * @param file the list of file and directories to be retrieved from the device
      * 
      * @throws DeviceCommandException 
      */
-	public void getFile(ManagedEntity deviceList, DeviceFile file) throws DeviceCommandException {
+	public void getFile(ManagedEntity entity, DeviceFile file) throws DeviceCommandException {
 	    // save the mapping of file system paths to local paths
 	    Map<String,String> map = file.getDataDestinations(true);
-		RCIServerDeviceMgrCommand command = fsCommandFactory.createFsGetFileRCICommand(deviceList, file);
+		RCIServerDeviceMgrCommand command = fsCommandFactory.createFsGetFileRCICommand(entity, file);
 		sendCommand(command);
 		// The destination map is captured before sending and passed on, because the reply is
 		// rebuilt into a new DeviceFile that does not carry it.
@@ -374,17 +374,17 @@ public class DeviceFileSystemManager {
 	/**
      * The remove operation allows the deletion of files from a systems file system.
      * 
-     * @param deviceList the broadcast, group, or device that the command will be sent to.
+     * @param entity the broadcast, group, or device that the command will be sent to.
      * @param file 
      * @param option
      * 
      * @throws DeviceCommandException 
      */
-	public void remove(ManagedEntity deviceList, DeviceFile file, DeviceFsOptions option) throws DeviceCommandException  {
-		RCIServerDeviceMgrCommand command = fsCommandFactory.createFsRemoveRCICommand(deviceList, file);
+	public void remove(ManagedEntity entity, DeviceFile file, DeviceFsOptions option) throws DeviceCommandException  {
+		RCIServerDeviceMgrCommand command = fsCommandFactory.createFsRemoveRCICommand(entity, file);
 		boolean ignoreResultsForGroups = false;
 		// With more than one target device, per-device errors from rm do not raise an exception.
-		if (deviceList.getDeviceList().size() > 1) {
+		if (entity.getDeviceList().size() > 1) {
 			ignoreResultsForGroups = true;
 		}
 		sendCommand(command, ignoreResultsForGroups);

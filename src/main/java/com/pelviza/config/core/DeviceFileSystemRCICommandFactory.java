@@ -21,7 +21,7 @@ public class DeviceFileSystemRCICommandFactory {
      * createFsGetFileRCICommand creates a get command 
      * 
      */
-	public RCIServerDeviceMgrCommand createFsGetFileRCICommand(ManagedEntity deviceList, DeviceFile files) {
+	public RCIServerDeviceMgrCommand createFsGetFileRCICommand(ManagedEntity entity, DeviceFile files) {
 		ArrayList get = new ArrayList();
 		
 		// XForm
@@ -45,7 +45,7 @@ public class DeviceFileSystemRCICommandFactory {
         }
 	    
 		RCIDeviceDoCommand rciDev = new RCIDeviceDoCommand("file_system", get);
-        DeviceList devices = deviceList.getDeviceList();
+        DeviceList devices = entity.getDeviceList();
         RCIServerDoCommand doCmd = new RCIServerDoCommand(devices, rciDev);
 		
 		return new RCIServerDeviceMgrCommand(doCmd, new ClientDeviceStrategy());
@@ -55,7 +55,7 @@ public class DeviceFileSystemRCICommandFactory {
      * createFsListRCICommand creates a ls command 
      * 
      */
-	public RCIServerDeviceMgrCommand createFsListRCICommand(ManagedEntity deviceList, DeviceFile files, DeviceFsOptions options, boolean processAllResponses) {
+	public RCIServerDeviceMgrCommand createFsListRCICommand(ManagedEntity entity, DeviceFile files, DeviceFsOptions options, boolean processAllResponses) {
 		ArrayList ls = new ArrayList();
 		
 		// XForm to RCI
@@ -80,7 +80,7 @@ public class DeviceFileSystemRCICommandFactory {
 		// The flag is handed to setGetLatestOption on the device command.
 		rciDev.setGetLatestOption(processAllResponses);
 		
-	    DeviceList devices = deviceList.getDeviceList();
+	    DeviceList devices = entity.getDeviceList();
 		// Unlike the get, put and rm builders, this one passes the inner device list taken from
 		// the DeviceList.
 		RCIServerDoCommand doCmd = new RCIServerDoCommand(devices.getDeviceList(), rciDev);
@@ -93,7 +93,7 @@ public class DeviceFileSystemRCICommandFactory {
      * createFsPutFileRCICommand creates a put command 
      * 
      */
-	public RCIServerDeviceMgrCommand createFsPutFileRCICommand(ManagedEntity deviceList, DeviceFile files) {
+	public RCIServerDeviceMgrCommand createFsPutFileRCICommand(ManagedEntity entity, DeviceFile files) {
 		ArrayList put = new ArrayList();
 
 		
@@ -123,7 +123,7 @@ public class DeviceFileSystemRCICommandFactory {
         }
 		
 		RCIDeviceDoCommand rciDev = new RCIDeviceDoCommand("file_system",put);
-        DeviceList devices = deviceList.getDeviceList();
+        DeviceList devices = entity.getDeviceList();
 		RCIServerDoCommand doCmd = new RCIServerDoCommand(devices, rciDev);
 		
 		return new RCIServerDeviceMgrCommand(doCmd, new ClientDeviceStrategy());
@@ -133,7 +133,7 @@ public class DeviceFileSystemRCICommandFactory {
      * createFsRemoveRCICommand creates a rm command 
      * 
      */
-	public RCIServerDeviceMgrCommand createFsRemoveRCICommand(ManagedEntity deviceList, DeviceFile files) {
+	public RCIServerDeviceMgrCommand createFsRemoveRCICommand(ManagedEntity entity, DeviceFile files) {
 		ArrayList rm = new ArrayList();
 		
 		// XForm to RCI
@@ -154,7 +154,7 @@ public class DeviceFileSystemRCICommandFactory {
             }
         }
 		RCIDeviceDoCommand rciDev = new RCIDeviceDoCommand("file_system",rm);
-        DeviceList devices = deviceList.getDeviceList();
+        DeviceList devices = entity.getDeviceList();
 		RCIServerDoCommand doCmd = new RCIServerDoCommand(devices, rciDev);
 		
 		return new RCIServerDeviceMgrCommand(doCmd, new ClientDeviceStrategy());
@@ -169,10 +169,10 @@ public class DeviceFileSystemRCICommandFactory {
      * Converts the command paths to DOS form when the device's file system
      * RCI version is negative.
      */
-    private void fsVersionHandler(RCIDeviceDoCommand rciDev, ManagedEntity deviceList) {
+    private void fsVersionHandler(RCIDeviceDoCommand rciDev, ManagedEntity entity) {
         // A negative file system RCI version selects DOS-style paths; any version of zero or more
         // leaves paths unchanged.
-        if (deviceList.getDeviceRegistry().getFsRciVersion() < 0) {
+        if (entity.getDeviceRegistry().getFsRciVersion() < 0) {
             fsPathsToDOS(rciDev);
         }
     }
