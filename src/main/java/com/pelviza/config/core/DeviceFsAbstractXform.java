@@ -304,32 +304,32 @@ public abstract class DeviceFsAbstractXform implements DeviceFsXform {
     }
 
     protected KvpNode hasFile(KvpNode parent, String fileName) {
-        KvpNode dir = null;
+        KvpNode file = null;
         ArrayList<KvpNode> children = new ArrayList<KvpNode>();
         parent.getChildren("file", children);
         for (KvpNode child : children) {
             if (fileName.equals(child.getAttribute("name"))) {
-                dir = child;
+                file = child;
                 break;
             }
         }
-        return dir;
+        return file;
     }
 
     /**
      * Same rule as nextDirIndex, but counted over file children only.
      */
     protected int nextFileIndex(KvpNode parent) {
-        int dirIndex = 0;
+        int fileIndex = 0;
         ArrayList<KvpNode> children = new ArrayList<KvpNode>();
         parent.getChildren("file", children);
         for (KvpNode child : children) {
             int index = child.getIndex();
-            if (index > dirIndex) {
-                dirIndex = index;
+            if (index > fileIndex) {
+                fileIndex = index;
             }
         }
-        dirIndex = dirIndex + 1; 
-        return dirIndex;
+        fileIndex = fileIndex + 1; 
+        return fileIndex;
     } 
 }

@@ -94,8 +94,8 @@ public class DeviceFsXformPutFile extends DeviceFsAbstractXform {
 		// The content is inflated and re-encoded as base64, and the compression attribute is
 		// dropped so it is not inflated a second time.
 		String data = dataNode.getStringValue();
-		byte[] compressed = inflate(Base64.decode(data));
-		dataNode.setStringValue(Base64.encodeBytes(compressed));
+		byte[] decompressed = inflate(Base64.decode(data));
+		dataNode.setStringValue(Base64.encodeBytes(decompressed));
 		dataNode.setAttribute("encode", "base64");
 		dataNode.removeAttribute("compression");
 	}
