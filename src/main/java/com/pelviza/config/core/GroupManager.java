@@ -54,21 +54,21 @@ public final class GroupManager
 	/**
 	 * Refresh an individual list of groups.
 	 * 
-	 * @param theGrp the group list to refresh
+	 * @param groups the group list to refresh
 	 * 
 	 * @throws DeviceCommandException if a device error occurs while sending this command
 	 */
-	public void refreshGroupList(GroupList theGrp) throws DeviceCommandException
+	public void refreshGroupList(GroupList groups) throws DeviceCommandException
 	{
 		GroupList groupList = null;
 		RCIServerGroupMgrCommand rciServerCmd = null;
 		
 		try {	
 			KvpNode groupMgrDoc = null;
-			if (theGrp == null)
+			if (groups == null)
 				groupMgrDoc = ClientGroupStrategy.makeDocGetAllItems();
 			else
-				groupMgrDoc = ClientGroupStrategy.makeDocGetItems(theGrp, false);
+				groupMgrDoc = ClientGroupStrategy.makeDocGetItems(groups, false);
 			rciServerCmd = new RCIServerGroupMgrCommand(groupMgrDoc, new ClientGroupStrategy());
 			SystemLog.debug("GroupManager.refreshGroupList - sending refresh command");
 			Connectware.getConnectware().getConnection().sendCommand(rciServerCmd);
@@ -87,7 +87,7 @@ public final class GroupManager
 			// created.
 			throw new DeviceCommandException(rciServerCmd, err);
 		}
-		GroupList updatedGroupList = (theGrp == null) ? new GroupList() : this.groupList;
+		GroupList updatedGroupList = (groups == null) ? new GroupList() : this.groupList;
 		// groupList here is the local reply list; this.groupList is the stored one. The null check
 		// above guarantees it is set.
 		for ( int i=0; i<groupList.size(); i++ ) {
@@ -97,11 +97,11 @@ public final class GroupManager
 			Group stored = this.groupList.find(curGrp.getName());
 			if (stored != null) 
 				stored.update(curGrp);
-			if (stored == null || theGrp == null)
+			if (stored == null || groups == null)
 				updatedGroupList.add(stored != null ? stored: curGrp);
 		}
 		// A full refresh replaces the stored list wholesale, so groups absent from the reply drop
-		// out; a refresh of theGrp only updates or adds the returned groups.
+		// out; a refresh of groups only updates or adds the returned groups.
 		this.groupList = updatedGroupList;
 		// Listeners receive the raw reply list, not updatedGroupList, so its entries may differ
 		// from the objects now stored.
