@@ -879,14 +879,14 @@ public class KvpNode extends KvpField
     /**
      * Returns all children in a Collection. 
      * 
-     * @param child is a Collection unto which the children of this node are
+     * @param children is a Collection unto which the children of this node are
      * placed. This makes it easy to reuse Collections across calls.
      * @return the child placed in the Collection.
      */
-    public Collection getChildren(Collection child) 
+    public Collection getChildren(Collection children) 
     {
         // Empty the collection just in case
-        child.clear();
+        children.clear();
 
         if (this.childMap != null) {
             Object item = null;     
@@ -901,28 +901,28 @@ public class KvpNode extends KvpField
                     HashMap table = (HashMap)item;
                     Iterator it = table.values().iterator();
                     while (it.hasNext())
-                        child.add(it.next());
+                        children.add(it.next());
                 }
                 else {
-                    child.add(item);
+                    children.add(item);
                 }
             }
         }
-        return child;
+        return children;
     }
 
     /**
      * Returns all children matching a given name in a Collection. 
      * 
      * @param name of the children kvpnode to retrieve
-     * @param child is a Collection unto which the children of this group with name are
+     * @param children is a Collection unto which the children of this group with name are
      * placed. This makes it easy to reuse Collections across calls.
      * @return the child or children placed in the Collection.
      */
-    public Collection getChildren(String name, Collection child) 
+    public Collection getChildren(String name, Collection children) 
     {
         // The caller's collection is emptied first, as in getChildren(Collection).
-        child.clear();
+        children.clear();
 
         if (this.childMap != null) {
             Object item = this.childMap.get(name);
@@ -931,14 +931,14 @@ public class KvpNode extends KvpField
                     HashMap table = (HashMap)item;
                     Iterator it = table.values().iterator();
                     while (it.hasNext())
-                        child.add(it.next());
+                        children.add(it.next());
                 }
                 else {
-                    child.add(item);
+                    children.add(item);
                 }
             }
         }
-        return child;
+        return children;
     }
 
     /**
