@@ -184,7 +184,7 @@ public interface ManagedEntity
 	/**
 	 * Restores factory default settings.
 	 * 
-	 * @param restoreNetwork KvpNode containing the restore factory default settings, e.g.<br>
+	 * @param commandData KvpNode containing the restore factory default settings, e.g.<br>
 	 * 
 	 * <p><code>
 	 * &lt;restore_factory_default *presence="helper" *disabled *forced
@@ -195,7 +195,7 @@ public interface ManagedEntity
 	 * @throws DeviceValidationException if a device error occurs while sending this command
 	 * @throws DeviceCommandException if a device error occurs while sending this command
 	 */
-	public void restoreFactoryDefaults(KvpNode restoreNetwork)
+	public void restoreFactoryDefaults(KvpNode commandData)
 			throws DeviceValidationException, DeviceCommandException;
 
 	/**
