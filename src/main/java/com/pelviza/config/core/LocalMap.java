@@ -378,7 +378,7 @@ public class LocalMap implements LabelProvider {
 			Node child = childrenList.item(i);
 			// Child elements other than "node" (whitespace text included) are skipped.
 			if (child.getNodeName().equals("node")) {
-				String nodeIp 		= XmlHelper.getAttribute(child,"device");
+				String nodeDeviceId 		= XmlHelper.getAttribute(child,"device");
 				String nodeAddr 	= XmlHelper.getAttribute(child,"zigbee");
 				String nodeX		= XmlHelper.getAttribute(child,"x");
 				String nodeY		= XmlHelper.getAttribute(child,"y");
@@ -392,7 +392,7 @@ public class LocalMap implements LabelProvider {
 				}
 				catch (NumberFormatException e) {}
 				
-				LocalMapNode localMapChild = new LocalMapNode(nodeIp, nodeAddr, xPos, yPos);
+				LocalMapNode localMapChild = new LocalMapNode(nodeDeviceId, nodeAddr, xPos, yPos);
 				localMap.addNode(localMapChild);
 
 			}
