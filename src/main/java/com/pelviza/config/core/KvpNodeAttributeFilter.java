@@ -110,10 +110,10 @@ public class KvpNodeAttributeFilter implements KvpNodeFilter {
 
     /**
      * Set the attribute value to check
-     * @param newAttr Attribute
+     * @param newValue Attribute
      */
-    public void setAttributeValue(String newAttr) {
-        this.value = newAttr;
+    public void setAttributeValue(String newValue) {
+        this.value = newValue;
     }
 
 
