@@ -106,13 +106,13 @@ public class DeviceTypeManager
     /**
      * Appends without checking for duplicates, then notifies listeners with the given list.
      */
-    public void addDeviceType(ArrayList devType){
-        for (int i=0; i<devType.size();i++){
-            DeviceType newDevType = (DeviceType) devType.get(i);
+    public void addDeviceType(ArrayList devTypes){
+        for (int i=0; i<devTypes.size();i++){
+            DeviceType newDevType = (DeviceType) devTypes.get(i);
             deviceTypeList.add(newDevType);
         }
 
-        fireDeviceTypeAdded(new DeviceTypeEvent(devType));
+        fireDeviceTypeAdded(new DeviceTypeEvent(devTypes));
     }
 
     public DeviceType getDeviceType(String deviceTypeName){
@@ -136,13 +136,13 @@ public class DeviceTypeManager
         removeDeviceType(removeDevType);
     }
 
-    public void removeDeviceType(ArrayList devType){
-        for (int i=0; i<devType.size();i++){
+    public void removeDeviceType(ArrayList devTypes){
+        for (int i=0; i<devTypes.size();i++){
             // Removal uses equals on the objects themselves, not a name match.
-            deviceTypeList.remove(devType.get(i));
+            deviceTypeList.remove(devTypes.get(i));
         }
 
-        fireDeviceTypeRemoved(new DeviceTypeEvent(devType));
+        fireDeviceTypeRemoved(new DeviceTypeEvent(devTypes));
     }
 
   
