@@ -39,9 +39,9 @@ public class ZigbeeSettingTree extends TreeRoot {
 		if (getRoot().hasChanged()) {
 			Connectware con = Connectware.getConnectware();
 			ZigbeeManager manager = con.getZigbeeManager();
-			ZigbeeEvent rme = new ZigbeeEvent(zigbeeNode.getOwningNetwork(),
+			ZigbeeEvent event = new ZigbeeEvent(zigbeeNode.getOwningNetwork(),
 					zigbeeNode);
-			manager.fireNodeChanged(rme);
+			manager.fireNodeChanged(event);
 			getRoot().resetChanged();
 		}
 

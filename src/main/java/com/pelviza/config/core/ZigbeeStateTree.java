@@ -54,8 +54,8 @@ public class ZigbeeStateTree extends TreeRoot {
 		if (getRoot().hasChanged()) {
 			Connectware con = Connectware.getConnectware();
 			ZigbeeManager manager = con.getZigbeeManager();
-			ZigbeeEvent rme = new ZigbeeEvent(node.getOwningNetwork(), node);
-			manager.fireNodeChanged(rme);
+			ZigbeeEvent event = new ZigbeeEvent(node.getOwningNetwork(), node);
+			manager.fireNodeChanged(event);
 			getRoot().resetChanged();
 		}
 
