@@ -100,12 +100,12 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
     /**
      * Constructor with parameters
      * 
-     * @param c1
+     * @param comparator
      *            The Comparator that will be used for sorting the items
      */
-    public ControllerImpl(ControlledItemComparator c1) {
+    public ControllerImpl(ControlledItemComparator comparator) {
         // Set the members based on the parameters
-        defaultComparator = c1;
+        defaultComparator = comparator;
         // Create the map and initial item collection
         itemMap = new HashMap();
         // Two views of the same items: the TreeSet keeps the sort order, and the map looks items
@@ -419,19 +419,19 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
      * are sorted using the passed in {@link Comparator}. <br>
      * <br>
      * 
-     * @param c1
+     * @param comparator
      *            The Comparator that will be used to sort the final elements.
      * @see java.util.Collections
      */
-    public synchronized List getElements(Comparator c1) {
+    public synchronized List getElements(Comparator comparator) {
 
         // Get the elements, and sort them using the passed in comparator
         List list = this.getElements();
 
         // The list is already in default-comparator order, so sorting is skipped when the same
         // comparator instance is passed.
-        if (c1 != defaultComparator) {
-            Collections.sort(list, c1);
+        if (comparator != defaultComparator) {
+            Collections.sort(list, comparator);
         }
         return list;
     }
