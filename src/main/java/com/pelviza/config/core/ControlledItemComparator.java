@@ -12,29 +12,29 @@ public class ControlledItemComparator implements Comparator, Serializable{
      */
     public int compare( Object o1, Object o2 ) {
         // Orders by base sort value, then alternate sort value, then ID.
-        ControlledItem ph1 = null;
-        ControlledItem ph2 = null;
+        ControlledItem item1 = null;
+        ControlledItem item2 = null;
         int result = 0;
         
-        ph1 = (ControlledItem)o1;
-        ph2 = (ControlledItem)o2;
+        item1 = (ControlledItem)o1;
+        item2 = (ControlledItem)o2;
         // This test is always true on entry; the first comparison always runs.
         if ( result == 0 ) {
-            long val1 = ph1.getBaseSortValue();
-            long val2 = ph2.getBaseSortValue();
+            long val1 = item1.getBaseSortValue();
+            long val2 = item2.getBaseSortValue();
             // The values are compared explicitly instead of subtracted, because subtracting longs
             // near Long.MAX_VALUE would overflow.
             result = val1 < val2 ? -1 : val1 > val2 ? 1 : 0;
         }
         if ( result == 0 ) {
-            long val1 = ph1.getAlternateSortValue();
-            long val2 = ph2.getAlternateSortValue();
+            long val1 = item1.getAlternateSortValue();
+            long val2 = item2.getAlternateSortValue();
             result = val1 < val2 ? -1 : val1 > val2 ? 1 : 0;
         }   
         if ( result == 0 ) {
             // ID is the last tiebreak, so two distinct items compare equal only when their IDs
             // compare equal.
-            result = nullSafeCompare( ph1.getId(), ph2.getId() );
+            result = nullSafeCompare( item1.getId(), item2.getId() );
         }
         return result;
     }
