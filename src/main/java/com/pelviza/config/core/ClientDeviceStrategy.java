@@ -618,9 +618,9 @@ public final class ClientDeviceStrategy extends BaseClientCommandStrategy
     protected static boolean getBooleanValue(KvpNode node)
     {
         boolean bresult = false;
-        String sb =  getStringValue(node);
-        if (sb != null && sb.length() != 0) {
-            if (sb.equalsIgnoreCase("true")){
+        String sValue =  getStringValue(node);
+        if (sValue != null && sValue.length() != 0) {
+            if (sValue.equalsIgnoreCase("true")){
                 bresult = true;   
             }
         }
