@@ -983,7 +983,7 @@ public class Device extends ManagedEntityImpl
     {        
         // The query runs before the list is cleared, so a failure leaves the previous list in
         // place.
-        KvpNode newArg = querySessions();
+        KvpNode reply = querySessions();
         
         // initialize if not already
         if (this.sessionList == null)
@@ -997,7 +997,7 @@ public class Device extends ManagedEntityImpl
         ArrayList guts = new ArrayList();
         // Only direct <device_session> children are read; each KvpNode becomes that session's
         // state tree. Missing attributes reach DeviceSession as whatever getAttribute returns.
-        newArg.getChildren("device_session",guts);
+        reply.getChildren("device_session",guts);
         for (Iterator iter = guts.iterator(); iter.hasNext();)
         {
         	KvpNode node = (KvpNode)iter.next();
@@ -1043,7 +1043,7 @@ public class Device extends ManagedEntityImpl
     public void refreshSessionLogList(DeviceSession session)
     throws DeviceCommandException
     {        
-        KvpNode newArg = querySessionLogs(session);
+        KvpNode reply = querySessionLogs(session);
         // Recorded only after the query succeeds; if it throws, the cache stays tied to the
         // earlier session.
         this.sessionLogSession = session;
@@ -1058,7 +1058,7 @@ public class Device extends ManagedEntityImpl
         }
         
         ArrayList guts = new ArrayList();
-        newArg.getChildren("session_log",guts);
+        reply.getChildren("session_log",guts);
         for (Iterator iter = guts.iterator(); iter.hasNext();)
         {
         	KvpNode node = (KvpNode)iter.next();
