@@ -490,11 +490,11 @@ public abstract class RciCommandImpl
      */
     public void writeToStream(DataOutputStream outputStream) throws IOException
     {
-        StringBuilder p = new StringBuilder();
-        toXml(p, "");
+        StringBuilder xml = new StringBuilder();
+        toXml(xml, "");
         // writeBytes keeps only the low eight bits of each char, so characters beyond ISO-8859-1
         // are mangled.
-        outputStream.writeBytes(p.toString());
+        outputStream.writeBytes(xml.toString());
     }
     
     /**
