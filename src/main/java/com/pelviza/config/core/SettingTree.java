@@ -304,11 +304,11 @@ public class SettingTree extends ManagedEntityTreeRoot
         
         try 
         {
-	        KvpNode resultData = new KvpNode();
+	        KvpNode querySettingTree = new KvpNode();
             
 	        // Build the commands and arguments
             SystemLog.debug("SettingTree.querySettings - creating RCIDeviceQuerySettingCommand");
-            RCIDeviceQuerySettingCommand querySettingCommand = new RCIDeviceQuerySettingCommand(resultData);
+            RCIDeviceQuerySettingCommand querySettingCommand = new RCIDeviceQuerySettingCommand(querySettingTree);
             // getLatest is passed through to the query command's get-latest option.
             querySettingCommand.setGetLatestOption(getLatest);
 
