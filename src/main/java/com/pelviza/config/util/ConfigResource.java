@@ -154,7 +154,7 @@ public class ConfigResource {
         Iterator<ResourceBundle> it = getInstance().msgTextRbList.iterator();
         
         while ((ret == null) && it.hasNext()) {
-            ResourceBundle rb = (ResourceBundle) it.next();
+            ResourceBundle rb = it.next();
             try {
                 ret =  rb.getString(msgID);
             } catch (MissingResourceException mre) {
@@ -194,7 +194,7 @@ public class ConfigResource {
         Iterator<ResourceBundle> it = getInstance().uiTextRbList.iterator();
         
         while ((ret == null) && it.hasNext())  {
-            ResourceBundle rb = (ResourceBundle) it.next();
+            ResourceBundle rb = it.next();
             try {
                 ret =  rb.getString(uiPhrase);
                 
@@ -225,7 +225,7 @@ public class ConfigResource {
         Iterator<ResourceBundle> it = getInstance().uiImageRbList.iterator();
         
         while ((ret == null) && it.hasNext())  {
-            ResourceBundle rb = (ResourceBundle) it.next();
+            ResourceBundle rb = it.next();
             try {
                 ret =  rb.getString(imageName);
                 
@@ -255,7 +255,7 @@ public class ConfigResource {
 		
 		// Successful loads are cached under the original image name. Failures are not cached, so a
 		// missing image is resolved again on every call.
-		returnIcon = (ImageIcon) imageMap.get(imageName);
+		returnIcon = imageMap.get(imageName);
 	
 		if (returnIcon == null) {
 	    	String imageFileName = getImageRbName(imageName);
@@ -288,7 +288,7 @@ public class ConfigResource {
         if (helpKey != null) {
         	Iterator<ResourceBundle> it = getInstance().helpTextRbList.iterator();
 	        while ((ret == null) && it.hasNext())  {
-	            ResourceBundle rb = (ResourceBundle) it.next();
+	            ResourceBundle rb = it.next();
 	            try {
 	                ret =  rb.getString(helpKey);
 	            } catch (MissingResourceException mre) {

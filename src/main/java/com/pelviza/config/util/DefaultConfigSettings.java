@@ -274,7 +274,7 @@ public String getDefaultValue(String settingCategory, String settingKey) {
 	/** get the properties object associated with the category
 	 */ 
 	
-	Properties catSettings = (Properties)MasterTable.get(settingCategory);
+	Properties catSettings = MasterTable.get(settingCategory);
     if ( catSettings != null) {
     	ret = catSettings.getProperty(settingKey);
     }
@@ -292,7 +292,7 @@ public Properties getDefaultCategory(String settingCategory) {
 		throw new IllegalArgumentException("Category is a MANDATORY parameter");
 	
 	// Returns the stored object itself, so changes by the caller alter the defaults for everyone.
-	return (Properties)MasterTable.get(settingCategory);
+	return MasterTable.get(settingCategory);
 }
 
 
