@@ -134,7 +134,7 @@ public class MeshSettingsInfo {
 			SettingsCategory element = null;
 
 			for ( Iterator<SettingsCategory> it = categories.iterator(); it.hasNext(); ) {
-				element = (SettingsCategory) it.next();
+				element = it.next();
 				if ( id.endsWith( element.getId() ) )
 					return element;
 			}
@@ -164,7 +164,7 @@ public class MeshSettingsInfo {
 		
 		Iterator<Setting> it = settings.iterator();
 		while ( it.hasNext() ) {
-			setting = (Setting) it.next();
+			setting = it.next();
 			element = setting.getDescriptor();
 			if ( (element != null ) && ( element.getName().equals( name ) ) ) {
 				return setting;
@@ -185,7 +185,7 @@ public class MeshSettingsInfo {
 		
 		Iterator<Setting> it = settings.iterator();
 		while ( it.hasNext() ) {
-			setting = (Setting) it.next();
+			setting = it.next();
 			// Assumes every setting has a non-null command.
 			if ( setting.getCommand().equals( command ) )
 				return setting;

@@ -36,7 +36,7 @@ class NameMaker {
 			if ( ( base.length() > 0 ) &&
 				 ( base.length() < name.length() ) ) {
 				Long number = getNumber( name );
-				Long base_index = (Long) nameMap.get( base );
+				Long base_index = nameMap.get( base );
 				if ( base_index == null ) {
 					nameMap.put( base, number );
 				} else if ( number.longValue() > (base_index).longValue() ) {
@@ -63,7 +63,7 @@ class NameMaker {
 		Long number = getNumber( name );
 		if ( plan.isItemNameUnique( name ) ) {
 			// record add, keeping the highest index per base name
-			Long recorded = (Long) nameMap.get( base );
+			Long recorded = nameMap.get( base );
 			if ( ( recorded == null ) || ( number.longValue() > recorded.longValue() ) ) {
 				nameMap.put( base, number );
 			}
@@ -74,7 +74,7 @@ class NameMaker {
 
 		// update
 		String n = "";
-		Long base_index = (Long) nameMap.get( base );
+		Long base_index = nameMap.get( base );
 		if ( base_index != null ) {
 			base_index = new Long( base_index.longValue() + 1 );
 			nameMap.put( base, base_index );

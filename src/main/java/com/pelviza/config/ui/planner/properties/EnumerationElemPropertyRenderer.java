@@ -34,6 +34,6 @@ public class EnumerationElemPropertyRenderer extends DefaultCellRenderer {
             return null;
         }
         // A value missing from the options map also yields null.
-        return optionsMap.get((String)value);
+        return optionsMap.get(value);
     }
 }

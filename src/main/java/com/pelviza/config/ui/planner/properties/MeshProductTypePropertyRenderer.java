@@ -23,7 +23,7 @@ public class MeshProductTypePropertyRenderer extends DefaultCellRenderer {
         if (!(value instanceof String)) {
             return null;
         }
-        return optionsMap.get((String)value);
+        return optionsMap.get(value);
     }
 
 
