@@ -47,7 +47,7 @@ public class ClientSystemLogCtlr
 
         if ( (!logDebugMsg)
              &&
-             (entry.getSeverity () == 0) ) {
+             (entry.getSeverity () == SystemLogEntry.MSG_LEVEL_DEBUG) ) {
 			return;
         }
 
@@ -115,7 +115,7 @@ public class ClientSystemLogCtlr
         String thrdName = Thread.currentThread().getName();
        messageText[0] = "DEBUG[" + thrdName + "]: " + message;
 		SystemLogEntry entry = new SystemLogEntry(
-			"DebugMsg", messageText, messageText, 3, exception);
+			"DebugMsg", messageText, messageText, SystemLogEntry.MSG_LEVEL_ERROR, exception);
         try {
             add(entry);
         }

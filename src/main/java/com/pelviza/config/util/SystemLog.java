@@ -42,11 +42,11 @@ public class SystemLog {
     
     public static SystemLogEntry log(String keyMsg, Serializable[] keyParms, Serializable[] keyDetails) {
         // Level 1 is the default for plain messages; entries that carry a Throwable use level 3.
-        return log(keyMsg, keyParms, keyDetails, 1);
+        return log(keyMsg, keyParms, keyDetails, SystemLogEntry.MSG_LEVEL_INFORMATION);
     }
     
     public static SystemLogEntry log(String keyMsg, Serializable[] keyParms, Serializable[] keyDetails, Throwable t) {
-        return log(keyMsg, keyParms, keyDetails, 3, t);
+        return log(keyMsg, keyParms, keyDetails, SystemLogEntry.MSG_LEVEL_ERROR, t);
     }        
     
     public static SystemLogEntry log(String keyMsg, Serializable[] keyParms, Serializable[] keyDetails, int level) {
@@ -62,7 +62,7 @@ public class SystemLog {
      */
     public static SystemLogEntry log(String keyMsg, String localeLBName, Serializable[] keyParms, Serializable[] keyDetails, int level, Throwable t) {
     	/// debug messages (level 0) are logged only when debug logging is enabled
-    	if (level==0) {
+    	if (level==SystemLogEntry.MSG_LEVEL_DEBUG) {
     		// A failed controller creation leaves it null; the entry then goes to the console
     		// fallback in log(SystemLogEntry).
     		SystemLogCtlr log = getSystemLogCtlr();

@@ -60,7 +60,7 @@ public class SystemLogCtlrImpl extends ControllerImpl implements SystemLogCtlr
         SystemLogEntry msg = _msg;
 
        	// severity 0 is debug
-       	if (!this.logDebugMsg && msg.getSeverity() == 0)
+       	if (!this.logDebugMsg && msg.getSeverity() == SystemLogEntry.MSG_LEVEL_DEBUG)
             return;
 
 		// The entry is passed to the parent controller before it is written to the file.
