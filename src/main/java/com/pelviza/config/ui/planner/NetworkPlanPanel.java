@@ -1,5 +1,6 @@
 package com.pelviza.config.ui.planner;
 
+import com.pelviza.config.ui.BaseDialog;
 import com.pelviza.config.ui.ConfigAction;
 import com.pelviza.config.ui.DropDownMenuButton;
 import com.pelviza.config.ui.planner.properties.ExtendedPropertyEditorRegistry;
@@ -556,7 +557,7 @@ public class NetworkPlanPanel extends JPanel implements NetworkPlanListener,
 		
 		// A result of 1 is taken as confirmation. Any other result adds nothing, but the actions
 		// are refreshed either way.
-		if (dialog.run() == 1) {
+		if (dialog.run() == BaseDialog.ACCEPT) {
 			networkPlan.add(dialog.getMeshNetwork());
 		}
 		
@@ -570,7 +571,7 @@ public class NetworkPlanPanel extends JPanel implements NetworkPlanListener,
 	public void newMeshNode() {
 		NewMeshNodeDialog dialog = new NewMeshNodeDialog(frame, networkPlan);
 		
-		if (dialog.run() == 1) {
+		if (dialog.run() == BaseDialog.ACCEPT) {
 			MeshNodePlanItem[] nodes = dialog.getMeshNodes();
 			networkPlan.add(nodes);
 		}

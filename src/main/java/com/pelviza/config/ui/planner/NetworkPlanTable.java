@@ -1,5 +1,6 @@
 package com.pelviza.config.ui.planner;
 
+import com.pelviza.config.ui.BaseDialog;
 import com.pelviza.config.ui.CommonDocument;
 import com.pelviza.config.ui.ConfigAction;
 import com.pelviza.config.util.ConfigSettings;
@@ -450,7 +451,7 @@ public class NetworkPlanTable extends JTable implements
 			index = tmp;
 		}
 		SortNetworkPlanDialog dialog = new SortNetworkPlanDialog(this, index.length);
-		if (dialog.run() == 1) {
+		if (dialog.run() == BaseDialog.ACCEPT) {
 			int[] toSort = index;
 			if (!dialog.isSortSelected()) {
 				// Sort every item except the mesh network.

@@ -1,5 +1,6 @@
 package com.pelviza.config.ui.planner.properties;
 
+import com.pelviza.config.ui.BaseDialog;
 import com.pelviza.config.ui.CommonDialog;
 import com.pelviza.config.ui.ConfigAction;
 import com.pelviza.config.ui.HexDocument;
@@ -105,7 +106,7 @@ public class PanIDPropertyEditor extends AbstractPropertyEditor {
 			}
 	        PanIdDialog dialog = new PanIdDialog(panID, initialValue, numElem);
 	        // 1 means the dialog was accepted
-	        if (dialog.run() == 1) {
+	        if (dialog.run() == BaseDialog.ACCEPT) {
 	            // Read before the text is replaced, so the change event carries the earlier value.
 	            Long oldValue = (Long)getValue();
 	            Long newValue = dialog.getPanId();
