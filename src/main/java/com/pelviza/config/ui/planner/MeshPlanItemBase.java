@@ -77,7 +77,7 @@ public class MeshPlanItemBase extends DefaultNetworkPlanItem {
 			
 			// notify plan of type change
 			if ( plan != null )
-				plan.itemChanged( this, 2 );			
+				plan.itemChanged( this, NetworkPlanEvent.HINT_MODIFIED_STRUCTURE );			
 		}
 	}
 	public String getAdapterType() {

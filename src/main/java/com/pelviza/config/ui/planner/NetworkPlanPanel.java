@@ -834,7 +834,7 @@ public class NetworkPlanPanel extends JPanel implements NetworkPlanListener,
 		if(currentItem != null) {
 			// Hint 2 rebuilds the whole property list. Any other hint only refreshes the values
 			// already shown.
-			if(se.getHint() == 2) {
+			if(se.getHint() == NetworkPlanEvent.HINT_MODIFIED_STRUCTURE) {
 				loadProperties();
 			}
 			else {

@@ -167,7 +167,7 @@ class NetworkPlanTableModel extends AbstractTableModel
 	public void planChanged(NetworkPlanEvent e)
 	{
 		// A plan change with hint 1 skips the full refresh; any other hint reloads all rows.
-		if (e.getHint() != 1)
+		if (e.getHint() != NetworkPlanEvent.HINT_MODIFIED_STATE)
 			fireTableDataChanged();
 	}
 
