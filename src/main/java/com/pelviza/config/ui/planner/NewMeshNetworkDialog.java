@@ -12,6 +12,7 @@ import com.pelviza.config.ui.planner.components.ScanChannelsPanel;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 import java.beans.PropertyChangeEvent;
@@ -219,7 +220,7 @@ DocumentListener, ItemListener, PropertyChangeListener
         ctrlListScrollPane.setBorder(BorderFactory.createCompoundBorder(titledBorder, emptyBorder));
         
         networkPanel.add(ctrlListScrollPane, row, 0);
-        networkPanel.setResizePolicy(ctrlListScrollPane, 1);
+        networkPanel.setResizePolicy(ctrlListScrollPane, GridBagConstraints.BOTH);
         networkPanel.setStretchFactor(ctrlListScrollPane, 1.0, 1.0);
         
         
@@ -232,7 +233,7 @@ DocumentListener, ItemListener, PropertyChangeListener
             BorderFactory.createTitledBorder(getResource("MeshPanID")), emptyBorder));
         panIDPanel.addPropertyChangeListener(this);
         networkPanel.add(panIDPanel, row, 0);
-        networkPanel.setResizePolicy(panIDPanel, 1);
+        networkPanel.setResizePolicy(panIDPanel, GridBagConstraints.BOTH);
         networkPanel.setStretchFactor(panIDPanel, 1.0, 0.0);
 
         // next add channels property sheet panel
@@ -247,7 +248,7 @@ DocumentListener, ItemListener, PropertyChangeListener
             BorderFactory.createTitledBorder(getResource("MeshScanChannels")), emptyBorder));
         channelsPanel.addPropertyChangeListener(this);
         networkPanel.add(channelsPanel, row, 0);
-        networkPanel.setResizePolicy(channelsPanel, 1);
+        networkPanel.setResizePolicy(channelsPanel, GridBagConstraints.BOTH);
         networkPanel.setStretchFactor(channelsPanel, 1.0, 0.5);
         
         // add security panel contents
@@ -266,7 +267,7 @@ DocumentListener, ItemListener, PropertyChangeListener
         secPanel.addSpacing(1, 0, 20, 5);
         securityKeyLabel = new JLabel(getResource("MeshSecurityKey"));
         secPanel.add(securityKeyLabel, 1, 1, 1, 1);
-        secPanel.setAlignment(securityKeyLabel, 17);
+        secPanel.setAlignment(securityKeyLabel, GridBagConstraints.WEST);
         
         secPanel.addSpacing(1, 2, 5, 5);
         securityKey = new JTextField();
@@ -281,7 +282,7 @@ DocumentListener, ItemListener, PropertyChangeListener
         networkPanel.add(secPanel, row, 0);
         // Resize policy 2 here, against 1 for the other sections; together with vertical stretch
         // 0.0, the security box does not grow vertically.
-        networkPanel.setResizePolicy(secPanel, 2);
+        networkPanel.setResizePolicy(secPanel, GridBagConstraints.HORIZONTAL);
         networkPanel.setStretchFactor(secPanel, 1.0, 0.0);
 
         // add scroll pane with network panel

@@ -10,6 +10,7 @@ import com.pelviza.config.ui.GridPanel;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.io.IOException;
 import java.net.URL;
 
@@ -178,7 +179,7 @@ DocumentListener
         
         nodeTypesLabel = new JLabel(getResource("MeshNodeTypes"));
         nodePanel.add(nodeTypesLabel, row, 0);
-        nodePanel.setAlignment(nodeTypesLabel, 11);
+        nodePanel.setAlignment(nodeTypesLabel, GridBagConstraints.NORTH);
 
         // get node types from registry to populate list
         ZigbeeTypeInfo[] nodes = typeRegistry.getNodeTypes();
@@ -193,7 +194,7 @@ DocumentListener
         JScrollPane ctrlListScrollPane = new JScrollPane(nodeTypesList);
         
         nodePanel.add(ctrlListScrollPane, row, 1);
-        nodePanel.setResizePolicy(ctrlListScrollPane, 1);
+        nodePanel.setResizePolicy(ctrlListScrollPane, GridBagConstraints.BOTH);
         nodePanel.setStretchFactor(ctrlListScrollPane, 1.0, 1.0);
         
         // add node ID text field
