@@ -669,7 +669,7 @@ public class NetworkPlanPanel extends JPanel implements NetworkPlanListener,
 		    String newName = nodeCopy.getName();
 
 		    // Make a unique name based on max length...
-		    newName = nameMaker.createUniqueName(newName, 20);
+		    newName = nameMaker.createUniqueName(newName, MeshConstants.MAX_NODE_ID_LENGTH);
 		    nodeCopy.setName(newName);
 
 		    clonedItems[i] = nodeCopy;

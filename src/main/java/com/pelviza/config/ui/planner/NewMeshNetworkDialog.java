@@ -70,7 +70,7 @@ DocumentListener, ItemListener, PropertyChangeListener
     private JTextField securityKey;
     
     // saved properties
-    private Long panIDValue = new Long(564);
+    private Long panIDValue = new Long(MeshConstants.DEFAULT_PAN_ID);
     
     // initialization return values
     private MeshNetworkPlanItem meshNetwork = null;
@@ -241,7 +241,7 @@ DocumentListener, ItemListener, PropertyChangeListener
         
         // 0x1FFE sets bits 1 through 12, giving twelve channel bits enabled by default, with bit 0
         // and bits 13 and up cleared.
-        Long scanChannels = new Long(0x1FFE);
+        Long scanChannels = new Long(MeshConstants.DEFAULT_SCAN_CHANNELS);
         channelsPanel = new ScanChannelsPanel(scanChannels);
         channelsPanel.setVisibleRowCount(4);
         channelsPanel.setBorder(BorderFactory.createCompoundBorder(

@@ -212,7 +212,7 @@ DocumentListener
         nodeID.setMaximumSize(new Dimension(100, 20));
         nodeID.setPreferredSize(new Dimension(100, 20));
         // CommonDocument(20) limits the name to 20 characters.
-        nodeID.setDocument(new CommonDocument(20));
+        nodeID.setDocument(new CommonDocument(MeshConstants.MAX_NODE_ID_LENGTH));
         nodeID.getDocument().addDocumentListener(this);
         nodePanel.add(nodeID, row, 1);
         

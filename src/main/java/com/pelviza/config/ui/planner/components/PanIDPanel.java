@@ -4,6 +4,7 @@ import com.pelviza.config.ui.ConfigAction;
 import com.pelviza.config.ui.DropDownMenuButton;
 import com.pelviza.config.ui.GridPanel;
 import com.pelviza.config.ui.HexDocument;
+import com.pelviza.config.ui.planner.MeshConstants;
 import com.pelviza.config.util.ConfigResource;
 import com.pelviza.config.util.RandomUtils;
 
@@ -30,7 +31,7 @@ public class PanIDPanel
 
 	// Constants.
 
-	private static final Long ANY_PAN_ID_VALUE = new Long(0xffff);
+	private static final Long ANY_PAN_ID_VALUE = new Long(MeshConstants.ANY_PAN_ID);
 
 	/**
 	 * Old default Pan ID, avoided by generatePanID and offered by setDefaultPanID.
@@ -78,7 +79,7 @@ public class PanIDPanel
 		panIDText.setMinimumSize(new Dimension(50, 20));
 		panIDText.setMaximumSize(new Dimension(50, 20));
 		panIDText.setPreferredSize(new Dimension(50, 20));
-		panIDText.setDocument(new HexDocument(4));
+		panIDText.setDocument(new HexDocument(MeshConstants.MAX_PAN_ID_LENGTH));
 		panIDText.getDocument().addDocumentListener(this);
 		pane.add(panIDText, 0, 1);
 
@@ -116,7 +117,7 @@ public class PanIDPanel
 		// Pan ID.
 		long panIDValue = panID;
 		// 0xffff means "any Pan ID" and is shown by the radio, leaving the text field unchanged.
-		if (panIDValue == 0xffff) {
+		if (panIDValue == MeshConstants.ANY_PAN_ID) {
 			anyPanIDRadio.setSelected(true);
 		} else {
 			panIDRadio.setSelected(true);
@@ -156,7 +157,7 @@ public class PanIDPanel
 			{
 				long panID = Long.valueOf(panIDText.getText().toLowerCase().trim(), 16);
 				// Check valid ranges.
-				if ((panID >= 0x0000L && panID <= 0x3fffL) || panID == 0xffffL)
+				if ((panID >= MeshConstants.MIN_PAN_ID && panID <= MeshConstants.MAX_PAN_ID) || panID == MeshConstants.ANY_PAN_ID)
 					return true;
 				throw new Exception("Invalid Pan ID");
 			} catch (Exception e) {

@@ -4,6 +4,7 @@ import com.pelviza.config.ui.BaseDialog;
 import com.pelviza.config.ui.CommonDialog;
 import com.pelviza.config.ui.ConfigAction;
 import com.pelviza.config.ui.HexDocument;
+import com.pelviza.config.ui.planner.MeshConstants;
 import com.pelviza.config.ui.planner.components.PanIDPanel;
 import com.pelviza.descriptor.NumericElement;
 import com.l2fprod.common.beans.editor.AbstractPropertyEditor;
@@ -29,7 +30,7 @@ public class PanIDPropertyEditor extends AbstractPropertyEditor {
 	 * Used as the dialog's starting value when the field holds nothing parseable and no good value
 	 * was seen.
 	 */
-	private static final Long ANY_PAN_ID_VALUE = new Long(0xFFFF);
+	private static final Long ANY_PAN_ID_VALUE = new Long(MeshConstants.ANY_PAN_ID);
 	JTextField panID;
 	JButton button;
 	Long lastGoodValue;

@@ -1,5 +1,6 @@
 package com.pelviza.config.ui.planner.properties;
 
+import com.pelviza.config.ui.planner.MeshConstants;
 import com.pelviza.config.util.ConfigResource;
 import com.l2fprod.common.swing.renderer.DefaultCellRenderer;
 
@@ -13,7 +14,7 @@ public class PanIDPropertyRenderer extends DefaultCellRenderer {
 	 * Resolved once at class load, with "ffff" as the format argument.
 	 */
 	private static final String ANY_PAN_ID_STRING = ConfigResource.getUiRbString("MeshAnyPanIDShortFormat",
-			new String[]{Long.toHexString(0xFFFF)});
+			new String[]{Long.toHexString(MeshConstants.ANY_PAN_ID)});
 	
 	/**
 	 * Constructor for PanIDPropertyRenderer.
@@ -34,7 +35,7 @@ public class PanIDPropertyRenderer extends DefaultCellRenderer {
         	ln = ((Number)value).longValue();
 		} 
 		// 0xFFFF shows the "any PAN ID" label instead of the hex digits.
-		if (ln == 0xFFFF) return ANY_PAN_ID_STRING;
+		if (ln == MeshConstants.ANY_PAN_ID) return ANY_PAN_ID_STRING;
 		
 		return Long.toHexString(ln);
     }

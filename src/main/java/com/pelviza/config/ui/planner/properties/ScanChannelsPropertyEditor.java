@@ -4,6 +4,7 @@ import com.pelviza.config.ui.BaseDialog;
 import com.pelviza.config.ui.CommonDialog;
 import com.pelviza.config.ui.ConfigAction;
 import com.pelviza.config.ui.HexDocument;
+import com.pelviza.config.ui.planner.MeshConstants;
 import com.pelviza.config.ui.planner.components.ScanChannelsPanel;
 import com.pelviza.descriptor.NumericElement;
 import com.l2fprod.common.beans.editor.AbstractPropertyEditor;
@@ -28,7 +29,7 @@ public class ScanChannelsPropertyEditor extends AbstractPropertyEditor {
 	 * Used as the dialog's starting value when the field holds nothing parseable and no good value
 	 * was seen.
 	 */
-	private static final Long ALL_CHANNELS_VALUE = new Long(0xFFFF);
+	private static final Long ALL_CHANNELS_VALUE = new Long(MeshConstants.ALL_SCAN_CHANNELS);
 	JTextField scanChannel;
 	JButton button;
 	Long lastGoodValue;

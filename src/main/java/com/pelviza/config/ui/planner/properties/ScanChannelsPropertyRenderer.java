@@ -1,5 +1,6 @@
 package com.pelviza.config.ui.planner.properties;
 
+import com.pelviza.config.ui.planner.MeshConstants;
 import com.pelviza.config.util.ConfigResource;
 import com.l2fprod.common.swing.renderer.DefaultCellRenderer;
 
@@ -13,7 +14,7 @@ public class ScanChannelsPropertyRenderer extends DefaultCellRenderer {
 	 * Resolved once at class load, with "ffff" as the format argument.
 	 */
 	private static final String ALL_CHANNELS_STRING = ConfigResource.getUiRbString("MeshAllScanChannelsShortFormat",
-			new String[]{Long.toHexString(0xFFFF)});
+			new String[]{Long.toHexString(MeshConstants.ALL_SCAN_CHANNELS)});
 	
 	/**
 	 * Constructor for ScanChannelsPropertyRenderer.
@@ -35,7 +36,7 @@ public class ScanChannelsPropertyRenderer extends DefaultCellRenderer {
 		} 
 		// Only exactly 0xFFFF gets the label. Other masks show as plain hex, so 0x3FFF shows
 		// "3fff".
-		if (ln == 0xFFFF) return ALL_CHANNELS_STRING;
+		if (ln == MeshConstants.ALL_SCAN_CHANNELS) return ALL_CHANNELS_STRING;
 		
 		return Long.toHexString(ln);
     }
