@@ -31,18 +31,18 @@ public interface DeviceFile {
 	public String[] list();
 	public String[] list(DeviceFileFilter filter );
 	
-	public boolean setDataSource(String encoded, String compression);
+	public boolean setDataSource(String path, String src);
 	public boolean setDataSource(Map<String, String> props);
-	public boolean setDataDestination(String encoded, String content);
+	public boolean setDataDestination(String path, String dest);
 	public boolean setDataDestination(Map<String, String> props);
 	public Map<String, String> getDataSources();
 	public Map<String, String> getDataDestinations();
-	public Map<String, String> getDataDestinations(boolean includeUnKeyed);
+	public Map<String, String> getDataDestinations(boolean clear);
 
 	public boolean decodeData();
-	public boolean decodeData(String format);
+	public boolean decodeData(String path);
 	public boolean encodeData();
-	public boolean encodeData(String format);
+	public boolean encodeData(String path);
 
 	
 	public void replace( DeviceFile other );
