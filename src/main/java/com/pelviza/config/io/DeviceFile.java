@@ -9,7 +9,7 @@ public interface DeviceFile {
 	/**
 	 * The path separator used for device file paths. Interface fields are implicitly final.
 	 */
-	public static String seperator = "/";
+	public static String separator = "/";
 
 	public void addFile(String path, String name);
 	public void addFile(String path, String name, long nLength);
