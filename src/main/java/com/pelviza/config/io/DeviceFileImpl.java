@@ -449,7 +449,7 @@ public class DeviceFileImpl implements DeviceFile
 		return list(new DeviceFileFilter() 
 		{
 			@Override
-			public boolean accept(String filPath,String fileName, Map metadata) 
+			public boolean accept(String filePath,String fileName, Map metadata) 
 			{
 				return true;
 			}
@@ -670,7 +670,7 @@ public class DeviceFileImpl implements DeviceFile
 
 	public boolean decodeData(String path)
 	{
-		boolean t = false;
+		boolean decoded = false;
 		try
 		{
 			// Get data element from kvp
@@ -693,26 +693,26 @@ public class DeviceFileImpl implements DeviceFile
 			File dstFile = new File(dest);
 			if ((enc == null) || enc.equals("") || enc.equals(DataEncode.Base64.value()))
 			{
-				t = decodeBase64(dstFile, node, bComp);
+				decoded = decodeBase64(dstFile, node, bComp);
 			}
 
-			if (t)
+			if (decoded)
 			{
 				node.removeAttribute(DataTarget.Dest.key());
 			}
 		}
 		catch (Exception e)
 		{
-			t = false;
+			decoded = false;
 		}
 
-		return t;
+		return decoded;
 	}
 
 
 	private boolean decodeBase64(File dstFile, KvpNode src, boolean compressed)
 	{
-		boolean t = false;
+		boolean written = false;
 		FileOutputStream out = null;  
 
 		try 
@@ -728,7 +728,7 @@ public class DeviceFileImpl implements DeviceFile
 			out = new FileOutputStream(dstFile);
 			out.write(bytes);  
 			out.flush();
-			t = true;
+			written = true;
 		} 
 		catch (Exception ex) { } 
 		finally 
@@ -742,7 +742,7 @@ public class DeviceFileImpl implements DeviceFile
 				catch (Exception e) { }
 			}
 		}
-		return t;
+		return written;
 	}
 
 
@@ -760,7 +760,7 @@ public class DeviceFileImpl implements DeviceFile
 
 	public boolean encodeData(String path) 
 	{
-		boolean t = false;
+		boolean encoded = false;
 		try
 		{
 			// Get data element from kvp
@@ -785,10 +785,10 @@ public class DeviceFileImpl implements DeviceFile
 
 			if ((enc == null) || enc.equals("") || enc.equals(DataEncode.Base64.value()))
 			{
-				t = encodeBase64(sourceFile, node, bComp);
+				encoded = encodeBase64(sourceFile, node, bComp);
 			}
 
-			if (t)
+			if (encoded)
 			{
 				node.removeAttribute(DataTarget.Src.key());
 				// Set proper file length
@@ -798,16 +798,16 @@ public class DeviceFileImpl implements DeviceFile
 		}
 		catch (Exception e)
 		{
-			t = false;
+			encoded = false;
 		}
 
-		return t;
+		return encoded;
 	}
 
 
 	private boolean encodeBase64(File src, KvpNode dstNode, boolean compress)
 	{
-		boolean t = false;
+		boolean encoded = false;
 		FileInputStream in = null;
 
 		try 
@@ -826,7 +826,7 @@ public class DeviceFileImpl implements DeviceFile
 				dstNode.setStringValue(
 						Base64.encodeBytes(data));
 
-				t = true;
+				encoded = true;
 			}
 		}
 		catch (Exception ex) { }
@@ -841,24 +841,24 @@ public class DeviceFileImpl implements DeviceFile
 				catch (Exception e) { }
 			}
 		}
-		return t;
+		return encoded;
 	}
 
 
 	private byte[] deflate(byte[] data)
 	{
-		Deflater compresser = null;
+		Deflater compressor = null;
 		try 
 		{
-			compresser = new Deflater();
-			compresser.setInput(data);
-			compresser.finish();
+			compressor = new Deflater();
+			compressor.setInput(data);
+			compressor.finish();
 			
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);  
 			byte[] buf = new byte[data.length];  
-			while (!compresser.finished())
+			while (!compressor.finished())
 			{  
-				int cbCompressedBytes = compresser.deflate(buf);  
+				int cbCompressedBytes = compressor.deflate(buf);  
 				bos.write(buf, 0, cbCompressedBytes);  
 			} 
 	
@@ -874,9 +874,9 @@ public class DeviceFileImpl implements DeviceFile
 		}
 		finally
 		{
-			if (compresser != null)
+			if (compressor != null)
 			{
-				compresser.end();
+				compressor.end();
 			}
 		}
 	}
@@ -884,23 +884,23 @@ public class DeviceFileImpl implements DeviceFile
 
 	private byte[] inflate(byte[] data)
 	{
-		Inflater decompresser = null;
+		Inflater decompressor = null;
 		try
 		{	
-			decompresser = new Inflater();  
-			decompresser.setInput(data);  
+			decompressor = new Inflater();  
+			decompressor.setInput(data);  
 	
 			ByteArrayOutputStream bos = new ByteArrayOutputStream(data.length);
 			byte[] outBuf = new byte[data.length];
 	
-			while (!decompresser.finished()) 
+			while (!decompressor.finished()) 
 			{  
 				try 
 				{  
 					int cbDecompressedBytes =
-							decompresser.inflate(outBuf);  
+							decompressor.inflate(outBuf);  
 					if (cbDecompressedBytes == 0
-							&& (decompresser.needsInput() || decompresser.needsDictionary()))
+							&& (decompressor.needsInput() || decompressor.needsDictionary()))
 					{
 						throw new RuntimeException(
 								"DeviceFileImpl: Incomplete compressed data");
@@ -925,9 +925,9 @@ public class DeviceFileImpl implements DeviceFile
 		}
 		finally
 		{
-			if (decompresser != null)
+			if (decompressor != null)
 			{
-				decompresser.end();
+				decompressor.end();
 			}
 		}
 	}
@@ -1157,15 +1157,15 @@ public class DeviceFileImpl implements DeviceFile
 
 	private boolean isValidDirectory(KvpNode n)
 	{
-		boolean t = true;
+		boolean valid = true;
 		String name = n.getAttribute(DirectoryMetadata.Name.key());
 
 		if ( (name == null) || ("".equals(name)) )
 		{
-			t = false;
+			valid = false;
 		}
 
-		return t;
+		return valid;
 	}
 
 
