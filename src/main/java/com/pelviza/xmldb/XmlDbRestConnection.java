@@ -255,7 +255,7 @@ public class XmlDbRestConnection {
         }
 
         HttpURLConnection urlConnection = null;
-        BufferedInputStream bufferdInputStream = null;
+        BufferedInputStream bufferedInputStream = null;
         BufferedOutputStream bufferedOutputStream = null;
 
         try {
@@ -268,14 +268,14 @@ public class XmlDbRestConnection {
 
             // The caller's stream is wrapped and then closed in the finally block, so it cannot be
             // reused after this call.
-            bufferdInputStream = new BufferedInputStream(inputStream);
+            bufferedInputStream = new BufferedInputStream(inputStream);
             bufferedOutputStream = new BufferedOutputStream(urlConnection.getOutputStream());
 
             int count;
             byte[] bytes = new byte[1024];
             // The loop runs until read returns -1, which marks end of stream. A read of zero bytes
             // keeps the loop going without writing anything.
-            while ((count = bufferdInputStream.read(bytes)) > -1) {
+            while ((count = bufferedInputStream.read(bytes)) > -1) {
                 bufferedOutputStream.write(bytes, 0, count);
             }
 
@@ -290,8 +290,8 @@ public class XmlDbRestConnection {
         } finally {
             // The close calls in finally may throw IOException themselves, which is why this
             // method also declares IOException.
-            if (bufferdInputStream != null)
-                bufferdInputStream.close();
+            if (bufferedInputStream != null)
+                bufferedInputStream.close();
             if (bufferedOutputStream != null)
                 bufferedOutputStream.close();
             if (urlConnection != null)
