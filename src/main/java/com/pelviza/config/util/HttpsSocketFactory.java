@@ -36,34 +36,34 @@ public class HttpsSocketFactory
     return new HttpsSocketFactory();
   }
 
-  public Socket createSocket(Socket socket, String s, int i, boolean flag)
+  public Socket createSocket(Socket socket, String host, int port, boolean autoClose)
     throws IOException
   {
-    return factory.createSocket(socket, s, i, flag);
+    return factory.createSocket(socket, host, port, autoClose);
   }
 
-  public Socket createSocket(InetAddress inaddr, int i, InetAddress inaddr1, int j)
+  public Socket createSocket(InetAddress address, int port, InetAddress localAddress, int localPort)
     throws IOException
   {
-    return factory.createSocket(inaddr, i, inaddr1, j);
+    return factory.createSocket(address, port, localAddress, localPort);
   }
 
-  public Socket createSocket(InetAddress inaddr, int i)
+  public Socket createSocket(InetAddress host, int port)
     throws IOException
   {
-    return factory.createSocket(inaddr, i);
+    return factory.createSocket(host, port);
   }
 
-  public Socket createSocket(String s, int i, InetAddress inaddr, int j)
+  public Socket createSocket(String host, int port, InetAddress localHost, int localPort)
     throws IOException
   {
-    return factory.createSocket(s, i, inaddr, j);
+    return factory.createSocket(host, port, localHost, localPort);
   }
 
-  public Socket createSocket(String s, int i)
+  public Socket createSocket(String host, int port)
     throws IOException
   {
-    return factory.createSocket(s, i);
+    return factory.createSocket(host, port);
   }
 
   public String[] getDefaultCipherSuites()
@@ -76,7 +76,7 @@ public class HttpsSocketFactory
     return factory.getSupportedCipherSuites();
   }
 
-	public boolean verify(String s, SSLSession sslsession) {
+	public boolean verify(String hostname, SSLSession session) {
     return true;
   }
 }

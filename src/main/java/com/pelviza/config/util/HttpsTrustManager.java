@@ -33,18 +33,18 @@ public class HttpsTrustManager implements X509TrustManager
         }
     }
 	
-	public void checkClientTrusted(java.security.cert.X509Certificate[] x509certificates, String s)
+	public void checkClientTrusted(java.security.cert.X509Certificate[] x509certificates, String authType)
 		throws java.security.cert.CertificateException
 	{
-		sunX509TrustManager.checkClientTrusted(x509certificates, s);	
+		sunX509TrustManager.checkClientTrusted(x509certificates, authType);	
 	}
 
-    public void checkServerTrusted(java.security.cert.X509Certificate[] x509certificates, String s)
+    public void checkServerTrusted(java.security.cert.X509Certificate[] x509certificates, String authType)
         throws java.security.cert.CertificateException
     {
 		try {
 			// First try the trust manager built from our keystore
-			sunX509TrustManager.checkServerTrusted(x509certificates, s);
+			sunX509TrustManager.checkServerTrusted(x509certificates, authType);
 		}
 		catch (CertificateException e) {
 			try {
@@ -87,8 +87,8 @@ public class HttpsTrustManager implements X509TrustManager
 			new String(""),
 			"<html>The certificate was issued by:<br><br>" + issuerName + "'.</html>"
 		};
-		int chose = JOptionPane.showConfirmDialog(null,params,"Security Alert",javax.swing.JOptionPane.YES_NO_OPTION);
-		return chose == javax.swing.JOptionPane.YES_OPTION;
+		int choice = JOptionPane.showConfirmDialog(null,params,"Security Alert",javax.swing.JOptionPane.YES_NO_OPTION);
+		return choice == javax.swing.JOptionPane.YES_OPTION;
 	}
 
 
