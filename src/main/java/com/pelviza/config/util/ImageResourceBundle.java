@@ -51,41 +51,41 @@ public class ImageResourceBundle
 
 	/**
 	 *
-	 * @param arg Expects a resource key; if the key is missing it is used as the image file name
+	 * @param key Expects a resource key; if the key is missing it is used as the image file name
 	 *
 	 */
-	public Object handleGetObject (String arg)
+	public Object handleGetObject (String key)
 	{
-		ImageIcon image = (ImageIcon) imageMap.get( arg );
+		ImageIcon image = (ImageIcon) imageMap.get( key );
 		if( image != null )
 			return image;
 
         String fileName = null;
 
         try {
-            fileName = imageResourceBundle.getString (arg);
+            fileName = imageResourceBundle.getString (key);
         } catch (MissingResourceException e) {
-            fileName = arg;
+            fileName = key;
         }
 
         if (fileName != null) {
-            String fileName2 = imagesDirectory + fileName;
+            String resourcePath = imagesDirectory + fileName;
             Class theClass = getClass ();
-            URL url = theClass.getResource (fileName2);
+            URL url = theClass.getResource (resourcePath);
 
             if (url == null) {    // (if images are from jar - url is ok)
                 return null;
             } else {
                 image = new ImageIcon (url);
-                imageMap.put( arg, image );
+                imageMap.put( key, image );
             }
         }
 
         return image;
 	}
 
-    public ImageIcon getImageIcon (String arg) {
-       return (ImageIcon) handleGetObject (arg);
+    public ImageIcon getImageIcon (String key) {
+       return (ImageIcon) handleGetObject (key);
     }
 
 }

@@ -79,7 +79,7 @@ public final class LocalizableMessage
         {
             throw e;
         }
-        catch (Throwable notGiver) {
+        catch (Throwable ex) {
             StringBuilder message = new StringBuilder ("Error: Message '" + resourceKey + "' was issued but it was not found in local resource bundle '" + resourceBundle + "'. ");
 
             if (replacementText != null) {
@@ -115,11 +115,11 @@ public final class LocalizableMessage
 
 		try {
 			// unmarshall the substitution text
-			Serializable[] a = new Serializable[replacementText.length];
-			for (int i = 0; i < a.length; i++) {
-				a[i] = (Serializable) replacementText[i].get();
+			Serializable[] replacements = new Serializable[replacementText.length];
+			for (int i = 0; i < replacements.length; i++) {
+				replacements[i] = (Serializable) replacementText[i].get();
 			}
-			result = localize (rsrcBundleName, resourceKey, a, locale);
+			result = localize (rsrcBundleName, resourceKey, replacements, locale);
 		}
 		catch (Throwable e) {}
 
@@ -162,14 +162,14 @@ public final class LocalizableMessage
         buf.append ("\t resource bundle:  " + this.getResourceBundleName () + newLine);
         buf.append ("\t fallback message: " + this.getFallbackMessage() + newLine);
 
-        MarshalledObject[] a = this.getReplacementText();
+        MarshalledObject[] replacements = this.getReplacementText();
         buf.append ("\t Replacement Text " + newLine);
-        if (a.length == 0) {
+        if (replacements.length == 0) {
             buf.append ("\t\t NONE" + newLine);
         } else {
-            for (int i=0; i<a.length; i++) {
+            for (int i=0; i<replacements.length; i++) {
                 try {
-                    buf.append ("\t\t replacement text[" + i + "]: " + a[i].get() + newLine);
+                    buf.append ("\t\t replacement text[" + i + "]: " + replacements[i].get() + newLine);
                 }
 				catch(ThreadDeath e)
 				{

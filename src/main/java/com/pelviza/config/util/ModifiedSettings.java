@@ -20,11 +20,11 @@ public ModifiedSettings()
 public boolean getBooleanProperty(String sectionName, String property)
 {
 	boolean retval=false;
-	String tmpstr = getProperty( sectionName, property );
+	String value = getProperty( sectionName, property );
 	
 	// A missing property gives null, and Boolean.valueOf(null) is false. Only "true", in any case,
 	// gives true.
-	retval = Boolean.valueOf( tmpstr ).booleanValue();
+	retval = Boolean.valueOf( value ).booleanValue();
 	return retval;
 }
 
@@ -33,13 +33,13 @@ public Color getColorProperty(String sectionName, String property)
 	// Red is returned when the property is missing or cannot be parsed, for example "0,128,x" or
 	// "1,2". A value like "10,20,30" gives Color(10,20,30).
 	Color retval = Color.red;
-	String tmpstr = getProperty( sectionName, property );
+	String value = getProperty( sectionName, property );
 	StringTokenizer st=null;
 	int red=255, green=0, blue=0;
 	
-	if ( tmpstr != null)
+	if ( value != null)
 	{
-		st = new StringTokenizer( tmpstr, ",", false ); 
+		st = new StringTokenizer( value, ",", false ); 
 		try
 		{
 			red = Integer.parseInt( st.nextToken() );
@@ -79,9 +79,9 @@ public Hashtable getSections()
 public boolean hasPropertyChanged(String sectionName, String property)
 {
 	boolean retval=false;
-	String tmpstr = getProperty( sectionName, property );
+	String value = getProperty( sectionName, property );
 	
-	if ( tmpstr != null )
+	if ( value != null )
 		retval=true;
 
 	return retval;

@@ -25,16 +25,16 @@ public class XmlHelper {
 	 public static Document parseDocument(InputStream is) throws Exception{
 		 // Reading line by line drops the line breaks, so each one is put back as a newline to
 		 // keep content that spans lines, such as text nodes, intact.
-		 StringBuilder test = new StringBuilder();
+		 StringBuilder text = new StringBuilder();
 		 // Uses the platform default charset, both to decode here and to encode again below.
 		 BufferedReader reader = new BufferedReader( new InputStreamReader(is));
 		 String line = null;
 		 while( ( line = reader.readLine() ) != null ){
-			 test.append( line ).append( '\n' );
+			 text.append( line ).append( '\n' );
 		 }
 		 
 		 // Builds a second in-memory copy of the whole document before parsing.
-		 ByteArrayInputStream pis = new ByteArrayInputStream(test.toString().getBytes());
+		 ByteArrayInputStream pis = new ByteArrayInputStream(text.toString().getBytes());
 		 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		 // Must be set on the factory before newDocumentBuilder, because builders take their
 		 // settings at creation.
