@@ -32,11 +32,11 @@ public class ClientSystemLogCtlr
             // fall back to the part of the property name before
             // "LogFileName" with "log.txt" appended
             String temp = "";
-            String suffix = "";
-            suffix = propertyName.substring (0,
+            String basePath = "";
+            basePath = propertyName.substring (0,
                                              (propertyName.lastIndexOf ("LogFileName")));
 
-            logFileName = suffix + "log.txt";
+            logFileName = basePath + "log.txt";
         }
         logDebugMsg = (new Boolean(ConfigSettings.getProperty("LogSettings",
                                                       "LogDebugMsg"))).booleanValue();
@@ -112,8 +112,8 @@ public class ClientSystemLogCtlr
         // transform debug msg so it can be serialized
         Serializable[] messageText  = new Serializable[1];
 
-        String thrdName = Thread.currentThread().getName();
-       messageText[0] = "DEBUG[" + thrdName + "]: " + message;
+        String threadName = Thread.currentThread().getName();
+       messageText[0] = "DEBUG[" + threadName + "]: " + message;
 		SystemLogEntry entry = new SystemLogEntry(
 			"DebugMsg", messageText, messageText, SystemLogEntry.MSG_LEVEL_ERROR, exception);
         try {

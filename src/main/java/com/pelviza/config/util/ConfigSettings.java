@@ -356,17 +356,17 @@ public class ConfigSettings extends java.util.Observable {
         }
 
         String originalValue = getProfileProperty(cat, key);
-        Vector2 ivConfigSettings = null;
-        ivConfigSettings = (Vector2) ivSectionTable.get(cat);
-        if (ivConfigSettings == null) {
-            ivConfigSettings = new Vector2();
-            ivSectionTable.put(cat, ivConfigSettings);
+        Vector2 vsec = null;
+        vsec = (Vector2) ivSectionTable.get(cat);
+        if (vsec == null) {
+            vsec = new Vector2();
+            ivSectionTable.put(cat, vsec);
         } else {
-            int index = ivConfigSettings.keyIndexOf(key);
+            int index = vsec.keyIndexOf(key);
             if (index != -1)
-                ivConfigSettings.removeElementAt(index);
+                vsec.removeElementAt(index);
         }
-        ivConfigSettings.put(key, value);
+        vsec.put(key, value);
 
         // Add this property and its new value to the ModifiedProperties.
         if ((originalValue == null) || (!originalValue.equals(value))) {

@@ -58,9 +58,9 @@ public class SystemLog {
     }
     
     /**
-     * localeLBName is accepted but not used; entries are built without it.
+     * localeRBName is accepted but not used; entries are built without it.
      */
-    public static SystemLogEntry log(String keyMsg, String localeLBName, Serializable[] keyParms, Serializable[] keyDetails, int level, Throwable t) {
+    public static SystemLogEntry log(String keyMsg, String localeRBName, Serializable[] keyParms, Serializable[] keyDetails, int level, Throwable t) {
     	/// debug messages (level 0) are logged only when debug logging is enabled
     	if (level==SystemLogEntry.MSG_LEVEL_DEBUG) {
     		// A failed controller creation leaves it null; the entry then goes to the console
@@ -104,9 +104,9 @@ public class SystemLog {
     }
     
     public static SystemLogEntry debug(String keyMsg, Throwable t) {
-    	SystemLogCtlr m_SystemLogCtlr = getSystemLogCtlr();
+    	SystemLogCtlr log = getSystemLogCtlr();
     	// No null guard: if the controller could not be created, this throws NullPointerException.
-    	return m_SystemLogCtlr.debug(keyMsg, t);
+    	return log.debug(keyMsg, t);
     }
     
     
