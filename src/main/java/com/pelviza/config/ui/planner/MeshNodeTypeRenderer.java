@@ -32,9 +32,9 @@ class MeshNodeTypeRenderer extends JLabel implements ListCellRenderer {
 		}
 
 		// Values must be ZigbeeTypeInfo. A null value throws NullPointerException.
-		ZigbeeTypeInfo ZigbeeTypeInfo = (ZigbeeTypeInfo)value;
-		setIcon(ZigbeeTypeInfo.getIcon());
-		setText(ZigbeeTypeInfo.getName());
+		ZigbeeTypeInfo typeInfo = (ZigbeeTypeInfo)value;
+		setIcon(typeInfo.getIcon());
+		setText(typeInfo.getName());
 		
 		// One shared label is reused for every cell.
 		return this;

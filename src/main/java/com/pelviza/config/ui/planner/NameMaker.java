@@ -73,26 +73,26 @@ class NameMaker {
 		}
 
 		// update
-		String n = "";
+		String newName = "";
 		Long base_index = nameMap.get( base );
 		if ( base_index != null ) {
 			base_index = new Long( base_index.longValue() + 1 );
 			nameMap.put( base, base_index );
-			n = base + base_index;
+			newName = base + base_index;
 		} else {
 			// A base not seen before uses the name's own number, or 2 when there is none, so
 			// "Router" becomes "Router2".
 			nameMap.put( base, number );
-			n = base + number;
+			newName = base + number;
 		}
 
 		// When the new name is too long, the original name is returned, even though it isn't
 		// unique.
-		if ( n.length() > maxLength ) {
+		if ( newName.length() > maxLength ) {
 			// problem with mapping name (too long); so simply return old name
 			return name;
 		} else {
-			return n;
+			return newName;
 		}
 	}
 

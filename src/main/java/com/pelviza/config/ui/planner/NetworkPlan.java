@@ -293,14 +293,14 @@ public class NetworkPlan {
 			int start = fromIndex < toIndex? fromIndex : toIndex;
 			int end   = fromIndex < toIndex? toIndex   : fromIndex;
 			int[] indices = new int[end - start + 1];
-			NetworkPlanItem[] _items = new NetworkPlanItem[indices.length];
+			NetworkPlanItem[] changedItems = new NetworkPlanItem[indices.length];
 			int i = 0;
 			for (int index = start; index <= end; index++) {
-				_items[i] = items.get(index);
+				changedItems[i] = items.get(index);
 				indices[i] = index;
 				i++;
 			}
-			fireItemChanged(_items, indices, NetworkPlanEvent.HINT_NONE);
+			fireItemChanged(changedItems, indices, NetworkPlanEvent.HINT_NONE);
 		} catch (IndexOutOfBoundsException exc) {
 			exc.printStackTrace();
 		}

@@ -353,9 +353,9 @@ public class NetworkPlanPanel extends JPanel implements NetworkPlanListener,
 		toolBar.setFloatable(false);
 
 		toolBar.addSeparator();
-		String s = ConfigResource.getUiRbString("NewNetworkPlanItemMenu");
-		ImageIcon i = ConfigResource.getImageRbIcon("NewNetworkPlanItemImage");
-		newBtn = new DropDownMenuButton(s, i);
+		String text = ConfigResource.getUiRbString("NewNetworkPlanItemMenu");
+		ImageIcon icon = ConfigResource.getImageRbIcon("NewNetworkPlanItemImage");
+		newBtn = new DropDownMenuButton(text, icon);
 		newBtn.getMainButton().setFocusPainted(false);
 		newBtn.getMainButton().setMargin(new Insets(1, 1, 1, 1));
 		newBtn.getDropDownButton().setFocusPainted(false);
@@ -365,9 +365,9 @@ public class NetworkPlanPanel extends JPanel implements NetworkPlanListener,
 		// enabled states stay in step.
 		newBtn.setMenu(createNewMenu());
 
-		s = ConfigResource.getUiRbString("NetworkPlanViewMenu");
-		i = ConfigResource.getImageRbIcon("NetworkPlanViewImage");
-		viewBtn = new DropDownMenuButton(s, i);
+		text = ConfigResource.getUiRbString("NetworkPlanViewMenu");
+		icon = ConfigResource.getImageRbIcon("NetworkPlanViewImage");
+		viewBtn = new DropDownMenuButton(text, icon);
 		viewBtn.getMainButton().setFocusPainted(false);
 		viewBtn.getMainButton().setMargin(new Insets(1, 1, 1, 1));
 		viewBtn.getDropDownButton().setFocusPainted(false);
@@ -658,9 +658,9 @@ public class NetworkPlanPanel extends JPanel implements NetworkPlanListener,
 		{
 		    // This cast relies on updateActions keeping copy disabled while a mesh network is
 		    // selected, so only node items arrive here.
-		    MeshNodePlanItem plan = (MeshNodePlanItem)items[i];
+		    MeshNodePlanItem node = (MeshNodePlanItem)items[i];
 
-		    nodeCopy = new MeshNodePlanItem(plan);
+		    nodeCopy = new MeshNodePlanItem(node);
 		    // The copy starts detached from any plan; networkPlan.add attaches it when the whole
 		    // batch is added below.
 		    nodeCopy.setPlan(null);

@@ -336,12 +336,12 @@ public class NetworkPlanTable extends JTable implements
 			String propValue = ConfigSettings.getProperty(profileName, "Column" + i,
 					"" + i + "," + DEFAULT_COL_WIDTHS[i]);
 	
-			String[] tmp = propValue.split(",");
+			String[] parts = propValue.split(",");
 			// Each value has the form "modelIndex,width", for example "1,175". Without a stored
 			// value the defaults give the column its own index and the width from
 			// DEFAULT_COL_WIDTHS.
-			int index = tmp.length >= 1 ? Integer.parseInt(tmp[0]) : -1;
-			int width = tmp.length >= 2 ? Integer.parseInt(tmp[1]) : 100;
+			int index = parts.length >= 1 ? Integer.parseInt(parts[0]) : -1;
+			int width = parts.length >= 2 ? Integer.parseInt(parts[1]) : 100;
 	
 			if (index >= 0)
 				getColumnModel().getColumn(index).setPreferredWidth(width);

@@ -733,12 +733,12 @@ public class NetworkPlanner extends JFrame implements NetworkPlanListener {
 				return (file.getAbsolutePath());
 
 			StringBuffer name = new StringBuffer(file.getName());
-			String envDir = null;
-			File temp;
+			String rootPath = null;
+			File ancestor;
 
-			temp = file.getParentFile();
-			while (temp != null) {
-				String s = temp.getName();
+			ancestor = file.getParentFile();
+			while (ancestor != null) {
+				String s = ancestor.getName();
 
 				if (name.length() < 30) {
 					if (s != null && s.length() > 0) {
@@ -747,16 +747,16 @@ public class NetworkPlanner extends JFrame implements NetworkPlanListener {
 					}
 				}
 
-				// After the loop, envDir holds the path of the topmost ancestor, which is the
+				// After the loop, rootPath holds the path of the topmost ancestor, which is the
 				// root.
-				envDir = temp.getPath();
-				temp = temp.getParentFile();
+				rootPath = ancestor.getPath();
+				ancestor = ancestor.getParentFile();
 			}
 
-			if (envDir != null) {
+			if (rootPath != null) {
 				name.insert(0, File.separator);
 				name.insert(0, "...");
-				name.insert(0, envDir);
+				name.insert(0, rootPath);
 			}
 
 			return name.toString();
@@ -793,8 +793,8 @@ public class NetworkPlanner extends JFrame implements NetworkPlanListener {
 		ConfigResource.loadHelpTextRb("com.pelviza.config.resources.ConfigHelpResourceBundle");
 
 		try {
-			String plfn = UIManager.getCrossPlatformLookAndFeelClassName();
-			UIManager.setLookAndFeel(plfn);
+			String lookAndFeel = UIManager.getCrossPlatformLookAndFeelClassName();
+			UIManager.setLookAndFeel(lookAndFeel);
 		}
 		catch (Exception e) {
 			// If the look and feel cannot be set, the default one is kept and startup continues.

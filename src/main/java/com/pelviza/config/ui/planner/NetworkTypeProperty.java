@@ -30,9 +30,9 @@ class NetworkTypeProperty extends ExtendedProperty
 		setCategory(category);
 		setDisplayName(ConfigResource.getUiRbString("MeshCoordinatorTypeProperty"));
 		setShortDescription(ConfigResource.getUiRbString("MeshCoordinatorTypePropertyDesc"));
-		ZigbeeTypeRegistry mm = ZigbeeTypeRegistry.getInstance();
+		ZigbeeTypeRegistry registry = ZigbeeTypeRegistry.getInstance();
 		// Only coordinator types are offered, so the editor and renderer share one list.
-		ZigbeeTypeInfo[] nodeTypes = mm.getCoordinators();
+		ZigbeeTypeInfo[] nodeTypes = registry.getCoordinators();
 		setEditor(new MeshProductTypePropertyEditor(nodeTypes));
 		setRenderer(new MeshProductTypePropertyRenderer(nodeTypes));
 	}
@@ -54,10 +54,10 @@ class NetworkTypeProperty extends ExtendedProperty
 	{
 		MeshNetworkPlanItem mnpi = (MeshNetworkPlanItem)obj;
 		String adapterType = (String)getValue();
-		ZigbeeTypeRegistry mm = ZigbeeTypeRegistry.getInstance();
+		ZigbeeTypeRegistry registry = ZigbeeTypeRegistry.getInstance();
 		// The coordinator type for the chosen adapter is put into the localized network type name,
 		// so both fields are always updated together.
-		String nodeType = mm.getCoordinatorType(adapterType);
+		String nodeType = registry.getCoordinatorType(adapterType);
 		mnpi.setAdapterType(adapterType);
 		mnpi.setType(ConfigResource.getUiRbString("MeshNetworkTypeFmt", new String[] { nodeType }));
 	}
