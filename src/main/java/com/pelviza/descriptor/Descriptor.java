@@ -41,38 +41,32 @@ public class Descriptor {
 
         if (root != null) {
             Node tmp;
-            String a;
             // root must be an element here; a node without attributes gives null, and the calls
             // below then throw.
             NamedNodeMap attrs = root.getAttributes();
             tmp = attrs.getNamedItem("AID");
             if (tmp != null) {
-                a = tmp.getTextContent();
-                aid = a;
+                aid = tmp.getTextContent();
             }
 
             tmp = attrs.getNamedItem("FID");
             if (tmp != null) {
-                a = tmp.getTextContent();
-                fid = a;
+                fid = tmp.getTextContent();
             }
 
             tmp = attrs.getNamedItem("name");
             if (tmp != null) {
-                a = tmp.getTextContent();
-                name = a;
+                name = tmp.getTextContent();
             }
 
             tmp = attrs.getNamedItem("version");
             if (tmp != null) {
-                a = tmp.getTextContent();
-                version = a;
+                version = tmp.getTextContent();
             }
             
             tmp = attrs.getNamedItem("type");
             if (tmp != null) {
-                a = tmp.getTextContent();
-                type = a;
+                type = tmp.getTextContent();
             }
           
             // a parent descriptor supplies the initial element maps

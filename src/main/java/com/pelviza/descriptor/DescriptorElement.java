@@ -25,26 +25,22 @@ public abstract class DescriptorElement {
         
         NamedNodeMap attrs = root.getAttributes();
         Node tmp;
-        String a;
 
         // attrs is null for non-element nodes, which then get no name, display string or type.
         if (attrs != null) {
             tmp = attrs.getNamedItem("name");
             if (tmp != null) {
-                a = tmp.getTextContent();
-                name = a;
+                name = tmp.getTextContent();
             }
 
             tmp = attrs.getNamedItem("display");
             if (tmp != null) {
-                a = tmp.getTextContent();
-                displayString = a;
+                displayString = tmp.getTextContent();
             }
 
             tmp = attrs.getNamedItem("type");
             if (tmp != null) {
-                a = tmp.getTextContent();
-                valueType = a;
+                valueType = tmp.getTextContent();
             }
         }
     }

@@ -72,8 +72,7 @@ public class DescriptorManager {
     
     public static Descriptor getDescriptor(String aid, String fid) {
         // Uses the same AID followed by FID key that the loaders build.
-        Descriptor ret = (Descriptor) descriptors.get(aid+fid);
-        return ret;
+        return (Descriptor) descriptors.get(aid+fid);
     }
     
     public static Descriptor getDescriptor(String aid) {

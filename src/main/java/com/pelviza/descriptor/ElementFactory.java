@@ -37,10 +37,8 @@ public class ElementFactory {
     }
     
     public static DescriptorElement overrideElement(Node n, DescriptorElement current, Descriptor doc) {
-        DescriptorElement tmp = null;
         // build a new element from n under the same parent as current.
-        tmp = buildElement(n, doc, current.getParent());
-        return tmp;
+        return buildElement(n, doc, current.getParent());
     }
 
 

@@ -19,13 +19,11 @@ public class EnumerationElement extends DescriptorElement implements DeviceAttri
         super(p, root);
 
         Node tmp;
-        String value;
 
         NamedNodeMap attrs = root.getAttributes();
         tmp = attrs.getNamedItem("default");
         if (tmp != null) {
-            value = tmp.getTextContent();
-            defaultValue = value;
+            defaultValue = tmp.getTextContent();
         }
 
         // build the options from the value children.
@@ -95,9 +93,7 @@ public class EnumerationElement extends DescriptorElement implements DeviceAttri
     @Override
     public String formatIntoString(Object v) {
         // Throws ClassCastException for anything that is not a String.
-        String ret = (String) v;
-        
-        return ret;
+        return (String) v;
     }
     @Override
     public Object convertFromString(String str) {

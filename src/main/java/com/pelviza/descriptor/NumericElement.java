@@ -94,8 +94,6 @@ public class NumericElement extends DescriptorElement implements DeviceAttribute
     
     @Override
     public String formatIntoString(Object v) {
-        String ret = null;
-        
         Long l = (Long) v;
         String prepend = (radix == 16) ? "0x" : "";
         
@@ -106,14 +104,9 @@ public class NumericElement extends DescriptorElement implements DeviceAttribute
 
     @Override
     public Object convertFromString(String str) {
-        Object ret = null;
-        long value = 0;
-        
         // Long.decode accepts decimal, 0x, # and leading-0 octal forms, whatever the element's
         // radix.
-        ret = Long.decode(str).longValue();
-        
-        return ret;
+        return Long.decode(str).longValue();
     }
 
     public long getDefaultValue() {
