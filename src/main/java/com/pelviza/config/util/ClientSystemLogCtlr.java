@@ -31,7 +31,6 @@ public class ClientSystemLogCtlr
         } catch (Exception e) {
             // fall back to the part of the property name before
             // "LogFileName" with "log.txt" appended
-            String temp = "";
             String basePath = "";
             basePath = propertyName.substring (0,
                                              (propertyName.lastIndexOf ("LogFileName")));

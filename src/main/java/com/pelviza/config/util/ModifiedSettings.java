@@ -19,13 +19,11 @@ public ModifiedSettings()
 
 public boolean getBooleanProperty(String sectionName, String property)
 {
-	boolean retval=false;
 	String value = getProperty( sectionName, property );
 	
 	// A missing property gives null, and Boolean.valueOf(null) is false. Only "true", in any case,
 	// gives true.
-	retval = Boolean.valueOf( value ).booleanValue();
-	return retval;
+	return Boolean.valueOf( value ).booleanValue();
 }
 
 public Color getColorProperty(String sectionName, String property)

@@ -35,7 +35,6 @@ public class SystemLogCtlrImpl extends ControllerImpl implements SystemLogCtlr
         catch (Exception ex)
         {
             // the key was not found, attempt to just use the first part of the log file name
-            String tempName = "";
             // The fallback keeps the part of the key before "LogFileName" and adds "log.txt". If
             // the key does not contain "LogFileName", substring throws here.
             String basePath = logFileNameKey.substring(0, logFileNameKey.lastIndexOf( LOG_FILE_NAME_KEY ) );
@@ -53,18 +52,16 @@ public class SystemLogCtlrImpl extends ControllerImpl implements SystemLogCtlr
      * writes it to the log file. Debug entries are skipped unless debug
      * logging is enabled.
      *
-     * @param _msg The entry to add to the log
+     * @param msg The entry to add to the log
      */
-    public void add( SystemLogEntry _msg )  throws Exception
+    public void add( SystemLogEntry msg )  throws Exception
     {
-        SystemLogEntry msg = _msg;
-
        	// severity 0 is debug
        	if (!this.logDebugMsg && msg.getSeverity() == SystemLogEntry.MSG_LEVEL_DEBUG)
             return;
 
 		// The entry is passed to the parent controller before it is written to the file.
-		super.add(_msg);
+		super.add(msg);
 
 		// Log the message
 		PrintWriter out = getPrintWriter();

@@ -122,10 +122,9 @@ public final class UUID implements Serializable, Comparable {
 	public int hashCode() {
 		// Folds each half onto itself and then both halves together; UUIDs that are equal
 		// therefore always give the same code.
-		int code=(int)(
+		return (int)(
 			(mostSig>>32)^mostSig
 			^(leastSig>>32)^leastSig);
-		return code;
 	}
 	@Override
 	public boolean equals(Object object) {
