@@ -18,6 +18,7 @@ import javax.swing.ButtonGroup;
 import javax.swing.JMenu;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -84,7 +85,7 @@ public class PanIDPanel
 		pane.add(panIDText, 0, 1);
 
 		// Pan ID drop down menu button.
-		panMenuBtn = new DropDownMenuButton(7);
+		panMenuBtn = new DropDownMenuButton(SwingConstants.WEST);
 		JMenu panMenu = new JMenu();
 		// The actions come from init; if their creation failed they are null here.
 		panMenu.add(generatePanIDAction);
