@@ -119,7 +119,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
             window, currentGroup).run();
         actionDone();
 
-        if (returnValue != 1) return;
+        if (returnValue != BaseDialog.ACCEPT) return;
     }
 
     public void removeGroup() {
@@ -142,7 +142,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int returnValue = new GroupRemoveDialog(window, currentGroup).run();
         actionDone();
 
-        if (returnValue != 1) return;
+        if (returnValue != BaseDialog.ACCEPT) return;
     }
 
     public void refreshGroup() {
@@ -180,7 +180,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new LocalMapDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
     }
 
     public void addDevice() {
@@ -189,7 +189,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new DeviceDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
     }
 
     public void configGroup() throws DeviceCommandException {
@@ -217,7 +217,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new RebootDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
 
         // Waits 5000 ms before refreshing, giving devices time to change state after a successful
         // reboot.
@@ -244,7 +244,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new UpdateFirmwareDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
     }
 
     public void updateGatewayRadioGroup() {
@@ -267,7 +267,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new UpdateGatewayRadioDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
     }
 
     public void adminGroup() {
@@ -286,7 +286,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new FactoryResetDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
 
             window.refresh(5000);
     }
@@ -303,7 +303,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new BackupDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
     }
 
     public void restoreGroup() {
@@ -318,7 +318,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new RestoreDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
     }
 
     public void exportGroup() {
@@ -333,7 +333,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new ExportDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
     }
 
     public void importGroup() {
@@ -348,7 +348,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new ImportDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
     }
 
     public void disconnectGroup() {
@@ -363,7 +363,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new DisconnectDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
 
         window.refresh(5000);
     }
@@ -380,7 +380,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new RedirectDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
 
         window.refresh(5000);
     }
@@ -397,7 +397,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new RestrictDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
 
         window.refresh(5000);
     }
@@ -414,7 +414,7 @@ public class GroupMenuHandler extends AbstractMenuHandler {
         int result = new ConnectDialog(window, currentGroup).run();
         actionDone();
 
-        if (result != 1) return;
+        if (result != BaseDialog.ACCEPT) return;
 
         window.refresh(5000);
     }

@@ -177,7 +177,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         int ret_code = gd.run();
 
         // Check the return code of the dialog.
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
 
@@ -213,7 +213,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
             new GroupRemoveDialog(rootWindow, group);
 
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
 
@@ -285,7 +285,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the reboot group dialog.
         RebootDialog grd = new RebootDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
 
@@ -318,7 +318,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the update firmware dialog.
         UpdateFirmwareDialog grd = new UpdateFirmwareDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
     }
@@ -337,7 +337,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the factory reset dialog.
         FactoryResetDialog grd = new FactoryResetDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
 
@@ -358,7 +358,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the backup dialog.
         BackupDialog grd = new BackupDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
     }
@@ -377,7 +377,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the restore dialog.
         RestoreDialog grd = new RestoreDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
     }
@@ -396,7 +396,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the export dialog.
         ExportDialog grd = new ExportDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
     }
@@ -415,7 +415,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the import dialog.
         ImportDialog grd = new ImportDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
     }
@@ -434,7 +434,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the disconnect dialog.
         DisconnectDialog grd = new DisconnectDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
 
@@ -455,7 +455,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the redirect dialog.
         RedirectDialog grd = new RedirectDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
 
@@ -476,7 +476,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the restrict dialog.
         RestrictDialog grd = new RestrictDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
 
@@ -497,7 +497,7 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         // Create the connect dialog.
         ConnectDialog grd = new ConnectDialog(rootWindow, group);
         int ret_code = grd.run();
-        if (ret_code != 1)
+        if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
 

@@ -107,7 +107,7 @@ public class LocalMapMenuHandler extends AbstractMenuHandler {
         
         actionDone();
         
-        if ( createResult != 1 ) {
+        if ( createResult != BaseDialog.ACCEPT ) {
             return;
         }
     }
@@ -123,7 +123,7 @@ public class LocalMapMenuHandler extends AbstractMenuHandler {
         
         actionDone();
         
-        if ( removeResult != 1 ) {
+        if ( removeResult != BaseDialog.ACCEPT ) {
             return;
         }
     }
@@ -136,7 +136,7 @@ public class LocalMapMenuHandler extends AbstractMenuHandler {
 
         actionDone();
         
-        if ( changeResult != 1 ) {
+        if ( changeResult != BaseDialog.ACCEPT ) {
             return;
         }
     }
