@@ -10,6 +10,7 @@ import com.pelviza.config.core.ValidationError;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.util.ArrayList;
 
 import javax.swing.JButton;
@@ -256,7 +257,7 @@ public class GroupDialog extends CommonDialog
 			
 			// Set the resize policy
 			panel.setStretchFactor(groupName, 1, 0);
-			panel.setResizePolicy(groupName, 2);
+			panel.setResizePolicy(groupName, GridBagConstraints.HORIZONTAL);
 		}
 		else
 		{
@@ -272,7 +273,7 @@ public class GroupDialog extends CommonDialog
 			
 			// Set the resize policy
 			panel.setStretchFactor(name, 1, 0);
-			panel.setResizePolicy(name, 2);
+			panel.setResizePolicy(name, GridBagConstraints.HORIZONTAL);
 		}
 
 		//===========================//
@@ -294,7 +295,7 @@ public class GroupDialog extends CommonDialog
 
 		// Set the resize policy
 		panel.setStretchFactor(groupDescription, 1, 0);
-		panel.setResizePolicy(groupDescription, 2);
+		panel.setResizePolicy(groupDescription, GridBagConstraints.HORIZONTAL);
 
 		// The parent tree exists only when creating, so groupParent stays null for updates and
 		// must not be read on that path.
@@ -305,7 +306,7 @@ public class GroupDialog extends CommonDialog
 			//===========================//
 			panel.add(new JLabel(getResource(
 					(group == null)? "GroupParentCreate" : "GroupParentMove")),
-					cur_row, 0, 18);
+					cur_row, 0, GridBagConstraints.NORTHWEST);
 
 			groupParent = new GroupTree(
 					Connectware.getConnectware().getGroupManager().getGroupList());
@@ -332,7 +333,7 @@ public class GroupDialog extends CommonDialog
 			panel.add(spane, cur_row++, 1);
 			
 			panel.setStretchFactor(spane, 1, 1);
-			panel.setResizePolicy(spane, 1);
+			panel.setResizePolicy(spane, GridBagConstraints.BOTH);
 		}
 		else
 			panel.addRowExpansion(cur_row++);

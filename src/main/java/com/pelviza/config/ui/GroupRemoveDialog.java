@@ -6,6 +6,7 @@ import com.pelviza.config.core.Group;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -107,7 +108,7 @@ public class GroupRemoveDialog extends CommonDialog
 		
 		// Set the resize policy
 		panel.setStretchFactor(desc, 1, 0);
-		panel.setResizePolicy(desc, 1);
+		panel.setResizePolicy(desc, GridBagConstraints.BOTH);
 		
 		// The expanding row pushes the label to the top when the dialog is taller than needed.
 		panel.addRowExpansion(cur_row++);

@@ -13,6 +13,7 @@ import com.pelviza.config.core.ValidationError;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.BufferedReader;
@@ -360,14 +361,14 @@ public class ImportDialog extends ActionDialog implements ActionListener
 		JLabel desc = new JLabel(getResource("ImportDescription"));			
 		ip.add(desc, 0, 1, 0, 3);
 		ip.setStretchFactor(desc, 1.0, 0.0);
-		ip.setResizePolicy(desc, 1);
+		ip.setResizePolicy(desc, GridBagConstraints.BOTH);
 		
 		// import file row
 		ip.add(new JLabel(getResource("ImportFileLabel")), 1, 0);
 		importFilename = new JTextField();
 		ip.add(importFilename, 1, 1);
 		ip.setStretchFactor(importFilename, 1.0, 0.0);
-		ip.setResizePolicy(importFilename, 2);
+		ip.setResizePolicy(importFilename, GridBagConstraints.HORIZONTAL);
 		
 		try
 		{
@@ -386,14 +387,14 @@ public class ImportDialog extends ActionDialog implements ActionListener
 		bg.add(importAllRadio);
 		ip.add(importAllRadio, 2, 1, 0, 3);
 		ip.setStretchFactor(importAllRadio, 1.0, 0.0);
-		ip.setResizePolicy(importAllRadio, 2);
+		ip.setResizePolicy(importAllRadio, GridBagConstraints.HORIZONTAL);
 		
 		importMostRadio = new JRadioButton(getResource("ImportMostLabel"));
 		importMostRadio.addActionListener(this);
 		bg.add(importMostRadio);
 		ip.add(importMostRadio, 3, 1, 0, 3);
 		ip.setStretchFactor(importMostRadio, 1.0, 0.0);
-		ip.setResizePolicy(importMostRadio, 2);
+		ip.setResizePolicy(importMostRadio, GridBagConstraints.HORIZONTAL);
 		
 		importCustomRadio = new JRadioButton(getResource("ImportCustomLabel"));
 		importCustomRadio.addActionListener(this);
@@ -401,7 +402,7 @@ public class ImportDialog extends ActionDialog implements ActionListener
 		bg.add(importCustomRadio);
 		ip.add(importCustomRadio, 4, 1, 0, 3);
 		ip.setStretchFactor(importCustomRadio, 1.0, 0.0);
-		ip.setResizePolicy(importCustomRadio, 2);
+		ip.setResizePolicy(importCustomRadio, GridBagConstraints.HORIZONTAL);
 				
 		try
 		{

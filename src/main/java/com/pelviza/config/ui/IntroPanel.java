@@ -1,6 +1,7 @@
 package com.pelviza.config.ui;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 
 import javax.swing.BorderFactory;
 import javax.swing.JEditorPane;
@@ -52,8 +53,8 @@ public class IntroPanel extends GridPanel {
         // text area.
         sp.setBorder(new EmptyBorder(0,0,0,0));
         // Spans 17 columns of the grid.
-        add(sp,0,0,17);
-        setResizePolicy(sp,1);
+        add(sp,0,0,GridBagConstraints.WEST);
+        setResizePolicy(sp,GridBagConstraints.BOTH);
         setStretchFactor(sp,1,0);
     }
 }

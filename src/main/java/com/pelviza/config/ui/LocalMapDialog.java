@@ -269,12 +269,12 @@ public class LocalMapDialog extends CommonDialog {
             mapName.setDocument( new MapNameDocument() );
             gridPanel.add( mapName, 0, 1, 1, 2 );
             gridPanel.setStretchFactor( mapName, 1.0, 0.0 );
-            gridPanel.setResizePolicy( mapName, 2 );
+            gridPanel.setResizePolicy( mapName, GridBagConstraints.HORIZONTAL );
         } else {
             JLabel nameLabel = new JLabel( localMap.getName() );
             gridPanel.add( nameLabel, 0, 1, 1, 2 );
             gridPanel.setStretchFactor( nameLabel, 1.0, 0.0 );
-            gridPanel.setResizePolicy( nameLabel, 2 );
+            gridPanel.setResizePolicy( nameLabel, GridBagConstraints.HORIZONTAL );
         }
 
         // Row 1: add the MapDescription:
@@ -287,7 +287,7 @@ public class LocalMapDialog extends CommonDialog {
         }
         gridPanel.add( mapDescription, 1, 1, 1, 2 );
         gridPanel.setStretchFactor( mapDescription, 1.0, 0.0 );
-        gridPanel.setResizePolicy( mapDescription, 2 );
+        gridPanel.setResizePolicy( mapDescription, GridBagConstraints.HORIZONTAL );
 
 
         // Row 2: add the MapImage:
@@ -299,7 +299,7 @@ public class LocalMapDialog extends CommonDialog {
         }
         gridPanel.add( imageFileTextField, 2, 1 );
         gridPanel.setStretchFactor( imageFileTextField, 1.0, 0.0 );
-        gridPanel.setResizePolicy( imageFileTextField, 2 );
+        gridPanel.setResizePolicy( imageFileTextField, GridBagConstraints.HORIZONTAL );
         JButton browseButton = new JButton( "Browse..." );
         gridPanel.add( browseButton, 2, 2 );
         browseButton.addActionListener( new ActionListener() {
@@ -337,7 +337,7 @@ public class LocalMapDialog extends CommonDialog {
 
             gridPanel.add( parentScroll, 3, 3, 1, 2 );
             gridPanel.setStretchFactor( parentScroll, 1.0, 1.0 );
-            gridPanel.setResizePolicy( parentScroll, 1 );
+            gridPanel.setResizePolicy( parentScroll, GridBagConstraints.BOTH );
         } else {
             // Without the tree row, row 2 takes the extra height.
             gridPanel.addRowExpansion( 2 );

@@ -8,6 +8,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -97,7 +98,7 @@ public class LocalMapRemoveDialog extends CommonDialog {
         JLabel descText = new JLabel( getResource( "MapRemoveDialogDesc" ) );
         gridPanel.add( descText, rowNumber++, 0 );
         gridPanel.setStretchFactor( descText, 1.0, 0.0 );
-        gridPanel.setResizePolicy( descText, 1 );
+        gridPanel.setResizePolicy( descText, GridBagConstraints.BOTH );
 
         // The row after the description takes the extra height, keeping the text at the top.
         gridPanel.addRowExpansion( rowNumber++ );

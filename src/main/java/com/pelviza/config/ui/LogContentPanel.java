@@ -4,6 +4,7 @@ import com.pelviza.config.core.DeviceSessionLog;
 import com.pelviza.config.util.ConfigResource;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 import java.awt.Rectangle;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -128,14 +129,14 @@ class LogContentPanel extends GridPanel implements Scrollable
 		label.setVerticalAlignment(SwingConstants.TOP);
 		label.setHorizontalAlignment(SwingConstants.LEFT);
 		super.add(label, row, column == 0 ? 0 : 3);
-		super.setAlignment(label, 18);
+		super.setAlignment(label, GridBagConstraints.NORTHWEST);
 		// Add field.
 		JLabel field = new JLabel();
 		field.setVerticalAlignment(SwingConstants.TOP);
 		field.setHorizontalAlignment(SwingConstants.LEFT);
 		super.add(field, row, column == 0 ? 1 : 4);
-		super.setAlignment(field, 18);
-		super.setResizePolicy(field, 2);
+		super.setAlignment(field, GridBagConstraints.NORTHWEST);
+		super.setResizePolicy(field, GridBagConstraints.HORIZONTAL);
 		// Only the right-hand value column stretches, so extra width goes to it.
 		super.setStretchFactor(field, (column == 0) ? 0.0 : 1.0, 0.0);
 		return field;
@@ -185,7 +186,7 @@ class LogContentPanel extends GridPanel implements Scrollable
 		super.addRowSpacing(4, 10);
 		super.add(messageLabel, 5, 1, 0, 5);
 		super.setStretchFactor(messageLabel, 1.0, 1.0);
-		super.setResizePolicy(messageLabel, 1);
-		super.setAlignment(messageLabel, 18);
+		super.setResizePolicy(messageLabel, GridBagConstraints.BOTH);
+		super.setAlignment(messageLabel, GridBagConstraints.NORTHWEST);
 	}
 }

@@ -9,6 +9,7 @@ import com.pelviza.config.util.SystemLog;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -137,7 +138,7 @@ public class LoginDialog extends BaseDialog
 		// Add logo panel.
 		JLabel logo = new JLabel(getImage("LoginDialogLogo"));
 		mainPane.add(logo, 0, 0);
-		mainPane.setAlignment(logo, 10);
+		mainPane.setAlignment(logo, GridBagConstraints.CENTER);
 
 		// Add information panel.
 		informationPane = new GridPanel(0, 10);
@@ -146,14 +147,14 @@ public class LoginDialog extends BaseDialog
 		// setupMainLayout must run before this add, as it fills informationPane and creates the
 		// username and password fields the rest of the dialog reads.
 		mainPane.add(informationPane, 0, 1);
-		mainPane.setResizePolicy(informationPane, 1);
+		mainPane.setResizePolicy(informationPane, GridBagConstraints.BOTH);
 		mainPane.setStretchFactor(informationPane, 1.0, 0.0);
 		mainPane.addRowExpansion(1);
 		
 		// Add a horizontal separator.
 		JSeparator sepH = new JSeparator();
 		mainPane.add(sepH, 2, 1, 0, 2);
-		mainPane.setResizePolicy(sepH, 2);
+		mainPane.setResizePolicy(sepH, GridBagConstraints.HORIZONTAL);
 
 		// If building the buttons fails, the dialog still shows without them; loginButton and
 		// cancelButton may then stay null, which later code checks.
@@ -177,7 +178,7 @@ public class LoginDialog extends BaseDialog
 			
 			// Add button panel to the main panel.
 			mainPane.add(buttonPanel, 3, 1, 0, 2);
-			mainPane.setResizePolicy(buttonPanel, 2);
+			mainPane.setResizePolicy(buttonPanel, GridBagConstraints.HORIZONTAL);
 			// Set the default button.
 			getRootPane().setDefaultButton(loginButton);
 		} catch (Exception e) {
@@ -217,7 +218,7 @@ public class LoginDialog extends BaseDialog
 		JLabel welcomeLabel = new JLabel(getResource("LoginDialogWelcome"));
 		informationPane.add(welcomeLabel, 0, 1, 
 				0, 2);
-		informationPane.setResizePolicy(welcomeLabel, 2);
+		informationPane.setResizePolicy(welcomeLabel, GridBagConstraints.HORIZONTAL);
 		// Without an error the row is kept as spacing so the field rows stay at rows 2 and 3
 		// either way.
 		if (error) {
@@ -225,7 +226,7 @@ public class LoginDialog extends BaseDialog
 			errorLabel.setForeground(Color.RED);
 			informationPane.add(errorLabel, 1, 1, 
 					0, 2);
-			informationPane.setResizePolicy(errorLabel, 2);
+			informationPane.setResizePolicy(errorLabel, GridBagConstraints.HORIZONTAL);
 		} else {
 			informationPane.addRowSpacing(1, 10);
 		}
@@ -240,7 +241,7 @@ public class LoginDialog extends BaseDialog
 		// by these defaults.
 		usernameField = new JTextField(defaultUsername);
 		informationPane.add(usernameField, 2, 1);
-		informationPane.setResizePolicy(usernameField, 2);
+		informationPane.setResizePolicy(usernameField, GridBagConstraints.HORIZONTAL);
 		informationPane.setStretchFactor(usernameField, 1.0, 0.0);
 
 		// Add password label and field.
@@ -249,7 +250,7 @@ public class LoginDialog extends BaseDialog
 		String defaultPassword = System.getProperty("SoapPassword", "");
 		passwordField = new JPasswordField(defaultPassword);
 		informationPane.add(passwordField, 3, 1);
-		informationPane.setResizePolicy(passwordField, 2);
+		informationPane.setResizePolicy(passwordField, GridBagConstraints.HORIZONTAL);
 		informationPane.setStretchFactor(passwordField, 1.0, 0.0);
 
 		// Make sure the buttons are enabled.
@@ -268,19 +269,19 @@ public class LoginDialog extends BaseDialog
 		// Add action label.
 		JLabel actionLabel = new JLabel(getResource("LoginDialogAction"));
 		informationPane.add(actionLabel, 0, 0);
-		informationPane.setResizePolicy(actionLabel, 2);
+		informationPane.setResizePolicy(actionLabel, GridBagConstraints.HORIZONTAL);
 		informationPane.addRowSpacing(1, 10);
 
 		// Add status label.
 		statusLabel = new JLabel(getResource("LoginDialogStatus"));
 		informationPane.add(statusLabel, 2, 0);
-		informationPane.setResizePolicy(statusLabel, 2);
+		informationPane.setResizePolicy(statusLabel, GridBagConstraints.HORIZONTAL);
 
 		// Add indeterminate progress bar.
 		JProgressBar actionBar = new JProgressBar();
 		actionBar.setIndeterminate(true);
 		informationPane.add(actionBar, 3, 0);
-		informationPane.setResizePolicy(actionBar, 2);
+		informationPane.setResizePolicy(actionBar, GridBagConstraints.HORIZONTAL);
 		informationPane.setStretchFactor(actionBar, 1.0, 0.0);
 
 		// Disable the login button, keep the cancel button enabled.

@@ -8,6 +8,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.Serializable;
@@ -164,7 +165,7 @@ implements ActionListener {
         autoRefreshState = new JCheckBox(getResource("OptionsDialogAutoRefresh"));
         autoRefreshState.addActionListener(this);
         generalTab.add(autoRefreshState, 1, 1, 0, 5);
-        generalTab.setResizePolicy(autoRefreshState, 2);
+        generalTab.setResizePolicy(autoRefreshState, GridBagConstraints.HORIZONTAL);
         generalTab.setStretchFactor(autoRefreshState, 1, 0);
 
         generalTab.add(new JLabel(getResource("OptionsDialogRefreshLabel")), 2, 1);
@@ -180,7 +181,7 @@ implements ActionListener {
         refreshBox.add(new JLabel("secs"));
         refreshBox.add(Box.createHorizontalGlue());
         generalTab.add(refreshBox, 2, 3);
-        generalTab.setAlignment(refreshBox, 17);
+        generalTab.setAlignment(refreshBox, GridBagConstraints.WEST);
 
         generalTab.addRowExpansion(3);
         

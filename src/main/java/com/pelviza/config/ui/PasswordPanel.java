@@ -1,6 +1,7 @@
 package com.pelviza.config.ui;
 
 import java.awt.Dimension;
+import java.awt.GridBagConstraints;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -50,8 +51,8 @@ public class PasswordPanel extends GridPanel
         // Heading
         headingLabel = new JLabel(heading);
         // The heading spans both columns above the prompt and field.
-        add(headingLabel, 0, 1, 0, 2, 17);
-        setResizePolicy(headingLabel, 1);
+        add(headingLabel, 0, 1, 0, 2, GridBagConstraints.WEST);
+        setResizePolicy(headingLabel, GridBagConstraints.BOTH);
         setStretchFactor(headingLabel, 1.0, 0.0);
 
         // Password prompt
@@ -59,11 +60,11 @@ public class PasswordPanel extends GridPanel
         password = new JPasswordField();
         // Fixed 300 by 20 preferred size keeps the field from collapsing to its empty-text width.
         password.setPreferredSize(new Dimension(300, 20));
-        add(passwdPrompt, 1, 1, 0, 1, 17);
-        setResizePolicy(passwdPrompt, 1);
+        add(passwdPrompt, 1, 1, 0, 1, GridBagConstraints.WEST);
+        setResizePolicy(passwdPrompt, GridBagConstraints.BOTH);
         setStretchFactor(passwdPrompt, 0.0, 0.0);
-        add(password, 1, 1, 1, 1, 17);
-        setResizePolicy(password, 0);
+        add(password, 1, 1, 1, 1, GridBagConstraints.WEST);
+        setResizePolicy(password, GridBagConstraints.NONE);
         setStretchFactor(password, 0.0, 0.0);
     }
 

@@ -66,7 +66,7 @@ public class PutFilePanel extends GridPanel {
 		add(putHeading, 0, 1, 0, 3, GridBagConstraints.WEST); 
 		// The heading spans all three columns of row 0 and is the only item in that row that
 		// stretches across.
-		setResizePolicy(putHeading, 1);
+		setResizePolicy(putHeading, GridBagConstraints.BOTH);
 		setStretchFactor(putHeading, 1.0, 0.0);
 
 		// Create the putPrompt component.
@@ -86,21 +86,21 @@ public class PutFilePanel extends GridPanel {
 
 		// Position the putPrompt component.
 		add(putPrompt, 1, 1, 0, 1, GridBagConstraints.WEST);
-		setResizePolicy(putPrompt, 1);
+		setResizePolicy(putPrompt, GridBagConstraints.BOTH);
 		setStretchFactor(putPrompt, 0.0, 0.0);
 		// Position the putFile param.
 		add(putFile, 1, 1, 1, 1, GridBagConstraints.WEST);
 		// The text field is the one column in row 1 with a horizontal stretch factor, so it takes
 		// up any extra width.
-		setResizePolicy(putFile, 1);
+		setResizePolicy(putFile, GridBagConstraints.BOTH);
 		setStretchFactor(putFile, 1.0, 0.0);
 		// Position browseButton.
 		add(browseButton, 1, 1, 2, 1, GridBagConstraints.WEST);
-		setResizePolicy(browseButton, 0);
+		setResizePolicy(browseButton, GridBagConstraints.NONE);
 		setStretchFactor(browseButton, 0.0, 0.0);
 		// Position the putButton component.
 		add(putButton, 2, 1, 0, 1, GridBagConstraints.WEST);
-		setResizePolicy(putButton, 0);
+		setResizePolicy(putButton, GridBagConstraints.NONE);
 		setStretchFactor(putButton, 0.0, 0.0);
 		
 		// Define browseButton handler routine.

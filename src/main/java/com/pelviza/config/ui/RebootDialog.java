@@ -7,6 +7,7 @@ import com.pelviza.config.core.ManagedEntity;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -69,7 +70,7 @@ public class RebootDialog extends ActionDialog {
         JLabel txtDesc = new JLabel(getResource("RebootDescription"));
         layout.add(txtDesc, 0, 0);
         layout.setStretchFactor(txtDesc, 1, 0);
-        layout.setResizePolicy(txtDesc, 1);
+        layout.setResizePolicy(txtDesc, GridBagConstraints.BOTH);
         layout.addRowExpansion(1);
 
         getActionPane().setLayout(new BorderLayout());

@@ -141,7 +141,7 @@ public class RedirectDialog extends ActionDialog
         JLabel helpText = new JLabel(this.getResource("RedirectDescription"));
         gridPanel.add(helpText, 0, 1, 0, 2);
         gridPanel.setStretchFactor(helpText, 1, 0);
-        gridPanel.setResizePolicy(helpText, 1);
+        gridPanel.setResizePolicy(helpText, GridBagConstraints.BOTH);
 
         gridPanel.addRowSpacing(1, 10);
 

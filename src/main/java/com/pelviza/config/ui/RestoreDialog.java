@@ -7,6 +7,7 @@ import com.pelviza.config.core.ManagedEntity;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -89,7 +90,7 @@ public class RestoreDialog extends ActionDialog
         JLabel helpText = new JLabel(this.getResource("RestoreDescription"));
         gridPanel.add(helpText, 0, 0);
         gridPanel.setStretchFactor(helpText, 1, 0);
-        gridPanel.setResizePolicy(helpText, 1);
+        gridPanel.setResizePolicy(helpText, GridBagConstraints.BOTH);
 
         gridPanel.addRowExpansion(1);
 
