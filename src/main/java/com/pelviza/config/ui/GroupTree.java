@@ -552,7 +552,7 @@ implements MouseListener, DropTargetListener
 	public void mouseClicked(MouseEvent e)
 	{
 		// Only buttons 1 and 3 change the selection; the result of getSelectedGroup is discarded.
-		if (e.getButton() != 1 && e.getButton() != 3)
+		if (e.getButton() != MouseEvent.BUTTON1 && e.getButton() != MouseEvent.BUTTON3)
 			return;
 		
 		// Lookup the cell
