@@ -45,7 +45,7 @@ public 	class LoginPrompt
 	public int showLoginPrompt()
 	{
 		// Stays -1 when the dialog closes without a button choice.
-		int rt = -1;
+		int rt = JOptionPane.CLOSED_OPTION;
 		JOptionPane p = new JOptionPane();
 		GridContentPanel gcp = new GridContentPanel(1);
 		gcp.setOpaque(false);
@@ -92,7 +92,7 @@ public 	class LoginPrompt
 
 		// Zero is the OK option; on any other result the stored user and password are left
 		// unchanged.
-		if(rt == 0)
+		if(rt == JOptionPane.OK_OPTION)
 		{
 			this.user = this.userEdit.getText();
 			this.password = this.pwdEdit.getText();
