@@ -114,7 +114,7 @@ implements ActionListener {
         
         // A missing or non-positive stored timeout is shown as 600 seconds.
         if (timeout <= 0) {
-            timeout = 600;
+            timeout = OptionsConstants.AUTO_REFRESH_TIMEOUT_DEFAULT;
         }
         
         autoRefreshState.setSelected(stateOn);
