@@ -78,7 +78,7 @@ public class RestrictDialog extends ActionDialog implements ActionListener
             return;
 
         // 1 = restricted, 0 = unrestricted
-        int restriction = this.deviceRestricted.isSelected() ? 1 : 0;
+        int restriction = this.deviceRestricted.isSelected() ? Device.RESTRICTED : Device.UNRESTRICTED;
 
         // The restriction is set on each device object before saving, so a failed save leaves
         // these in-memory values already changed.
@@ -221,12 +221,12 @@ public class RestrictDialog extends ActionDialog implements ActionListener
 
         // With -1 neither radio button is selected, forcing the user to pick one explicitly before
         // saving.
-        if (currentRestriction == 1
-                || currentRestriction == 0)
+        if (currentRestriction == Device.RESTRICTED
+                || currentRestriction == Device.UNRESTRICTED)
         {
             // select the matching radio button
-            this.deviceRestricted.setSelected(currentRestriction == 1);
-            this.deviceUnrestricted.setSelected(currentRestriction == 0);
+            this.deviceRestricted.setSelected(currentRestriction == Device.RESTRICTED);
+            this.deviceUnrestricted.setSelected(currentRestriction == Device.UNRESTRICTED);
         }
 
         gridPanel.add(radioPanel, 6, 1);
