@@ -84,7 +84,7 @@ class GroupTreeState
 		for(Iterator i = expandedGroups.iterator(); i.hasNext(); )
 		{
 			curGroup = (Group)i.next();
-			GroupTreeNode n = (GroupTreeNode)tree.findObject(curGroup);
+			GroupTreeNode n = tree.findObject(curGroup);
 			
 			if ( n != null )
 			{

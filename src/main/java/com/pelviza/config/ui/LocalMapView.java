@@ -997,7 +997,7 @@ public class LocalMapView extends ConfigViewImpl implements DropTargetListener, 
 			if (scaleTw != null) {
 				// The bounds are converted to screen space, so the exported image size follows the
 				// current zoom level.
-				scaleTw = (Rectangle2D) toScreen(scaleTw);
+				scaleTw = toScreen(scaleTw);
 				int w = (int) scaleTw.getWidth();
 				int h = (int) scaleTw.getHeight();
 				GraphicsConfiguration gc = getGraphicsConfiguration();
