@@ -126,10 +126,10 @@ public class GPSView extends RciConfigView implements MouseListener, ListSelecti
 		JScrollPane tableScrollPane = new JScrollPane(gpsTable);
 		tableScrollPane.setBackground(Color.white);
 		tableScrollPane.getViewport().setBackground(Color.white);
-		JPanel ninPanel = new JPanel(new BorderLayout());
-		ninPanel.setPreferredSize(new Dimension(200,150));
-		ninPanel.add(tableScrollPane,BorderLayout.CENTER);
-		gpsContent.addPanel(ninPanel);
+		JPanel tablePanel = new JPanel(new BorderLayout());
+		tablePanel.setPreferredSize(new Dimension(200,150));
+		tablePanel.add(tableScrollPane,BorderLayout.CENTER);
+		gpsContent.addPanel(tablePanel);
     }
 
     public void doSelectInterface(){}
@@ -221,12 +221,12 @@ public class GPSView extends RciConfigView implements MouseListener, ListSelecti
    		}
 
    		
-   		for (KvpNode natIF : nodeList)
+   		for (KvpNode statsNode : nodeList)
    		{
    			try
 			{	
    				// A node that fails to build is skipped, and the rest still load.
-   				node = new GPSNode(viewStateTree, natIF);
+   				node = new GPSNode(viewStateTree, statsNode);
    				nodes.add(node);
 			}
 			catch (Throwable e)
