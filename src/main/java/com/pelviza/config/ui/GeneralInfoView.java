@@ -99,7 +99,7 @@ public class GeneralInfoView extends RciConfigView {
     else if (target instanceof DeviceList || target instanceof Group) {
       // Collects the distinct device types, compared with equals, so the label can show one model
       // or the number of models.
-      ArrayList<DeviceType> pl = new ArrayList<DeviceType>();
+      ArrayList<DeviceType> deviceTypes = new ArrayList<DeviceType>();
 
       DeviceList dl = (target instanceof DeviceList) ? (DeviceList) target
           : ((Group) target).getDeviceList();
@@ -107,18 +107,18 @@ public class GeneralInfoView extends RciConfigView {
       for (int i = 0; i < dl.size(); i++) {
         Device d = dl.get(i);
 
-        DeviceType p = d.getDeviceType();
-        if (!pl.contains(p))
-          pl.add(p);
+        DeviceType deviceType = d.getDeviceType();
+        if (!deviceTypes.contains(deviceType))
+          deviceTypes.add(deviceType);
       }
 
       // An empty list or group has no types and shows "Not Available".
-      if (pl.size() == 0) {
+      if (deviceTypes.size() == 0) {
         productName_UIC.setText("Not Available");
-      } else if (pl.size() == 1) {
-        productName_UIC.setText(pl.get(0).getDeviceType());
+      } else if (deviceTypes.size() == 1) {
+        productName_UIC.setText(deviceTypes.get(0).getDeviceType());
       } else {
-        productName_UIC.setText("Varies (" + pl.size() + " different models)");
+        productName_UIC.setText("Varies (" + deviceTypes.size() + " different models)");
       }
     }
 
