@@ -60,24 +60,24 @@ public class GpioStateView extends RciConfigView {
     content.addTextLine("GpioStateViewDesc");
 
     // Sub-panel for the actual GPIO settings grid.
-    GridContentPanel lp = new GridContentPanel(3);
+    GridContentPanel pinPanel = new GridContentPanel(3);
 
     // Column headers.
-    lp.addColumnHeading("", fieldListener, 0, false);
-    lp.addColumnHeading("PinAssertedHeading", fieldListener, 1, false);
-    lp.addColumnHeading("PinUnassertedHeading", fieldListener, 2, true);
+    pinPanel.addColumnHeading("", fieldListener, 0, false);
+    pinPanel.addColumnHeading("PinAssertedHeading", fieldListener, 1, false);
+    pinPanel.addColumnHeading("PinUnassertedHeading", fieldListener, 2, true);
 
     for (int i = 0; i < getTarget().getGpioCount(); i++) {
       // One group per pin makes its asserted and unasserted buttons mutually exclusive.
       ButtonGroup bg = new ButtonGroup();
 
-      lp.addColumnHeading("GpioPin" + (i + 1), fieldListener, 0, false);
-      pinAsserted_UIC[i] = lp.addJRadioButton(null, fieldListener, bg, 1, false);
-      pinUnasserted_UIC[i] = lp.addJRadioButton(null, fieldListener, bg, 2,
+      pinPanel.addColumnHeading("GpioPin" + (i + 1), fieldListener, 0, false);
+      pinAsserted_UIC[i] = pinPanel.addJRadioButton(null, fieldListener, bg, 1, false);
+      pinUnasserted_UIC[i] = pinPanel.addJRadioButton(null, fieldListener, bg, 2,
           true);
     }
 
-    content.addSubPanel(lp);
+    content.addSubPanel(pinPanel);
 
     // Save changes button.
     setGpioPinsBtn = new JButton(setGpioPinsAction);
