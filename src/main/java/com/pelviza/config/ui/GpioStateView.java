@@ -138,9 +138,9 @@ public class GpioStateView extends RciConfigView {
 
     fieldListener = new ControlChangeAdapter() {
       @Override
-      public void changePerformed(Object w, ActionEvent a, FocusEvent f) {
+      public void changePerformed(Object source, ActionEvent ae, FocusEvent fe) {
         for (int i = 0; i < pinAsserted_UIC.length; i++) {
-          if (w == pinAsserted_UIC[i] || w == pinUnasserted_UIC[i]) {
+          if (source == pinAsserted_UIC[i] || source == pinUnasserted_UIC[i]) {
             // Writes the asserted or unasserted value from the pair's selection back into the view
             // copy, then re-evaluates the save button.
             pinKvpField[i].setStringValue(RciProtocol

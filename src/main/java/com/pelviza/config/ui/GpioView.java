@@ -106,10 +106,10 @@ public class GpioView extends RciConfigView {
     fieldListener = new ControlChangeAdapter() {
 
       @Override
-      public void changePerformed(Object w, ActionEvent a, FocusEvent f) {
+      public void changePerformed(Object source, ActionEvent ae, FocusEvent fe) {
 
         for (int i = 0; i < pin_UIC.length; i++) {
-          if (w == pin_UIC[i]) {
+          if (source == pin_UIC[i]) {
             // Choosing "varies" restores the empty value and clears the changed flag, so no common
             // value is written for that pin.
             if (pin_UIC[i].getSelectedItem().equals("varies")) {
