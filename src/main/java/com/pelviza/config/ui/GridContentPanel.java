@@ -703,24 +703,24 @@ public class GridContentPanel extends CustomPanel
 	public JRadioButton addJRadioButton(String labelKey, ActionListener actionListener,
 			ButtonGroup buttonGroup, int columnNumber, boolean incrementColumn)
 	{
-		JRadioButton JRadioButton;
+		JRadioButton radioButton;
 		if ( labelKey != null )
 		{
-			JRadioButton = new JRadioButton(ConfigResource.getUiRbString(labelKey));
+			radioButton = new JRadioButton(ConfigResource.getUiRbString(labelKey));
 		}
 		else
 		{
-			JRadioButton = new JRadioButton();
+			radioButton = new JRadioButton();
 		}
-		JRadioButton.setOpaque(false);
-		JRadioButton.addActionListener(actionListener);
+		radioButton.setOpaque(false);
+		radioButton.addActionListener(actionListener);
 		// No labels are added; the button's own text serves as its label.
-		addField(null, JRadioButton, null, columnNumber, 1, incrementColumn);
+		addField(null, radioButton, null, columnNumber, 1, incrementColumn);
 		if (buttonGroup != null)
 		{
-			buttonGroup.add(JRadioButton);
+			buttonGroup.add(radioButton);
 		}
-		return JRadioButton;
+		return radioButton;
 	}
 
 	public JTable addJTable(String preLabelKey, String postLabelKey)
