@@ -61,7 +61,7 @@ public class GridContentPanel extends CustomPanel
 	
 	int maxColumns;
 	
-	boolean edittingRow=false;
+	boolean editingRow=false;
 	
 	Font headingBarFont;
 	Color headingBarColor= ConfigSettings.getColor("WindowSettings",
@@ -339,7 +339,7 @@ public class GridContentPanel extends CustomPanel
 	}
 	
 	/**
-	 * Increments rowCount directly without clearing edittingRow, so a following full-width add may
+	 * Increments rowCount directly without clearing editingRow, so a following full-width add may
 	 * still skip one more row.
 	 */
 	public void addBlankLine()
@@ -878,7 +878,7 @@ public class GridContentPanel extends CustomPanel
 		
 		// Marks the row as in progress so freshRow() knows to advance before a full-width item;
 		// only nextRow() clears it.
-		edittingRow = true;
+		editingRow = true;
 		
 		//  gridWidth accounts for (up to) 2 extra columns
 		// for the pre and post JLabels.
@@ -1044,7 +1044,7 @@ public class GridContentPanel extends CustomPanel
 	private int nextRow()
 	{
 		rowCount++;
-		edittingRow = false;
+		editingRow = false;
 		return rowCount;
 	}
 
@@ -1054,7 +1054,7 @@ public class GridContentPanel extends CustomPanel
 	 */
 	private void freshRow()
 	{
-		if ( edittingRow )
+		if ( editingRow )
 		{
 			nextRow();
 		}
