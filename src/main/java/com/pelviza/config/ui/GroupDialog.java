@@ -190,17 +190,17 @@ public class GroupDialog extends CommonDialog
 			{
 				// The root's children are the manager's top-level list, so a name under the root
 				// is checked against that list rather than a child list.
-				GroupList l = null;
+				GroupList siblings = null;
 				if (newParent == null || newParent instanceof RootGroup)
-					l = Connectware.getConnectware().getGroupManager().getGroupList();
+					siblings = Connectware.getConnectware().getGroupManager().getGroupList();
 				else
-					l = ((StaticGroup)newParent).getChildren();
+					siblings = ((StaticGroup)newParent).getChildren();
 				
-				for(int i = 0; i < l.size(); i++)
+				for(int i = 0; i < siblings.size(); i++)
 				{
 					// This check is case-sensitive, so "Lab" and "lab" may coexist under one
 					// parent, while the skip test above ignores case.
-					if (newName.equals(((Group)l.get(i)).getName()))
+					if (newName.equals(((Group)siblings.get(i)).getName()))
 					{
 						errors.add(new ValidationError("GroupNameUniquenessError"));
 						break;
