@@ -39,7 +39,7 @@ class GroupTreeComparator
      * Casts the left value to Comparable and hands it the right one; only chosen when the property
      * class is Comparable, so both values are expected to share that type.
      */
-    private static final Comparator COMPARABLE_COMAPRATOR = new Comparator()
+    private static final Comparator COMPARABLE_COMPARATOR = new Comparator()
         {
             public int compare(Object a, Object b)
             {
@@ -160,7 +160,7 @@ class GroupTreeComparator
                 // Integer property compares numerically while a non-Comparable one compares by
                 // text.
                 if (Comparable.class.isAssignableFrom(propertyClass)) {
-                    comparator = COMPARABLE_COMAPRATOR;
+                    comparator = COMPARABLE_COMPARATOR;
                 } else {
                     comparator = LEXICAL_COMPARATOR;
                 }
@@ -220,7 +220,7 @@ class GroupTreeComparator
             {
                 propertyClass = sortDirective.property.getPropertyClass();
                 if (Comparable.class.isAssignableFrom(propertyClass)) {
-                    comparator = COMPARABLE_COMAPRATOR;
+                    comparator = COMPARABLE_COMPARATOR;
                 } else {
                     comparator = LEXICAL_COMPARATOR;
                 }
