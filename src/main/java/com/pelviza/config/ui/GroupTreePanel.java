@@ -171,10 +171,10 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         Group parent = getSelectedGroup();
 
         // Create the group dialog.
-        GroupDialog gd = new GroupDialog(rootWindow, parent);
+        GroupDialog dialog = new GroupDialog(rootWindow, parent);
         // Only a return code of 1 counts as confirmation. Any other value leaves the device window
         // as it is.
-        int ret_code = gd.run();
+        int ret_code = dialog.run();
 
         // Check the return code of the dialog.
         if (ret_code != BaseDialog.ACCEPT)
@@ -209,10 +209,10 @@ public class GroupTreePanel extends JPanel implements MouseListener,
             DeviceManagementWindow.getInstance();
 
         // Create the remove group dialog.
-        GroupRemoveDialog grd =
+        GroupRemoveDialog dialog =
             new GroupRemoveDialog(rootWindow, group);
 
-        int ret_code = grd.run();
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -283,8 +283,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the reboot group dialog.
-        RebootDialog grd = new RebootDialog(rootWindow, group);
-        int ret_code = grd.run();
+        RebootDialog dialog = new RebootDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -316,8 +316,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         }
 
         // Create the update firmware dialog.
-        UpdateFirmwareDialog grd = new UpdateFirmwareDialog(rootWindow, group);
-        int ret_code = grd.run();
+        UpdateFirmwareDialog dialog = new UpdateFirmwareDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -335,8 +335,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the factory reset dialog.
-        FactoryResetDialog grd = new FactoryResetDialog(rootWindow, group);
-        int ret_code = grd.run();
+        FactoryResetDialog dialog = new FactoryResetDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -356,8 +356,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the backup dialog.
-        BackupDialog grd = new BackupDialog(rootWindow, group);
-        int ret_code = grd.run();
+        BackupDialog dialog = new BackupDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -375,8 +375,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the restore dialog.
-        RestoreDialog grd = new RestoreDialog(rootWindow, group);
-        int ret_code = grd.run();
+        RestoreDialog dialog = new RestoreDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -394,8 +394,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the export dialog.
-        ExportDialog grd = new ExportDialog(rootWindow, group);
-        int ret_code = grd.run();
+        ExportDialog dialog = new ExportDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -413,8 +413,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the import dialog.
-        ImportDialog grd = new ImportDialog(rootWindow, group);
-        int ret_code = grd.run();
+        ImportDialog dialog = new ImportDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -432,8 +432,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the disconnect dialog.
-        DisconnectDialog grd = new DisconnectDialog(rootWindow, group);
-        int ret_code = grd.run();
+        DisconnectDialog dialog = new DisconnectDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -453,8 +453,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the redirect dialog.
-        RedirectDialog grd = new RedirectDialog(rootWindow, group);
-        int ret_code = grd.run();
+        RedirectDialog dialog = new RedirectDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -474,8 +474,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the restrict dialog.
-        RestrictDialog grd = new RestrictDialog(rootWindow, group);
-        int ret_code = grd.run();
+        RestrictDialog dialog = new RestrictDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
@@ -495,8 +495,8 @@ public class GroupTreePanel extends JPanel implements MouseListener,
         DeviceManagementWindow rootWindow = DeviceManagementWindow.getInstance();
 
         // Create the connect dialog.
-        ConnectDialog grd = new ConnectDialog(rootWindow, group);
-        int ret_code = grd.run();
+        ConnectDialog dialog = new ConnectDialog(rootWindow, group);
+        int ret_code = dialog.run();
         if (ret_code != BaseDialog.ACCEPT)
             // The dialog was not confirmed, simply return.
             return;
