@@ -31,12 +31,12 @@ public class GroupTreeSelectionModel extends DefaultTreeSelectionModel
 	//------------------------------------------------------------
 	// Methods
 	//------------------------------------------------------------
-	public void addSeletionChangedVetoListener(VetoableChangeListener listener)
+	public void addSelectionChangedVetoListener(VetoableChangeListener listener)
 	{
 		vetoes.addVetoableChangeListener(listener);
 	}
 	
-	public void removeSeletionChangedVetoListener(VetoableChangeListener listener)
+	public void removeSelectionChangedVetoListener(VetoableChangeListener listener)
 	{
 		vetoes.removeVetoableChangeListener(listener);
 	}
