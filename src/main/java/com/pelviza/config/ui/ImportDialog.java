@@ -90,14 +90,14 @@ public class ImportDialog extends ActionDialog implements ActionListener
 		if(kvp == null) return;
 		
 		// get managed entity from parent
-		ManagedEntity t = getManagedEntity();
+		ManagedEntity entity = getManagedEntity();
 		
 		// create the command window
-		ActionCommandWindow cw = new ActionCommandWindow("ImportDialog", t, this);
+		ActionCommandWindow cw = new ActionCommandWindow("ImportDialog", entity, this);
 		// The node is marked as changed before the import event is built. Without this, values
 		// that match the device might not be sent.
 		kvp.setChanged();
-		cw.addEvent("ImportActionMsg", ActionCommandEventFactory.createImportEvent(t, kvp));
+		cw.addEvent("ImportActionMsg", ActionCommandEventFactory.createImportEvent(entity, kvp));
 		
 		// run the command window
 		if(!cw.run(true)) return;
@@ -355,25 +355,25 @@ public class ImportDialog extends ActionDialog implements ActionListener
 	protected void setupLayout()
 	{
 		// intermediate panel used to layout main input area
-		GridPanel ip = new GridPanel(0, 10);
+		GridPanel inputPanel = new GridPanel(0, 10);
 		
 		// description at top
 		JLabel desc = new JLabel(getResource("ImportDescription"));			
-		ip.add(desc, 0, 1, 0, 3);
-		ip.setStretchFactor(desc, 1.0, 0.0);
-		ip.setResizePolicy(desc, GridBagConstraints.BOTH);
+		inputPanel.add(desc, 0, 1, 0, 3);
+		inputPanel.setStretchFactor(desc, 1.0, 0.0);
+		inputPanel.setResizePolicy(desc, GridBagConstraints.BOTH);
 		
 		// import file row
-		ip.add(new JLabel(getResource("ImportFileLabel")), 1, 0);
+		inputPanel.add(new JLabel(getResource("ImportFileLabel")), 1, 0);
 		importFilename = new JTextField();
-		ip.add(importFilename, 1, 1);
-		ip.setStretchFactor(importFilename, 1.0, 0.0);
-		ip.setResizePolicy(importFilename, GridBagConstraints.HORIZONTAL);
+		inputPanel.add(importFilename, 1, 1);
+		inputPanel.setStretchFactor(importFilename, 1.0, 0.0);
+		inputPanel.setResizePolicy(importFilename, GridBagConstraints.HORIZONTAL);
 		
 		try
 		{
 			JButton browse = new JButton(new ConfigAction("Browse", this, "doBrowse"));
-			ip.add(browse, 1, 2);
+			inputPanel.add(browse, 1, 2);
 		}
 		catch(Exception ex)
 		{
@@ -385,24 +385,24 @@ public class ImportDialog extends ActionDialog implements ActionListener
 		importAllRadio = new JRadioButton(getResource("ImportAllLabel"), true);
 		importAllRadio.addActionListener(this);
 		bg.add(importAllRadio);
-		ip.add(importAllRadio, 2, 1, 0, 3);
-		ip.setStretchFactor(importAllRadio, 1.0, 0.0);
-		ip.setResizePolicy(importAllRadio, GridBagConstraints.HORIZONTAL);
+		inputPanel.add(importAllRadio, 2, 1, 0, 3);
+		inputPanel.setStretchFactor(importAllRadio, 1.0, 0.0);
+		inputPanel.setResizePolicy(importAllRadio, GridBagConstraints.HORIZONTAL);
 		
 		importMostRadio = new JRadioButton(getResource("ImportMostLabel"));
 		importMostRadio.addActionListener(this);
 		bg.add(importMostRadio);
-		ip.add(importMostRadio, 3, 1, 0, 3);
-		ip.setStretchFactor(importMostRadio, 1.0, 0.0);
-		ip.setResizePolicy(importMostRadio, GridBagConstraints.HORIZONTAL);
+		inputPanel.add(importMostRadio, 3, 1, 0, 3);
+		inputPanel.setStretchFactor(importMostRadio, 1.0, 0.0);
+		inputPanel.setResizePolicy(importMostRadio, GridBagConstraints.HORIZONTAL);
 		
 		importCustomRadio = new JRadioButton(getResource("ImportCustomLabel"));
 		importCustomRadio.addActionListener(this);
 		
 		bg.add(importCustomRadio);
-		ip.add(importCustomRadio, 4, 1, 0, 3);
-		ip.setStretchFactor(importCustomRadio, 1.0, 0.0);
-		ip.setResizePolicy(importCustomRadio, GridBagConstraints.HORIZONTAL);
+		inputPanel.add(importCustomRadio, 4, 1, 0, 3);
+		inputPanel.setStretchFactor(importCustomRadio, 1.0, 0.0);
+		inputPanel.setResizePolicy(importCustomRadio, GridBagConstraints.HORIZONTAL);
 				
 		try
 		{
@@ -414,17 +414,17 @@ public class ImportDialog extends ActionDialog implements ActionListener
 			customBox.add(Box.createHorizontalStrut(50));
 			customBox.add(importCustomize);
 			customBox.add(Box.createHorizontalGlue());
-			ip.add(customBox, 5, 1, 0, 3);
+			inputPanel.add(customBox, 5, 1, 0, 3);
 		}
 		catch(Exception ex)
 		{
 		}
 		
-		ip.addRowExpansion(6);
+		inputPanel.addRowExpansion(6);
 		
 		// add to the base dialog
 		getActionPane().setLayout(new BorderLayout());
-		getActionPane().add(ip);
+		getActionPane().add(inputPanel);
 
 		try
 		{
