@@ -42,11 +42,11 @@ public class RebootDialog extends ActionDialog {
      */
     public void doReboot() {
 
-        ManagedEntity device = getManagedEntity();
+        ManagedEntity entity = getManagedEntity();
 
-        ActionCommandWindow window = new ActionCommandWindow("RebootDialog", device, this);
+        ActionCommandWindow window = new ActionCommandWindow("RebootDialog", entity, this);
 
-        window.addEvent("RebootActionMsg", ActionCommandEventFactory.createRebootEvent(device));
+        window.addEvent("RebootActionMsg", ActionCommandEventFactory.createRebootEvent(entity));
 
         // On failure the dialog stays open so the user can retry or cancel.
         if (!window.run(true)) {
