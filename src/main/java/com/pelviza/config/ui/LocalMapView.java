@@ -370,7 +370,7 @@ public class LocalMapView extends ConfigViewImpl implements DropTargetListener, 
 		// changesMade is saved here and put back after the rebuild, because clearing and
 		// reinserting cells fires graphChanged, which would otherwise flag the view as edited even
 		// though nothing changed.
-		boolean tmpChangesMade = changesMade;
+		boolean savedChangesMade = changesMade;
 		// Keep node selection
 		LocalMapNode[] nodes = getSelectedNodes();
 		// Rebuild graph contents
@@ -380,7 +380,7 @@ public class LocalMapView extends ConfigViewImpl implements DropTargetListener, 
 		insertLocalMap(editedLocalMap);
 		// Restore node selection
 		setSelectedNodes(nodes);
-		changesMade = tmpChangesMade;
+		changesMade = savedChangesMade;
 		fireMapChanged();
 	}
 	
@@ -985,21 +985,21 @@ public class LocalMapView extends ConfigViewImpl implements DropTargetListener, 
 		public BufferedImage getImage(Color bg, int border) {
 			// The image covers the union of the node bounds and the background image, placed at
 			// the origin, so a map with no nodes still exports its background.
-			Rectangle2D scaleTw = getCellBounds(getRoots());
+			Rectangle2D bounds = getCellBounds(getRoots());
 			ImageIcon image = getBackgroundImage();
 			if (image != null) {
 				Rectangle2D iconSize = new Rectangle2D.Double(0, 0, new Double(image.getIconWidth()).doubleValue(), new Double(image.getIconHeight()).doubleValue());
-				if (scaleTw == null)
-					scaleTw = iconSize;
+				if (bounds == null)
+					bounds = iconSize;
 				else
-					Rectangle2D.union(scaleTw, iconSize, scaleTw);
+					Rectangle2D.union(bounds, iconSize, bounds);
 			}
-			if (scaleTw != null) {
+			if (bounds != null) {
 				// The bounds are converted to screen space, so the exported image size follows the
 				// current zoom level.
-				scaleTw = toScreen(scaleTw);
-				int w = (int) scaleTw.getWidth();
-				int h = (int) scaleTw.getHeight();
+				bounds = toScreen(bounds);
+				int w = (int) bounds.getWidth();
+				int h = (int) bounds.getHeight();
 				GraphicsConfiguration gc = getGraphicsConfiguration();
 				BufferedImage result = null;
 				if (gc != null)
@@ -1017,7 +1017,7 @@ public class LocalMapView extends ConfigViewImpl implements DropTargetListener, 
 				}
 				// The translation moves the top left of the content bounds to the border offset,
 				// so the content starts border pixels in from each edge.
-				g2.translate((int) (-scaleTw.getX() + border), (int) (-scaleTw.getY() + border));
+				g2.translate((int) (-bounds.getX() + border), (int) (-bounds.getY() + border));
 				print(g2);
 				g2.dispose();
 				return result;
