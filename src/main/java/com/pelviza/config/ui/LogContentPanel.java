@@ -31,9 +31,9 @@ class LogContentPanel extends GridPanel implements Scrollable
 	private JLabel keywordsLabel;
 	private JLabel messageLabel;
 	
-	public LogContentPanel(int policy, int spacing)
+	public LogContentPanel(int margin, int spacing)
 	{
-		super(policy, spacing);
+		super(margin, spacing);
 		initialize();
 		setupLayout();
 	}
