@@ -294,15 +294,15 @@ public class LoginDialog extends BaseDialog
 	/* Loads the certificates for the HTTPS protocol. */
 	protected void loadCertificates() throws Exception
 	{
-		SSLContext _sslc = null;
+		SSLContext sslContext = null;
 
 		//  Install the platform's default HTTPS trust managers
-		_sslc = SSLContext.getInstance("SSL");
+		sslContext = SSLContext.getInstance("SSL");
         // Null key and trust managers make the context use the platform defaults.
-        _sslc.init(null, null, new java.security.SecureRandom());
+        sslContext.init(null, null, new java.security.SecureRandom());
         
         // Applies to all later SSL connections of the program (SOAP included), not just this login.
-        SSLContext.setDefault(_sslc); 
+        SSLContext.setDefault(sslContext); 
 	}
 	
 	/*
