@@ -45,12 +45,12 @@ public 	class LoginPrompt
 	public int showLoginPrompt()
 	{
 		// Stays -1 when the dialog closes without a button choice.
-		int rt = JOptionPane.CLOSED_OPTION;
-		JOptionPane p = new JOptionPane();
+		int result = JOptionPane.CLOSED_OPTION;
+		JOptionPane optionPane = new JOptionPane();
 		GridContentPanel gcp = new GridContentPanel(1);
 		gcp.setOpaque(false);
 
-		WindowAdapter l = new WindowAdapter() 
+		WindowAdapter openListener = new WindowAdapter() 
 		{
 			// Focus requested before the dialog is shown may not take, so it is requested again
 			// once the window opens, then the listener removes itself.
@@ -78,26 +78,26 @@ public 	class LoginPrompt
 			userEdit.requestFocus();
 		else
 			pwdEdit.requestFocus();
-		p.setMessage(gcp);
-		p.setMessageType(JOptionPane.PLAIN_MESSAGE);
-		p.setOptionType(JOptionPane.OK_CANCEL_OPTION);
+		optionPane.setMessage(gcp);
+		optionPane.setMessageType(JOptionPane.PLAIN_MESSAGE);
+		optionPane.setOptionType(JOptionPane.OK_CANCEL_OPTION);
 
-		JDialog d = p.createDialog(parent, ConfigResource.getUiRbString("LoginTitle"));
-		d.addWindowListener(l);
-		d.setVisible(true);
+		JDialog dialog = optionPane.createDialog(parent, ConfigResource.getUiRbString("LoginTitle"));
+		dialog.addWindowListener(openListener);
+		dialog.setVisible(true);
 
-		Object obj = p.getValue();
+		Object obj = optionPane.getValue();
 		if ((obj != null) && obj instanceof Integer)
-			rt = ((Integer)obj).intValue();
+			result = ((Integer)obj).intValue();
 
 		// Zero is the OK option; on any other result the stored user and password are left
 		// unchanged.
-		if(rt == JOptionPane.OK_OPTION)
+		if(result == JOptionPane.OK_OPTION)
 		{
 			this.user = this.userEdit.getText();
 			this.password = this.pwdEdit.getText();
 		}
-		return rt;
+		return result;
 	}
 
 	/**
