@@ -68,9 +68,9 @@ public class IPPassThroughView extends RciConfigView
     
     // Maps the check box to the literal field values "off" and "on"; any value other than "off"
     // shows as checked.
-    GenericCheckBoxListener l = new GenericCheckBoxListener(content, "off", "on");
+    GenericCheckBoxListener checkBoxListener = new GenericCheckBoxListener(content, "off", "on");
     cb = content.addJCheckBox("EnableIPPassThrough", null);
-    kvpMgr.createJCheckBox("passThroughEnabled", cb, new String[] {"ip_passthrough", "state"}, new int[] {1, 1}).setChangeListener(l);
+    kvpMgr.createJCheckBox("passThroughEnabled", cb, new String[] {"ip_passthrough", "state"}, new int[] {1, 1}).setChangeListener(checkBoxListener);
 
     
     // Every service row is added to this one two-column panel, so each addPanel call below re-adds
