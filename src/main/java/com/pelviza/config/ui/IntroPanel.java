@@ -52,7 +52,7 @@ public class IntroPanel extends GridPanel {
         // Allow the introduction panel to be a border-less viewable
         // text area.
         sp.setBorder(new EmptyBorder(0,0,0,0));
-        // Spans 17 columns of the grid.
+        // Anchored to the west of its cell.
         add(sp,0,0,GridBagConstraints.WEST);
         setResizePolicy(sp,GridBagConstraints.BOTH);
         setStretchFactor(sp,1,0);
