@@ -223,14 +223,14 @@ public class SerialNetworkServicesView extends RciConfigView
     }
 
     @Override
-    public void getChanges(KvpNode changedTree, KvpNode originalTree) 
+    public void getChanges(KvpNode settingChanges, KvpNode stateChanges) 
     {
         // Any edit in this view turns the port profile into "custom", and this must be done before
         // super collects the changes so that the profile change is included.
         if (hasChanges() && serialProfileKvpField != null)
             serialProfileKvpField.setStringValue("custom");
 
-        super.getChanges(changedTree, originalTree);
+        super.getChanges(settingChanges, stateChanges);
     }
 
     private void setupLayout()

@@ -540,7 +540,7 @@ public class SerialPortServicesView extends RciConfigView {
 	}
 
 	@Override
-	public void getChanges(KvpNode childOldSettings, KvpNode newSettingTree) {
+	public void getChanges(KvpNode settingChanges, KvpNode stateChanges) {
 		// If someone has made any changes, need to update profile to 'custom'
 		if(hasChanges() && serialProfileKvpField != null) {
 			// Any edit in this view marks the serial profile as "custom", where the port has one.
@@ -548,7 +548,7 @@ public class SerialPortServicesView extends RciConfigView {
 		}
 
 		// call up to super class to do the rest of the update work...
-		super.getChanges(childOldSettings, newSettingTree);
+		super.getChanges(settingChanges, stateChanges);
 
 	}
 

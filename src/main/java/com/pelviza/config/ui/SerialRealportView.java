@@ -176,10 +176,10 @@ public class SerialRealportView extends RciConfigView
      * Writes the component values to the KvpNode Objects
      *
      * @param settingTree The setting tree KvpNode object
-     * @param deviceTree The new Device tree KvpNode object
+     * @param stateChanges The new Device tree KvpNode object
      */
-    public void getChanges(KvpNode settingTree, KvpNode deviceTree) {
-        // The working copy is merged into the outgoing tree, and deviceTree is not used.
+    public void getChanges(KvpNode settingTree, KvpNode stateChanges) {
+        // The working copy is merged into the outgoing tree, and stateChanges is not used.
         settingTree.merge(viewSettingTree, false);
     }
     

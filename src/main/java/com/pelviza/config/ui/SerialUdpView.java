@@ -647,11 +647,11 @@ public class SerialUdpView extends RciConfigView{
 	/**
 	 * @see com.pelviza.config.ui.ConfigViewImpl#getChanges(KvpNode, KvpNode)
 	 */
-	public void getChanges(KvpNode deviceSettingTree, KvpNode cachedSettingTree) {
+	public void getChanges(KvpNode settingChanges, KvpNode stateChanges) {
 
 		// Merge the local view changes into the
-		// deviceSettingTree which will be used to update the device.
-		deviceSettingTree.merge(viewSettingTree,false);
+		// settingChanges which will be used to update the device.
+		settingChanges.merge(viewSettingTree,false);
 	}
 
 

@@ -135,15 +135,15 @@ public class SystemIdentityView extends RciConfigView {
     {
 		// Save RCI changes to the remote device
 		if(getTarget() != null && hasChanges()) {
-			KvpNode setSettingTree = new KvpNode();
-			KvpNode getSettingTree = new KvpNode();
-			getChanges(setSettingTree, getSettingTree);
+			KvpNode settingChanges = new KvpNode();
+			KvpNode stateChanges = new KvpNode();
+			getChanges(settingChanges, stateChanges);
 			
 			ActionCommandWindow w = new ActionCommandWindow("SaveConfig", getTarget(), getWindow());
 			
 			// Settings
-			if(setSettingTree.getAllGroups().size() > 0) {
-				w.addEvent("SetSettingsActionMsg", ActionCommandEventFactory.createSetSettingEvent(getTarget(), setSettingTree));
+			if(settingChanges.getAllGroups().size() > 0) {
+				w.addEvent("SetSettingsActionMsg", ActionCommandEventFactory.createSetSettingEvent(getTarget(), settingChanges));
 			}
 
 			// The new host name is applied to every device in the target's list, then saved and

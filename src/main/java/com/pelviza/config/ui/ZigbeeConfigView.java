@@ -190,23 +190,23 @@ public abstract class ZigbeeConfigView  extends ConfigViewImpl
 		{
 			// Build the kvpTree with changes
 			KvpNode stateChanges = new KvpNode();
-			final KvpNode tempSettingTree = new KvpNode();
+			final KvpNode settingChanges = new KvpNode();
 			KvpNode descriptorChanges = new KvpNode();
 			// State and descriptor changes are collected but never sent; only the setting tree
 			// reaches the device.
-			getChanges(tempSettingTree, stateChanges, descriptorChanges);
+			getChanges(settingChanges, stateChanges, descriptorChanges);
 			// only setting changes are sent to the device
 			ActionCommandWindow acw = new ActionCommandWindow("SaveConfig",
 															  getTarget(),
 															  getWindow());
 			
-			if(tempSettingTree.hasChanged())
+			if(settingChanges.hasChanged())
 			{
 				acw.addEvent("SetSettingsActionMsg", new ActionCommandEvent()
 					{
 						public void run() throws Exception
 						{
-							zigbeeNode.getSettingTree().setTree(tempSettingTree);
+							zigbeeNode.getSettingTree().setTree(settingChanges);
 						}
 					});
 			}
