@@ -207,13 +207,13 @@ public class SerialStatisticsView extends RciConfigView
 
     protected void refreshPortCount()
     {           	
-        int temp = ((getTarget() != null) ? getTarget().getSerialPortCount() : 0);
+        int targetPortCount = ((getTarget() != null) ? getTarget().getSerialPortCount() : 0);
     
         // Nothing is rebuilt when the count is unchanged, which keeps the user's selection.
-        if (temp == portCount)
+        if (targetPortCount == portCount)
             return;
     
-        portCount = temp;
+        portCount = targetPortCount;
 
         if(port_UIC != null) 
         {
@@ -234,9 +234,9 @@ public class SerialStatisticsView extends RciConfigView
             
         // clamp the selection to the new port count; with no port selected, select the first one
         if (index > portCount)
-            index = temp;
+            index = targetPortCount;
     
-        if (index == 0 && temp > 0)
+        if (index == 0 && targetPortCount > 0)
             index = 1;
     
         if(port_UIC != null)

@@ -417,21 +417,21 @@ public class SerialUdpView extends RciConfigView{
 			if(udpSopEnabledKvpField != null) 			udpSopEnabled_UIC.setSelected(RciProtocol.booleanValue(udpSopEnabledKvpField.getStringValue()));
 			if(udpSopPatternKvpField != null)
 			{
-				String temp = udpSopPatternKvpField.getStringValue();
+				String pattern = udpSopPatternKvpField.getStringValue();
 				// Any stored pattern other than the exact strings CR and CR/LF is shown as a
 				// custom string, including an empty value.
-				if(temp.equals("CR"))
+				if(pattern.equals("CR"))
 				{
 					udpSopCR_UIC.setSelected(true);
 				}
-				else if(temp.equals("CR/LF"))
+				else if(pattern.equals("CR/LF"))
 				{
 					udpSopCRLF_UIC.setSelected(true);
 				}
 				else
 				{
 					udpSopCustom_UIC.setSelected(true);
-					udpSopCustomString_UIC.setText(temp);
+					udpSopCustomString_UIC.setText(pattern);
 				}
 			}
 

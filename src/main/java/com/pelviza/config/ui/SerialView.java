@@ -136,12 +136,12 @@ public class SerialView extends AggregateConfigView
 
     protected void refreshPortCount()
     {
-        int temp = ((getTarget() != null) ? getTarget().getSerialPortCount() : 0);
+        int targetPortCount = ((getTarget() != null) ? getTarget().getSerialPortCount() : 0);
 
-        if (temp == portCount)
+        if (targetPortCount == portCount)
             return;
 
-        portCount = temp;
+        portCount = targetPortCount;
 
         // The listener is removed while the items are rebuilt so that no spurious setViewIndex
         // calls happen.
@@ -163,9 +163,9 @@ public class SerialView extends AggregateConfigView
 
         // clamp the selection to the new port count; with no port selected, select the first one
         if (index > portCount)
-            index = temp;
+            index = targetPortCount;
 
-        if (index == 0 && temp > 0)
+        if (index == 0 && targetPortCount > 0)
             index = 1;
 
         portSelector.setSelectedIndex(index - 1);
