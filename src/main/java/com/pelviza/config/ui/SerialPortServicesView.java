@@ -107,7 +107,7 @@ public class SerialPortServicesView extends RciConfigView {
 	/**
 	 * Max number of UDP destinations supported by the device
 	 */
-	private int MAX_UDP_DESTINATIONS = DEFAULT_MAX_UDP_DESTINATIONS;
+	private int maxUdpDestinations = DEFAULT_MAX_UDP_DESTINATIONS;
 
 	//----------------------------------------------------------------------------
 	// Form Fields
@@ -174,9 +174,9 @@ public class SerialPortServicesView extends RciConfigView {
 	protected void updateRegistry() {
 		// Falls back to 64 when the device reports zero or a negative count, so the destination
 		// table always has at least one row.
-		MAX_UDP_DESTINATIONS = getTarget().getDeviceRegistry().getUDPSerialDestinations();
-		if (MAX_UDP_DESTINATIONS <= 0) {
-			MAX_UDP_DESTINATIONS = DEFAULT_MAX_UDP_DESTINATIONS;
+		maxUdpDestinations = getTarget().getDeviceRegistry().getUDPSerialDestinations();
+		if (maxUdpDestinations <= 0) {
+			maxUdpDestinations = DEFAULT_MAX_UDP_DESTINATIONS;
 		}
 	}
 
@@ -459,7 +459,7 @@ public class SerialPortServicesView extends RciConfigView {
 			// is 64 by default. KVP indices are 1-based: destination row 0 maps to dest index 1,
 			// so labels, component names and error arguments all use dest+1. The description
 			// column is size-limited only and is not bound to any KVP field.
-			for (int dest = 0; dest < MAX_UDP_DESTINATIONS; dest++) {
+			for (int dest = 0; dest < maxUdpDestinations; dest++) {
 				JLabel lbl = udpSendToContent.addJLabel(null, null, 30,     
 					0, false);
 				lbl.setText((dest+1)+"");
