@@ -76,7 +76,7 @@ public class SureLinkView extends RciConfigView {
 		if (getTarget() == null) {
 			return;
 		}
-		KvpUiComponent tmpComp;
+		KvpUiComponent uiComp;
 
 		GridContentPanel tempPanel = new GridContentPanel(1);
 
@@ -113,12 +113,12 @@ public class SureLinkView extends RciConfigView {
 		
 		// The path pairs with the index array: group "mobile" at index 1, then the setting at
 		// index 1.
-		tmpComp = kvpMgr.createJTextField("connResetVal", connResetVal,
+		uiComp = kvpMgr.createJTextField("connResetVal", connResetVal,
 				new String[] { "mobile",
 							   "mobile_failed_orig_to_reset_module"},
 				new int[] {1, 
 						   1});
-		tmpComp.setValidator(new KvpUiRangeValidator(0, 255,
+		uiComp.setValidator(new KvpUiRangeValidator(0, 255,
 				new ValidationError("SureLinkConnResetValError", 
 						new String[] {String.valueOf(0), 
 									  String.valueOf(255)})));
@@ -150,12 +150,12 @@ public class SureLinkView extends RciConfigView {
 		JTextField connPowerCycleVal = configConnPowerCycle.addJTextField(null, "SureLinkCycleRange", 50, null);
 		connPowerCycleVal.setDocument(new IntegerDocument(255));
 		
-		tmpComp = kvpMgr.createJTextField("connPowerCycleVal", connPowerCycleVal,
+		uiComp = kvpMgr.createJTextField("connPowerCycleVal", connPowerCycleVal,
 				new String[] { "mobile",
 							   "mobile_failed_orig_to_reset_system"},
 				new int[] {1, 
 						   1});
-		tmpComp.setValidator(new KvpUiRangeValidator(0, 255,
+		uiComp.setValidator(new KvpUiRangeValidator(0, 255,
 				new ValidationError("SureLinkConnResetValError", 
 						new String[] {String.valueOf(0), 
 									  String.valueOf(255)})));
@@ -173,12 +173,12 @@ public class SureLinkView extends RciConfigView {
 		GenericCheckBoxListener enableListener =
 			new GenericCheckBoxListener(content, "0", "1");
 		JCheckBox enable = content.addJCheckBox("EnableSureLink", null);
-		tmpComp = kvpMgr.createJCheckBox("surelinkEnabled", enable,
+		uiComp = kvpMgr.createJCheckBox("surelinkEnabled", enable,
 				new String[] { "mobile",
 							   "mobile_surelink_onoff"},
 				new int[] {1, 
 						   1});
-		tmpComp.setChangeListener(enableListener);
+		uiComp.setChangeListener(enableListener);
 
 		// The three radio buttons share one group, so at most one test type is selected and only
 		// its pane is shown.
@@ -189,7 +189,7 @@ public class SureLinkView extends RciConfigView {
 		pingButton = sureLinkButtonPane.addJRadioButton("SureLinkPing", buttonListener, sureLinkButtons);		
 		// All three radio buttons write the same setting; the selected one stores its value, "1"
 		// for ping, "2" for TCP and "3" for DNS.
-		tmpComp = kvpMgr.createJRadioButton("sureLinkPing", pingButton, "1", 
+		uiComp = kvpMgr.createJRadioButton("sureLinkPing", pingButton, "1", 
 				new String[] { "mobile",
 							   "mobile_surelink_type"},
 				new int[] {1, 
@@ -201,7 +201,7 @@ public class SureLinkView extends RciConfigView {
 			pingPane.addJTextField("SureLinkPingPrimary", null, 100, null);
 		// Host names are limited to 63 characters by the document.
 		primaryPinger.setDocument(new NetworkHostnameDocument(63));
-		tmpComp = kvpMgr.createJTextField("pingPrimary", primaryPinger,
+		uiComp = kvpMgr.createJTextField("pingPrimary", primaryPinger,
 				new String[] { "mobile",
 							   "mobile_surelink_pingaddr1"},
 				new int[] {1, 
@@ -210,7 +210,7 @@ public class SureLinkView extends RciConfigView {
 		JTextField secondaryPinger =			
 			pingPane.addJTextField("SureLinkPingSecondary", null, 100, null);
 		secondaryPinger.setDocument(new NetworkHostnameDocument(63));
-		tmpComp = kvpMgr.createJTextField("pingSecondary", secondaryPinger,
+		uiComp = kvpMgr.createJTextField("pingSecondary", secondaryPinger,
 				new String[] { "mobile",
 							   "mobile_surelink_pingaddr2"},
 				new int[] {1, 
@@ -219,7 +219,7 @@ public class SureLinkView extends RciConfigView {
 		sureLinkButtonPane.addSubPanel(pingPane);
 		
 		tcpButton = sureLinkButtonPane.addJRadioButton("SureLinkTCP", buttonListener, sureLinkButtons);
-		tmpComp = kvpMgr.createJRadioButton("sureLinkTCP", tcpButton, "2", 
+		uiComp = kvpMgr.createJRadioButton("sureLinkTCP", tcpButton, "2", 
 				new String[] { "mobile",
 							   "mobile_surelink_type"},
 				new int[] {1, 
@@ -231,12 +231,12 @@ public class SureLinkView extends RciConfigView {
 		// The port document accepts up to 65535, and the validator rejects 0, giving the range 1
 		// to 65535.
 		tcpPort.setDocument(new IntegerDocument(65535));
-		tmpComp = kvpMgr.createJTextField("tcpPort", tcpPort,
+		uiComp = kvpMgr.createJTextField("tcpPort", tcpPort,
 				new String[] { "mobile",
 							   "mobile_surelink_ipport"},
 				new int[] {1, 
 						   1});
-		tmpComp.setValidator(new KvpUiRangeValidator(1, 65535,
+		uiComp.setValidator(new KvpUiRangeValidator(1, 65535,
 				new ValidationError("SureLinkTCPPortError", 
 						new String[] {String.valueOf(1), 
 									  String.valueOf(65535)})));
@@ -244,7 +244,7 @@ public class SureLinkView extends RciConfigView {
 		JTextField primaryTCP =
 			tcpPane.addJTextField("SureLinkTCPPrimary", null, 100, null);
 		primaryTCP.setDocument(new NetworkHostnameDocument(63));		
-		tmpComp = kvpMgr.createJTextField("tcpPrimary", primaryTCP,
+		uiComp = kvpMgr.createJTextField("tcpPrimary", primaryTCP,
 				new String[] { "mobile",
 							   "mobile_surelink_ipaddr1"},
 				new int[] {1, 
@@ -253,7 +253,7 @@ public class SureLinkView extends RciConfigView {
 		JTextField secondaryTCP =	
 			tcpPane.addJTextField("SureLinkTCPSecondary", null, 100, null);
 		secondaryTCP.setDocument(new NetworkHostnameDocument(63));		
-		tmpComp = kvpMgr.createJTextField("tcpSecondary", secondaryTCP,
+		uiComp = kvpMgr.createJTextField("tcpSecondary", secondaryTCP,
 				new String[] { "mobile",
 							   "mobile_surelink_ipaddr2"},
 				new int[] {1, 
@@ -262,7 +262,7 @@ public class SureLinkView extends RciConfigView {
 		sureLinkButtonPane.addSubPanel(tcpPane);
 		
 		dnsButton = sureLinkButtonPane.addJRadioButton("SureLinkDNS", buttonListener, sureLinkButtons);
-		tmpComp = kvpMgr.createJRadioButton("sureLinkDNS", dnsButton, "3", 
+		uiComp = kvpMgr.createJRadioButton("sureLinkDNS", dnsButton, "3", 
 				new String[] { "mobile",
 							   "mobile_surelink_type"},
 				new int[] {1, 
@@ -274,7 +274,7 @@ public class SureLinkView extends RciConfigView {
 		JTextField primaryDNS =
 			dnsPane.addJTextField("SureLinkDNSPrimary", null, 100, null);		
 		primaryDNS.setDocument(new NetworkHostnameDocument(63));		
-		tmpComp = kvpMgr.createJTextField("dnsPrimary", primaryDNS,
+		uiComp = kvpMgr.createJTextField("dnsPrimary", primaryDNS,
 				new String[] { "mobile",
 							   "mobile_surelink_fqdn1"},
 				new int[] {1, 
@@ -284,7 +284,7 @@ public class SureLinkView extends RciConfigView {
 		JTextField secondaryDNS =
 			dnsPane.addJTextField("SureLinkDNSSecondary", null, 100, null);
 		secondaryDNS.setDocument(new NetworkHostnameDocument(63));
-		tmpComp = kvpMgr.createJTextField("dnsSecondary", secondaryDNS,
+		uiComp = kvpMgr.createJTextField("dnsSecondary", secondaryDNS,
 				new String[] { "mobile",
 							   "mobile_surelink_fqdn2"},
 				new int[] {1, 
@@ -292,35 +292,35 @@ public class SureLinkView extends RciConfigView {
 
 		sureLinkButtonPane.addSubPanel(dnsPane);
 
-		JTextField perTime = sureLinkButtonPane.addJTextField("SureLinkRepeatInterval", "SureLinkRepeatIntervalPost", 100, null);
-		perTime.setDocument(new IntegerDocument(65535));
-		tmpComp = kvpMgr.createJTextField("repeatInterval", perTime,
+		JTextField repeatInterval = sureLinkButtonPane.addJTextField("SureLinkRepeatInterval", "SureLinkRepeatIntervalPost", 100, null);
+		repeatInterval.setDocument(new IntegerDocument(65535));
+		uiComp = kvpMgr.createJTextField("repeatInterval", repeatInterval,
 				new String[] { "mobile",
 							   "mobile_surelink_interval"},
 				new int[] {1, 
 						   1});
 		// The repeat interval must be at least 10, although the document allows typing smaller
 		// numbers; validation catches those.
-		tmpComp.setValidator(new KvpUiRangeValidator(10, 65535,
+		uiComp.setValidator(new KvpUiRangeValidator(10, 65535,
 				new ValidationError("SureLinkRepeatIntervalError", 
 						new String[] {String.valueOf(10), 
 									  String.valueOf(65535)})));
 
 		GridContentPanel triggerPane = new GridContentPanel(1);
 		JCheckBox triggerOnIdle = triggerPane.addJCheckBox("SureLinkTrigger", null);
-		tmpComp = kvpMgr.createJCheckBox("surelinkTrigger", triggerOnIdle,
+		uiComp = kvpMgr.createJCheckBox("surelinkTrigger", triggerOnIdle,
 				new String[] { "mobile",
 							   "mobile_surelink_trigger"},
 				new int[] {1, 
 						   1});
 		// This setting is stored inverted, so it gets its own listener instead of the generic one.
-		tmpComp.setChangeListener(new TestIdleCheckBoxListener(triggerPane));
+		uiComp.setChangeListener(new TestIdleCheckBoxListener(triggerPane));
 		
 		sureLinkButtonPane.addSubPanel(triggerPane);
 		
 		// The max-failure box follows the same "0 means off" rule as the reset boxes, but toggles
 		// only its inner sub-panel.
-		ActionListener reset = new ActionListener() {
+		ActionListener maxFailure = new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
 				JCheckBox chk = (JCheckBox) e.getSource();
 				KvpUiComponent comp = kvpMgr.get("maxFailureVal");
@@ -339,18 +339,18 @@ public class SureLinkView extends RciConfigView {
 
 		// The box itself stays outside maxFailureSubPane so it remains usable while the count
 		// field is disabled.
-		maxFailureCheck = maxFailurePane.addJCheckBox("SureLinkMaxFailure", reset);
+		maxFailureCheck = maxFailurePane.addJCheckBox("SureLinkMaxFailure", maxFailure);
 		maxFailureSubPane = new GridContentPanel(1);
 
-		JTextField statusMsgVal = maxFailureSubPane.addJTextField(null, "SureLinkConnRange", 50, null);
-		statusMsgVal.setDocument(new IntegerDocument(255));
+		JTextField maxFailureVal = maxFailureSubPane.addJTextField(null, "SureLinkConnRange", 50, null);
+		maxFailureVal.setDocument(new IntegerDocument(255));
 		
-		tmpComp = kvpMgr.createJTextField("maxFailureVal", statusMsgVal,
+		uiComp = kvpMgr.createJTextField("maxFailureVal", maxFailureVal,
 				new String[] { "mobile",
 				   "mobile_surelink_max_failures"},
 				new int[] {1, 
 						   1});
-		tmpComp.setValidator(new KvpUiRangeValidator(0, 255,
+		uiComp.setValidator(new KvpUiRangeValidator(0, 255,
 				new ValidationError("SureLinkMaxFailureValError", 
 						new String[] {String.valueOf(0), 
 									  String.valueOf(255)})));
@@ -386,33 +386,33 @@ public class SureLinkView extends RciConfigView {
 		// Update the UI components in the KVP manager.
 		kvpMgr.updateUI();
 		
-		boolean photoOn = true;
+		boolean checked = true;
 		comp = kvpMgr.get("connResetVal");
 		if (comp != null) {
 			String connResetVal = comp.getFieldValue();
 			if (connResetVal != null && connResetVal.equals("0"))
-				photoOn = false;
+				checked = false;
 			
-			configConnResetCheck.setSelected(photoOn);
-			configConnReset.setContainerEnabled(photoOn);
+			configConnResetCheck.setSelected(checked);
+			configConnReset.setContainerEnabled(checked);
 		}
 		
-		photoOn = true;
+		checked = true;
 		comp = kvpMgr.get("connPowerCycleVal");
 		if (comp != null) {
 			String connPowerCycleVal = comp.getFieldValue();
 			if (connPowerCycleVal != null && connPowerCycleVal.equals("0"))
-				photoOn = false;
+				checked = false;
 			
-			configConnPowerCycleCheck.setSelected(photoOn);
-			configConnPowerCycle.setContainerEnabled(photoOn);
+			configConnPowerCycleCheck.setSelected(checked);
+			configConnPowerCycle.setContainerEnabled(checked);
 		}
 		
 		comp = kvpMgr.get("surelinkEnabled");
 		// The enable box was already set from its stored value by updateUI, so its state is read
 		// back from the component.
-		boolean localPhotoOn = ((JCheckBox) comp.getUIComponent()).isSelected();
-		if(localPhotoOn) {
+		boolean sureLinkEnabled = ((JCheckBox) comp.getUIComponent()).isSelected();
+		if(sureLinkEnabled) {
 			sureLinkButtonPane.setContainerEnabled(true);
 		} else {
 			sureLinkButtonPane.setContainerEnabled(false);
@@ -424,15 +424,15 @@ public class SureLinkView extends RciConfigView {
 		tcpPane.setVisible(tcpButton.isSelected());
 		dnsPane.setVisible(dnsButton.isSelected());
 		
-		photoOn = true;
+		checked = true;
 		comp = kvpMgr.get("maxFailureVal");
 		if (comp != null) {
-			String retryLimitVal = comp.getFieldValue();
-			if (retryLimitVal != null && retryLimitVal.equals("0"))
-				photoOn = false;
+			String maxFailureVal = comp.getFieldValue();
+			if (maxFailureVal != null && maxFailureVal.equals("0"))
+				checked = false;
 			
-			maxFailureCheck.setSelected(photoOn);
-			maxFailureSubPane.setContainerEnabled(photoOn);
+			maxFailureCheck.setSelected(checked);
+			maxFailureSubPane.setContainerEnabled(checked);
 		}
 		
 	}
