@@ -218,11 +218,11 @@ public class SystemSNMPView extends RciConfigView
         public ValidationError validate(KvpUiComponent kvpComponent) throws Exception {
             KvpUiComponent trapDest = kvpMgr.get("trapDest");
 
-            boolean snmpEnabled = enableTraps.isSelected();
+            boolean trapsEnabled = enableTraps.isSelected();
             String currentVal = trapDest.getFieldValue();
             // A destination is required only while the traps checkbox is selected; the same three
             // unset forms as in refreshViewControls are rejected.
-            if (snmpEnabled && (currentVal == null || currentVal.equals("") || currentVal.equals("0.0.0.0")))
+            if (trapsEnabled && (currentVal == null || currentVal.equals("") || currentVal.equals("0.0.0.0")))
                 return new ValidationError("SNMPTrapDestRequiredError");
             return null;
         }
