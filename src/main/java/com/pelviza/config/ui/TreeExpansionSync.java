@@ -41,11 +41,11 @@ public class TreeExpansionSync implements TreeExpansionListener {
 	 * Collapse
 	 */
 	public void treeCollapsed(TreeExpansionEvent event) {
-		JTree root = (JTree)event.getSource();
+		JTree source = (JTree)event.getSource();
 		for(JTree tree : trees) {
 			// The source tree is skipped; the events raised by the mirrored trees re-enter here
 			// but only repeat an expansion state they already have.
-			if(tree != root)
+			if(tree != source)
 				tree.collapsePath(event.getPath());
 		}
 	}
@@ -54,9 +54,9 @@ public class TreeExpansionSync implements TreeExpansionListener {
 	 * Expand
 	 */
 	public void treeExpanded(TreeExpansionEvent event) {
-		JTree root = (JTree)event.getSource();
+		JTree source = (JTree)event.getSource();
 		for(JTree tree : trees) {
-			if(tree != root)
+			if(tree != source)
 				tree.expandPath(event.getPath());
 		}
 	}
