@@ -97,10 +97,10 @@ public class SecureAccessIcon extends JLabel
             // shows the unsecure state.
             rawUrl = new URL(url);
         }
-        catch (MalformedURLException entityFailure )
+        catch (MalformedURLException e )
         {
             // Show something.  But it's likely to be an unsafe connection.
-            SystemLog.debug(url + " is a bad URL. Showing unsecure icon.", entityFailure);
+            SystemLog.debug(url + " is a bad URL. Showing unsecure icon.", e);
         }
         
         // If the connection uses a secure protocol, display secure icon and vice versa.
