@@ -57,11 +57,11 @@ public class SocketTunnelView extends RciConfigView {
 		if (getTarget() == null)
 			return;
 
-		GridContentPanel gcp = null;
-		GridContentPanel gcp2 = null;
+		GridContentPanel tunnelContent = null;
+		GridContentPanel rowContent = null;
 		KvpUiComponent uiComp = null;
 		
-		gcp = new GridContentPanel(1);
+		tunnelContent = new GridContentPanel(1);
 
 		// Only the enable checkbox gets this listener; the other fields rely on their documents
 		// and validators.
@@ -74,25 +74,25 @@ public class SocketTunnelView extends RciConfigView {
 		uiComp = kvpMgr.createJCheckBox("socketEnabled", socketEnabled_UIC, new String[]{ "socket_tunnel", "state" },  new int[] { 1, 1 });
 		uiComp.setChangeListener(listener);
 		
-		JTextField timeoutField = gcp.addJTextField("Timeout", "TimeoutDesc", 100, null);
+		JTextField timeoutField = tunnelContent.addJTextField("Timeout", "TimeoutDesc", 100, null);
 		// The document caps typed input at Integer.MAX_VALUE, and the range validator below checks
 		// the same bounds, so 0 is a legal timeout.
 		timeoutField.setDocument(new IntegerDocument(Integer.MAX_VALUE));
 		uiComp = kvpMgr.createJTextField("timeout", timeoutField, new String[]{ "socket_tunnel", "timeout" },  new int[] { 1, 1 });
 		uiComp.setValidator(new KvpUiRangeValidator(0, Integer.MAX_VALUE, new ValidationError("SocketTimeoutError", 
 				new String[]{String.valueOf(0), String.valueOf(Integer.MAX_VALUE)})));
-		gcp.addBlankLine();
+		tunnelContent.addBlankLine();
 		
 		// From-endpoint
-		gcp2 = new GridContentPanel(2);
+		rowContent = new GridContentPanel(2);
 		// Column 0 of a two-column row; the port field below goes in column 1 so host and port sit
 		// side by side.
-		JTextField txt = gcp2.addJTextField("SocketEndpointInitiator", null, 100, null, 0, false);
+		JTextField txt = rowContent.addJTextField("SocketEndpointInitiator", null, 100, null, 0, false);
 		txt.setDocument(new NetworkHostnameDocument(127));
 		uiComp = kvpMgr.createJTextField("endpoint", txt, new String[]{ "socket_tunnel", "from_hostname" },  new int[] { 1, 1 });
 		
 		// Endpoint initiating port
-		txt = gcp2.addJTextField("InitiatingPort", null, 100, null, 1, true);		
+		txt = rowContent.addJTextField("InitiatingPort", null, 100, null, 1, true);		
 		// Ports are limited to 1..65535; the document bounds typing and the validator rejects 0 or
 		// an empty value on save.
 		txt.setDocument(new IntegerDocument(65535));
@@ -100,19 +100,19 @@ public class SocketTunnelView extends RciConfigView {
 		uiComp.setValidator(new KvpUiRangeValidator(1, 65535, new ValidationError("SocketTCPPortError", new String[]{String.valueOf(1), 
 				String.valueOf(65535)})));
 		
-		gcp.addPanel(gcp2);
+		tunnelContent.addPanel(rowContent);
 
 		// From protocol
-		gcp2 = new GridContentPanel(1);
+		rowContent = new GridContentPanel(1);
 		// Both protocol combos share one choice array, so reordering it changes both lists.
-		JComboBox combo = gcp2.addJComboBox("InitiatorProtocol", null, protocolChoices, null);
+		JComboBox combo = rowContent.addJComboBox("InitiatorProtocol", null, protocolChoices, null);
 		uiComp = kvpMgr.createJComboBox("initiatorProtocol", combo, new String[]{ "socket_tunnel", "from_protocol" },  new int[] { 1, 1 });
-		gcp.addPanel(gcp2);
-		gcp.addBlankLine();
+		tunnelContent.addPanel(rowContent);
+		tunnelContent.addBlankLine();
 		
 		// To-endpoint 
-		gcp2 = new GridContentPanel(2);
-		txt = gcp2.addJTextField("SocketEndpointDestination", null, 100, null, 0, false);
+		rowContent = new GridContentPanel(2);
+		txt = rowContent.addJTextField("SocketEndpointDestination", null, 100, null, 0, false);
 		txt.setDocument(new NetworkHostnameDocument(127));
 		uiComp = kvpMgr.createJTextField("destination", txt, new String[]{ "socket_tunnel", "to_hostname" },  new int[] { 1, 1 });
 		// The destination host must be non-empty, while the initiator host has no validator and
@@ -120,22 +120,22 @@ public class SocketTunnelView extends RciConfigView {
 		uiComp.setValidator(new TCPServerValidator());
 		
 		// Endpoint destination port
-		txt = gcp2.addJTextField("DestinationPort", null, 100, null, 1, true);		
+		txt = rowContent.addJTextField("DestinationPort", null, 100, null, 1, true);		
 		txt.setDocument(new IntegerDocument(65535));
 		uiComp = kvpMgr.createJTextField("destinationPort", txt, new String[]{ "socket_tunnel", "to_port" },  new int[] { 1, 1 });
 		uiComp.setValidator(new KvpUiRangeValidator(1, 65535, new ValidationError("SocketTCPPortError", new String[]{String.valueOf(1), 
 				String.valueOf(65535)})));
-		gcp.addPanel(gcp2);
+		tunnelContent.addPanel(rowContent);
 		
 		// To protocol 
-		gcp2 = new GridContentPanel(1);
-		combo = gcp2.addJComboBox("DestinationProtocol", null, protocolChoices, null);
+		rowContent = new GridContentPanel(1);
+		combo = rowContent.addJComboBox("DestinationProtocol", null, protocolChoices, null);
 		uiComp = kvpMgr.createJComboBox("destinationProtocol", combo, new String[]{ "socket_tunnel", "to_protocol" },  new int[] { 1, 1 });
-		gcp.addPanel(gcp2);
+		tunnelContent.addPanel(rowContent);
 		
 		// Add the internal panel to the main one.
-		gcp.addBlankLine();
-		content.addSubPanel(gcp);
+		tunnelContent.addBlankLine();
+		content.addSubPanel(tunnelContent);
 		content.addVGlue();
 	}
 
