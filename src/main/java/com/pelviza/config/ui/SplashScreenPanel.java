@@ -47,17 +47,17 @@ public class SplashScreenPanel extends JPanel {
       SwingConstants.CENTER);
      jimage.setAlignmentX(0.5f);
 
-    JLabel jl = new JLabel("Loading Applet...", SwingConstants.CENTER);
-    jl.setAlignmentX(0.5f);
+    JLabel loadingLabel = new JLabel("Loading Applet...", SwingConstants.CENTER);
+    loadingLabel.setAlignmentX(0.5f);
 
-    JLabel jl2 = new JLabel("Please Wait. This May Take a Few Minutes...",
+    JLabel waitLabel = new JLabel("Please Wait. This May Take a Few Minutes...",
         SwingConstants.CENTER);
-    jl2.setAlignmentX(0.5f);
+    waitLabel.setAlignmentX(0.5f);
 
-    JLabel jl3 = new JLabel(
+    JLabel warningLabel = new JLabel(
         "WARNING: Do not close this window while the device configuration utility is running.",
         SwingConstants.CENTER);
-    jl3.setAlignmentX(0.5f);
+    warningLabel.setAlignmentX(0.5f);
     
     // Add a progress bar as well
     m_progress = new JProgressBar(0, FINAL_STATE);   
@@ -66,21 +66,21 @@ public class SplashScreenPanel extends JPanel {
     // Stack the components vertically
     Box vbox = Box.createVerticalBox();
     vbox.add(jimage);
-    vbox.add(jl);
-    vbox.add(jl2);
+    vbox.add(loadingLabel);
+    vbox.add(waitLabel);
     vbox.add(Box.createVerticalStrut(10));
     vbox.add(m_progress);
     vbox.add(Box.createVerticalStrut(10));
-    vbox.add(jl3);
+    vbox.add(warningLabel);
     vbox.add(Box.createGlue());
     
-    Box glueBox2 = Box.createHorizontalBox();
-    glueBox2.add(Box.createGlue());
-    glueBox2.add(vbox);
-    glueBox2.add(Box.createGlue());
+    Box hbox = Box.createHorizontalBox();
+    hbox.add(Box.createGlue());
+    hbox.add(vbox);
+    hbox.add(Box.createGlue());
 
     setLayout(new BorderLayout());
-    add(glueBox2,BorderLayout.CENTER);
+    add(hbox,BorderLayout.CENTER);
   }
 
   /**
