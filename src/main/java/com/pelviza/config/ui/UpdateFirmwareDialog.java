@@ -58,8 +58,8 @@ public class UpdateFirmwareDialog extends ActionDialog {
 	     try{
 	    	 // Only checks that the path exists; an empty field fails because it names no existing
 	    	 // file.
-	    	 File fit = new File(firmwareField.getText());
-	    	 if (!fit.exists())
+	    	 File firmwareFile = new File(firmwareField.getText());
+	    	 if (!firmwareFile.exists())
 	    		 throw new FileNotFoundException();
 	     }
 	     catch(Exception x) {

@@ -255,9 +255,9 @@ public class UpdateGatewayRadioDialog extends ActionDialog
 
         try
         {
-            JButton exportButton = new JButton(new ConfigAction(
+            JButton updateButton = new JButton(new ConfigAction(
                 /*translate*/ "UpdateGatewayRadio", this, "doUpdateGatewayRadio")); //$NON-NLS-1$
-            getButtonPane().add(exportButton);
+            getButtonPane().add(updateButton);
             JButton cancelButton = new JButton(new ConfigAction(
                 /*translate*/ "Cancel", this, "cancel")); //$NON-NLS-1$
             getButtonPane().add(cancelButton);
@@ -293,21 +293,21 @@ public class UpdateGatewayRadioDialog extends ActionDialog
     }
 
     // fully verbose radio type, used by radio updater dialog
-    private String verboseRadioType(String ugly) {
+    private String verboseRadioType(String hardwareVersion) {
         try {
             // The high byte of the decoded hardware version, minus 23, indexes MeshRadios; for
             // example "0x1900" decodes to 6400, shifts to 25 and gives index 2, "XBee ZNet
             // 2.5/ZB". Decode accepts a "0x" or "#" prefix for hex and a leading zero for octal.
             // Anything that fails to parse is returned as it was given.
-            int i = (Integer.decode(ugly) >> 8) - 23;
+            int i = (Integer.decode(hardwareVersion) >> 8) - 23;
             // Index 0 is never matched, because the test is strictly greater than zero, so "XBee
             // 802.15.4" is never shown. Values outside the table fall through to the raw string.
             if (0 < i && i < MeshRadios.length)
-                return MeshRadios[i] + " (" + ugly + ")"; //$NON-NLS-1$ //$NON-NLS-2$
+                return MeshRadios[i] + " (" + hardwareVersion + ")"; //$NON-NLS-1$ //$NON-NLS-2$
             else
-                return ugly;
+                return hardwareVersion;
         } catch (Exception e) {
-            return ugly;
+            return hardwareVersion;
         }
     }
 
@@ -349,9 +349,9 @@ public class UpdateGatewayRadioDialog extends ActionDialog
                 "UpdateGatewayRadioWorkDir");
             if (wd == null)
                 wd = defaultWorkDir();
-            File foo = new File(wd);
+            File workDir = new File(wd);
             // A saved directory that no longer exists falls back to the process working directory.
-            return foo.isDirectory() ? foo : new File(defaultWorkDir());
+            return workDir.isDirectory() ? workDir : new File(defaultWorkDir());
         } catch (Exception e) {
             return new File(defaultWorkDir());
         }
