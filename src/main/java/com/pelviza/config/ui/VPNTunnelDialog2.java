@@ -566,21 +566,21 @@ public class VPNTunnelDialog2 extends CommonDialog {
 		tunnelPanel = new GridContentPanel(1);
 		tunnelPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 		setupTunnelLayout(tunnelPanel);
-		JScrollPane scroll = new JScrollPane(tunnelPanel);
-		scroll.setOpaque(false);
-		scroll.getViewport().setOpaque(false);
+		JScrollPane tunnelScroll = new JScrollPane(tunnelPanel);
+		tunnelScroll.setOpaque(false);
+		tunnelScroll.getViewport().setOpaque(false);
 
 		// Setup the Security tab.
-		GridContentPanel gp = new GridContentPanel(1);
-		gp.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		setupSecurityLayout(gp);
-		JScrollPane scroll1 = new JScrollPane(gp);
-		scroll1.setOpaque(false);
-		scroll1.getViewport().setOpaque(false);
+		GridContentPanel securityPanel = new GridContentPanel(1);
+		securityPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+		setupSecurityLayout(securityPanel);
+		JScrollPane securityScroll = new JScrollPane(securityPanel);
+		securityScroll.setOpaque(false);
+		securityScroll.getViewport().setOpaque(false);
 
 		tabPane = new JTabbedPane();
-		tabPane.addTab(getResource("VPNTunnelTab"), scroll);
-		tabPane.addTab(getResource("VPNSecurityTab"), scroll1);
+		tabPane.addTab(getResource("VPNTunnelTab"), tunnelScroll);
+		tabPane.addTab(getResource("VPNSecurityTab"), securityScroll);
 
 		getActionPane().setLayout(new BorderLayout());
 		getActionPane().add(tabPane, BorderLayout.CENTER);
@@ -660,27 +660,27 @@ public class VPNTunnelDialog2 extends CommonDialog {
 					// Show the Identity text field if the choice is the custom one.
 					UITextValuePair pair = (UITextValuePair)identityCombo_UIC.getSelectedItem();
 
-					String s = null;
-					s = (String)pair.getValue();
+					String identity = null;
+					identity = (String)pair.getValue();
 					
 					//Custom: If the user switched from one of the non-custom items to custom and the value is empty,
 					//set it to the MAC address followed by a domain name
-					if(pair == customIdentityChoice && s.length() == 0){
+					if(pair == customIdentityChoice && identity.length() == 0){
 						if(macAddressKvpField!=null && macAddressKvpField.getStringValue().length()>0){
 							//Grab the mac address
-							s = macAddressKvpField.getStringValue();
+							identity = macAddressKvpField.getStringValue();
 							//Append the domain name and the value
-							s = s + "@device.example";
+							identity = identity + "@device.example";
 						}else{
 							//Just use something generic then
-							s = "user@device.example";
+							identity = "user@device.example";
 						}
 						//Set the custom text field and the kvpfield
-						identityText_UIC.setText(s);
-						identityKvpField.setStringValue(s);
-						customIdentityChoice.setValue(s);
+						identityText_UIC.setText(identity);
+						identityKvpField.setStringValue(identity);
+						customIdentityChoice.setValue(identity);
 					}else{
-						identityKvpField.setStringValue(s);
+						identityKvpField.setStringValue(identity);
 					}
 
 					boolean b = (pair == customIdentityChoice);
@@ -773,9 +773,9 @@ public class VPNTunnelDialog2 extends CommonDialog {
 
 		fp.addBlankLine();
 		fp.addTextLine("VPNTunnelIdentityHdr");
-		GridContentPanel idCombo = new GridContentPanel(2);
-		identityCombo_UIC = idCombo.addJComboBox(null, null, identityChoices, tunnelListener, 0, false);
-		identityText_UIC = idCombo.addJTextField("VPNIdentity", null, 250, tunnelListener, 1, true);
+		GridContentPanel identityPanel = new GridContentPanel(2);
+		identityCombo_UIC = identityPanel.addJComboBox(null, null, identityChoices, tunnelListener, 0, false);
+		identityText_UIC = identityPanel.addJTextField("VPNIdentity", null, 250, tunnelListener, 1, true);
 		identityText_UIC.setDocument(new CommonDocument(MAX_VPN_FQDN_LENGTH));
 		// The stored identity picks the combo entry. Any value other than the two fixed identity
 		// strings, including "", selects the custom entry and shows the text field.
@@ -795,11 +795,11 @@ public class VPNTunnelDialog2 extends CommonDialog {
 				fp.setFieldVisible(identityText_UIC, true);
 			}
 		}
-		fp.addPanel(idCombo);
+		fp.addPanel(identityPanel);
 
 		// Local addresses panel.
-		StringBuilder remoteAddrStrBuf = new StringBuilder();
-		StringBuilder remoteSubnetStrBuf = new StringBuilder();
+		StringBuilder addrBuf = new StringBuilder();
+		StringBuilder subnetBuf = new StringBuilder();
 
 		fp.addBlankLine();
 		fp.addTextLine("VPNTunnelLocalAddrHdr");
@@ -824,31 +824,31 @@ public class VPNTunnelDialog2 extends CommonDialog {
 		internalIntfPanel.setVisible(!isSubnet);
 
 		// Local Tunnelled address/subnet.
-		parseTunnelAddr(getFieldValue("localTunnelledAddresses"), remoteAddrStrBuf, remoteSubnetStrBuf);
+		parseTunnelAddr(getFieldValue("localTunnelledAddresses"), addrBuf, subnetBuf);
 		localAddrText = fp.addJTextField("VPNTunnelLocalAddr", null, 150, tunnelListener);
 		localAddrText.setDocument(new NetworkAddressDocument());
-		localAddrText.setText(remoteAddrStrBuf.toString());
+		localAddrText.setText(addrBuf.toString());
 		localAddrText.setEnabled(isSubnet || discardPacketsUI.isSelected());
 
 		localSubnetText = fp.addJTextField("VPNTunnelLocalSubnet", null, 150, tunnelListener);
 		localSubnetText.setDocument(new NetworkAddressDocument());
-		localSubnetText.setText(remoteSubnetStrBuf.toString());
+		localSubnetText.setText(subnetBuf.toString());
 		localSubnetText.setEnabled(isSubnet || discardPacketsUI.isSelected());
 
 		// Remote addresses panel.
 		fp.addBlankLine();
-		remoteAddrStrBuf.setLength(0);
-		remoteSubnetStrBuf.setLength(0);
+		addrBuf.setLength(0);
+		subnetBuf.setLength(0);
 		fp.addTextLine("VPNTunnelRemoteAddrHdr");
 
-		parseTunnelAddr(getFieldValue("remoteTunnelledAddresses"), remoteAddrStrBuf, remoteSubnetStrBuf);
+		parseTunnelAddr(getFieldValue("remoteTunnelledAddresses"), addrBuf, subnetBuf);
 
 		remoteAddrText = fp.addJTextField("VPNTunnelRemoteAddr", null, 150, tunnelListener);
 		remoteAddrText.setDocument(new NetworkAddressDocument());
-		remoteAddrText.setText(remoteAddrStrBuf.toString());
+		remoteAddrText.setText(addrBuf.toString());
 		remoteSubnetText = fp.addJTextField("VPNTunnelRemoteSubnet", null, 150, tunnelListener);
 		remoteSubnetText.setDocument(new NetworkAddressDocument());
-		remoteSubnetText.setText(remoteSubnetStrBuf.toString());
+		remoteSubnetText.setText(subnetBuf.toString());
 
 		fp.addVGlue();
 	}
@@ -1265,10 +1265,10 @@ public class VPNTunnelDialog2 extends CommonDialog {
 					// getField never returns null, so a missing lifetime field reports unchanged
 					// and is skipped in multi-target mode.
 					if (singleTarget || (!singleTarget && lifetimeField.hasChanged())) {
-						String s = (String)getValueAt(rowIndex, SA_LIFETIME_INDEX);
-						Long l = new Long(s);
+						String lifetimeText = (String)getValueAt(rowIndex, SA_LIFETIME_INDEX);
+						Long lifetime = new Long(lifetimeText);
 
-						if (l < VPNTunnelDialog2.MIN_SALIFETIME)
+						if (lifetime < VPNTunnelDialog2.MIN_SALIFETIME)
 							throw new Exception("SA lifetime < " + VPNTunnelDialog2.MIN_SALIFETIME);
 					}
 				} catch (Exception e) {
