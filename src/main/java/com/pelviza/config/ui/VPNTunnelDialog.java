@@ -972,7 +972,7 @@ public class VPNTunnelDialog extends CommonDialog
 								new Serializable[] { 
 									new Integer(row+1), 
 									new Long(MIN_SALIFETIME) 
-									},(JComponent)null,currentTabIndex);	
+									},null,currentTabIndex);	
 					if (table != null) table.setRowSelectionInterval(row,row);
 					return false;
 				}

@@ -195,12 +195,12 @@ public class VPNTunnelDialog2 extends CommonDialog {
 
 		// Grab the localPeerId (identity) KvpField if it has been configured, otherwise create one that we can safely call
 		// setStringValue() on.
-		identityKvpField = (KvpField)tunnelSettings.getField("vpn2_", tunnelIndex, "localPeerId", 1);
+		identityKvpField = tunnelSettings.getField("vpn2_", tunnelIndex, "localPeerId", 1);
 
 		// When no localPeerId exists, a new empty node is used so that the listeners can always
 		// call setStringValue on identityKvpField without a null check.
 		if (identityKvpField == null) {
-			identityKvpField = (KvpField)tunnelSettings.mergeChild(new KvpNode("localPeerId"));
+			identityKvpField = tunnelSettings.mergeChild(new KvpNode("localPeerId"));
 			identityKvpField.setStringValue("");
 		}
 	}
@@ -490,7 +490,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 	 * tunnelSettings, so hasChanged and resetChanged calls on it change nothing that gets stored.
 	 */
 	protected KvpField getField(String path) {
-		KvpField node = (KvpField)tunnelSettings.getField("vpn2_", tunnelIndex, path, 1);
+		KvpField node = tunnelSettings.getField("vpn2_", tunnelIndex, path, 1);
 
 		if (node == null)
 			node = new KvpNode(path);
@@ -504,7 +504,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 	protected String getFieldValue(String path) {
 		String value = "";
 
-		KvpField node = (KvpField)tunnelSettings.getField("vpn2_", tunnelIndex, path, 1);
+		KvpField node = tunnelSettings.getField("vpn2_", tunnelIndex, path, 1);
 		if (node != null)
 			value = node.getStringValue();
 		return value;
@@ -521,7 +521,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 		if (value == null)
 			value = "";
 
-		KvpField node = (KvpField)tunnelSettings.getField("vpn2_", tunnelIndex, path, 1);
+		KvpField node = tunnelSettings.getField("vpn2_", tunnelIndex, path, 1);
 
 		if (node != null)
 			node.setStringValue(value);
@@ -752,7 +752,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 			isSubnet = false;
 
 		for (int i = 0; i < localEndpointChoices.length; i++) {
-			if (((Byte)((Byte)(localEndpointChoices[i].getValue()))).byteValue() == flags) {
+			if (((Byte)(localEndpointChoices[i].getValue())).byteValue() == flags) {
 				localEndpointCombo.setSelectedItem(localEndpointChoices[i]);
 				break;
 			}
@@ -1180,7 +1180,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 			// Search for the field with the index, column and row.
 			String fieldName = getIsakmpFieldName(rowIndex, columnIndex);
 
-			KvpField field = (KvpField)settings.getField("vpn2_", tunnelIndex, fieldName, 1);
+			KvpField field = settings.getField("vpn2_", tunnelIndex, fieldName, 1);
 
 			if (field != null) {
 				String value = field.getStringValue();
@@ -1206,7 +1206,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 		public void setValueAt(Object value, int rowIndex, int columnIndex) {
 			String fieldName = getIsakmpFieldName(rowIndex, columnIndex);
 
-			KvpField field = (KvpField)settings.getField("vpn2_", tunnelIndex, fieldName, 1);
+			KvpField field = settings.getField("vpn2_", tunnelIndex, fieldName, 1);
 			// Edits to cells whose field does not exist are dropped.
 			if (field != null) {
 				if (value instanceof Boolean) {
@@ -1261,7 +1261,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 			// Check SA lifetime for each row.
 			for (int rowIndex = 0; rowIndex < getRowCount(); rowIndex++) {
 				try {
-					KvpField lifetimeField = (KvpField)getField(getIsakmpFieldName(rowIndex, SA_LIFETIME_INDEX));
+					KvpField lifetimeField = getField(getIsakmpFieldName(rowIndex, SA_LIFETIME_INDEX));
 					// getField never returns null, so a missing lifetime field reports unchanged
 					// and is skipped in multi-target mode.
 					if (singleTarget || (!singleTarget && lifetimeField.hasChanged())) {
