@@ -683,8 +683,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 						identityKvpField.setStringValue(identity);
 					}
 
-					boolean b = (pair == customIdentityChoice);
-					tunnelPanel.setFieldVisible(identityText_UIC, b);
+					tunnelPanel.setFieldVisible(identityText_UIC, (pair == customIdentityChoice));
 					
 				} else if (component == hostAddrText) {
 					setFieldValue("hostAddress", hostAddrText.getText());
