@@ -330,25 +330,25 @@ public class VPNTunnelDialog3 extends CommonDialog
    * @return True if user domain name is valid; false if not.
    */
   private boolean isValidUserDomainName(String userDomainName) {
-    int idx1 = userDomainName.indexOf(".");
-    int idx2 = userDomainName.indexOf("@");
+    int dotIndex = userDomainName.indexOf(".");
+    int atIndex = userDomainName.indexOf("@");
     
     // Validation
     if ( userDomainName.length() < 3 || userDomainName.length() > MAX_VPN_FQDN_LENGTH ||
-         idx2 < 1 || (idx1 >= 0 && idx1 < idx2) )
+         atIndex < 1 || (dotIndex >= 0 && dotIndex < atIndex) )
       return false;
     
     // validate that there is a valid domain name to the right of "@"
-    return isValidDomainName(userDomainName.substring(idx2+1));
+    return isValidDomainName(userDomainName.substring(atIndex+1));
   }
   
   public void doOK()
   {
     clearErrors();
-    String domainName;
+    String identity;
     String mode = ((TunnelModeItem)((UITextValuePair)modeCombo.getSelectedItem()).getValue()).getMode();
-    VPNIsakmpPhase1TableModel model1 = (VPNIsakmpPhase1TableModel)isakmpPolicyTable1.getModel();
-    VPNIsakmpPhase2TableModel model2 = (VPNIsakmpPhase2TableModel)isakmpPolicyTable2.getModel();
+    VPNIsakmpPhase1TableModel phase1Model = (VPNIsakmpPhase1TableModel)isakmpPolicyTable1.getModel();
+    VPNIsakmpPhase2TableModel phase2Model = (VPNIsakmpPhase2TableModel)isakmpPolicyTable2.getModel();
     
     // Tunnel UI
     // Validate:
@@ -435,19 +435,19 @@ public class VPNTunnelDialog3 extends CommonDialog
        reportError("VPNTunnelOutgoingAuthError", manualAuthKeyText[OUT], SECURITY_TAB_INDEX);
     }
     else if ("isakmp".equals(mode)) {
-      model1.validate(SECURITY_TAB_INDEX);
-      model2.validate(SECURITY_TAB_INDEX);
+      phase1Model.validate(SECURITY_TAB_INDEX);
+      phase2Model.validate(SECURITY_TAB_INDEX);
     }
 
     if ( (UITextValuePair)identityCombo_UIC.getSelectedItem() == customIdentityChoice ) {
-      domainName = identityText_UIC.getText().trim();
+      identity = identityText_UIC.getText().trim();
       
       // Only a custom identity is checked. It must be an IP address, a domain name or user@domain.
       // The built-in choices store fixed strings and need no check.
-      if ( domainName.length() == 0 ||
-           (!ValidationHelper.isValidIPAddress(domainName, false) && 
-            !isValidDomainName(domainName) && 
-            !isValidUserDomainName(domainName)) ) {
+      if ( identity.length() == 0 ||
+           (!ValidationHelper.isValidIPAddress(identity, false) && 
+            !isValidDomainName(identity) && 
+            !isValidUserDomainName(identity)) ) {
         // No component is passed here, so the error does not claim focus. Focus is requested
         // directly on the identity text instead.
         reportError("VPNIdentityError", null, null, TUNNEL_TAB_INDEX);
@@ -545,8 +545,8 @@ public class VPNTunnelDialog3 extends CommonDialog
 
       // Table fields are merged row by row, including each hidden key length, because their names
       // are built per row and column.
-      model1.mergeFields(tunnelSettings, settingTree);
-      model2.mergeFields(tunnelSettings, settingTree);
+      phase1Model.mergeFields(tunnelSettings, settingTree);
+      phase2Model.mergeFields(tunnelSettings, settingTree);
     }
     
     accept();
@@ -696,26 +696,26 @@ public class VPNTunnelDialog3 extends CommonDialog
   
   protected void setupVPNLayout()
   {
-    JScrollPane pane;
-    GridContentPanel secPanel;
+    JScrollPane tunnelScroll;
+    GridContentPanel securityPanel;
     
     tunnelPanel = new GridContentPanel(1);
     tunnelPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     setupTunnelLayout(tunnelPanel);
-    pane = new JScrollPane(tunnelPanel);
-    pane.setOpaque(false);
-    pane.getViewport().setOpaque(false);
+    tunnelScroll = new JScrollPane(tunnelPanel);
+    tunnelScroll.setOpaque(false);
+    tunnelScroll.getViewport().setOpaque(false);
 
-    secPanel = new GridContentPanel(1);
-    secPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-    setupSecurityLayout(secPanel);
-    JScrollPane pane2 = new JScrollPane(secPanel);
-    pane2.setOpaque(false);
-    pane2.getViewport().setOpaque(false);
+    securityPanel = new GridContentPanel(1);
+    securityPanel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+    setupSecurityLayout(securityPanel);
+    JScrollPane securityScroll = new JScrollPane(securityPanel);
+    securityScroll.setOpaque(false);
+    securityScroll.getViewport().setOpaque(false);
     
     tabPane = new JTabbedPane(); 
-    tabPane.addTab(getResource("VPNTunnelTab"), pane);
-    tabPane.addTab(getResource("VPNSecurityTab"), pane2);    
+    tabPane.addTab(getResource("VPNTunnelTab"), tunnelScroll);
+    tabPane.addTab(getResource("VPNSecurityTab"), securityScroll);    
 
     getActionPane().setLayout(new BorderLayout());    
     getActionPane().add(tabPane, BorderLayout.CENTER);
@@ -932,22 +932,22 @@ public class VPNTunnelDialog3 extends CommonDialog
           setFieldValue("remoteTunnelledAddresses", tunnelAddrToString(remoteAddrText.getText(), remoteSubnetText.getText()));
         }
         else if ( component == intfCombo ) {
-          UITextValuePair timeItem = (UITextValuePair)intfCombo.getSelectedItem();
-          setFieldValue("interfaceName", (String) timeItem.getValue());
+          UITextValuePair choice = (UITextValuePair)intfCombo.getSelectedItem();
+          setFieldValue("interfaceName", (String) choice.getValue());
         }
         else if ( component == localEndpointCombo ) {
-          UITextValuePair timeItem = (UITextValuePair)localEndpointCombo.getSelectedItem();
+          UITextValuePair choice = (UITextValuePair)localEndpointCombo.getSelectedItem();
           // get the host mode bit flag
           byte flags = Byte.parseByte(getFieldValue("flags"));
           // Clear the host mode bit, then OR in the chosen value (0 or 1). For example, flags 5
           // becomes 4 for subnet or stays 5 for internal interface.
           flags &= ~VPN_TUNNEL_FLAG_HOST_MODE;
-          byte newFlags = (byte)(flags | (Byte) timeItem.getValue());
+          byte newFlags = (byte)(flags | (Byte) choice.getValue());
           // update the field
           setFieldValue("flags", String.valueOf(newFlags));
           // isSubnet also controls which panel is visible, whether hostAddress is validated, and
           // whether it is merged in doOK.
-          isSubnet = (Byte) timeItem.getValue() == 0;
+          isSubnet = (Byte) choice.getValue() == 0;
           if (subnetPanel != null)
             subnetPanel.setVisible(isSubnet);
           if (internalIntfPanel != null)
@@ -975,12 +975,12 @@ public class VPNTunnelDialog3 extends CommonDialog
           customIdentityChoice.setValue(identityText_UIC.getText());
         }
         else if ( component == identityCombo_UIC ) {
-          UITextValuePair timeItem = (UITextValuePair)identityCombo_UIC.getSelectedItem();
-          String timeValue = (String) timeItem.getValue();      
+          UITextValuePair choice = (UITextValuePair)identityCombo_UIC.getSelectedItem();
+          String choiceValue = (String) choice.getValue();      
           
           // Choosing custom identity with nothing stored fills in a default. When a MAC address is
           // known it becomes the user part, for example "<mac>@device.example".
-          if ( timeItem == customIdentityChoice && timeValue.length() == 0 ) {
+          if ( choice == customIdentityChoice && choiceValue.length() == 0 ) {
             String identity = "user@device.example";
             
             if ( macAddressKvpField != null && macAddressKvpField.getStringValue().length() > 0 ) {
@@ -997,11 +997,11 @@ public class VPNTunnelDialog3 extends CommonDialog
           else {
             // Interface and certificate choices store their fixed marker strings, the same strings
             // the layout code compares against when loading.
-            identityKvpField.setStringValue(timeValue);
+            identityKvpField.setStringValue(choiceValue);
           }
           
           // show custom identity field only for custom identity text
-          tunnelPanel.setFieldVisible(identityText_UIC, (timeItem == customIdentityChoice));
+          tunnelPanel.setFieldVisible(identityText_UIC, (choice == customIdentityChoice));
         }
         else if ( component == hostAddrText ) {
           setFieldValue("hostAddress", hostAddrText.getText());
@@ -1193,9 +1193,9 @@ public class VPNTunnelDialog3 extends CommonDialog
       natKAIntervalText.setDocument(new IntegerDocument(0xff, false));
       natKAIntervalText.setText(getFieldValue("isakmp.nattKAInterval"));
       
-      String field = getFieldValue("isakmp.flags");
-      if (field.length() != 0 ) {
-        boolean nat = ((Integer.parseInt(field) & VPN_ISAKMP_FLAGS_NATT_ENABLE) != 0);
+      String isakmpFlags = getFieldValue("isakmp.flags");
+      if (isakmpFlags.length() != 0 ) {
+        boolean nat = ((Integer.parseInt(isakmpFlags) & VPN_ISAKMP_FLAGS_NATT_ENABLE) != 0);
         enableNAT_UIC.setSelected(nat);
         // The keepalive interval can be edited only while NAT traversal is enabled. With no stored
         // isakmp flags it stays in its default state.
@@ -1214,8 +1214,8 @@ public class VPNTunnelDialog3 extends CommonDialog
     scrollPane.setPreferredSize(new Dimension(250, 50));
     scrollPane.setBackground(Color.white);
     scrollPane.getViewport().setBackground(Color.white);
-    VPNIsakmpPhase1TableModel model = (VPNIsakmpPhase1TableModel)isakmpPolicyTable1.getModel();
-    model.initTableCellEditors(isakmpPolicyTable1);
+    VPNIsakmpPhase1TableModel phase1Model = (VPNIsakmpPhase1TableModel)isakmpPolicyTable1.getModel();
+    phase1Model.initTableCellEditors(isakmpPolicyTable1);
     isakmpModeContent.addPanel(scrollPane);
     
     // ISAKMP Phase 2 security Settings
@@ -1253,8 +1253,8 @@ public class VPNTunnelDialog3 extends CommonDialog
     scrollPane.setPreferredSize(new Dimension(250, 100));
     scrollPane.setBackground(Color.white);
     scrollPane.getViewport().setBackground(Color.white);
-    VPNIsakmpPhase2TableModel model2 = (VPNIsakmpPhase2TableModel)isakmpPolicyTable2.getModel();
-    model2.initTableCellEditors(isakmpPolicyTable2);
+    VPNIsakmpPhase2TableModel phase2Model = (VPNIsakmpPhase2TableModel)isakmpPolicyTable2.getModel();
+    phase2Model.initTableCellEditors(isakmpPolicyTable2);
     isakmpModeContent.addPanel(scrollPane);
   }
   
@@ -1444,22 +1444,22 @@ public class VPNTunnelDialog3 extends CommonDialog
           setFieldValue("manual.inboundSpi", manualSpiText[IN].getText());
         }
         else if ( component == manualEncrCombo[IN] ) {
-          UITextValuePair timeItem = (UITextValuePair)manualEncrCombo[IN].getSelectedItem();          
-          setFieldValue("manual.inboundEncryptionAlgorithm", (String)timeItem.getValue());
+          UITextValuePair choice = (UITextValuePair)manualEncrCombo[IN].getSelectedItem();          
+          setFieldValue("manual.inboundEncryptionAlgorithm", (String)choice.getValue());
           
           // The "varies" choice stores an empty algorithm. Resetting the changed mark keeps that
           // from being merged as a real edit.
-          if ( timeItem == variesEncrChoice ) 
+          if ( choice == variesEncrChoice ) 
             getField("manual.inboundEncryptionAlgorithm").resetChanged();
         }
         else if ( component == manualEncrKeyText[IN] ) {
           setFieldValue("manual.inboundEncryptionKey", manualEncrKeyText[IN].getText());          
         }
         else if ( component == manualAuthCombo[IN] ) {
-          UITextValuePair timeItem = (UITextValuePair)manualAuthCombo[IN].getSelectedItem();          
-          setFieldValue("manual.inboundAuthenticationAlgorithm", (String)timeItem.getValue());
+          UITextValuePair choice = (UITextValuePair)manualAuthCombo[IN].getSelectedItem();          
+          setFieldValue("manual.inboundAuthenticationAlgorithm", (String)choice.getValue());
 
-          if ( timeItem == variesAuthChoice )
+          if ( choice == variesAuthChoice )
             getField("manual.inboundAuthenticationAlgorithm").resetChanged();
         }
         else if ( component == manualAuthKeyText[IN] ) {
@@ -1470,20 +1470,20 @@ public class VPNTunnelDialog3 extends CommonDialog
           setFieldValue("manual.outboundSpi", manualSpiText[OUT].getText());
         }
         else if ( component == manualEncrCombo[OUT] ) {
-          UITextValuePair timeItem = (UITextValuePair)manualEncrCombo[OUT].getSelectedItem();          
-          setFieldValue("manual.outboundEncryptionAlgorithm", (String)timeItem.getValue());
+          UITextValuePair choice = (UITextValuePair)manualEncrCombo[OUT].getSelectedItem();          
+          setFieldValue("manual.outboundEncryptionAlgorithm", (String)choice.getValue());
 
-          if ( timeItem == variesEncrChoice )
+          if ( choice == variesEncrChoice )
             getField("manual.outboundEncryptionAlgorithm").resetChanged();
         }
         else if ( component == manualEncrKeyText[OUT] ) {
           setFieldValue("manual.outboundEncryptionKey", manualEncrKeyText[OUT].getText());          
         }
         else if ( component == manualAuthCombo[OUT] ) {
-          UITextValuePair timeItem = (UITextValuePair)manualAuthCombo[OUT].getSelectedItem();          
-          setFieldValue("manual.outboundAuthenticationAlgorithm", (String)timeItem.getValue());
+          UITextValuePair choice = (UITextValuePair)manualAuthCombo[OUT].getSelectedItem();          
+          setFieldValue("manual.outboundAuthenticationAlgorithm", (String)choice.getValue());
 
-          if ( timeItem == variesAuthChoice )
+          if ( choice == variesAuthChoice )
             getField("manual.outboundAuthenticationAlgorithm").resetChanged();
         }
         else if ( component == manualAuthKeyText[OUT] ) {
@@ -1661,7 +1661,7 @@ public class VPNTunnelDialog3 extends CommonDialog
           
           // Handle UITextValueTriads
           if ( aValue instanceof UITextValueTriad ) {
-             UITextValueTriad item2 = (UITextValueTriad)aValue;
+             UITextValueTriad triad = (UITextValueTriad)aValue;
              
              // update the hidden key length field
              fieldName = getIsakmpFieldName(rowIndex, "encryptionKeyLength");
@@ -1672,7 +1672,7 @@ public class VPNTunnelDialog3 extends CommonDialog
              // Triads carry the key length in bytes as their second value: 16, 24 or 32 for AES
              // and 0 otherwise. It is written to the hidden encryptionKeyLength field next to the
              // algorithm.
-             lenField.setStringValue(item2.getValue2().toString());
+             lenField.setStringValue(triad.getValue2().toString());
           }
           
           kvpField.setStringValue((String)item.getValue());
@@ -1931,13 +1931,13 @@ public class VPNTunnelDialog3 extends CommonDialog
           kvpField.setStringValue((String)item.getValue());
           // Handle UITextValueTriads
           if ( aValue instanceof UITextValueTriad ) {
-            UITextValueTriad item2 = (UITextValueTriad)aValue;
+            UITextValueTriad triad = (UITextValueTriad)aValue;
             // update the hidden key length field
             fieldName = getIsakmpFieldName(rowIndex, "encryptionKeyLength");
             KvpField lenField = settings.getField(settingName, tunnelIndex, fieldName, 1);
             // This table writes the algorithm first and the key length second. The phase 2 table
             // does the reverse, and the result is the same.
-            lenField.setStringValue(item2.getValue2().toString());
+            lenField.setStringValue(triad.getValue2().toString());
           }
           
           if ( item == variesEncrChoice ||
