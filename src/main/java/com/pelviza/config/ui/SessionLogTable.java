@@ -200,7 +200,7 @@ public class SessionLogTable extends JTable implements MouseListener, ItemListen
 
 		// At most 8 stored columns are read, and reading stops at the first missing or empty
 		// entry.
-		for (int position = 0; position < 8; position++) {
+		for (int position = 0; position < SessionLogTableColumns.COLUMN_MAX; position++) {
 
 			String columnEntry = ConfigSettings.getProperty(profile, "Column" + position, null);
 
@@ -269,7 +269,7 @@ public class SessionLogTable extends JTable implements MouseListener, ItemListen
 	{
 		// Old entries are cleared first, so a profile with fewer columns leaves no stale extra
 		// entries behind.
-		for (int column = 0; column < 8; column++) {
+		for (int column = 0; column < SessionLogTableColumns.COLUMN_MAX; column++) {
 
 			String columnEntry = ConfigSettings.getProperty(profile, "Column" + column, null);
 
@@ -396,9 +396,9 @@ public class SessionLogTable extends JTable implements MouseListener, ItemListen
 		
 		// The default columns are log columns 0, 3 and 7, which become view columns 0 to 2 and
 		// receive the widths below.
-		addColumn(0);
-		addColumn(3);
-		addColumn(7);
+		addColumn(SessionLogTableColumns.COLUMN_LOG_ID);
+		addColumn(SessionLogTableColumns.COLUMN_SEVERITY);
+		addColumn(SessionLogTableColumns.COLUMN_MESSAGE);
 
 		getColumnModel().getColumn(0).setPreferredWidth(50);
 		getColumnModel().getColumn(1).setPreferredWidth(100);

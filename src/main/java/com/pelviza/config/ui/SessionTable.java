@@ -222,7 +222,7 @@ public class SessionTable extends JTable implements MouseListener, ItemListener
     // Get column information.
     ArrayList columnInfo = new ArrayList();
     // Reads at most 19 saved columns and stops at the first missing entry, so gaps end the list.
-    for (int i = 0; i < 19; i++)
+    for (int i = 0; i < SessionTableColumns.COLUMN_MAX; i++)
     {
       // Get column settings.
       String colset = ConfigSettings.getProperty(profile,"Column" + i,null);
@@ -290,7 +290,7 @@ public class SessionTable extends JTable implements MouseListener, ItemListener
   public void saveProfile(String profile)
   {
     // Remove previous columns in profile.
-    for (int i = 0; i < 19; i++)
+    for (int i = 0; i < SessionTableColumns.COLUMN_MAX; i++)
     {
       String colset = ConfigSettings.getProperty(profile,"Column" + i,null);
       if (colset == null || colset.length() == 0)
@@ -480,16 +480,16 @@ public class SessionTable extends JTable implements MouseListener, ItemListener
     this.getSelectionModel().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
 
     // Initialize default column list.
-    this.addColumn(0);
+    this.addColumn(SessionTableColumns.COLUMN_SESSION_ID);
     // Column 6 is skipped, so nine columns are shown by default.
-    this.addColumn(1);
-    this.addColumn(2);
-    this.addColumn(3);
-    this.addColumn(4);
-    this.addColumn(5);
-    this.addColumn(7);
-    this.addColumn(8);
-    this.addColumn(9);
+    this.addColumn(SessionTableColumns.COLUMN_CONNECT_DATE);
+    this.addColumn(SessionTableColumns.COLUMN_DISCONNECT_DATE);
+    this.addColumn(SessionTableColumns.COLUMN_DURATION);
+    this.addColumn(SessionTableColumns.COLUMN_BYTES_RECEIVED);
+    this.addColumn(SessionTableColumns.COLUMN_BYTES_TRANSMITTED);
+    this.addColumn(SessionTableColumns.COLUMN_NETWORK_ADDRESS);
+    this.addColumn(SessionTableColumns.COLUMN_NETWORK_TYPE);
+    this.addColumn(SessionTableColumns.COLUMN_PROTOCOL_NAME);
 
     // Set column widths.
     this.getColumnModel().getColumn(0).setPreferredWidth(60);
