@@ -733,7 +733,7 @@ public class VPNTunnelDialog3 extends CommonDialog
       
     } catch (Exception e) {}
     
-    tabPane.setSelectedIndex(0);
+    tabPane.setSelectedIndex(TUNNEL_TAB_INDEX);
     // The remote endpoint field receives the initial focus.
     endpointText.requestFocus();
   }

@@ -77,7 +77,7 @@ class ZigbeeDeviceTableRenderer extends DefaultTableCellRenderer
     
       setIcon(icon);
     }
-    else if (colIndex == 3)
+    else if (colIndex == ZigbeeDeviceTableModel.ZIGBEE_TYPE_COLUMN)
     {
       String strType;
       

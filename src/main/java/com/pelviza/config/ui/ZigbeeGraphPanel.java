@@ -333,7 +333,7 @@ public class ZigbeeGraphPanel extends JPanel implements ActionListener {
 			GraphConstants.setLineEnd(edge.getAttributes(), GraphConstants.ARROW_CLASSIC);
 			GraphConstants.setEndFill(edge.getAttributes(), true);
 			GraphConstants.setRouting(edge.getAttributes(), GraphConstants.ROUTING_DEFAULT);
-			GraphConstants.setLineStyle(edge.getAttributes(), 11);
+			GraphConstants.setLineStyle(edge.getAttributes(), GraphConstants.STYLE_ORTHOGONAL);
 			graph.getGraphLayoutCache().insert(edge);
 		}
 	}
