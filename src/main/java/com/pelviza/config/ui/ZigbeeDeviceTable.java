@@ -30,8 +30,6 @@ public class ZigbeeDeviceTable extends JTable
     sorter.setTableHeader(getTableHeader());
     setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
     
-	  Object renderer = null;
-	  
     for (int i = 0; i < model.getColumnCount(); i++)
     {
       TableColumn column = getColumnModel().getColumn(i);

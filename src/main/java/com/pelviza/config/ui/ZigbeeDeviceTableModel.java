@@ -76,7 +76,7 @@ class ZigbeeDeviceTableModel extends AbstractTableModel
   {
     // Out-of-range indexes and a missing network give null rather than an exception.
     if( nodes != null && index >= 0 && index < nodes.size())
-      return (ZigbeeNode) nodes.get(index);
+      return nodes.get(index);
     else
       return null;
   }
@@ -154,7 +154,7 @@ class ZigbeeDeviceTableModel extends AbstractTableModel
     
     if (nodes != null)
     {
-      ZigbeeNode node = (ZigbeeNode) nodes.get(row);
+      ZigbeeNode node = nodes.get(row);
    
       switch (column)
       {

@@ -121,7 +121,7 @@ public class ZigbeeNodePropertiesDialog extends CommonDialog
         public void stateChanged(ChangeEvent event)
         {
           int index = tabPane.getSelectedIndex();
-          ZigbeeConfigView newView = (ZigbeeConfigView) views.get(index);
+          ZigbeeConfigView newView = views.get(index);
           // Reselecting the active tab does nothing.
           if (newView != currentView)
           {
