@@ -79,7 +79,7 @@ public class ZigbeeDeviceTable extends JTable
    */  
   public List<ZigbeeNode> getSelectedNodeList()
   {
-    TableSorter model = (TableSorter)getModel(); 
+    TableSorter sorter = (TableSorter)getModel(); 
     ZigbeeDeviceTableModel zigbeeDeviceTableModel = getZigbeeDeviceTableModel();
     
     ListSelectionModel selectionModel = getSelectionModel();
@@ -99,7 +99,7 @@ public class ZigbeeDeviceTable extends JTable
       {
          // The view row is mapped back to the model row, so the node matches the visible row
          // whatever the current sort order.
-         list.add(zigbeeDeviceTableModel.getNode(model.modelIndex(i)));
+         list.add(zigbeeDeviceTableModel.getNode(sorter.modelIndex(i)));
       }
     }
     return list;
@@ -115,7 +115,7 @@ public class ZigbeeDeviceTable extends JTable
     if ((list == null) || (list.size() == 0))
       return;
     
-    TableSorter model = (TableSorter)getModel(); 
+    TableSorter sorter = (TableSorter)getModel(); 
     ZigbeeDeviceTableModel zigbeeDeviceTableModel = getZigbeeDeviceTableModel();
     
     ListSelectionModel selectionModel = getSelectionModel();
@@ -127,7 +127,7 @@ public class ZigbeeDeviceTable extends JTable
     {
       int index = zigbeeDeviceTableModel.getNodeIndex(list.get(i));
       // A node no longer in the model yields a negative index here, and the check below skips it.
-      index = model.viewIndex(index); 
+      index = sorter.viewIndex(index); 
       if (index >= 0) 
       {
         selectionModel.addSelectionInterval(index, index);

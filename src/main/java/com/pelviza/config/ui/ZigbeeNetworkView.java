@@ -78,15 +78,15 @@ public class ZigbeeNetworkView extends JPanel implements DMPrimaryView
   /**
    * Creates the ZigBee network view.
    * 
-   * @param groupTable The group tree.
+   * @param groupTree The group tree.
    * @param deviceTable The device table.
    * @param propsMgr The application property change manager.
    */
-  public ZigbeeNetworkView(GroupTree groupTable, 
+  public ZigbeeNetworkView(GroupTree groupTree, 
                            DeviceTable deviceTable, 
                            AppPropertyChangeMgr propsMgr)
   {
-    this.groupTreePanel = new GroupTreePanel(groupTable);
+    this.groupTreePanel = new GroupTreePanel(groupTree);
     this.deviceTablePanel = new DeviceTablePanel(deviceTable);
     this.propsMgr = propsMgr;
     zigbeeDevicePanel = new ZigbeeDevicePanel();

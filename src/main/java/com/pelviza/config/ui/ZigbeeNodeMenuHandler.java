@@ -41,17 +41,17 @@ public class ZigbeeNodeMenuHandler
 
 	public JMenu getMenu()
 	{
-		JMenu devicesMenu = new JMenu(ConfigResource.getUiRbString("ZigbeeMenu"));
+		JMenu zigbeeMenu = new JMenu(ConfigResource.getUiRbString("ZigbeeMenu"));
 		String mnemonic = ConfigResource.getUiRbString("ZigbeeMnemonic");
 		// The resource lookup returns the key itself when there is no entry, so a mnemonic is set
 		// only when one is defined.
 		if (!(mnemonic.equals("ZigbeeMnemonic")))
-			devicesMenu.setMnemonic(mnemonic.charAt(0));
-		devicesMenu.add(nodeRemoveAction);
-		devicesMenu.add(discoverAction);
-		devicesMenu.add(discoverAndClearAction);
-		devicesMenu.add(nodePropertiesAction);
-		return devicesMenu;
+			zigbeeMenu.setMnemonic(mnemonic.charAt(0));
+		zigbeeMenu.add(nodeRemoveAction);
+		zigbeeMenu.add(discoverAction);
+		zigbeeMenu.add(discoverAndClearAction);
+		zigbeeMenu.add(nodePropertiesAction);
+		return zigbeeMenu;
 	}
 	
 	public Action getDefaultAction()

@@ -143,13 +143,13 @@ public class ZigbeeNodePropertiesDialog extends CommonDialog
         }
       });
       
-      String ttip;
+      String title;
       for (ZigbeeConfigView view : views)
       {
         view.setWindow(this);
         // Tab titles come from the resource key formed by the view name plus "Title".
-        ttip = ConfigResource.getUiRbString(view.getName() + "Title");
-        tabPane.addTab(ttip, view.getViewContent());
+        title = ConfigResource.getUiRbString(view.getName() + "Title");
+        tabPane.addTab(title, view.getViewContent());
       }
       
       getActionPane().setLayout(new BorderLayout());

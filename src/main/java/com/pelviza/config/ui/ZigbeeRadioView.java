@@ -250,8 +250,8 @@ public class ZigbeeRadioView extends ZigbeeConfigView
 		}
 
 		// serial settings are only shown when the radio reports a serial rate
-		KvpNode parent = viewSettingTree.getChild(new String[]{"radio", "serial_rate"}, new int[] {1, 1});
-		if (parent != null)
+		KvpNode serialRateNode = viewSettingTree.getChild(new String[]{"radio", "serial_rate"}, new int[] {1, 1});
+		if (serialRateNode != null)
 		{
 			mainPanel.addBlankLine();
 			mainPanel.addBlankLine();

@@ -49,11 +49,11 @@ public class ZigbeeSummaryView extends ZigbeeConfigView
 	 * @param device The device
 	 * @param network The network
 	 * @param node The node
-	 * @param isEditable Indicates whether this view is editable or not.
+	 * @param readOnly Indicates whether this view is editable or not.
 	 */
-	public ZigbeeSummaryView(Device device, ZigbeeNetwork network, ZigbeeNode node, boolean isEditable) throws Exception
+	public ZigbeeSummaryView(Device device, ZigbeeNetwork network, ZigbeeNode node, boolean readOnly) throws Exception
 	{
-		super(device, network, node, isEditable);
+		super(device, network, node, readOnly);
 		
 		setupLayout();
 	}
