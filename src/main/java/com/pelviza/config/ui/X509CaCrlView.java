@@ -237,7 +237,7 @@ public class X509CaCrlView extends RciConfigView implements PutFileEvent
             // Whether the input was DER or PEM, it is re-encoded as PEM around the DER bytes.
             sb.append(Base64.encodeBytes(cert.getEncoded()));
             sb.append("\n-----END CERTIFICATE-----\n"); //$NON-NLS-1$
-            String string = sb.toString();
+            String pem = sb.toString();
             
             // Only the first empty slot is filled. When every slot is full, nothing is stored but
             // the method still returns true.
@@ -245,7 +245,7 @@ public class X509CaCrlView extends RciConfigView implements PutFileEvent
             {
                 if ("".equals(kvp.getStringValue())) //$NON-NLS-1$
                 {
-                    kvp.setStringValue(string);
+                    kvp.setStringValue(pem);
                     break;
                 }
             }
@@ -279,13 +279,13 @@ public class X509CaCrlView extends RciConfigView implements PutFileEvent
             sb.append("-----BEGIN X509 CRL-----\n"); //$NON-NLS-1$
             sb.append(Base64.encodeBytes(crl.getEncoded()));
             sb.append("\n-----END X509 CRL-----\n"); //$NON-NLS-1$
-            String string = sb.toString();
+            String pem = sb.toString();
             
             for (KvpField kvp : crlCertDataKvpField)
             {
                 if ("".equals(kvp.getStringValue())) //$NON-NLS-1$
                 {
-                    kvp.setStringValue(string);
+                    kvp.setStringValue(pem);
                     break;
                 }
             }

@@ -7,7 +7,7 @@ public class X509CertKeyMgmtView extends AggregateConfigView
      */
     private final int CA_CRL_VIEW = 0;
     private final int VPN_IDENTITIES_VIEW = 1;
-    private final int SSL_TSL_VIEW = 2;
+    private final int SSL_TLS_VIEW = 2;
     private final int SSH_HOST_KEY_VIEW = 3;
     
     public X509CertKeyMgmtView() throws Exception
@@ -31,7 +31,7 @@ public class X509CertKeyMgmtView extends AggregateConfigView
 
         showView(getView(CA_CRL_VIEW));
         showView(getView(VPN_IDENTITIES_VIEW));
-        showView(getView(SSL_TSL_VIEW));
+        showView(getView(SSL_TLS_VIEW));
         showView(getView(SSH_HOST_KEY_VIEW));
     }
      
