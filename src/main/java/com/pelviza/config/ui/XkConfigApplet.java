@@ -163,30 +163,30 @@ public class XkConfigApplet extends JApplet {
         try {
             // A separate top-level frame holds the configuration UI, while the applet area keeps
             // showing the splash screen.
-            JFrame m_thisFrame = new JFrame();
+            JFrame frame = new JFrame();
             System.out.println("Initializing Interface...");
-            m_thisFrame.setTitle(ConfigResource.getUiRbString("AppTitle"));
+            frame.setTitle(ConfigResource.getUiRbString("AppTitle"));
 
             ImageIcon logo = ConfigResource.getImageRbIcon("logo");
             if (logo != null) {
-                m_thisFrame.setIconImage(logo.getImage());
+                frame.setIconImage(logo.getImage());
             }
 
             // Add the configuration panel to the frame.
-            m_thisFrame.getContentPane().removeAll();
-            m_thisFrame.getContentPane().setLayout(new BorderLayout());
-            m_thisFrame.getContentPane().add(configPanel, BorderLayout.CENTER);
+            frame.getContentPane().removeAll();
+            frame.getContentPane().setLayout(new BorderLayout());
+            frame.getContentPane().add(configPanel, BorderLayout.CENTER);
 
             // Load the frame's dimensions.
             int width = ConfigSettings.getInteger("WindowSettings", "FrameWidth");
             int height = ConfigSettings.getInteger("WindowSettings", "FrameHeight");
 
             // Set the frame's dimensions.
-            m_thisFrame.setSize(new Dimension(width, height));
+            frame.setSize(new Dimension(width, height));
 
             // Closing this frame only logs a message. The frame keeps JFrame's default
             // hide-on-close behaviour.
-            m_thisFrame.addWindowListener(new WindowAdapter() {
+            frame.addWindowListener(new WindowAdapter() {
                 public void windowClosing(WindowEvent we) {
 
                     System.out.println("Closing browser window");
@@ -194,7 +194,7 @@ public class XkConfigApplet extends JApplet {
                 }
             });
             
-            m_thisFrame.setVisible(true);
+            frame.setVisible(true);
 
             // Update the progress bar to 100%.
             SplashScreenPanel.currentScreen().finished();

@@ -66,8 +66,8 @@ public class XkConfigApplication extends JFrame {
         // than by the frame's default action.
         this.setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         // Initialize the application.
-        InitThread itThread = new InitThread(this);
-        itThread.start();
+        InitThread initThread = new InitThread(this);
+        initThread.start();
 
         // The listener is added after InitThread starts, but window events run on the event
         // thread, so this ordering does not matter to the worker.
