@@ -84,7 +84,7 @@ public class WorkspacePanel extends CustomPanel implements StatusDisplay
             }
         };
 
-        ChangeListener tl = new ChangeListener()
+        ChangeListener tabListener = new ChangeListener()
 		{
 			public void stateChanged(ChangeEvent e)
 			{
@@ -115,7 +115,7 @@ public class WorkspacePanel extends CustomPanel implements StatusDisplay
 
 		};
 		// setup tab listener
-		tabPane.addChangeListener(tl);
+		tabPane.addChangeListener(tabListener);
         Busy.registerGUIComponent(this);
 	}
 
@@ -201,8 +201,8 @@ public class WorkspacePanel extends CustomPanel implements StatusDisplay
 		// Matches by reference, not by ID, so only the exact instance held in the list is found.
 		for(idx = 0; idx < deviceList.size(); idx++)
 		{
-			Device temp = (Device)deviceList.get(idx);
-			if(temp == dev)
+			Device listedDevice = (Device)deviceList.get(idx);
+			if(listedDevice == dev)
 			{
 				break;
 			}
