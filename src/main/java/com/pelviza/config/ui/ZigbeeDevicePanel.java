@@ -326,15 +326,15 @@ public class ZigbeeDevicePanel extends JPanel implements MouseListener, ListSele
 	protected JMenu createZigbeeMenu()
 	{
 		JMenu result = null;
-		String str = null;
+		String mnemonic = null;
 
 		result = new JMenu(ConfigResource.getUiRbString("ZigbeeMenu"));
-        str = ConfigResource.getUiRbString("ZigbeeMnemonic");
+        mnemonic = ConfigResource.getUiRbString("ZigbeeMnemonic");
         // When the lookup returns the key itself, no mnemonic is found, so none is set; otherwise
         // the first character is used.
-        if (!str.equals("ZigbeeMnemonic"))
+        if (!mnemonic.equals("ZigbeeMnemonic"))
         {
-        	result.setMnemonic(str.charAt(0));
+        	result.setMnemonic(mnemonic.charAt(0));
         }
         result.add(nodeRemoveAction);
 		result.add(discoverAction);
