@@ -173,13 +173,13 @@ public class ManageFilesPanel extends JPanel implements PutFileEvent {
         GridPanel tablePanel = new GridPanel(10, 0);
         tablePanel.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 5));
         tablePanel.add(noManageFiles, 0, 1, 0, 1, GridBagConstraints.WEST);
-        tablePanel.setResizePolicy(noManageFiles, 1);
+        tablePanel.setResizePolicy(noManageFiles, GridBagConstraints.BOTH);
         tablePanel.setStretchFactor(noManageFiles, 1.0, 0.0);
         tablePanel.add(tableHeader, 1, 1, 0, 1, GridBagConstraints.WEST);
-        tablePanel.setResizePolicy(tableHeader, 0);
+        tablePanel.setResizePolicy(tableHeader, GridBagConstraints.NONE);
         tablePanel.setStretchFactor(tableHeader, 1.0, 0.0);
         tablePanel.add(filesTable, 2, 1, 0, 1, GridBagConstraints.WEST);
-        tablePanel.setResizePolicy(filesTable, 0);
+        tablePanel.setResizePolicy(filesTable, GridBagConstraints.NONE);
         tablePanel.setStretchFactor(filesTable, 0.0, 0.0);
 
         getFileButton = new JButton("Get File");
@@ -216,13 +216,13 @@ public class ManageFilesPanel extends JPanel implements PutFileEvent {
         GridPanel buttonRow = new GridPanel(10, 0);
         buttonRow.setBorder(BorderFactory.createEmptyBorder(5, 10, 5, 5));
         buttonRow.add(getFileButton, 0, 1, 0, 1, GridBagConstraints.WEST);
-        buttonRow.setResizePolicy(getFileButton, 0);
+        buttonRow.setResizePolicy(getFileButton, GridBagConstraints.NONE);
         buttonRow.setStretchFactor(getFileButton, 0.0, 0.0);
         buttonRow.add(deleteButton, 0, 1, 1, 1, GridBagConstraints.WEST);
-        buttonRow.setResizePolicy(deleteButton, 0);
+        buttonRow.setResizePolicy(deleteButton, GridBagConstraints.NONE);
         buttonRow.setStretchFactor(deleteButton, 0.0, 0.0);
         buttonRow.add(refreshButton, 0, 1, 2, 1, GridBagConstraints.WEST);
-        buttonRow.setResizePolicy(refreshButton, 0);
+        buttonRow.setResizePolicy(refreshButton, GridBagConstraints.NONE);
         buttonRow.setStretchFactor(refreshButton, 0.3, 0.0);
 
         content = new GridContentPanel(1);

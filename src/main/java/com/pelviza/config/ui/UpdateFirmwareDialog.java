@@ -8,6 +8,7 @@ import com.pelviza.config.core.ValidationError;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -109,14 +110,14 @@ public class UpdateFirmwareDialog extends ActionDialog {
 		JLabel label = new JLabel(getResource("UpdateFirmwareDescription"));
 		actionPanel.add(label, 0, 1, 0, 3);
 		actionPanel.setStretchFactor(label, 1, 0);
-		actionPanel.setResizePolicy(label, 1);
+		actionPanel.setResizePolicy(label, GridBagConstraints.BOTH);
 		actionPanel.addRowSpacing(1, 10);
 		
 		actionPanel.add(new JLabel(getResource("FirmwareLabel")), 2, 0);
 		firmwareField = new JTextField();
 		actionPanel.add(firmwareField, 2, 1);
 		actionPanel.setStretchFactor(firmwareField, 1, 0);
-		actionPanel.setResizePolicy(firmwareField, 2);
+		actionPanel.setResizePolicy(firmwareField, GridBagConstraints.HORIZONTAL);
 		// If the action cannot be built the button is left out and the layout continues.
 		try { actionPanel.add(new JButton(new ConfigAction("FileOpen", this, "doOpenFirmware")), 2, 2); }
 		catch(Exception x) { }

@@ -11,6 +11,7 @@ import com.pelviza.config.util.ConfigSettings;
 
 import java.awt.BorderLayout;
 import java.awt.Frame;
+import java.awt.GridBagConstraints;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.util.ArrayList;
@@ -205,7 +206,7 @@ public class UpdateGatewayRadioDialog extends ActionDialog
             getResource(/*translate*/ "UpdateGatewayRadioIntro"));
         actionPane.add(intro, 0, 1, 0, 3);
         actionPane.setStretchFactor(intro, 1.0, 0.0);
-        actionPane.setResizePolicy(intro, 1);
+        actionPane.setResizePolicy(intro, GridBagConstraints.BOTH);
         
         actionPane.add(new JLabel("Radio Type:"), 1, 0); //$NON-NLS-1$
         radioType = new JTextField();
@@ -216,7 +217,7 @@ public class UpdateGatewayRadioDialog extends ActionDialog
         radioType.setEditable(false);
         actionPane.add(radioType, 1, 1);
         actionPane.setStretchFactor(radioType, 1.0, 0.0);
-        actionPane.setResizePolicy(radioType, 2);
+        actionPane.setResizePolicy(radioType, GridBagConstraints.HORIZONTAL);
         
         actionPane.add(new JLabel("Firmware:"), 2, 0); //$NON-NLS-1$
         radioFwVersion = new JTextField();
@@ -225,14 +226,14 @@ public class UpdateGatewayRadioDialog extends ActionDialog
         radioFwVersion.setEditable(false);
         actionPane.add(radioFwVersion, 2, 1);
         actionPane.setStretchFactor(radioFwVersion, 1.0, 0.0);
-        actionPane.setResizePolicy(radioFwVersion, 2);
+        actionPane.setResizePolicy(radioFwVersion, GridBagConstraints.HORIZONTAL);
         
         actionPane.add(new JLabel(getResource(/*translate*/ "GatewayRadioLabel")),
                  3, 0);
         firmwareField = new JTextField();
         actionPane.add(firmwareField, 3, 1);
         actionPane.setStretchFactor(firmwareField, 1.0, 0.0);
-        actionPane.setResizePolicy(firmwareField, 2);
+        actionPane.setResizePolicy(firmwareField, GridBagConstraints.HORIZONTAL);
         try
         {
             JButton browseButton = new JButton(new ConfigAction(
