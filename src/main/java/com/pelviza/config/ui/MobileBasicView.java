@@ -636,7 +636,7 @@ public class MobileBasicView
 	 * fields are registered in the delta before the superclass builds it; both fields must have
 	 * been loaded.
 	 */
-	public void getChanges(KvpNode cloneKvpTree, KvpNode deltaKvpTree)
+	public void getChanges(KvpNode settingChanges, KvpNode stateChanges)
 	{
 		// -- Make sure these fields are registered in the delta KvpNode if necessary
 		if (hasChanges())
@@ -645,7 +645,7 @@ public class MobileBasicView
 			defaultGatewayKvpField.setStringValue("yes");
 		}
 
-		super.getChanges(cloneKvpTree, deltaKvpTree);
+		super.getChanges(settingChanges, stateChanges);
 	}
 
 	//----------------------------------------------------------

@@ -14,7 +14,6 @@ import java.awt.Dimension;
 import javax.swing.JButton;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
-import javax.swing.SwingConstants;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
@@ -154,7 +153,7 @@ public class SessionLogDialog extends ActionDialog implements ListSelectionListe
 		logTableScroll.setPreferredSize(new Dimension((int)logTableScroll.getPreferredSize().getWidth(), 125));
 		logTableScroll.getViewport().setBackground(Color.white);
 		
-		logContent = new LogContentPanel(SwingConstants.CENTER, 10);
+		logContent = new LogContentPanel(0, 10);
 		
 		if (logList != null && logList.size() > 0)
 			logContent.setSessionLog((DeviceSessionLog)logList.get(0));
