@@ -14,10 +14,7 @@ class IKEEncryption
 		this.keyLength = keyLength;
 	}
 
-	/**
-	 * The method name is spelled without the h, as it stands; callers use that spelling.
-	 */
-	public String getAlgoritm()
+	public String getAlgorithm()
 	{
 		return algorithm;
 	}

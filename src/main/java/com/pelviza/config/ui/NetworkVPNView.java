@@ -382,7 +382,7 @@ public class NetworkVPNView extends RciConfigView {
 						UITextValuePair p = (UITextValuePair)ikeEncryptionChoices[j];
 						IKEEncryption vpnEnc = (IKEEncryption) p.getValue();
 
-						if (vpnEnc.getAlgoritm().equalsIgnoreCase(enc) && vpnEnc.getKeyLength().equalsIgnoreCase(len)) {
+						if (vpnEnc.getAlgorithm().equalsIgnoreCase(enc) && vpnEnc.getKeyLength().equalsIgnoreCase(len)) {
 							ikeEncryption_UIC[i].setSelectedItem(p);
 							break;
 						}
@@ -630,7 +630,7 @@ public class NetworkVPNView extends RciConfigView {
 								ikeEncryptionKeyLenKvpField[i].resetChanged();
 							} else {
 								IKEEncryption vpnEnc = (IKEEncryption) p.getValue();
-								ikeEncryptionKvpField[i].setStringValue(vpnEnc.getAlgoritm());
+								ikeEncryptionKvpField[i].setStringValue(vpnEnc.getAlgorithm());
 								ikeEncryptionKeyLenKvpField[i].setStringValue(vpnEnc.getKeyLength());							
 							}
 							break;

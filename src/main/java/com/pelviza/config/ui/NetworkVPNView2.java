@@ -428,7 +428,7 @@ public class NetworkVPNView2 extends RciConfigView
           UITextValuePair uitPair = (UITextValuePair)ikeEncryptionChoices[j];
           IKEEncryption encrValue = (IKEEncryption)uitPair.getValue();
           
-  	  if (encrValue.getAlgoritm().equalsIgnoreCase(encrAlgorithm) && 
+  	  if (encrValue.getAlgorithm().equalsIgnoreCase(encrAlgorithm) && 
                 encrValue.getKeyLength().equalsIgnoreCase(encrKeyLen))
           {
             ikeEncryption_UIC[i].setSelectedItem(uitPair);
@@ -711,7 +711,7 @@ public class NetworkVPNView2 extends RciConfigView
               {
                 IKEEncryption encrValue = (IKEEncryption)ikeEncrPair.getValue();
 
-                ikeEncryptionKvpField[i].setStringValue(encrValue.getAlgoritm());
+                ikeEncryptionKvpField[i].setStringValue(encrValue.getAlgorithm());
                 ikeEncryptionKeyLenKvpField[i].setStringValue(encrValue.getKeyLength());
               }
               break;
