@@ -679,8 +679,7 @@ implements ActionListener, ZigBeeUpdateListener, ListSelectionListener
 
         logger.fine("Commissioning Network Settings...");
         for(String key: network.getNetworkRadio().getAttributes().keySet()) {
-            // The cast fails with ClassCastException if an attribute value is not a String.
-            String attributeValue = (String) network.getNetworkRadio().getAttributes().get(key);
+            String attributeValue = network.getNetworkRadio().getAttributes().get(key);
 
             // Keys with no matching setting are skipped rather than treated as errors.
             Setting s = SettingsManager.getNetworkSettingByRCIName(key);
@@ -702,7 +701,7 @@ implements ActionListener, ZigBeeUpdateListener, ListSelectionListener
 
         logger.fine("Commissioning Device Settings...");
         for(String key: device.getDeviceRadio().getAttributes().keySet()) {
-            String attributeValue = (String) device.getDeviceRadio().getAttributes().get(key);
+            String attributeValue = device.getDeviceRadio().getAttributes().get(key);
 
             Setting s = SettingsManager.getDeviceSettingByRCIName(key);
             if(s == null) {
