@@ -84,8 +84,8 @@ public class Descriptor {
                     if (parent != null) {
                         // Shallow copies: later changes to this map leave the parent's map
                         // unchanged, but the element objects themselves are shared.
-                        allElementMap = (HashMap) ((HashMap)parent.getAllElementMap()).clone();
-                        elementMap = (HashMap) ((HashMap)parent.getDeviceAttributes()).clone();
+                        allElementMap = (HashMap) parent.getAllElementMap().clone();
+                        elementMap = (HashMap) parent.getDeviceAttributes().clone();
                     }
                     
                 }

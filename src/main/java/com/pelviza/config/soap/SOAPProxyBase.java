@@ -208,7 +208,7 @@ public class SOAPProxyBase implements SOAPProxy
             Reader      respReader = null;
             String      envelopeStringLoc = null;
 
-            MimeBodyPart envPart = (MimeBodyPart) rspctx.getRootPart();
+            MimeBodyPart envPart = rspctx.getRootPart();
 
             // The body is read only for a text type, so a non-text body is reported without its
             // contents.

@@ -157,7 +157,7 @@ public class MeshPlanItemFactory  {
 		if ( descr.length() > 0 ) planItem.setSetting( "__description__", descr );
 		
 		// name
-		String name = (String) network.getNetworkSettings().get( NETWORK_NAME_ELEMENT );
+		String name = network.getNetworkSettings().get( NETWORK_NAME_ELEMENT );
 		// Stored under a separate internal key from the description.
 		if ( name != null ) planItem.setSetting( "__network_name__", name );
 		
