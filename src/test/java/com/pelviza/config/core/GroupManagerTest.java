@@ -45,7 +45,7 @@ public class GroupManagerTest
         Group readLab = fresh.getGroupList().find("Lab");
         assertNotNull(readLab);
         assertEquals("Test bench", readLab.getDescription());
-        Group readBench = (Group) readLab.getChildren().find("Bench");
+        Group readBench = readLab.getChildren().find("Bench");
         assertSame(readLab, readBench.getParentGroup());
         assertEquals(1, readBench.getDeviceList().size());
         assertTrue(readBench.getDeviceList().contains(device));
