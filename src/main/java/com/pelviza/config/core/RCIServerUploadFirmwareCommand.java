@@ -19,8 +19,9 @@ public final class RCIServerUploadFirmwareCommand extends RciServerCommandImpl
      * Constructs the RCIServerUploadFirmwareCommand.
      *
      * @param firmwareFilePath the full path to the firmware file.
+     * @throws IOException if the firmware file cannot be opened or read.
      */
-    public RCIServerUploadFirmwareCommand(String firmwareFilePath)
+    public RCIServerUploadFirmwareCommand(String firmwareFilePath) throws IOException
     {
         // The first and second names differ here ("upload_firmware" and "load_firmware"), unlike
         // the other server commands.
@@ -62,16 +63,16 @@ public final class RCIServerUploadFirmwareCommand extends RciServerCommandImpl
                 imageParms.setAttribute("checksum", Long.toString(checksum));
                 imageParms.setStringValue(encoded);
 
-                // If reading fails, every exception is swallowed and the command is sent without
-                // an image node.
+                // If opening or reading fails, the exception goes to the caller and no command
+                // is built.
                 super.getParameters().addChild(imageParms);
             }
         }
         catch (FileNotFoundException fe)
-        { }
+        { throw fe; }
         catch (IOException e)
-        { }
+        { throw e; }
         catch( Exception e )
-        { }
+        { throw e; }
     }
 }

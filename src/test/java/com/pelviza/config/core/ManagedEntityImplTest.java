@@ -3,8 +3,11 @@ package com.pelviza.config.core;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.io.IOException;
+
 import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The Administer dialogs' device commands: ActionCommandEventFactory events run through ManagedEntityImpl
@@ -16,6 +19,9 @@ public class ManagedEntityImplTest
 
     @ClassRule
     public static StandInManagementServer server = new StandInManagementServer();
+
+    @ClassRule
+    public static TemporaryFolder folder = new TemporaryFolder();
 
     /**
      * Reboot reaches a connected device; after Disconnect the same reboot fails with the server's error, which
@@ -38,5 +44,19 @@ public class ManagedEntityImplTest
 
         ActionCommandEventFactory.createConnectEvent(device).run();
         ActionCommandEventFactory.createRebootEvent(device).run();
+    }
+
+    /** A firmware file that cannot be read (here a folder) fails the upload with the read error itself. */
+    @Test
+    public void unreadableFirmwareFailsWithItsReadError() throws Exception
+    {
+        Device device = new Device(DEVICE);
+        try {
+            ActionCommandEventFactory.createUpdateFirmwareEvent(device, folder.getRoot().getPath()).run();
+            fail("upload of an unreadable firmware file succeeded");
+        }
+        catch (DeviceCommandException e) {
+            assertTrue(e.getMessage(), e.getCommandException() instanceof IOException);
+        }
     }
 }
