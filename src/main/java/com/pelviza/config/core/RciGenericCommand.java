@@ -125,11 +125,11 @@ public class RciGenericCommand extends RciDeviceCommandImpl {
   }
   
   /**
-   * @return Whether a result document has been parsed.
+   * @return Whether no result document has been parsed.
    */
   public boolean hasErrors() {
-    // True when a document was parsed, so it is the reverse of what the name suggests.
-    return (resultDocument != null);
+    // True when the reply was missing or did not parse.
+    return (resultDocument == null);
   }
 
 

@@ -102,4 +102,16 @@ public class RciCommandImplTest
         assertEquals(RciProtocol.SERVER_PROCESSING_ERROR_ID,
                 ((RciCommandError) set.getLocalErrors().iterator().next()).getErrorCode());
     }
+
+    /** A generic command (RciTest's) has errors only when its reply does not parse. */
+    @Test
+    public void genericCommandHasErrorsOnlyWhenReplyDoesNotParse()
+    {
+        RciGenericCommand cmd = new RciGenericCommand("<rci_request version=\"1.1\"><reboot/></rci_request>");
+        cmd.readResult(reply("<rci_reply version=\"1.1\"><reboot/></rci_reply>"));
+        assertFalse(cmd.hasErrors());
+
+        cmd.readResult(reply("Login failed"));
+        assertTrue(cmd.hasErrors());
+    }
 }
