@@ -381,7 +381,7 @@ public class DeviceFileSystemManager {
      * @throws DeviceCommandException 
      */
 	public void remove(ManagedEntity entity, DeviceFile file, DeviceFsOptions option) throws DeviceCommandException  {
-		RCIServerDeviceMgrCommand command = fsCommandFactory.createFsRemoveRCICommand(entity, file);
+		RCIServerDeviceMgrCommand command = fsCommandFactory.createFsRemoveRCICommand(entity, file, option);
 		boolean ignoreResultsForGroups = false;
 		// With more than one target device, per-device errors from rm do not raise an exception.
 		if (entity.getDeviceList().size() > 1) {

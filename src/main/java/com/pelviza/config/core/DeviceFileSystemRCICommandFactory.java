@@ -133,7 +133,7 @@ public class DeviceFileSystemRCICommandFactory {
      * createFsRemoveRCICommand creates a rm command 
      * 
      */
-	public RCIServerDeviceMgrCommand createFsRemoveRCICommand(ManagedEntity entity, DeviceFile files) {
+	public RCIServerDeviceMgrCommand createFsRemoveRCICommand(ManagedEntity entity, DeviceFile files, DeviceFsOptions options) {
 		ArrayList rm = new ArrayList();
 		
 		// XForm to RCI
@@ -149,6 +149,10 @@ public class DeviceFileSystemRCICommandFactory {
                     String key = entry.getKey();
                     String value = entry.getValue();
                     cmd.addAttribute(key, value);
+                }
+                // Options given by the caller, e.g. "-r", go with each rm as its options child.
+                if ((options != null) && (options.toKvpNode().getStringValue().length() > 0)) {
+                    cmd.setParameters(options.toKvpNode());
                 }
                 rm.add(cmd);
             }

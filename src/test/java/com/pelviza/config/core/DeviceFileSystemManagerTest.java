@@ -2,6 +2,7 @@ package com.pelviza.config.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.pelviza.config.io.DeviceFile;
 import com.pelviza.config.util.XmlHelper;
@@ -62,6 +63,35 @@ public class DeviceFileSystemManagerTest
         list = fsm.createDeviceFile("/WEB/python");
         fsm.list(device, list, fsm.createDeviceFsOptions());
         assertNull(list.getFile("/WEB/python/notes.txt"));
+    }
+
+    /** The option a remove is given, e.g. force, goes out with its rm. */
+    @Test(timeout = 60000)
+    public void removeSendsItsOption() throws Exception
+    {
+        DeviceFileSystemManager fsm = Connectware.getConnectware().getDeviceFileSystemManager();
+        Device device = new Device(DEVICE);
+        File local = folder.newFile("old.txt");
+        DeviceFile put = fsm.createDeviceFile("/WEB/python");
+        put.addFile("/WEB/python", "old.txt");
+        put.setDataSource("/WEB/python/old.txt", local.getPath());
+        fsm.putFile(device, put);
+
+        final StringBuilder sent = new StringBuilder();
+        RciConnectionListener listener = new RciConnectionListener() {
+            public void rciCommandStarted(RciConnectionEvent event) { event.getCommand().toXml(sent, ""); }
+            public void rciCommandEnded(RciConnectionEvent event) { }
+        };
+        DeviceFile rm = fsm.createDeviceFile("/WEB/python");
+        rm.addFile("/WEB/python", "old.txt");
+        Connectware.getConnectware().getConnection().addRciConnectionListener(listener);
+        try {
+            fsm.remove(device, rm, fsm.createDeviceFsOption("-f"));
+        }
+        finally {
+            Connectware.getConnectware().getConnection().removeRciConnectionListener(listener);
+        }
+        assertTrue(sent.toString(), sent.toString().contains("<options>-f</options>"));
     }
 
     /** The sample of DeviceFsXformGetFile's main parses, and the merge keeps sibling folders beside each other. */
