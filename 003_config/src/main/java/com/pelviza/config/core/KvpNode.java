@@ -741,7 +741,7 @@ public class KvpNode extends KvpField {
 
 	/**
 	 * When testChanged is set, unchanged subtrees are skipped. A node with an empty name writes
-	 * only its children, one level deeper. Values and attributes are written without XML escaping.
+	 * only its children, one level deeper. Values and attributes are written XML escaped.
 	 */
 	public void toXml(StringBuffer xmlBuf, String indent, boolean testChanged) {
 		if (testChanged && !hasChanged())
@@ -757,14 +757,14 @@ public class KvpNode extends KvpField {
 					attrBuf.append(" ");
 					attrBuf.append(attribute.getKey());
 					attrBuf.append("=\"");
-					attrBuf.append(attribute.getValue());
+					attrBuf.append(encodeXml(String.valueOf(attribute.getValue())));
 					attrBuf.append("\"");
 				}
 			}
 
 			if (getChildCount() == 0)//leaf node
 			{
-				xmlBuf.append(indent + "<" + name + attrBuf + ">" + stringValue + "</" + name + ">\n");
+				xmlBuf.append(indent + "<" + name + attrBuf + ">" + encodeXml(stringValue) + "</" + name + ">\n");
 			} else {
 				xmlBuf.append(indent + "<" + name + attrBuf + ">\n");
 				childrenToXml(xmlBuf, indent + "  ", testChanged);
