@@ -625,8 +625,10 @@ public class VPNTunnelDialog2 extends CommonDialog {
 					UITextValuePair pair = (UITextValuePair)localEndpointCombo.getSelectedItem();
 					// The flags field holds the bits 0x01 (internal local endpoint), 0x02 (discard
 					// packets) and 0x04 (negotiate). Only bit 0x01 is replaced here. For example,
-					// flags 5 with the subnet choice (0) becomes 4.
-					byte flags = Byte.parseByte(getFieldValue("flags"));
+					// flags 5 with the subnet choice (0) becomes 4. Flags that differ between the
+					// targets of a multi-target edit are empty and count as 0.
+					String flagsStr = getFieldValue("flags");
+					byte flags = flagsStr.length() == 0 ? 0 : Byte.parseByte(flagsStr);
 
 					// Clear out the previous local endpoint bit.
 					flags = (byte)(flags & ~0x01);
@@ -648,7 +650,8 @@ public class VPNTunnelDialog2 extends CommonDialog {
 					int flag = 0;
 					if (negotiateTunnel.isSelected())
 						flag = 0x04;
-					byte flags = Byte.parseByte(getFieldValue("flags"));
+					String flagsStr = getFieldValue("flags");
+					byte flags = flagsStr.length() == 0 ? 0 : Byte.parseByte(flagsStr);
 					// Replaces only bit 0x04. For example, flags 3 with the box ticked becomes 7,
 					// and flags 7 unticked becomes 3.
 					flags = (byte)((flags & ~0x04) | flag);
@@ -692,7 +695,8 @@ public class VPNTunnelDialog2 extends CommonDialog {
 					int flag = 0;
 					if (discardPacketsUI.isSelected())
 						flag = 0x02;
-					byte flags = Byte.parseByte(getFieldValue("flags"));
+					String flagsStr = getFieldValue("flags");
+					byte flags = flagsStr.length() == 0 ? 0 : Byte.parseByte(flagsStr);
 					// Replaces only bit 0x02. For example, flags 5 with the box ticked becomes 7.
 					flags = (byte)((flags & ~0x02) | flag);
 					setFieldValue("flags", String.valueOf(flags));
@@ -741,8 +745,13 @@ public class VPNTunnelDialog2 extends CommonDialog {
 		localEndpointCombo = fp.addJComboBox("VPNLocalEndpoint", null, localEndpointChoices, tunnelListener,
 				0, true);
 
-		// Select the appropriate local endpoint type.
+		// Select the appropriate local endpoint type. Flags that differ between the targets of a
+		// multi-target edit are empty. They show as 0 and leave the combo on its first entry, as
+		// selecting it would store 0 in the flags of every target.
 		String flagsStr = getFieldValue("flags");
+		boolean flagsVary = flagsStr.length() == 0;
+		if (flagsVary)
+			flagsStr = "0";
 
 		// Extract the local endpoint bit.
 		byte flags = (byte)(Byte.parseByte(flagsStr) & 0x01);
@@ -750,7 +759,7 @@ public class VPNTunnelDialog2 extends CommonDialog {
 		if (flags == 1)
 			isSubnet = false;
 
-		for (int i = 0; i < localEndpointChoices.length; i++) {
+		for (int i = 0; !flagsVary && i < localEndpointChoices.length; i++) {
 			if (((Byte)(localEndpointChoices[i].getValue())).byteValue() == flags) {
 				localEndpointCombo.setSelectedItem(localEndpointChoices[i]);
 				break;

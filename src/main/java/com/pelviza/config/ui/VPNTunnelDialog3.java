@@ -764,15 +764,21 @@ public class VPNTunnelDialog3 extends CommonDialog
     localEndpointCombo = panel.addJComboBox("VPNLocalEndpoint", null, localEndpointChoices, tunnelListener, 0, true);
 
     // The flags field must parse as a byte (-128..127). Only bit 0 (host mode) is kept, giving 0
-    // for subnet or 1 for internal interface, which matches the combo values below.
-    byte value = (byte) (Byte.parseByte(getFieldValue("flags")) & VPN_TUNNEL_FLAG_HOST_MODE);
+    // for subnet or 1 for internal interface, which matches the combo values below. Flags that
+    // differ between the targets of a multi-target edit are empty. They show as 0 and leave the
+    // combo on its first entry, as selecting it would store 0 in the flags of every target.
+    String flags = getFieldValue("flags");
+    boolean flagsVary = flags.length() == 0;
+    if (flagsVary)
+      flags = "0";
+    byte value = (byte) (Byte.parseByte(flags) & VPN_TUNNEL_FLAG_HOST_MODE);
     isSubnet = true;
     
     if ( value == VPN_TUNNEL_FLAG_HOST_MODE )
       isSubnet = false;
         
     // The combo values are Byte objects, so unboxing compares 0 or 1 with the masked flag value.
-    for (int i = 0; i < localEndpointChoices.length; i++)
+    for (int i = 0; !flagsVary && i < localEndpointChoices.length; i++)
       if ( (Byte)localEndpointChoices[i].getValue() == value )
       {
         localEndpointCombo.setSelectedItem(localEndpointChoices[i]);
@@ -809,7 +815,7 @@ public class VPNTunnelDialog3 extends CommonDialog
 
     // Negotiate
     negotiateTunnel = textPanel.addJCheckBox(null, "VPNTunnelNegotiate", tunnelListener, 0, true);
-    value = (byte) ( Byte.parseByte(getFieldValue("flags")) & VPN_TUNNEL_FLAG_AUTO_START );
+    value = (byte) ( Byte.parseByte(flags) & VPN_TUNNEL_FLAG_AUTO_START );
     negotiateTunnel.setSelected( value == VPN_TUNNEL_FLAG_AUTO_START );
 
     String intf = getFieldValue("interfaceName");
@@ -868,7 +874,7 @@ public class VPNTunnelDialog3 extends CommonDialog
     hostAddrText.setDocument(new NetworkAddressDocument());
     hostAddrText.setText(getFieldValue("hostAddress"));
     discardPacketsUI = internalIntfPanel.addJCheckBox(null, "VPNLocalIntfDiscard", tunnelListener, 0, true);
-    value = (byte) ( Byte.parseByte(getFieldValue("flags")) & VPN_TUNNEL_FLAG_HOST_MODE_SECURITY );
+    value = (byte) ( Byte.parseByte(flags) & VPN_TUNNEL_FLAG_HOST_MODE_SECURITY );
     discardPacketsUI.setSelected( value == VPN_TUNNEL_FLAG_HOST_MODE_SECURITY );
     panel.addPanel(internalIntfPanel);
     internalIntfPanel.setVisible(!isSubnet);
@@ -937,8 +943,10 @@ public class VPNTunnelDialog3 extends CommonDialog
         }
         else if ( component == localEndpointCombo ) {
           UITextValuePair choice = (UITextValuePair)localEndpointCombo.getSelectedItem();
-          // get the host mode bit flag
-          byte flags = Byte.parseByte(getFieldValue("flags"));
+          // get the host mode bit flag; flags that differ between the targets of a multi-target
+          // edit are empty and count as 0
+          String flagsStr = getFieldValue("flags");
+          byte flags = flagsStr.length() == 0 ? 0 : Byte.parseByte(flagsStr);
           // Clear the host mode bit, then OR in the chosen value (0 or 1). For example, flags 5
           // becomes 4 for subnet or stays 5 for internal interface.
           flags &= ~VPN_TUNNEL_FLAG_HOST_MODE;
@@ -959,7 +967,8 @@ public class VPNTunnelDialog3 extends CommonDialog
           if (negotiateTunnel.isSelected())
             negotiate = VPN_TUNNEL_FLAG_AUTO_START;
           
-          byte flags = Byte.parseByte(getFieldValue("flags"));
+          String flagsStr = getFieldValue("flags");
+          byte flags = flagsStr.length() == 0 ? 0 : Byte.parseByte(flagsStr);
           // Same clear-then-set pattern for bit 4. For example, flags 1 with Negotiate checked
           // becomes 5.
           flags &= ~VPN_TUNNEL_FLAG_AUTO_START;
@@ -1012,7 +1021,8 @@ public class VPNTunnelDialog3 extends CommonDialog
           if (discardPacketsUI.isSelected())
             discard = VPN_TUNNEL_FLAG_HOST_MODE_SECURITY;
           
-          byte flags = Byte.parseByte(getFieldValue("flags"));
+          String flagsStr = getFieldValue("flags");
+          byte flags = flagsStr.length() == 0 ? 0 : Byte.parseByte(flagsStr);
           // Clear and set bit 2. Checking "discard" on flags 1 gives 3.
           flags &= ~VPN_TUNNEL_FLAG_HOST_MODE_SECURITY;
           byte newFlags = (byte)(flags | discard);
@@ -1163,7 +1173,10 @@ public class VPNTunnelDialog3 extends CommonDialog
     connectionModeCombo = isakmpPanel.addJComboBox("VPNConnectionModeChoices", null, connectionModeChoices, modeListener, 0, true);
 
     enablePFS_UIC = isakmpPanel.addJCheckBox("VPNPerfectForwardSecrecy", modeListener);
-    if (flagsKvpField != null) {
+    // Flags that differ between the targets of a multi-target edit are empty. They leave PFS
+    // unticked and the combo on its first entry, as selecting it would store the flags of every
+    // target.
+    if (flagsKvpField != null && flagsKvpField.getStringValue().length() != 0) {
       // The tunnel flags here are parsed as an int. They share the same stored field with the
       // byte-based handlers on the tunnel tab.
       int flagValue = Integer.parseInt(flagsKvpField.getStringValue());
@@ -1396,7 +1409,9 @@ public class VPNTunnelDialog3 extends CommonDialog
           // The choice is compared with the shared static Main pair. Any other choice sets the
           // aggressive bit.
           boolean main = ( (UITextValuePair)connectionModeCombo.getSelectedItem()).equals(MainConnModePair);
-          int flagValue = Integer.parseInt(flagsKvpField.getStringValue());
+          // Flags that differ between the targets of a multi-target edit are empty and count as 0.
+          String flags = flagsKvpField.getStringValue();
+          int flagValue = flags.length() == 0 ? 0 : Integer.parseInt(flags);
           
           if (main)
             flagValue &= ~VPN_TUNNEL_FLAG_AGGRESSIVE_MODE;
@@ -1430,7 +1445,8 @@ public class VPNTunnelDialog3 extends CommonDialog
           setFieldValue("isakmp.nattKAInterval", natKAIntervalText.getText());
         }
         else if ( component == enablePFS_UIC ) {
-          int flagValue = Integer.parseInt(flagsKvpField.getStringValue());
+          String flags = flagsKvpField.getStringValue();
+          int flagValue = flags.length() == 0 ? 0 : Integer.parseInt(flags);
           if (enablePFS_UIC.isSelected())
             flagValue |= VPN_TUNNEL_FLAG_PFS_ENABLE;
           else

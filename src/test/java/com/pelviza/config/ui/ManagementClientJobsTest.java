@@ -49,7 +49,7 @@ import org.junit.rules.TemporaryFolder;
  * without alarms, a group's Serial Ports view, a manual IP address, the Identity view of a device without a device
  * ID, Serial Statistics opened again, the device table's refresh, a device added from the Device dialog, import
  * between serial servers, a gateway's node id applied and discovered again, a refused tab switch in Node
- * Properties, and a group's VPN tunnel edited while its manual keys differ.
+ * Properties, a group's VPN tunnel edited while its manual keys differ and a group's VPN tunnel whose flags differ.
  */
 public class ManagementClientJobsTest
 {
@@ -324,5 +324,42 @@ public class ManagementClientJobsTest
         type(find(dialog.getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(1), "10.0.0.9");
         closingDialogs(() -> dialog.doOK());
         assertEquals("10.0.0.9", settings.getField("vpn", 1, "remoteVpnAddress", 1).getStringValue());
+    }
+
+    /** A tunnel of the given group, read from the device or (with empty values) from a group's differing devices. */
+    static KvpNode tunnel(String group, String flags) throws Exception
+    {
+        return new KvpNode(XmlHelper.parseDocument("<settings><" + group + " index=\"1\"><name/><remoteVpnAddress/>"
+                + "<flags>" + flags + "</flags><mode/></" + group + "></settings>").getFirstChild());
+    }
+
+    /** A group's VPN tunnel whose flags differ (so read empty) opens in both tunnel dialogs; OK keeps the flags as read. */
+    @Test(timeout = 60000)
+    public void groupTunnelWithDifferingFlagsOpens() throws Exception
+    {
+        KvpNode settings2 = tunnel("vpn2_", "");
+        VPNTunnelDialog2 dialog2 = VPNTunnelDialog2.create(null, "VPNEditTunnelDlg", settings2, null, 1, false);
+        closingDialogs(() -> dialog2.doOK());
+        assertEquals("", settings2.getField("vpn2_", 1, "flags", 1).getStringValue());
+
+        KvpNode settings3 = tunnel("vpn3_", "");
+        VPNTunnelDialog3 dialog3 = VPNTunnelDialog3.create(null, "VPNEditTunnelDlg", settings3, null, 1, false, "vpn3_");
+        closingDialogs(() -> dialog3.doOK());
+        assertEquals("", settings3.getField("vpn3_", 1, "flags", 1).getStringValue());
+    }
+
+    /** A tunnel without a local identity holds the identity the tunnel dialogs fill in once OK is pressed. */
+    @Test(timeout = 60000)
+    public void tunnelIdentityIsKept() throws Exception
+    {
+        KvpNode settings2 = tunnel("vpn2_", "0");
+        VPNTunnelDialog2 dialog2 = VPNTunnelDialog2.create(null, "VPNEditTunnelDlg", settings2, null, 1, false);
+        closingDialogs(() -> dialog2.doOK());
+        assertEquals("user@device.example", settings2.getField("vpn2_", 1, "localPeerId", 1).getStringValue());
+
+        KvpNode settings3 = tunnel("vpn3_", "0");
+        VPNTunnelDialog3 dialog3 = VPNTunnelDialog3.create(null, "VPNEditTunnelDlg", settings3, null, 1, false, "vpn3_");
+        closingDialogs(() -> dialog3.doOK());
+        assertEquals("user@device.example", settings3.getField("vpn3_", 1, "localPeerId", 1).getStringValue());
     }
 }
