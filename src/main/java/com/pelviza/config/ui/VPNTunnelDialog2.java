@@ -197,10 +197,12 @@ public class VPNTunnelDialog2 extends CommonDialog {
 		// setStringValue() on.
 		identityKvpField = tunnelSettings.getField("vpn2_", tunnelIndex, "localPeerId", 1);
 
-		// When no localPeerId exists, a new empty node is used so that the listeners can always
-		// call setStringValue on identityKvpField without a null check.
+		// When no localPeerId exists, a new empty node is added under the tunnel, where doOK merges
+		// it from, so that the listeners can always call setStringValue on identityKvpField without
+		// a null check.
 		if (identityKvpField == null) {
-			identityKvpField = tunnelSettings.mergeChild(new KvpNode("localPeerId"));
+			identityKvpField = tunnelSettings.mergeChild(new String[] { "vpn2_", "localPeerId" }, new int[] { tunnelIndex, 1 },
+					new KvpNode("localPeerId"), true);
 			identityKvpField.setStringValue("");
 		}
 	}

@@ -286,8 +286,9 @@ public class VPNTunnelDialog3 extends CommonDialog
     // initialize the identity settings
     if (identityKvpField == null) {
       // Without this, a tunnel with no localPeerId would have no field for the identity controls
-      // to write to.
-      identityKvpField = tunnelSettings.mergeChild(new KvpNode("localPeerId"));
+      // to write to. It goes under the tunnel, where doOK merges it from.
+      identityKvpField = tunnelSettings.mergeChild(new String[] { this.settingName, "localPeerId" },
+          new int[] { tunnelIndex, 1 }, new KvpNode("localPeerId"), true);
       identityKvpField.setStringValue("");
     }
       

@@ -49,7 +49,8 @@ import org.junit.rules.TemporaryFolder;
  * without alarms, a group's Serial Ports view, a manual IP address, the Identity view of a device without a device
  * ID, Serial Statistics opened again, the device table's refresh, a device added from the Device dialog, import
  * between serial servers, a gateway's node id applied and discovered again, a refused tab switch in Node
- * Properties, a group's VPN tunnel edited while its manual keys differ and a group's VPN tunnel whose flags differ.
+ * Properties, a group's VPN tunnel edited while its manual keys differ, a group's VPN tunnel whose flags differ, and a
+ * tunnel's local identity given in the tunnel dialogs.
  */
 public class ManagementClientJobsTest
 {
