@@ -137,6 +137,7 @@ public class NetworkDynamicDNSView extends RciConfigView
 		dDNSSettingField   = viewSettingTree.mergeFrom(this.getTarget().getInternalSettingTree(), "ddns_updater", "service");
 		dDNSHostField      = viewSettingTree.mergeFrom(this.getTarget().getInternalSettingTree(), "ddns_updater", "dyndnsHostname");
 		dDNSUsernameField  = viewSettingTree.mergeFrom(this.getTarget().getInternalSettingTree(), "ddns_updater", "dyndnsUsername");
+		dDNSPasswordField  = viewSettingTree.mergeFrom(this.getTarget().getInternalSettingTree(), "ddns_updater", "dyndnsPassword");
 		dDNSSystemField    = viewSettingTree.mergeFrom(this.getTarget().getInternalSettingTree(), "ddns_updater", "dyndnsSystem");
 		dDNSWildcardField  = viewSettingTree.mergeFrom(this.getTarget().getInternalSettingTree(), "ddns_updater", "dyndnsWildcard");
 		dDNSConnectField   = viewSettingTree.mergeFrom(this.getTarget().getInternalSettingTree(), "ddns_updater", "dyndnsConntype");
@@ -154,6 +155,8 @@ public class NetworkDynamicDNSView extends RciConfigView
 		if ( dDNSHostField != null ) dDNSHost_UIC.setText(dDNSHostField.getStringValue());
 		
 		if ( dDNSUsernameField != null ) dDNSUsername_UIC.setText(dDNSUsernameField.getStringValue());
+		
+		if ( dDNSPasswordField != null ) dDNSUserPassword_UIC.setText(dDNSPasswordField.getStringValue());
 		
 		if ( dDNSSystemField != null ) {
 			String systemSelection = dDNSSystemField.getStringValue();

@@ -34,6 +34,7 @@ import java.util.List;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JPasswordField;
 import javax.swing.JRadioButton;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
@@ -49,8 +50,8 @@ import org.junit.rules.TemporaryFolder;
  * without alarms, a group's Serial Ports view, a manual IP address, the Identity view of a device without a device
  * ID, Serial Statistics opened again, the device table's refresh, a device added from the Device dialog, import
  * between serial servers, a gateway's node id applied and discovered again, a refused tab switch in Node
- * Properties, a group's VPN tunnel edited while its manual keys differ, a group's VPN tunnel whose flags differ, and a
- * tunnel's local identity given in the tunnel dialogs.
+ * Properties, a group's VPN tunnel edited while its manual keys differ, a group's VPN tunnel whose flags differ, a
+ * tunnel's local identity given in the tunnel dialogs, and the Dynamic DNS password.
  */
 public class ManagementClientJobsTest
 {
@@ -362,5 +363,24 @@ public class ManagementClientJobsTest
         VPNTunnelDialog3 dialog3 = VPNTunnelDialog3.create(null, "VPNEditTunnelDlg", settings3, null, 1, false, "vpn3_");
         closingDialogs(() -> dialog3.doOK());
         assertEquals("user@device.example", settings3.getField("vpn3_", 1, "localPeerId", 1).getStringValue());
+    }
+
+    /** The Dynamic DNS view shows the device's password, and a password typed in is among the changes to save. */
+    @Test(timeout = 60000)
+    public void dynamicDNSPasswordIsShownAndChanged() throws Exception
+    {
+        Device device = new Device(SERIAL_1);
+        KvpNode ddns = new KvpNode("ddns_updater");
+        ddns.addChild(new KvpNode("service", "dyndnsorg", 1));
+        ddns.addChild(new KvpNode("dyndnsUsername", "lab", 1));
+        ddns.addChild(new KvpNode("dyndnsPassword", "secret", 1));
+        device.getInternalSettingTree().addChild(ddns);
+        NetworkDynamicDNSView view = open(new NetworkDynamicDNSView(), device);
+        JPasswordField password = nth(view, JPasswordField.class, 0);
+        assertEquals("secret", new String(password.getPassword()));
+        type(password, "changed");
+        KvpNode changes = new KvpNode();
+        view.getChanges(changes, new KvpNode());
+        assertEquals("changed", changes.getField("ddns_updater", "dyndnsPassword").getStringValue());
     }
 }
