@@ -268,8 +268,7 @@ public class PythonStartView extends RciConfigView {
 				commandLines_UIC[i].setText(pythonCommandKvpField[i].getStringValue());
 			
 			onexit_UIC[i].setEnabled(pythonOnExitKvpField[i] != null);
-			// An unknown on-exit string gives index 3 from onExitChoiceIndex, which is outside the
-			// three combo items.
+			// An unknown on-exit string gives index 0 ("none") from onExitChoiceIndex.
 			if (pythonOnExitKvpField[i] != null)
 				onexit_UIC[i].setSelectedIndex(onExitChoiceIndex(pythonOnExitKvpField[i].getStringValue()));
 			
@@ -328,14 +327,14 @@ public class PythonStartView extends RciConfigView {
      */
 	private int onExitChoiceIndex(String choice) {
 		// This returns the position of the first choice that matches regardless of case. With no
-		// match it returns the array length, which is 3.
+		// match, or a null choice, it returns 0, the position of "none".
 		int idx = 0;
 		for (String s : ON_EXIT_CHOICES) {
 			if (s.equalsIgnoreCase(choice))
 				return idx;
 			++idx;
 		}
-		return idx;
+		return 0;
 	}
 
 	/*

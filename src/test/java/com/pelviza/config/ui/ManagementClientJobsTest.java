@@ -51,7 +51,8 @@ import org.junit.rules.TemporaryFolder;
  * ID, Serial Statistics opened again, the device table's refresh, a device added from the Device dialog, import
  * between serial servers, a gateway's node id applied and discovered again, a refused tab switch in Node
  * Properties, a group's VPN tunnel edited while its manual keys differ, a group's VPN tunnel whose flags differ, a
- * tunnel's local identity given in the tunnel dialogs, and the Dynamic DNS password.
+ * tunnel's local identity given in the tunnel dialogs, a python autostart entry with an unknown on-exit action, and the
+ * Dynamic DNS password.
  */
 public class ManagementClientJobsTest
 {
@@ -363,6 +364,21 @@ public class ManagementClientJobsTest
         VPNTunnelDialog3 dialog3 = VPNTunnelDialog3.create(null, "VPNEditTunnelDlg", settings3, null, 1, false, "vpn3_");
         closingDialogs(() -> dialog3.doOK());
         assertEquals("user@device.example", settings3.getField("vpn3_", 1, "localPeerId", 1).getStringValue());
+    }
+
+    /** A python autostart entry whose on-exit action the view does not list shows as "none". */
+    @Test(timeout = 60000)
+    public void pythonStartWithUnknownOnExitOpens() throws Exception
+    {
+        Device device = new Device(SERIAL_1);
+        KvpNode python = new KvpNode("python");
+        python.addChild(new KvpNode("state", "on", 1));
+        python.addChild(new KvpNode("command", "hello.py", 1));
+        python.addChild(new KvpNode("onexit", "shutdown", 1));
+        device.getInternalSettingTree().addChild(python);
+        PythonStartView view = open(new PythonStartView(), device);
+        assertEquals("hello.py", nth(view, JTextField.class, 0).getText());
+        assertEquals("none", nth(view, JComboBox.class, 0).getSelectedItem());
     }
 
     /** The Dynamic DNS view shows the device's password, and a password typed in is among the changes to save. */
