@@ -740,6 +740,7 @@ class BaseWindow extends JDialog {
 			addMenu(new JButton(new ConfigAction("Home", this, "showHomeView")));
 			addMenu(new JButton(new ConfigAction("Refresh", this, "refresh")));
 			addMenu(viewMenu);
+			setJMenuBar(menuBar);
 
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -2,6 +2,7 @@ package com.pelviza.config.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.pelviza.config.core.ActionCommandEventFactory;
@@ -48,11 +49,11 @@ import org.junit.rules.TemporaryFolder;
 /**
  * Jobs of DeviceManagementApplication run against the stand-in server: the Alarms view of devices with and
  * without alarms, a group's Serial Ports view, a manual IP address, the Identity view of a device without a device
- * ID, Serial Statistics opened again, the device table's refresh, a device added from the Device dialog, import
- * between serial servers, a gateway's node id applied and discovered again, a refused tab switch in Node
- * Properties, a group's VPN tunnel edited while its manual keys differ, a group's VPN tunnel whose flags differ, a
- * tunnel's local identity given in the tunnel dialogs, a python autostart entry with an unknown on-exit action, and the
- * Dynamic DNS password.
+ * ID, Serial Statistics opened again, the device table's refresh, the configuration window's menu bar, a device
+ * added from the Device dialog, import between serial servers, a gateway's node id applied and discovered again, a
+ * refused tab switch in Node Properties, a group's VPN tunnel edited while its manual keys differ, a group's VPN
+ * tunnel whose flags differ, a tunnel's local identity given in the tunnel dialogs, a python autostart entry with an
+ * unknown on-exit action, and the Dynamic DNS password.
  */
 public class ManagementClientJobsTest
 {
@@ -224,6 +225,18 @@ public class ManagementClientJobsTest
         assertFalse(onEventThread.isEmpty());
         assertFalse(onEventThread.contains(false));
         assertEquals(manager.getDeviceList().size(), panel.getDeviceCount());
+    }
+
+    /** The configuration window of a device shows its menu bar, which holds Home, Refresh and View. */
+    @Test(timeout = 60000)
+    public void configWindowShowsMenuBar() throws Exception
+    {
+        DeviceList list = new DeviceList();
+        list.add(new Device(SERIAL_1));
+        BaseWindow window = new BaseWindow(null, "ConfigDevice", list);
+        assertNotNull(window.getJMenuBar());
+        assertEquals(3, window.getJMenuBar().getMenuCount());
+        window.dispose();
     }
 
     /** A device added as the Device dialog adds it reads back with its type and host name as sent. */

@@ -583,6 +583,7 @@ class BaseWindow extends JDialog
             addMenu(new JButton(new ConfigAction("Home", this, "showHomeView")));
             addMenu(new JButton(new ConfigAction("Refresh", this, "refresh")));
             addMenu(deviceMenu);
+            setJMenuBar(menuBar);
         }
         catch (Exception e)
         { e.printStackTrace(); }
@@ -607,8 +608,7 @@ class BaseWindow extends JDialog
      */
     protected void setupLayout()
     {
-        // Note that menuBar is never installed on the dialog here; its visibility is only toggled
-        // in loadProfile.
+        // setupMenuBar installs menuBar on the dialog; loadProfile shows or hides it.
         getContentPane().setLayout(new BorderLayout());
         
         // Setup the menu bar for this window.
