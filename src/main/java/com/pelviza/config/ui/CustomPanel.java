@@ -161,6 +161,12 @@ public class CustomPanel extends JPanel {
 			g.clearRect(0, 0, width, height);
 		}
 		if (backgroundImage != null) {
+			// The background is filled under the image here, as paintComponent leaves out the
+			// fill that would cover the image.
+			if (super.isOpaque()) {
+				g.setColor(getBackground());
+				g.fillRect(0, 0, width, height);
+			}
 			int imgWidth = backgroundIcon.getIconWidth();
 			int imgHeight = backgroundIcon.getIconHeight();
 			if (tileImage) {
@@ -256,6 +262,17 @@ public class CustomPanel extends JPanel {
 		inPaint = true;
 		super.paint(g);
 		inPaint = false;
+	}
+
+	/**
+	 * Paints the panel through its UI, unless paint has drawn a background image, which the UI's
+	 * fill of an opaque panel would cover.
+	 * @param g graphics used to paint the panel
+	 */
+	protected void paintComponent(Graphics g) {
+		if (backgroundImage == null) {
+			super.paintComponent(g);
+		}
 	}
 
 }

@@ -133,6 +133,12 @@ public class CustomPanel extends JPanel {
         if (isOpaque())
             g.clearRect(0,0,width,height);
         if (backgroundImage != null) {
+            // The background is filled under the image here, as paintComponent leaves out the fill
+            // that would cover the image.
+            if (super.isOpaque()) {
+                g.setColor(getBackground());
+                g.fillRect(0,0,width,height);
+            }
             int imageWidth = backgroundIcon.getIconWidth();
             int imageHeight = backgroundIcon.getIconHeight();
             
@@ -221,5 +227,12 @@ public class CustomPanel extends JPanel {
         inPaint = true; // support for semi-transparent background images.
         super.paint(g);
         inPaint = false;
+    }
+
+    protected void paintComponent(Graphics g) {
+        // With a background image, paint has already filled the background under it, and the
+        // UI's fill of an opaque panel would cover the image.
+        if (backgroundImage == null)
+            super.paintComponent(g);
     }
 }

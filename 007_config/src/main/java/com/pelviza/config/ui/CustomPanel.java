@@ -158,6 +158,13 @@ public class CustomPanel extends JPanel
 		
 		if (backgroundImage != null) {
 
+			// The background is filled under the image here, as paintComponent leaves out the
+			// fill that would cover the image.
+			if (isOpaque()) {
+				g.setColor(getBackground());
+				g.fillRect(0, 0, this.getWidth(), this.getHeight());
+			}
+
 			// Tiling takes precedence over stretching when both are true.
 			if (tileImage) {
 				
@@ -186,6 +193,20 @@ public class CustomPanel extends JPanel
 		// Background is drawn first so children and borders are painted over it.
 		super.paint(g);
 
+	}
+	
+	
+	/** ----------------------------------------------------------------------
+	 * paintComponent
+	 *
+	 * @param g Graphics context
+	 * ----------------------------------------------------------------------*/
+	protected void paintComponent(Graphics g) {
+		
+		// With a background image, paint has already filled the background under it, and the
+		// UI's fill of an opaque panel would cover the image.
+		if (backgroundImage == null)
+			super.paintComponent(g);
 	}
 
 }
