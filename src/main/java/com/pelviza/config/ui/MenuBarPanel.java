@@ -95,12 +95,18 @@ public class MenuBarPanel extends JPanel {
 	 */
 	public void setMainPane(JComponent mainPane)
 	{
+		// A pane set before is taken out, so only the new one stays in the centre area.
+		if (this.mainPane != null) {
+			remove(this.mainPane);
+		}
 		this.mainPane = mainPane;
 
 		// The layout must be built before loadProfile, which sets the font on the title label that
 		// setupLayout creates.
 		setupLayout();
 		loadProfile(resource);
+		revalidate();
+		repaint();
 	}
 	
 	/**
@@ -191,23 +197,25 @@ public class MenuBarPanel extends JPanel {
 	 */
 	private void setupLayout() {
 		
-		// The layout is rebuilt on each call, so every call to setMainPane creates a new title and
-		// menu bar, and menus added earlier are not carried over.
-		setLayout(new BorderLayout()); 
-		
-		title = new JLabel(ConfigResource.getUiRbString(resource + "Title"));
-		title.setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
-		Font font = title.getFont();
-		font = new Font(font.getFamily(), Font.BOLD, 16);
-		title.setFont(font);
+		// The title and menu bar are built on the first call only, so a later call to setMainPane
+		// keeps them and the menus added to the bar.
+		if (menuBar == null) {
+			setLayout(new BorderLayout()); 
+			
+			title = new JLabel(ConfigResource.getUiRbString(resource + "Title"));
+			title.setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
+			Font font = title.getFont();
+			font = new Font(font.getFamily(), Font.BOLD, 16);
+			title.setFont(font);
 
-		menuBar = new JMenuBar();
-		menuBar.add(title);
-		// The glue follows the title, so any menus added later are pushed to the right end of the
-		// bar.
-		menuBar.add(Box.createHorizontalGlue());
+			menuBar = new JMenuBar();
+			menuBar.add(title);
+			// The glue follows the title, so any menus added later are pushed to the right end of
+			// the bar.
+			menuBar.add(Box.createHorizontalGlue());
 
-		add(menuBar, BorderLayout.NORTH);
+			add(menuBar, BorderLayout.NORTH);
+		}
 
 		// A null main pane leaves the centre area empty, and only the title and menu bar are
 		// shown.

@@ -51,13 +51,17 @@ public class MenuBarPanel extends JPanel {
 	}
 
 	/**
-	 * Each call rebuilds the layout and reloads the profile; the title and menu bar are created
-	 * again, so items added earlier are dropped.
+	 * Each call puts the new pane in place of the old one and reloads the profile; the title and
+	 * menu bar are created on the first call only, so items added earlier stay.
 	 */
 	public void setMainPane(JComponent mainPane) {
+		if (this.mainPane != null)
+			remove(this.mainPane);
 		this.mainPane = mainPane;
 		setupLayout();
 		loadProfile(resource);
+		revalidate();
+		repaint();
 	}
 	
 	public void addMenu(JMenuItem item) {
@@ -91,20 +95,22 @@ public class MenuBarPanel extends JPanel {
 	// -------------------------------------------------------------
 
 	private void setupLayout() {
-		setLayout(new BorderLayout());
+		if (menuBar == null) {
+			setLayout(new BorderLayout());
 
-		// The title text comes from the resource key with "Title" appended, for example
-		// "DeviceTitle" for resource "Device".
-		title = new JLabel(ConfigResource.getUiRbString(resource + "Title"));
-		title.setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
-		Font f = title.getFont();
-		title.setFont(new Font(f.getFamily(), Font.BOLD, 16));
+			// The title text comes from the resource key with "Title" appended, for example
+			// "DeviceTitle" for resource "Device".
+			title = new JLabel(ConfigResource.getUiRbString(resource + "Title"));
+			title.setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
+			Font f = title.getFont();
+			title.setFont(new Font(f.getFamily(), Font.BOLD, 16));
 
-		menuBar = new JMenuBar();
-		menuBar.add(title);
-		menuBar.add(Box.createHorizontalGlue());
+			menuBar = new JMenuBar();
+			menuBar.add(title);
+			menuBar.add(Box.createHorizontalGlue());
 
-		add(menuBar, BorderLayout.NORTH);
+			add(menuBar, BorderLayout.NORTH);
+		}
 		if (mainPane != null)
 			add(mainPane, BorderLayout.CENTER);
 	}

@@ -78,8 +78,10 @@ public class MenuBarPanel extends JPanel
 	 */
 	public void setMainPane(JComponent mainPane)
 	{
-		// Each call rebuilds the layout and reloads the profile, creating a new title and menu
-		// bar.
+		// Each call puts the new pane in place of the old one and reloads the profile; the title
+		// and menu bar are created on the first call only, so menus added earlier stay.
+		if (this.mainPane != null)
+			remove(this.mainPane);
 		this.mainPane = mainPane;
 		
 		// Layout.
@@ -87,6 +89,8 @@ public class MenuBarPanel extends JPanel
 		
 		// Load profile.
 		loadProfile(resource);
+		revalidate();
+		repaint();
 	}
 	
 	/**
@@ -138,22 +142,25 @@ public class MenuBarPanel extends JPanel
 	 */
 	private void setupLayout()
 	{
-		// Set layout.
-		setLayout(new BorderLayout());
-		
-		// Add title.
-		title = new JLabel(ConfigResource.getUiRbString(resource + "Title"));
-		title.setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
-		Font titleFont = title.getFont();
-		// Style 1 is bold; a saved HeadingFont in loadProfile replaces this default.
-		title.setFont(new Font(titleFont.getFamily(), 1, 16));
-		
-		// Add menu bar.
-		menuBar = new JMenuBar();
-		menuBar.add(title);
-		// Glue pushes items added later to the right end of the bar.
-		menuBar.add(Box.createHorizontalGlue());
-		add(menuBar, BorderLayout.NORTH);
+		if (menuBar == null)
+		{
+			// Set layout.
+			setLayout(new BorderLayout());
+			
+			// Add title.
+			title = new JLabel(ConfigResource.getUiRbString(resource + "Title"));
+			title.setBorder(BorderFactory.createEmptyBorder(3, 5, 3, 5));
+			Font titleFont = title.getFont();
+			// Style 1 is bold; a saved HeadingFont in loadProfile replaces this default.
+			title.setFont(new Font(titleFont.getFamily(), 1, 16));
+			
+			// Add menu bar.
+			menuBar = new JMenuBar();
+			menuBar.add(title);
+			// Glue pushes items added later to the right end of the bar.
+			menuBar.add(Box.createHorizontalGlue());
+			add(menuBar, BorderLayout.NORTH);
+		}
 		
 		// Add main pane.
 		if (mainPane != null)
