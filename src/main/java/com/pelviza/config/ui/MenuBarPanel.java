@@ -45,16 +45,17 @@ public class MenuBarPanel extends JPanel {
 	protected JLabel title;
 
 	/**
-	 * Creates an empty panel, but sets the profile to use.
+	 * Creates a panel with the title and menu bar but no main pane yet, and sets the profile to
+	 * use.
 	 * 
 	 * @param resource The resource bundle to retrieve values from
 	 */
 	public MenuBarPanel(String resource) {
-		// The one-argument constructor never calls setupLayout, so menuBar and title stay null
-		// until setMainPane is called, and addMenu or getTitle before that point fails or returns
-		// null.
+		// The title and menu bar are built here, so addMenu and getTitle work before setMainPane
+		// is called.
 		super();
 		this.resource = resource;
+		setMainPane(null);
 	}
 		
 	/**

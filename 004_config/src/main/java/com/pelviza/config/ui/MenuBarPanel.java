@@ -35,6 +35,8 @@ public class MenuBarPanel extends JPanel {
 	
 	public MenuBarPanel(String resource) {
 		this.resource = resource;
+		// Builds the title and menu bar, so addMenu and getTitle work before a main pane is set.
+		setMainPane(null);
 	}
 
 	public MenuBarPanel(String resource, JComponent mainPane) {

@@ -36,6 +36,8 @@ public class MenuBarPanel extends JPanel
 	{
 		super();
 		this.resource = resource;
+		// Builds the title and menu bar, so menus can be added before a main pane is set.
+		setMainPane(null);
 	}
 
 	/**
