@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import javax.swing.JProgressBar;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -320,30 +321,29 @@ public class WorkspacePanel extends CustomPanel implements StatusDisplay
 		{
 			try
 			{
-				panel.startLoading();
+				// The panel and the tab are changed on the event thread; only the refreshes run here.
+				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.startLoading(); } });
 				// refresh the state tree
-				panel.setStatus("Initializing device...Updating device information...");
+				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Updating device information..."); } });
 				// State is refreshed before settings; the status text follows the same order.
 				device.getStateTree().refreshTree(false);
 
 				// refresh the setting tree
-				panel.setStatus("Initializing device...Updating device settings...");
+				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Updating device settings..."); } });
 				device.getSettingTree().refreshTree(false);
 
-				panel.setStatus("Initializing device...Done");
-				panel.finishLoading(true);
-				// Called from this worker thread rather than the event thread, so it swaps the tab
-				// component off the Swing thread.
-				finishLoadingDevice(device);
+				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Done"); } });
+				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.finishLoading(true); } });
+				SwingUtilities.invokeLater(new Runnable() { public void run() { finishLoadingDevice(device); } });
 			}
 			catch(DeviceCommandException dce)
 			{
 				// Only DeviceCommandException is caught; any other exception ends the thread with
 				// the panel still showing it is loading.
-				panel.setStatus("Initializing device...Device not connected or unavailable");
+				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Device not connected or unavailable"); } });
 				// Log the error
 				SystemLog.log("DeviceNotAvailable", new Serializable[]{device.getDeviceID()}, dce);
-				panel.finishLoading(false);
+				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.finishLoading(false); } });
 			}
 		}
 	}

@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import javax.swing.JProgressBar;
 import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -273,24 +274,25 @@ public class WorkspacePanel extends CustomPanel implements StatusDisplay {
         {
             try
             {
-                panel.startLoading();
-                panel.setStatus("Initializing device...Updating device information..."); //$NON-NLS-1$
+                // The panel and the tab are changed on the event thread; only the refreshes run here.
+                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.startLoading(); } });
+                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Updating device information..."); } }); //$NON-NLS-1$
                 device.getStateTree().refreshTree(false);
-                panel.setStatus("Initializing device...Updating device settings..."); //$NON-NLS-1$
+                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Updating device settings..."); } }); //$NON-NLS-1$
                 device.getSettingTree().refreshTree(false);
-                panel.setStatus("Initializing device...Done"); //$NON-NLS-1$
-                panel.finishLoading(true);
+                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Done"); } }); //$NON-NLS-1$
+                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.finishLoading(true); } });
                 
                 // This is reached only when both refreshes succeed; on a DeviceCommandException
                 // the tab keeps its loading panel, and the Reconnect action can start loading
                 // again.
-                finishLoadingDevice(device);
+                SwingUtilities.invokeLater(new Runnable() { public void run() { finishLoadingDevice(device); } });
             }
             catch (DeviceCommandException e)
             {
-                panel.setStatus("Initializing device...Device not connected or unavailable"); //$NON-NLS-1$
+                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Device not connected or unavailable"); } }); //$NON-NLS-1$
                 SystemLog.log("DeviceNotAvailable", new Serializable[] { device.getDeviceID() }, e); //$NON-NLS-1$
-                panel.finishLoading(false);
+                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.finishLoading(false); } });
             }
         }
     }
