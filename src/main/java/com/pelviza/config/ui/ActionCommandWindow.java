@@ -12,6 +12,8 @@ import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -210,8 +212,12 @@ public class ActionCommandWindow extends JDialog
 		setPreferredSize();
 		setLocationRelativeTo(getOwner());
 
-		// Start action thread
-		runEvents();
+		// Start action thread once the dialog has opened, so its end always finds the dialog shown
+		addWindowListener(new WindowAdapter() {
+			public void windowOpened(WindowEvent e) {
+				runEvents();
+			}
+		});
 		
 		// Show action dialog (blocks until window closes)
 		setVisible(true);

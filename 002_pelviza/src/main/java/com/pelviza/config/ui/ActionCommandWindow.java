@@ -11,6 +11,8 @@ import java.awt.Dialog;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Window;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 
 import javax.swing.BorderFactory;
@@ -100,9 +102,13 @@ public class ActionCommandWindow {
 		
 		setPreferredSize();	
 		dialog.setLocationRelativeTo(dialog.getOwner());
-		// The thread starts before the modal setVisible call, which blocks until endEvents
-		// disposes the dialog.
-		runEvents();
+		// The thread starts once the dialog has opened, and the modal setVisible call blocks until
+		// endEvents disposes the dialog.
+		dialog.addWindowListener(new WindowAdapter() {
+			public void windowOpened(WindowEvent e) {
+				runEvents();
+			}
+		});
 		dialog.setVisible(true);
 		
 		// Errors can only be shown after setVisible returns, that is, after every event has run.
