@@ -413,6 +413,8 @@ public class ConfigAppPanel extends CustomPanel {
 			});
 			
 			urlPanel.add(urlTextField, BorderLayout.CENTER);
+			secureAccessIcon = new SecureAccessIcon();
+			urlPanel.add(secureAccessIcon, BorderLayout.EAST);
 		}
 		return urlPanel;
 	}

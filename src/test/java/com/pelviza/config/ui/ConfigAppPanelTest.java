@@ -23,7 +23,8 @@ import org.junit.Test;
 
 /**
  * The configuration panel of ConfigApp and XkConfigApplication: Cancel in "Unsaved Changes" keeps the
- * edited view shown, with its content and edits; the Alarms view is left at once from the applet's frame.
+ * edited view shown, with its content and edits; the Alarms view is left at once from the applet's frame; Enter in
+ * the URL field refreshes the device and shows the Home view.
  */
 public class ConfigAppPanelTest
 {
@@ -89,5 +90,15 @@ public class ConfigAppPanelTest
             }
         });
         assertTrue(panel.currentView instanceof NetworkView);
+    }
+
+    @Test(timeout = 60000)
+    public void enterInTheUrlFieldReturnsToTheHomeView() throws Exception
+    {
+        final ConfigAppPanel panel = new ConfigAppPanel(new Device(ManagementClientJobsTest.SERIAL_1), false);
+        panel.doMenuAction("com.pelviza.config.ui.NetworkView");
+        final JTextField url = ManagementClientJobsTest.find(panel.getUrlPanel(), JTextField.class, new ArrayList<JTextField>()).get(0);
+        SwingUtilities.invokeAndWait(() -> url.postActionEvent());
+        assertTrue(panel.currentView instanceof HomeView);
     }
 }
