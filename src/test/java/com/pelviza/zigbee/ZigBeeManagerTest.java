@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.pelviza.zigbee.serial.SerialIO;
@@ -11,9 +12,13 @@ import com.pelviza.zigbee.utils.Utilities;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.security.Permission;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import org.junit.Assume;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -151,6 +156,29 @@ public class ZigBeeManagerTest {
 			assertArrayEquals(new byte[] {0x12, 0x34}, manager.getNode(serial).getAttribute("ID"));
 		} finally {
 			manager.getSerialInterface().close();
+		}
+	}
+
+	@Test
+	public void loadingTheSerialLayerKeepsTheSecurityManager() throws Exception {
+		SecurityManager allowAll = new SecurityManager() {
+			public void checkPermission(Permission perm) {
+			}
+		};
+		try {
+			System.setSecurityManager(allowAll);
+		} catch (UnsupportedOperationException e) {
+			// a JVM that allows no security manager
+			Assume.assumeNoException(e);
+		}
+		try {
+			// a loader of its own, so SerialIO's static initializer runs here whichever test loaded it first
+			ClassLoader loader = new URLClassLoader(new URL[] {SerialIO.class.getProtectionDomain().getCodeSource().getLocation()},
+					ClassLoader.getSystemClassLoader().getParent());
+			Class.forName(SerialIO.class.getName(), true, loader);
+			assertSame(allowAll, System.getSecurityManager());
+		} finally {
+			System.setSecurityManager(null);
 		}
 	}
 }

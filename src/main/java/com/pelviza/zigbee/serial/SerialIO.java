@@ -41,9 +41,6 @@ public class SerialIO {
       driverName += "Win32Driver";
     }
 
-    // The security manager is cleared before the driver class is loaded and instantiated by
-    // reflection.
-    System.setSecurityManager(null);
     try {
       // Load the driver class
       CommDriver driver = (CommDriver)Class.forName(driverName).newInstance();
