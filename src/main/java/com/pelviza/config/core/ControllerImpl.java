@@ -6,6 +6,7 @@ import com.pelviza.config.util.PathLocater;
 import com.pelviza.config.util.SystemLog;
 import com.pelviza.config.util.UUID;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -484,19 +485,18 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
         if (persistanceFileName != null) {
             // Get the full path filename
             File saveFile = new File(PathLocater.getDefaultSaveFileName(persistanceFileName));
-            // Delete the current file
-            if (saveFile.exists()) {
-                // The old file is deleted before it is rewritten; if the write then fails, no
-                // saved copy remains.
-                saveFile.delete();
-            }
             try {
+                // The controller is serialized before the file is opened, so a failure to serialize
+                // or to open the file leaves the saved copy as it was.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                ObjectOutputStream oos = new PersistanceObjectOutputStream(bytes);
+                oos.writeObject(this);
+                oos.close();
                 PathLocater.createPathToFile(saveFile);
                 saveFile.createNewFile();
-                // The stream is opened here and closed inside save(OutputStream) once the write
-                // finishes.
                 OutputStream stream = new FileOutputStream(saveFile);
-                save(stream);
+                stream.write(bytes.toByteArray());
+                stream.close();
             } catch (Exception e) {
                 SystemLog.log("CtlrSaveError", new Serializable[] { persistanceFileName }, e);
             }

@@ -6,6 +6,7 @@ import com.pelviza.config.util.PathLocater;
 import com.pelviza.config.util.SystemLog;
 import com.pelviza.config.util.UUID;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -346,16 +347,19 @@ public class ControllerImpl extends ControlledItemImpl implements Controller {
 		if (persistanceFileName != null) {
 			File f = new File(PathLocater.getDefaultSaveFileName(persistanceFileName));
 			
-			// The old file is deleted before writing, so a failed write leaves no file and a later
-			// load returns null.
-			if (f.exists()) 
-				f.delete();
-			
 			// next, create the file if it doesn't exist
 			try {
+				// The controller is serialized before the file is opened, so a failure to serialize
+				// or to open the file leaves the saved copy as it was.
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				ObjectOutputStream oos = new PersistanceObjectOutputStream(bytes);
+				oos.writeObject(this);
+				oos.close();
 				PathLocater.createPathToFile(f);
 				f.createNewFile();
-				save(new FileOutputStream(f));
+				FileOutputStream out = new FileOutputStream(f);
+				out.write(bytes.toByteArray());
+				out.close();
 			}catch(Exception e) {
 				// Save failures are logged, not thrown, so add and remove still complete when the
 				// file cannot be written.
