@@ -40,7 +40,7 @@ public class DeviceInfo {
    * initialize() runs first, so the fields this constructor does not take keep their defaults
    * rather than null.
    */
-  public DeviceInfo(boolean connectionStatus, int connectionTime, String firmwareVersion, String lastKnownAddress, String globalIpAddress) {
+  public DeviceInfo(boolean connectionStatus, long connectionTime, String firmwareVersion, String lastKnownAddress, String globalIpAddress) {
     initialize();
     this.connectionStatus = connectionStatus;
     this.connectionTime = connectionTime;

@@ -30,9 +30,9 @@ public class DeviceInfo {
 	}
 
 	/**
-	 * connectTime is an int but is stored as a long in milliseconds since the epoch.
+	 * connectTime is in milliseconds since the epoch.
 	 */
-	public DeviceInfo(boolean status, int connectTime, String fw, String addr, String globalIp) {
+	public DeviceInfo(boolean status, long connectTime, String fw, String addr, String globalIp) {
 		initialize();
 		
 		this.connectionStatus = status;

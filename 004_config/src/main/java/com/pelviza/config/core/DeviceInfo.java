@@ -40,13 +40,11 @@ public class DeviceInfo {
 	 * @see #setLastKnownAddress(String address)
 	 * @see #setGlobalIpAddress(String address)
 	 */
-	public DeviceInfo(boolean connectionStatus, int connectionTime, String firmwareVersion, String lastKnownAddress, String globalIpAddress) {
+	public DeviceInfo(boolean connectionStatus, long connectionTime, String firmwareVersion, String lastKnownAddress, String globalIpAddress) {
 		// initialize() sets defaults for the fields this constructor does not take, such as
 		// contact, ZigBee and GPS, so none of them is null.
 		initialize();
 		this.connectionStatus = connectionStatus;
-		// The int argument is widened to the long field. Milliseconds that do not fit in an int
-		// must go through setConnectionTime instead.
 		this.connectionTime = connectionTime;
 		this.firmwareVersion = firmwareVersion;
 		this.lastKnownAddress = lastKnownAddress;
