@@ -132,8 +132,6 @@ public class Connectware {
 	}
 
 	public String getUsername() {
-		// These casts assume startConnection succeeded; if it failed, connection is null and these
-		// throw.
 		return ((RciSoapConnection) connection).getUsername();
 	}
 
@@ -146,14 +144,15 @@ public class Connectware {
 	 */
 	protected void startConnection( String username, String password ) {
 		try {
-			// A failure is only logged, which leaves connection null and getHost, getPort and the
-			// other accessors throwing later. A ConnectType other than SOAP (ignoring case) talks to
-			// the device's own RCI server at RciHost/RciPort instead of the management server.
+			// A failure is logged and thrown on, so the constructor fails rather than leaving
+			// connection null. A ConnectType other than SOAP (ignoring case) talks to the device's own
+			// RCI server at RciHost/RciPort instead of the management server.
 			connection = System.getProperty("ConnectType", "SOAP").equalsIgnoreCase("SOAP")
 					? new RciSoapConnection( username, password ) : new RciHttpConnection();
 		}
 		catch (Exception e) {
 			SystemLog.debug( "Error: Can not initialize Connectware: " + e.getMessage(), e );
+			throw new RuntimeException(e);
 		}
 	}
 		

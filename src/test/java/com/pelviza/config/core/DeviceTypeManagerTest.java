@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,6 +51,22 @@ public class DeviceTypeManagerTest
         assertSame(type, manager.getDeviceType("Serial Server 1P"));
         assertEquals(count, manager.getDeviceTypeList().size());
         assertEquals(2, events.added.size());
+    }
+
+    /** The login's session start: a connection that cannot be made (a mistyped SoapProtocol) fails it. */
+    @Test
+    public void sessionWithoutConnectionFailsToStart() throws Exception
+    {
+        System.setProperty("SoapProtocol", "htp");
+        try {
+            new Connectware("admin", "admin");
+            fail("session started without a connection");
+        } catch (RuntimeException e) {
+            assertTrue(e.getCause() instanceof MalformedURLException);
+        } finally {
+            System.setProperty("SoapProtocol", "http");
+            new Connectware("admin", "admin");
+        }
     }
 
     @Test

@@ -114,8 +114,8 @@ public class Connectware {
     }
     
     /**
-     * A failure is only logged, so connection stays null and later sendCommand calls fail with a
-     * NullPointerException.
+     * A failure is logged and thrown on, so the constructor fails rather than leaving connection
+     * null.
      */
     protected void startConnection(String username, String password)
     {
@@ -126,6 +126,7 @@ public class Connectware {
         catch (Exception e)
         {
             SystemLog.debug("Error: Can not initialize Connectware: " + e.getMessage(), e);
+            throw new RuntimeException(e);
         }
     }
 
