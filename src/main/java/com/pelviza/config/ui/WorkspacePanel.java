@@ -322,9 +322,13 @@ public class WorkspacePanel extends CustomPanel implements StatusDisplay
 			try
 			{
 				// The panel and the tab are changed on the event thread; only the refreshes run here.
-				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.startLoading(); } });
-				// refresh the state tree
-				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Updating device information..."); } });
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						panel.startLoading();
+						// refresh the state tree
+						panel.setStatus("Initializing device...Updating device information...");
+					}
+				});
 				// State is refreshed before settings; the status text follows the same order.
 				device.getStateTree().refreshTree(false);
 
@@ -332,9 +336,13 @@ public class WorkspacePanel extends CustomPanel implements StatusDisplay
 				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Updating device settings..."); } });
 				device.getSettingTree().refreshTree(false);
 
-				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Done"); } });
-				SwingUtilities.invokeLater(new Runnable() { public void run() { panel.finishLoading(true); } });
-				SwingUtilities.invokeLater(new Runnable() { public void run() { finishLoadingDevice(device); } });
+				SwingUtilities.invokeLater(new Runnable() {
+					public void run() {
+						panel.setStatus("Initializing device...Done");
+						panel.finishLoading(true);
+						finishLoadingDevice(device);
+					}
+				});
 			}
 			catch(DeviceCommandException dce)
 			{

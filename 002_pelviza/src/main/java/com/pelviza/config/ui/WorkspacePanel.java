@@ -275,18 +275,25 @@ public class WorkspacePanel extends CustomPanel implements StatusDisplay {
             try
             {
                 // The panel and the tab are changed on the event thread; only the refreshes run here.
-                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.startLoading(); } });
-                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Updating device information..."); } }); //$NON-NLS-1$
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        panel.startLoading();
+                        panel.setStatus("Initializing device...Updating device information..."); //$NON-NLS-1$
+                    }
+                });
                 device.getStateTree().refreshTree(false);
                 SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Updating device settings..."); } }); //$NON-NLS-1$
                 device.getSettingTree().refreshTree(false);
-                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.setStatus("Initializing device...Done"); } }); //$NON-NLS-1$
-                SwingUtilities.invokeLater(new Runnable() { public void run() { panel.finishLoading(true); } });
-                
                 // This is reached only when both refreshes succeed; on a DeviceCommandException
                 // the tab keeps its loading panel, and the Reconnect action can start loading
                 // again.
-                SwingUtilities.invokeLater(new Runnable() { public void run() { finishLoadingDevice(device); } });
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        panel.setStatus("Initializing device...Done"); //$NON-NLS-1$
+                        panel.finishLoading(true);
+                        finishLoadingDevice(device);
+                    }
+                });
             }
             catch (DeviceCommandException e)
             {
