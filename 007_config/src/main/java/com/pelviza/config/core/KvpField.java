@@ -105,7 +105,7 @@ public class KvpField {
     ////////////////////////////////////////////////////////////////////////////
     // debugging methods
     ////////////////////////////////////////////////////////////////////////////    
-    public void dump(StringBuffer sb, String indent) 
+    public void dump(StringBuilder sb, String indent) 
     {
         sb.append(indent + toString() + "\n");
     }
@@ -113,7 +113,7 @@ public class KvpField {
     ////////////////////////////////////////////////////////////////////////////    
     // Xml helpers
     ////////////////////////////////////////////////////////////////////////////    
-    public void toXml(StringBuffer sb, String indent, boolean changedFieldOnly)
+    public void toXml(StringBuilder sb, String indent, boolean changedFieldOnly)
     {
         if (!changedFieldOnly || changed) {
             // The name is written as is; the value is written with XML escaping.
