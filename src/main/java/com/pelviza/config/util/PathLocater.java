@@ -102,13 +102,13 @@ public class PathLocater {
 
    public static String locateFile(String resourcePath) {
 	   System.out.println("Locating file " + resourcePath);
-   	// Separators are converted before the class-loader lookup, so on Windows a name with '\' may
-   	// not resolve and the filesystem search then runs.
+   	// Separators are converted for the filesystem search; the class loader is given the name
+   	// with '/', which it expects.
    	resourcePath = resourcePath.replace('/', File.separatorChar);
 	try {
 		// A missing resource makes getResource return null, and the toString NullPointerException
 		// is caught below as the fall-through signal.
-		return PathLocater.class.getResource(resourcePath).toString();
+		return PathLocater.class.getResource(resourcePath.replace(File.separatorChar, '/')).toString();
 	} catch (Exception e) {
 		// fall thru
 		System.out.println("Couldn't load from class loader. exc=" + e.getMessage());
