@@ -93,11 +93,23 @@ public class ArrayMap implements Map, Serializable
 		if( oldValue == null )
 			orderedElements.add( value );
 		else {
-		    int where = orderedElements.indexOf(oldValue);
+		    int where = indexOfIdentical(oldValue);
 			orderedElements.set(where, value );
 		}
 
 		return mappedElements.put( key, value );
+	}
+
+	/**
+	 * The slot holding this exact instance, so an equal value stored for another key keeps its place.
+	 */
+	private int indexOfIdentical( Object value )
+	{
+		for (int i = 0; i < orderedElements.size(); i++) {
+			if (orderedElements.get(i) == value)
+				return i;
+		}
+		return -1;
 	}
 
 	/**
@@ -115,7 +127,7 @@ public class ArrayMap implements Map, Serializable
 	{
 		Object result = mappedElements.remove(key);
 		if( result != null )
-			orderedElements.remove(result);
+			orderedElements.remove(indexOfIdentical(result));
 		return result;
 	}
 

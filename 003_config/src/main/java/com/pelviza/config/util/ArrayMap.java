@@ -202,9 +202,16 @@ public class ArrayMap implements Map, Serializable
         Object placeholder = mappedElements.remove(iKey);
         if(placeholder != null)
         {
-            // ArrayList.remove(Object) drops the first element equal to the removed value, which
-            // is not always the one stored for this key when values repeat.
-            this.orderedElements.remove(placeholder);
+            // The slot holding this exact instance is dropped, so an equal value stored for
+            // another key keeps its place.
+            for(int i = 0; i < this.orderedElements.size(); i++)
+            {
+                if(this.orderedElements.get(i) == placeholder)
+                {
+                    this.orderedElements.remove(i);
+                    break;
+                }
+            }
         }
         return placeholder;
     }
