@@ -724,10 +724,10 @@ public final class LocalMapManager {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             Connectware.getConnectware().getXmlDbManager().getFile(path, os);
             ByteArrayInputStream is = new ByteArrayInputStream(os.toByteArray());
-            // ImageIO.read returns null for a format it cannot decode. That null is then handed to
-            // ImageIcon.
+            // ImageIO.read returns null for a format it cannot decode; the map then has no image
+            // icon, as a map without an image has.
             BufferedImage image = ImageIO.read(is);
-            localMap.setImageIcon(new ImageIcon(image));
+            localMap.setImageIcon(image == null ? null : new ImageIcon(image));
         } catch (Exception e) {
             // Error
             SystemLog.debug("LocalMapManager.loadImageFile - error: " + localMap.getName(), e);
