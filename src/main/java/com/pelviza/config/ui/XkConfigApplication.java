@@ -15,6 +15,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.Timer;
 import javax.swing.UIManager;
 
@@ -78,7 +79,7 @@ public class XkConfigApplication extends JFrame {
 
         try {
             // This replaces the splash screen with the configuration panel. If the panel failed to
-            // build, it is null and the add throws.
+            // build, the error text InitThread put in its place is shown.
             this.getContentPane().removeAll();
             this.getContentPane().setLayout(new BorderLayout());
             this.getContentPane().add(configPanel, BorderLayout.CENTER);
@@ -156,6 +157,9 @@ public class XkConfigApplication extends JFrame {
                 System.out.println("Error Initializing Configuration Application: "
                         + e.getMessage());
                 e.printStackTrace();
+                // The window then shows the error text in place of the configuration panel.
+                application.configPanel = new JPanel(new BorderLayout());
+                application.configPanel.add(new JTextField("Error initializing configuration application (see the log for more details):\n\n" + e.getMessage()), BorderLayout.NORTH);
             }
 
             // Initialize the GUI after 1 second.

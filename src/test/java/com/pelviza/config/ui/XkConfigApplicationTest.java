@@ -8,13 +8,16 @@ import com.pelviza.config.core.RciAuthenticator;
 import java.awt.Component;
 import java.util.Arrays;
 
+import javax.swing.JTextField;
+
 import org.junit.Test;
 
 import server.StandInServer;
 
 /**
  * XkConfigApplication (the older single-device program) starts and opens the built configuration
- * panel for the device its DeviceID setting names, reached through the device's own RCI web server (stand-in).
+ * panel for the device its DeviceID setting names, reached through the device's own RCI web server (stand-in); when
+ * the connection cannot be made, it shows the error instead.
  */
 public class XkConfigApplicationTest
 {
@@ -45,6 +48,29 @@ public class XkConfigApplicationTest
                 app.dispose();
             }
             server.stop();
+        }
+    }
+
+    /** A connection that cannot be made (an unknown protocol) is reported in the window in place of the splash screen. */
+    @Test
+    public void failedStartShowsTheError() throws Exception
+    {
+        XkConfigApplication app = null;
+        try {
+            System.setProperty("RciProtocol", "bogus");
+            System.setProperty("DeviceID", "00000000-00000000-000A0BFF-FF000002");
+
+            app = new XkConfigApplication();
+            for (int i = 0; i < 200 && !Arrays.asList(app.getContentPane().getComponents()).contains(app.configPanel); i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(((JTextField) app.configPanel.getComponent(0)).getText().contains("unknown protocol: bogus"));
+        } finally {
+            System.clearProperty("RciProtocol");
+            System.clearProperty("ConnectType");
+            if (app != null) {
+                app.dispose();
+            }
         }
     }
 }
