@@ -1016,6 +1016,8 @@ class BaseWindow extends JDialog {
         @SuppressWarnings("synthetic-access")
         protected void updateNavigation(String menuResource) {
             gridPanel.removeAll();
+            sectionList.clear();
+            row = 0;
             viewMap.clear();
             buttonMap.clear();
             buttonGroup = new ButtonGroup();

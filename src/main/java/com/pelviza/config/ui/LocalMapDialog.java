@@ -187,21 +187,22 @@ public class LocalMapDialog extends CommonDialog {
 
         ArrayList errors = new ArrayList();
 
-        // Name, file existence, parent and uniqueness are only checked in create mode, because
-        // update mode has no name field or tree.
+        // Validate Image Filename: a path that is not a file on disk is only accepted in update
+        // mode, when it is still the stored image name.
+        String imageName = imageFileTextField.getText().trim();
+        if (imageName.length() > 0 && !(new File(imageName)).exists() &&
+                !(localMap != null && localMap.getImage().equals(imageName))) {
+            errors.add(new ValidationError("LocalMapFilenameValidationError"));
+        }
+
+        // Name, parent and uniqueness are only checked in create mode, because update mode has no
+        // name field or tree.
         if (localMap == null) {
             String name = mapName.getText();
 
             // Validate Name
             if ( name.length() == 0 ) {
                 errors.add( new ValidationError( "LocalMapNameValidationError" ) );
-            }
-
-            // Validate Image Filename
-            String filename = imageFileTextField.getText().trim();
-            if (filename.length() > 0 && !(new File(filename)).exists() &&
-                    !(localMap != null && localMap.getImage().equals(filename))) {
-                errors.add(new ValidationError("LocalMapFilenameValidationError"));
             }
 
             // Validate selection

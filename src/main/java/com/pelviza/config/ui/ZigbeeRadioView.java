@@ -435,8 +435,10 @@ public class ZigbeeRadioView extends ZigbeeConfigView
 		{
 			String val = kvpUiComponent.getFieldValue();
 			
+			// Only the on string checks the box: DIO7 and PWM0 also hold other modes, which are not
+			// the feature the box turns on.
 			((JCheckBox)kvpUiComponent.getUIComponent()).setSelected(
-					!val.equals(offValue));
+					val.equals(onValue));
 			
 			updateUIState(kvpUiComponent);
 		}

@@ -13,6 +13,7 @@ import com.pelviza.config.core.DeviceManager;
 import com.pelviza.config.core.Group;
 import com.pelviza.config.core.GroupManager;
 import com.pelviza.config.core.KvpNode;
+import com.pelviza.config.core.LocalMap;
 import com.pelviza.config.core.ManagedEntity;
 import com.pelviza.config.core.StandInManagementServer;
 import com.pelviza.config.core.ValidationError;
@@ -53,7 +54,8 @@ import org.junit.rules.TemporaryFolder;
  * added from the Device dialog, import between serial servers, a gateway's node id applied and discovered again, a
  * refused tab switch in Node Properties, a group's VPN tunnel edited while its manual keys differ, a group's VPN
  * tunnel whose flags differ, a tunnel's local identity given in the tunnel dialogs, a python autostart entry with an
- * unknown on-exit action, and the Dynamic DNS password.
+ * unknown on-exit action, the Dynamic DNS password, the configuration window's navigation built again, an existing
+ * map's image path that names no file, and a node whose DIO7 holds another mode than CTS flow control.
  */
 public class ManagementClientJobsTest
 {
@@ -239,6 +241,36 @@ public class ManagementClientJobsTest
         window.dispose();
     }
 
+    /** A menu item ahead of any heading keeps its link when the navigation is built again, as a change of target does. */
+    @Test(timeout = 60000)
+    public void rebuiltNavigationKeepsLeadingLink() throws Exception
+    {
+        DeviceList list = new DeviceList();
+        list.add(new Device(SERIAL_1));
+        BaseWindow window = new BaseWindow(null, "ConfigDevice", list);
+        window.navigationPanel.updateNavigation("com/pelviza/config/ui/LeadingItemMenu.xml");
+        window.navigationPanel.updateNavigation("com/pelviza/config/ui/LeadingItemMenu.xml");
+        assertTrue(SwingUtilities.isDescendingFrom(window.navigationPanel.buttonMap.get("com.pelviza.config.ui.HomeView"),
+                window.navigationPanel.gridPanel));
+        window.dispose();
+    }
+
+    /** An existing map's image path that names no file is refused, not saved as the map's image. */
+    @Test(timeout = 60000)
+    public void mapImagePathThatIsNoFileIsRefused() throws Exception
+    {
+        Group all = Connectware.getConnectware().getGroupManager().getAllDeviceGroup();
+        LocalMap map = new LocalMap("Floor 3", "", all, "");
+        Connectware.getConnectware().getLocalMapManager().addLocalMap(map);
+        LocalMapDialog dialog = new LocalMapDialog(null, map, all);
+        find(dialog.getContentPane(), JTextField.class, new ArrayList<JTextField>()).get(1)
+                .setText(new File(folder.getRoot(), "missing.png").getPath());
+        boolean[] valid = { true };
+        closingDialogs(() -> valid[0] = dialog.doValidate());
+        assertFalse(valid[0]);
+        dialog.dispose();
+    }
+
     /** A device added as the Device dialog adds it reads back with its type and host name as sent. */
     @Test(timeout = 60000)
     public void addedDeviceKeepsItsProperties() throws Exception
@@ -292,6 +324,17 @@ public class ManagementClientJobsTest
         apply(view);
         manager.discover(network, true, false);
         assertEquals("GATEWAY-9", network.find("00:11:22:00:00:00:00:01").getNodeID());
+    }
+
+    /** A node whose DIO7 is set to another mode than CTS flow control shows that box unchecked. */
+    @Test(timeout = 60000)
+    public void dio7InOtherModeShowsCtsUnchecked() throws Exception
+    {
+        Device gateway = new Device(GATEWAY);
+        ZigbeeNetwork network = discovered(gateway);
+        ZigbeeRadioView view = new ZigbeeRadioView(gateway, network, network.find("00:13:a2:00:40:0a:08:b3"));
+        view.activate();
+        assertFalse(nth(view, JCheckBox.class, 1).isSelected());
     }
 
     /** The gateway's ZigBee network, discovered. */

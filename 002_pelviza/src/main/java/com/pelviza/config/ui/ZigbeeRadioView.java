@@ -1221,9 +1221,9 @@ public class ZigbeeRadioView extends ZigbeeConfigView {
 		public void dataChanged(KvpUiComponent uiComponent) {
 			String value = uiComponent.getFieldValue();
 			JCheckBox checkBox = (JCheckBox) uiComponent.getUIComponent();
-			// Only an exact match with offValue unchecks the box, so unknown stored values show as
-			// checked. A null value throws here.
-			checkBox.setSelected(!value.equals(offValue));
+			// Only an exact match with onValue checks the box, so a setting that also holds other
+			// modes (DIO7's 2 to 5) shows unchecked then. A null value throws here.
+			checkBox.setSelected(value.equals(onValue));
 			updateUIState(uiComponent);
 		}
 
