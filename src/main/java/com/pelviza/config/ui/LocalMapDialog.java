@@ -189,9 +189,9 @@ public class LocalMapDialog extends CommonDialog {
 
         // Validate Image Filename: a path that is not a file on disk is only accepted in update
         // mode, when it is still the stored image name.
-        String imageName = imageFileTextField.getText().trim();
-        if (imageName.length() > 0 && !(new File(imageName)).exists() &&
-                !(localMap != null && localMap.getImage().equals(imageName))) {
+        String filename = imageFileTextField.getText().trim();
+        if (filename.length() > 0 && !(new File(filename)).exists() &&
+                !(localMap != null && localMap.getImage().equals(filename))) {
             errors.add(new ValidationError("LocalMapFilenameValidationError"));
         }
 
@@ -226,7 +226,6 @@ public class LocalMapDialog extends CommonDialog {
         }
 
         // Validate image filename extension.
-        String filename = imageFileTextField.getText().trim();
         if (filename.length() > 0) {
             // A temporary map is used to see whether setImage accepts the name; an empty image
             // afterwards means it was rejected.
